@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Empty base with no members.
+ */
+public abstract class AbstractStatisticBase {
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Fixed type 8 and command 0.
+ */
+public class ButtonItem extends MenuCommand {
+	public ButtonItem(String label) {
+		super(label, 8, 0);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Runs the selected command on its own thread so the menu stays responsive.
+ */
+class ClearKeyTask extends ThreadLight {
+
+    final KeyAssignMenu owner;
+    final MenuAction key;
+
+    ClearKeyTask(KeyAssignMenu owner, String name, MenuAction key) {
+        super(name);
+        this.owner = owner;
+        this.key = key;
+    }
+
+    @Override
+    public void execute() {
+        key.execute(null);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ContentInfo extends StreamSource {
+
+	public String getName();
+
+	public int getCount();
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A MenuList with no changes of its own.
+ */
+public class DefaultMenuList extends MenuList {
+}

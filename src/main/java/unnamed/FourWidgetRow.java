@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Gives all four widgets equal weight, so each gets a quarter of the width.
+ */
+public class FourWidgetRow extends WidgetRow {
+
+	public FourWidgetRow(WeightedWidget[] widgets) {
+		super(widgets);
+	}
+
+	public static FourWidgetRow of(ScreenItem w1, ScreenItem w2, ScreenItem w3, ScreenItem w4) {
+		return new FourWidgetRow(new WeightedWidget[] { new WeightedWidget(w1, 1), new WeightedWidget(w2, 1),
+				new WeightedWidget(w3, 1), new WeightedWidget(w4, 1) });
+	}
+}

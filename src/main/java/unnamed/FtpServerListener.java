@@ -1,0 +1,35 @@
+package unnamed;
+
+class FtpServerListener extends FtpServerBase
+{
+  final FtpServerDialog owner;
+
+  FtpServerListener(FtpServerDialog ownerReference)
+  {
+    this.owner = ownerReference;
+  }
+
+  @Override
+  public void onLog(String string) {
+    if (string.indexOf("navlog.txt") >= 0) {
+      System.out.println("closing logfile!");
+      Logger.closeLogs();
+    }
+  }
+
+  @Override
+  public void onError(Exception e) {
+    GameMain.runOnUi(new FtpErrorNotifier(this, e));
+  }
+
+  @Override
+  public void onStarted() {
+    try {
+      String address = getAddress();
+      GameMain.runOnUi(new FtpStartNotifier(this, address));
+    }
+    catch (Exception e) {
+      GameMain.runOnUi(new IpLookupError(this, e));
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import fendelor.apps.navBrowser.NavBrowser;
+
+public class GpsReconnectTask extends StepTask
+{
+	final NavBrowser	browser;
+	
+	public GpsReconnectTask(NavBrowser navBrowser)
+	{
+		super();
+		this.browser = navBrowser;
+	}
+	
+	@Override
+	public void run()
+	{
+		try
+		{
+			NavBrowser.getGpsReceiver(this.browser).connect(1);
+			NavBrowser.getMapView(this.browser).gpsLayer.setEnabled(true);
+			// Sets flag 2 on the position button unless flag 64 is already on it.
+			if (!NavigationLayer2.posButton.hasFlag(64))
+				NavigationLayer2.posButton.setFlag(2);
+		}
+		catch (Exception e)
+		{
+			try
+			{
+				PropertyManager.getInstance().setValue("gps connected", "false");
+			}
+			catch (Exception ex)
+			{}
+			Dialogs.showMessage(GermanUiStrings.ErrorTitle, GermanUiStrings.GpsConnectFailedMessage);
+			Logger.logErrorWithTrace("reconnect to GPS failed!", e);
+		}
+	}
+}

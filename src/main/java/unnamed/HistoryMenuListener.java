@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Handles the clear-all confirmation; only the dialog's back command clears the store.
+ */
+class HistoryMenuListener implements ActionListener {
+
+    final HistoryMenu owner;
+
+    HistoryMenuListener(HistoryMenu owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onMenuAction(Command cmd, Displayable d) {
+        if (cmd == Dialogs.backCommand) {
+            HistoryStore.instance.clear();
+            owner.refreshList();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface IntListener {
+
+  public void onCount(int p_Count);
+  
+}

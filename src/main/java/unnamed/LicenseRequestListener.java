@@ -1,0 +1,18 @@
+package unnamed;
+
+class LicenseRequestListener implements ActionListener {
+	final LicenseManager owner;
+	final TileKey product;
+	LicenseRequestListener(LicenseManager owner, TileKey product) {
+		this.owner = owner;
+		this.product = product;
+	}
+	@Override
+	public void onMenuAction(MenuItem2 c, Displayable d)
+	{
+		if (c == Dialogs.backCommand)
+		{
+			owner.requestLicenseFor(product);
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+/**
+ * Sends the current position to the configured live address when live tracking is on, at most as
+ * often as the throttled listener allows.
+ */
+public class LiveTracking implements StringListener, Runnable, PoiObserver {
+
+    private static AppHost host;
+    private static LiveTracking instance;
+    private boolean liveEnabled;
+    private String liveName;
+    private String liveAddress;
+    private NmsMessage session;
+    private ThrottledLocationListener listener = null;
+
+    public static void uninstall(AppHost host) {
+        LiveTracking.host = null;
+        LiveTracking.instance = null;
+    }
+
+    /**
+     * Reads the live tracking settings and adds or removes the location listener.
+     */
+    @Override
+    public synchronized void accept(String key) {
+        // Other keys are ignored; the three settings are read again only when the live track flag
+        // changes.
+        if (key.equals("live track")) {
+            liveEnabled = "true".equals(RecordStore.getInstance().getValue(key));
+            liveName = RecordStore.getInstance().getValue("live name");
+            liveAddress = RecordStore.getInstance().getValue("live address");
+
+            ListenerRegistry listenerRegistry = host.getListenerRegistry();
+            if (listenerRegistry != null) {
+                if (liveEnabled) {
+                    // Creates the listener on first use; its interval and distance are fixed then
+                    // and do not change later.
+                    getLocationListener();
+                    listenerRegistry.addListener(listener);
+                } else {
+                    // Removing also happens when the listener is still null, for example when
+                    // tracking was never switched on.
+                    listenerRegistry.removeListener(listener);
+                }
+            }
+        }
+    }
+
+    /**
+     * Prepares a live position message and queues it for sending.
+     */
+    @Override
+    public void onLocationUpdate(GpsSessionBase source, GpsData location) {
+        // Only valid fixes from a source in state 1 lead to a message.
+        if (source != null && source.getState() == 1 && location != null && location.isValid()) {
+            GeoPoint position = location.getPosition();
+            // liveEnabled is read here without the lock that accept holds.
+            if (position.isDefined() && liveEnabled) {
+                if (liveAddress != null && liveAddress.length() > 0) {
+                    synchronized (this) {
+                        // Each fix replaces the pending message, so only the latest position is
+                        // sent.
+                        session = new NmsMessage(2, null, liveAddress, liveName, position);
+                    }
+                    // Queued under key 3457, so repeated updates share that key.
+                    UiThread.executeOnKey(this, 3457);
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getPriority() {
+        return 1;
+    }
+
+    /**
+     * Sends the pending message.
+     */
+    @Override
+    public void run() {
+        try {
+            // Sending happens under the lock, so a new position waits until the send finishes.
+            synchronized (this) {
+                if (session != null) {
+                    session.send();
+                }
+            }
+        } catch (Exception e) {
+            Log2.logErrorWithTrace("Live tracking error", e);
+        }
+    }
+
+    public PoiObserver getLocationListener() {
+        if (listener == null) {
+            // The setting is in seconds and is turned into milliseconds; 30 becomes 30000.
+            int intervalMillis = RecordStore.getInstance().getInt("live intervall seconds") * 1000;
+            int minMeters = RecordStore.getInstance().getInt("live intervall meters");
+            listener = new ThrottledLocationListener(this, intervalMillis, minMeters);
+        }
+        return listener;
+    }
+
+    @Override
+    public String toString() {
+        return "Live Tracking";
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Any object whose string is "Live Tracking" counts as equal.
+        return o != null ? toString().equals(o.toString()) : false;
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+class MoveCallback implements MenuActionListener
+{
+    final FileBrowser owner;
+    final String target;
+
+    MoveCallback(FileBrowser owner, String newPath)
+    {
+        this.owner = owner;
+        this.target = newPath;
+    }
+
+    public void onMenuAction(MenuItem2 command, Displayable screen)
+    {
+        // Confirmation uses Dialogs.backCommand; otherwise the browser is redrawn unchanged.
+        if (command == Dialogs.backCommand)
+        {
+            MoveTask task = new MoveTask(this);
+            TaskExecutor.execute(task);
+
+        }
+        else
+        {
+            owner.owner.show(true);
+        }
+    }
+}

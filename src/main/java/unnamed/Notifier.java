@@ -1,0 +1,14 @@
+package unnamed;
+
+public interface Notifier {
+    
+    void close();
+
+    /**
+     * The handler receives notifier results.
+     */
+    void  attachHandler(Callback2 handler);
+
+    /** show a banner on the display. */
+    void showBanner(String title, int time);  
+}

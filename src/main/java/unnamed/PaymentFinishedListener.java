@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PaymentFinishedListener {
+    void onPaymentFinished(PaymentResult res);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ProductInfoListener {
+    void onProductInfos(ItemInfo[] result);
+}

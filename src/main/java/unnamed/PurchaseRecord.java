@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.samsungapps.plasma.PurchaseTicket;
+
+public class PurchaseRecord {
+    public PurchaseTicket ticket;
+
+    public PaymentRequest request;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Rated {
+    public abstract int getRating();
+
+}

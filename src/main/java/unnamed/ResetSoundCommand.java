@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Button that restores the profile's default sound.
+ */
+class ResetSoundCommand extends ActivatablePanel {
+    final SoundProfileForm profileForm;
+
+    ResetSoundCommand(SoundProfileForm profileForm, String caption) {
+        this.profileForm = profileForm;
+        super(caption);
+    }
+
+    @Override
+    protected void onActivate() {
+        profileForm.applySoundFile(profileForm.profile.defaultSoundFile);
+    }
+}

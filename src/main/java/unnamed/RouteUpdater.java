@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface RouteUpdater {
+    
+    /**
+     * Record selects whether the update is recorded.
+     */
+    void updateRoute(Track node,  boolean record);
+ 
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class SearchCallback extends MapRectangle {
+  final MapLayer2D owner;
+  SearchCallback(MapLayer2D owner, ProgressListener listener) {
+    super(listener);
+    this.owner = owner;
+  }
+
+  public void showMessage(String msg) {
+    // Messages stay on screen, with -1 passed as the duration.
+    this.owner.messageScreen.showMessageSticky(msg, -1, false);
+  }
+}

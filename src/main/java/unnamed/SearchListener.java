@@ -1,0 +1,19 @@
+package unnamed;
+
+class SearchListener implements ActionListener {
+  final ConnectionDialog owner;
+
+  SearchListener(ConnectionDialog owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onActivate(MenuItem2 cmd, MenuItem4 item) {
+    try {
+      ContactSearchScreen dialog = ContactSearchScreen.open(new SearchResultHandler(this));
+      dialog.startSearch();
+    } catch (Exception ex) {
+      Logger.logErrorWithTrace("can't cerate NmsAdrSearchDialog", ex);
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SensorValueListener {
+    void onValue(float value);
+
+}

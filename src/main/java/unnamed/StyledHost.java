@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks screens whose constructor applies a style.
+ */
+public interface StyledHost extends StyleHost {
+}

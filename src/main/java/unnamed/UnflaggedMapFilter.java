@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Accepts only descriptors that are not hidden.
+ */
+final class UnflaggedMapFilter implements BoardFilter
+{
+    @Override
+    public boolean accept(Screen3 descriptor)
+    {
+        return !descriptor.isHidden();
+    }
+
+}

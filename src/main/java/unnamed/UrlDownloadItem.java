@@ -1,0 +1,28 @@
+package unnamed;
+
+class UrlDownloadItem
+  implements DownloadItem
+{
+  private String name;
+  private String description;
+  private String url;
+
+  public UrlDownloadItem(String name, String description, String url)
+  {
+    this.name = name;
+    this.description = description;
+    this.url = url;
+  }
+
+  @Override
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public void download(ProgressListener progressListener) {
+    MapLoader2.getInstance().loadBytes(url);
+    if (progressListener != null)
+      progressListener.setProgress(100);
+  }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * Displays waypoint utilities.
+ */
+public class WaypointMenu implements EventListener, Runnable, Callback2 {
+    static AppHost context;
+    private static WaypointMenu instance;
+
+    public static String getTitle() {
+        return GermanUiStrings.WaypointLabel;
+    }
+
+    public static void register(AppHost ctx) {
+        context = ctx;
+        instance = new WaypointMenu();
+        // Defines the search mode property with a default of 2, chosen from a fixed list of
+        // options.
+        PropertyManager.getInstance().defineProperty("waypoints.searchmode", String.valueOf(2),
+            new FormField(4, 3, 2, GermanUiStrings.SearchRadiusLabel,
+                GermanUiStrings.SearchRadiusDescription,
+                new ListValidator(GermanUiStrings.SearchRadiusOptions)));
+
+        context.getMessages().addEntry(GermanUiStrings.AddWaypointLabel, "add.png",
+            GermanUiStrings.AddNewWaypointDescription, instance, GermanUiStrings.AddWaypointLabel);
+        context.getMessages().addEntry(GermanUiStrings.WaypointLabel, "wp_list.png",
+            GermanUiStrings.ShowWaypointListLabel, instance, GermanUiStrings.WaypointLabel);
+        context.getMessages().commit();
+        // addUnique relies on equals, which compares titles, so a second registration is not added
+        // twice.
+        AppState.addUnique(instance);
+    }
+    
+    public static void unregister(AppHost ctx) {
+        context = null;
+        instance = null;
+    }
+
+    private WaypointMenu() {
+    }
+
+    @Override
+    public void onEvent(int i, Object data) {
+    }
+
+    @Override
+    public void run() {
+        if (AppState.getInstance().getMapView() != null) {
+            AppState.getInstance().getMapView().redraw();
+        }
+    }
+
+    @Override
+    public void onSelect(Object returnData) {
+        // Reference comparison works because the same string objects were passed as return data in
+        // register.
+        if (returnData == GermanUiStrings.WaypointLabel) {
+            try {
+                new PoiListMenu(context).show();
+            } catch (Exception ex) {
+                Logger.logErrorWithTrace("Waypoints.onMenuItemSelected", ex);
+            }
+        } else if (returnData == GermanUiStrings.AddWaypointLabel) {
+            // Adding a waypoint only schedules run, which redraws the map view if one exists.
+            AppState.getInstance().getExecutor().execute(this);
+        }
+        DeviceInfo.getInstance().timeoutMillis++;
+    }
+
+    @Override
+    public String toString() {
+        return getTitle();
+    }
+
+    /**
+     * Returns true if the given object's string representation
+     * equals this one.
+     *
+     * @param o other object
+     * @return true if their string value is the same
+     */
+    @Override
+    public boolean equals(Object o) {
+        // Any object whose toString matches the title counts as equal, including a plain string.
+        return o != null ? toString().equals(o.toString()) : false;
+    }
+}

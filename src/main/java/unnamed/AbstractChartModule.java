@@ -58,7 +58,7 @@ implements ModuleListener, InputHandler {
 
         // Viewport fields start at 0, so this call always runs the layout unless the host is 0 by
         // 0.
-        onSizeChanged(host.getWidth(), host.getHeight());
+        mouseMoved(host.getWidth(), host.getHeight());
     }
 
     @Override
@@ -87,8 +87,7 @@ implements ModuleListener, InputHandler {
         return enabled? graph.contains(x, y) : false;
     }
 
-    @Override
-    public void onSizeChanged(int w, int h) {
+    public void mouseMoved(int w, int h) {
 
         int layout;
         boolean tracks;
@@ -166,14 +165,14 @@ implements ModuleListener, InputHandler {
             graph.setColor(-1059004192);
             
             //report size to buttons, and set icons and visibility
-            buttonLayer.setArea(graph.getThumbRect());
+            buttonLayer.setBounds(graph.getThumbRect());
             buttonLayer.setPrimaryImage(IconLoader.loadIconFallback("statistic_start.png"));
             buttonLayer.setAltImage(IconLoader.loadIconFallback("statistic_stop.png"));
             buttonLayer.setSecondaryImage(IconLoader.loadIconFallback("statistic_prop.png"));
             buttonLayer.setVisible(false);
             
             //report the area to the slider on top
-            sliderLayer.setArea(graph.getTrackArea());
+            sliderLayer.setBounds(graph.getTrackArea());
             sliderLayer.setLayoutMode(layout);
             sliderLayer.setColor(0xFFFFFF);
             sliderLayer.setVisible(true);
@@ -186,7 +185,7 @@ implements ModuleListener, InputHandler {
             sliderLayer.setListener(labelLayer);
 
             //report size to label layer
-            labelLayer.setArea(graph.getHandleArea());
+            labelLayer.setBounds(graph.getHandleArea());
 
             labelLayer.setVisible(false);
             labelLayer.setSelectedColor(0x454545);
@@ -240,7 +239,7 @@ implements ModuleListener, InputHandler {
         if (buttonLayer.onRelease(x, y)) {
             computeOffset(buttonLayer.getActiveSide());
             
-            host.refresh();
+            host.requestRepaint();
         }
         else result = false;
         
@@ -268,9 +267,9 @@ implements ModuleListener, InputHandler {
         // re-read because they derive from the panel.
         graph.setOffset((scale + 15) * (-1));
         
-        buttonLayer.setArea(graph.getThumbRect());
-        sliderLayer.setArea(graph.getTrackArea());
-        labelLayer.setArea(graph.getHandleArea());
+        buttonLayer.setBounds(graph.getThumbRect());
+        sliderLayer.setBounds(graph.getTrackArea());
+        labelLayer.setBounds(graph.getHandleArea());
     }
 
     

@@ -20,7 +20,8 @@ class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<A
         }
 
         /**
-         * On SUCCESS the listener gets "ant_ok" first and then the device name as the message.
+         * On SUCCESS the service keeps the granted device and subscribes its heart-rate data; the
+         * listener gets "ant_ok" first and then the device name as the message.
          * Every other code leaves connected false and sends a status key as the message.
          */
         @Override
@@ -32,6 +33,8 @@ class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<A
             switch(resultCode) {
             case SUCCESS:
                 listener.onStateChanged(true, "ant_ok");
+                service.heartRatePcc = result;
+                service.subscribeEvents(result, listener);
 
                 message = result.getDeviceName();
                 connected = true;

@@ -17,7 +17,7 @@ class ActionButtonListener implements View.OnClickListener {
 		// Clicks before setOwner, or after setOwner(null), are dropped. The source is the parent
 		// when set, else the component.
 		if (this.owner.listener != null) {
-			this.owner.listener.onAction(this.item, owner
+			this.owner.listener.handleEvent(this.item, owner
 					.getOwner2());
 		}
 	}

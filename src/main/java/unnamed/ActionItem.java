@@ -8,7 +8,7 @@ abstract class ActionItem extends InfoItem {
 		onActivate();
 	}
 
-	public void drawContent(int x, int y, CanvasPainter painter) {
+	public void draw(int x, int y, CanvasPainter painter) {
 		int d = 3;
 		int w = 0;
 		// When pressed the frame shrinks 3 pixels on each side for a pushed look.

@@ -11,8 +11,8 @@ public class ActionPanel extends ActionButtonItem implements ActionListener {
 	 */
 	public ActionPanel(String text, String hint) {
 		super(text, hint, 2);
-		setDefaultCommand(ListScreen.OK_COMMAND);
-		setActionListener(this);
+		addSubItem(ListScreen.DEFAULT_SELECT_ITEM);
+		setOwner(this);
 	}
 
 	public void setCaption(String caption) {
@@ -20,6 +20,6 @@ public class ActionPanel extends ActionButtonItem implements ActionListener {
 	}
 
 	@Override
-	public void handleEvent(MenuCommand command, ScreenItem item) {
+	public void handleEvent(MenuItem2 command, MenuItem4 item) {
 	}
 }

@@ -120,7 +120,7 @@ public class ActionPanel2 extends LinearLayout implements MenuItem.OnMenuItemCli
 
         // Content height is the overlay height less 14 and the icon height; setPosition recomputes
         // it the same way from y.
-        contentHeight = OverlayPanel.getHeight() - 14 - iconHeight;
+        contentHeight = OverlayPanel.getScreenHeight() - 14 - iconHeight;
 
         // This second separator always sits below the content, so setContent removes and re-adds
         // it to keep it last.
@@ -188,7 +188,7 @@ public class ActionPanel2 extends LinearLayout implements MenuItem.OnMenuItemCli
                 .setOnMenuItemClickListener(this);
         }
 
-        menu.add(Menu.NONE, 0, Menu.NONE, Displayable.dismissItem)
+        menu.add(Menu.NONE, 0, Menu.NONE, Displayable.fallback)
             .setOnMenuItemClickListener(this);
     }
 
@@ -202,7 +202,7 @@ public class ActionPanel2 extends LinearLayout implements MenuItem.OnMenuItemCli
         if (item != null) {
             final Object obj = item.getTitle();
 
-            if (obj instanceof MenuItem2 && Displayable.dismissItem != obj) {
+            if (obj instanceof MenuItem2 && Displayable.fallback != obj) {
                 if (menuCallback != null) {
                     menuCallback.onMenuAction((MenuItem2)obj, null);
                 }
@@ -229,28 +229,28 @@ public class ActionPanel2 extends LinearLayout implements MenuItem.OnMenuItemCli
 
     public void stopMonitoring()
     {
-        GameMain.getCurrent().getScreenManager()
+        GameMain.getDisplay().getScreen()
             .showItem(this, false);
     }
 
     @Override
     public void play()
     {
-        GameMain.getCurrent().getScreenManager().showItem(this, true);
-        GameMain.getCurrent().getScreenManager()
+        GameMain.getDisplay().getScreen().showItem(this, true);
+        GameMain.getDisplay().getScreen()
             .onIndexChanged(1);
     }
 
     public boolean isMonitoring()
     {
-        return GameMain.getCurrent().getScreenManager()
+        return GameMain.getDisplay().getScreen()
             .containsItem(this);
     }
 
     @Override
     public void pause()
     {
-        GameMain.getCurrent().getScreenManager()
+        GameMain.getDisplay().getScreen()
             .removeItem(this);
     }
 

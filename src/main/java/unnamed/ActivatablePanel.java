@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs onActivate only for the OK command.
+ * Runs onActivate only for the select command.
  */
 public abstract class ActivatablePanel extends ActionPanel {
 	public ActivatablePanel(String text) {
@@ -13,8 +13,8 @@ public abstract class ActivatablePanel extends ActionPanel {
 	}
 
 	@Override
-	public void handleEvent(MenuCommand command, ScreenItem item) {
-		if (command == ListScreen.OK_COMMAND) {
+	public void handleEvent(MenuItem2 command, MenuItem4 item) {
+		if (command == ListScreen.DEFAULT_SELECT_ITEM) {
 			onActivate();
 		}
 	}

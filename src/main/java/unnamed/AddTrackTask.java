@@ -17,7 +17,7 @@ class AddTrackTask extends StepTask {
 
   public final void perform() {
     Track track = new Track(path);
-    loader.manager.addTrack(track);
+    loader.manager.onTrackChanged(track);
     track.save(4);
   }
 

@@ -56,7 +56,7 @@ public class AlertDialogForm implements Displayable, Runnable {
         notify();
     }
 
-    public void dismiss() {
+    public void reset() {
         this.dialog.dismiss();
     }
 
@@ -74,7 +74,7 @@ public class AlertDialogForm implements Displayable, Runnable {
     /**
      * Up to three buttons fill slots in order; further buttons are ignored.
      */
-    public synchronized void addButton(MenuItem2 button) {
+    public synchronized void addCommand(MenuItem2 button) {
         if (button != null) {
             AlertDialog dialog = getDialog();
             if (this.buttons[0] == null) {
@@ -93,7 +93,7 @@ public class AlertDialogForm implements Displayable, Runnable {
         }
     }
 
-    public Object getCustomView() {
+    public Object getModel() {
         return null;
     }
 
@@ -102,7 +102,7 @@ public class AlertDialogForm implements Displayable, Runnable {
         return view != null ? view.getWidth() : 0;
     }
 
-    public Object getHandle() {
+    public Object getContent() {
         return this.dialog;
     }
 
@@ -110,7 +110,7 @@ public class AlertDialogForm implements Displayable, Runnable {
         return getDialog().isShowing();
     }
 
-    public void setActionListener(MenuActionListener listener) {
+    public void setListener(MenuActionListener listener) {
         if (listener != null) {
             this.actionListener = listener;
         }
@@ -127,7 +127,7 @@ public class AlertDialogForm implements Displayable, Runnable {
         getDialog().setMessage(message);
     }
 
-    public void setAutoCloseDelay(int delay) {
+    public void setDuration(int delay) {
         this.autoCloseDelay = delay;
         // Only positive delays schedule a close.
         if (delay > 0) {

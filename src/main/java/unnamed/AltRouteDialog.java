@@ -8,8 +8,8 @@ class AltRouteDialog extends MapPreloader {
   }
 
   public void hide() {
-    this.parent.owner.messageScreen.setGpsEnabled(false);
-    GameMain.getDisplay().pushScreen(this.parent.owner.messageScreen);
+    this.parent.owner.screen.setGpsEnabled(false);
+    GameMain.getDisplay().setCurrent(GameMain.getInstance().currentScreen);
     String[] messages = new String[1];
     // buildStatus fills messages[0]; a false return picks the download summary label.
     boolean isDownload = !buildStatus(messages);

@@ -9,11 +9,11 @@ class AltRouteListener implements Callback {
   public void onResult(Object result) {
     int num = ((Integer)result).intValue();
     // Clears the alt-route busy flag for every result; only 0 shows the dialog.
-    this.owner.setAltRouteBusy(false);
+    this.owner.setAltRouteMode(false);
     if (num == 0) {
-    this.owner.messageScreen.setGpsEnabled(true);
+    this.owner.screen.setGpsEnabled(true);
     // Same as the route listener, but alternative is set to true.
-    GameMain.getDisplay().pushScreen(new AltRouteDialog(this, this.owner.getSearchPoints(), (MapBundle)this.owner.getCurrentRoute(), MapBundle.getHeightMap2(), true));
+    GameMain.getDisplay().pushScreen(new AltRouteDialog(this, this.owner.getRouteLayers(), (MapBundle)this.owner.getCurrentRoute(), MapBundle.getHeightMap(), true));
    }
   }
 }

@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
  */
 public class AntHeartRateService implements HeartRateService
 {
-    private AntPlusHeartRatePcc heartRatePcc;
+    AntPlusHeartRatePcc heartRatePcc;
     protected AntPluginPcc.IDeviceStateChangeReceiver deviceStateReceiver;
     protected AntPluginPcc.IPluginAccessResultReceiver accessResultReceiver;
 
@@ -29,6 +29,7 @@ public class AntHeartRateService implements HeartRateService
         }
 
         unsubscribe();
+        this.listener = listener;
 
         setStateReceiver(listener);
         setAccessReceiver(listener);
@@ -95,7 +96,7 @@ public class AntHeartRateService implements HeartRateService
         accessResultReceiver = new AccessResultReceiver(this, listener);
     }
 
-    private void subscribeEvents(AntPlusHeartRatePcc pcc, ServiceStateListener listener)
+    void subscribeEvents(AntPlusHeartRatePcc pcc, ServiceStateListener listener)
     {
         if (listener == null) {
             pcc.subscribeHeartRateDataEvent(null);

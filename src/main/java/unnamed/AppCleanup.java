@@ -30,21 +30,21 @@ public final class AppCleanup implements Runnable {
 	    	
 	    	MapView2.clearAll();
 	    	RegisteredCommand.clearAll();
-	    	RecordStoreManager.closeAll();
+	    	FileRecordStore.closeAll();
 	    	GpsMenu.clearInstance();
 	    	GpsReceiver.reset();
-	    	ViewRegistry.reset();
+	    	FormField.clear();
 	    	SettingsMenu.clearCache();
 			LicenseManager.clearInstance();
-	    	GpsSessionBase.reset();
+	    	LocationProvider.reset();
 	    	BaseSearchForm.clearInstance();
 	    	ContactSearchScreen.clearInstance();
 	    	NmsListScreen.clearInstance();
 			SmsSession.clearCurrent();
-			ConnectionDialog.updateButtons();
+			ConnectionDialog.clearInstance();
 			TrackManagementDialog.resetFilterState();
 			
-			WorkerPool.reset();
+			DeviceInfo.reset();
 			
 			MenuItem5.clearCache();
 			PoiManager.resetInstance();
@@ -59,7 +59,7 @@ public final class AppCleanup implements Runnable {
 	   	 	GeoMath.reset();
 	   	 	PluginLoader.uninstall();
 			RoutePanel.clearShared();
-			InfoMenu.resetSharedList();
+			HelpScreen.resetSharedList();
 			PaymentProviderFactory.resetProvider();
 			NetMapDescriptors.reset();
 			HeartRatePlatform.reset();
@@ -82,7 +82,7 @@ public final class AppCleanup implements Runnable {
 			NavBrowser.setWaypointCommand(null);
 	    	NavBrowser.instance = null;
 	    	
-	    	RootFile.reset();
+	    	FileTask.clearCache();
 	    	System.gc();
 			
 		} catch (Exception e) {

@@ -69,6 +69,8 @@ public interface AppHost extends Runnable {
     public TaskQueue getHistory();
     
     public ListenerRegistry getListenerRegistry();    
+
+    public LocationProvider getLocationProvider();
     
     public void setVisible(boolean flag);
     

@@ -18,7 +18,7 @@ public class AudioPlayer implements MediaPlayback
         // The context argument is ignored; the activity's application context is used.
         // MediaPlayer.create returns a prepared player or null, and null fails on the next line.
         player = MediaPlayer.create(AppState.getInstance()
-                    .getActivity()
+                    .getMidlet()
                     .getApplicationContext(),
                     uri);
 

@@ -33,7 +33,7 @@ public abstract class AudioRecordForm extends OptionDialog implements MenuAction
         super("Aufnehmen");
         this.parentScreen = parentView;
         addOption(GameMain.menuEntry);
-        setActionListener(this);
+        setListener(this);
         this.fileNameField = new TextInputItem("Dateiname", prefix,
                 100, 1);
         addItem(this.fileNameField);
@@ -63,11 +63,11 @@ public abstract class AudioRecordForm extends OptionDialog implements MenuAction
                 .createMedia();
         if (platform != null) {
             String soundFolderPath = AppState.getInstance()
-                    .getStringValue("sounds");
+                    .readText("sounds");
             // The file name is the typed name plus the platform's extension, e.g. "alarm" becomes
             // "alarm.amr" if the platform reports amr.
-            this.fileName = StringUtils.joinPath(soundFolderPath,
-                    this.fileNameField.getValue()
+            this.fileName = FileTask.joinPath(soundFolderPath,
+                    this.fileNameField.getValue2()
                             + "."
                             + platform.getFileExtension());
             this.recorder = platform.createRecorder(this.fileName);
@@ -92,7 +92,7 @@ public abstract class AudioRecordForm extends OptionDialog implements MenuAction
     final void stopRecording() {
         if (this.recorder != null) {
             this.recorder.stop();
-            this.recorder.close();
+            this.recorder.release();
             onRecordingFinished(this.fileName);
         }
         if (this.timerTask != null) {

@@ -20,7 +20,7 @@ public class AudioRecorder implements MediaPlayback
         rObj.setAudioSource(MediaRecorder.AudioSource.MIC);
         rObj.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
 
-        srcFileName = StringUtils.stripFilePrefix(srcFileName);
+        srcFileName = TrackSource.stripFilePrefix(srcFileName);
         rObj.setOutputFile(srcFileName);
         Logger.logLine("SET AUDIO RECORDER FILE: " + srcFileName);
 

@@ -13,12 +13,12 @@ class AutoNameRunnable implements Runnable {
   }
 
   public void run() {
-    Store store = HeartRatePlatform.getInstance().createStore();
+    SegmentFinder store = HeartRatePlatform.getInstance().createStore();
     // Without a store nothing happens and no progress message is shown.
     if (store != null) {
       GameMain.showMessage(true, GermanUiStrings.AutoTrackNameLabel);
       try {
-        NamedItem[] names = store.lookupNames(position);
+        NamedItem[] names = store.findSegments(position);
         if (names != null && names.length > 0) {
           // Empty or null results are dropped, so the chooser only opens with at least one name.
           GameMain.runOnUi(new NameResultRunnable(this, names));

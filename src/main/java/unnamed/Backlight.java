@@ -51,7 +51,7 @@ public class Backlight {
 		case 1: try { Backlight back = (Backlight)Class.forName("fendelor.util.NokiaBackLight").newInstance(); back.setTarget(canvas); return back; } catch (Throwable e) { backlightType = 0; } break;
 		// Reflection uses the no-argument constructor, which is why setTarget is needed right
 		// after.
-		case 3: try { Backlight back = (Backlight)Class.forName("alq").newInstance(); back.setTarget(canvas); return back; } catch (Throwable e) { backlightType = 0; } break;
+		case 3: try { Backlight back = (Backlight)Class.forName("unnamed.alq").newInstance(); back.setTarget(canvas); return back; } catch (Throwable e) { backlightType = 0; } break;
 		}
 		Backlight back = new Backlight(canvas);
 		return back;

@@ -40,7 +40,7 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
 
     public BaseSearchForm(int flags, String detailText2) {
         super(GermanUiStrings.LocationSearchLabel);
-        setProgress(null);
+        setNamedValue(null);
         this.flags = flags;
         this.title2 = detailText2;
         // Callbacks from the helper tasks and forms always go through rootForm, which is this form
@@ -49,15 +49,15 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
 
         inputField = new TextInputItem(GermanUiStrings.PlaceNameLabel, "", 32, 1);
         addOption(cmdSearch);
-        append(inputField);
-        append(new TextRow(5, 5));
+        addItem(inputField);
+        addItem(new TextRow(5, 5));
         choiceList = new ChoiceItem(GermanUiStrings.PlaceDirectoryLabel, 1);
-        append(choiceList);
+        addItem(choiceList);
         // The choice list must exist before the search command can fire, because SearchTask2 reads
         // its selected index.
         rebuildList();
         addOption(cmdBack);
-        setMenuListener(this);
+        setListener(this);
     }
 
     public static void clearInstance() {
@@ -75,7 +75,7 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
     public static ListScreen getActiveList() {
         ListScreen result = null;
         if (instance != null && instance.displayList != null
-                && instance.displayList.size() > 1) {
+                && instance.displayList.getItemCount() > 1) {
             instance.resultsShown = false;
             result = instance.displayList;
         }
@@ -134,7 +134,7 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
         resultsShown = false;
     }
 
-    public abstract boolean onLocationChosen(Screen3 track, Coordinate position);
+    public abstract boolean onLocationChosen(MapDescriptor2 track, Coordinate position);
 
     @Override
     public abstract void hide();
@@ -143,24 +143,24 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
         userLocation = c;
     }
 
-    public abstract Screen3 updateButtons();
+    public abstract MapDescriptor2 updateButtons();
 
     private void rebuildList() {
         if (displayList != null) {
-            displayList.deleteAll();
+            displayList.clear();
         }
 
         // Vendor 5 gets list mode 1 and every other vendor gets mode 3.
         displayList = new TreeAwareList(title2, DeviceInfo2.isVendor(5) ? 1 : 3);
-        displayList.setMenuListener(this);
-        displayList.setFitPolicy(1);
-        displayList.addCommand(cmdBack);
+        displayList.setListener(this);
+        displayList.setHeight(1);
+        displayList.addMenuItem(cmdBack);
     }
 
     private void startSearch(String place) {
         // Stores the choice and text before searching so filterEntries can restore them later.
         StateStorage.saveState("prop_lastsearch_state", saveState());
-        setProgress(new NamedValue(GermanUiStrings.SearchLabel + "..."));
+        setNamedValue(new NamedValue(GermanUiStrings.SearchLabel + "..."));
         TaskExecutor.execute(new SearchTask2(this, place));
     }
 
@@ -175,8 +175,8 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
         // On the first page the "back" row goes first and navOffset becomes 1. Later pages add it
         // after the loop instead.
         if (initial && resultIterator.hasSignature()) {
-            displayList.addCommand(cmdLast);
-            displayList.insert(0, cmdLast.getLabel(), null);
+            displayList.addMenuItem(cmdLast);
+            displayList.insertItem(0, cmdLast.getLabel(), null);
             navOffset = 1;
         }
 
@@ -189,9 +189,9 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
                 double dist = userLocation.distance(coord);
                 // Distance is truncated to whole km, so 1999 m shows as "[1km]".
                 int distKm = (int)(dist / 1000.0D);
-                displayList.appendEntry(new MenuEntry(entry.getName(), null, "[" + distKm + "km]"));
+                displayList.insertEntry(new MenuEntry(entry.getName(), null, "[" + distKm + "km]"));
             } else {
-                displayList.append(entry.getName(), null);
+                displayList.addItem(entry.getName(), null);
             }
 
             results.addElement(entry);
@@ -203,8 +203,8 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
         }
 
         if (!initial && resultIterator.hasSignature()) {
-            displayList.addCommand(cmdLast);
-            displayList.insert(0, cmdLast.getLabel(), null);
+            displayList.addMenuItem(cmdLast);
+            displayList.insertItem(0, cmdLast.getLabel(), null);
             // The row is inserted at index 0, so the hits move down by one row.
             if (navOffset == 0) {
                 navOffset = 1;
@@ -212,8 +212,8 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
         }
 
         if (resultIterator.hasMainEntry()) {
-            displayList.addCommand(cmdMore);
-            displayList.append(cmdMore.getLabel(), null);
+            displayList.addMenuItem(cmdMore);
+            displayList.addItem(cmdMore.getLabel(), null);
         }
 
         // Opens the only hit directly, without showing the list, when FLAG_AUTO_OPEN_SINGLE is
@@ -222,13 +222,13 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
             ArchiveEntry entry = (ArchiveEntry)results.elementAt(0);
             selectLocation(entry.getName(), parseLocation(entry.getData()));
         } else {
-            int size = displayList.size();
+            int size = displayList.getItemCount();
             if (size > 1) {
                 for(int i = 0; i < size; ++i) {
-                    displayList.setFont(i, GameMain.fontPlainSmall);
+                    displayList.setCustomTitleBar(i, GameMain.fontPlainSmall);
                 }
 
-                displayList.setSelectedIndex(0, true);
+                displayList.setSelected(0, true);
             }
 
             GameMain.getDisplay().setCurrent(displayList);
@@ -263,25 +263,25 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
                 Coordinate coord = parseLocation(entry.getData());
                 double dist = userLocation.distance(coord);
                 int distKm = (int)(dist / 1000.0D);
-                displayList.appendEntry(new MenuEntry(entry.getName(), null, "[" + distKm + "km]"));
+                displayList.insertEntry(new MenuEntry(entry.getName(), null, "[" + distKm + "km]"));
             } else {
-                displayList.append(entry.getName(), null);
+                displayList.addItem(entry.getName(), null);
             }
         }
 
         if (resultIterator.hasSignature()) {
-            displayList.addCommand(cmdLast);
-            displayList.insert(0, cmdLast.getLabel(), null);
+            displayList.addMenuItem(cmdLast);
+            displayList.insertItem(0, cmdLast.getLabel(), null);
             navOffset = 1;
         }
 
         if (resultIterator.hasMainEntry()) {
-            displayList.addCommand(cmdMore);
-            displayList.append(cmdMore.getLabel(), null);
+            displayList.addMenuItem(cmdMore);
+            displayList.addItem(cmdMore.getLabel(), null);
         }
 
-        if (displayList.size() > 1) {
-            displayList.setSelectedIndex(0, true);
+        if (displayList.getItemCount() > 1) {
+            displayList.setSelected(0, true);
         }
 
         GameMain.getDisplay().setCurrent(displayList);
@@ -292,10 +292,10 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
      */
     public void showLoading() {
         if (DeviceInfo2.isVendor(5)) {
-            displayList.setProgress(new NamedValue(GermanUiStrings.LocationSearchLabel));
+            displayList.setNamedValue(new NamedValue(GermanUiStrings.LocationSearchLabel));
         } else {
-            displayList.deleteAll();
-            displayList.append(GermanUiStrings.WaitingMessage, IconLoader.loadIcon("hourglass.png"));
+            displayList.clear();
+            displayList.addItem(GermanUiStrings.WaitingMessage, IconLoader.loadIcon("hourglass.png"));
         }
 
         GameMain.getDisplay().setCurrent(displayList);
@@ -366,7 +366,7 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
                         // The "forward" and "back" rows are recognised by their label text, so a
                         // hit with the same name would act as navigation.
                         int index = displayList.getSelectedIndex();
-                        String entryName = displayList.getString(index);
+                        String entryName = displayList.getItemText(index);
                         if (entryName.equals(cmdMore.getLabel())) {
                             populateList(false);
                         } else if (entryName.equals(cmdLast.getLabel())) {
@@ -392,7 +392,7 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
     void selectLocation(String name, Coordinate location) {
         // With no name the coordinate's text is used; ResultSelectionForm passes null.
         String displayName = name == null ? location.toString() : name;
-        history.entries.addElement(new HistoryEntry(displayName, location));
+        HistoryStore.instance.entries.addElement(new WaypointEntry(displayName, location));
         if ((flags & FLAG_DIRECT_SELECT) != 0) {
             rootForm.onLocationChosen(null, location);
         } else {

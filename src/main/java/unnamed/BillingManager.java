@@ -20,7 +20,7 @@ class BillingManager {
     public void bind(Activity activity) {
 
         createConnection();
-        activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"),
+        activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 connection, Context.BIND_AUTO_CREATE);
     }
 

@@ -53,8 +53,8 @@ public class BluetoothController implements Runnable
     			while (instance.adapter == null && c++ < 10) {
     				try { Thread.sleep(500); } catch (Exception ex10) {}
     			}
-    			// c ends at 11 when the wait runs out, not 10.
-    			if (c == 10) {
+    			// c ends at 11 when the wait runs out.
+    			if (c > 10) {
     				return null;
     			}
     			
@@ -65,7 +65,7 @@ public class BluetoothController implements Runnable
     				try { Thread.sleep(500); instance.adapter.enable(); } catch (Exception ex20) {}
     			}
     			
-    			stage = (c == 20) ? 0 : 1;
+    			stage = (c > 20) ? 0 : 1;
     		} else {
     			stage = 1;
     		}
@@ -85,12 +85,12 @@ public class BluetoothController implements Runnable
     		}
     	}
 
-    	public BluetoothSession createSession()
+    	public DiscoveryScanner createSession()
     	{
     		if (!instance.adapter.isEnabled()) {
     			instance.adapter.enable();
     		}
-    		return new BluetoothSession();
+    		return new DiscoveryScanner();
     	}
 
     	/**

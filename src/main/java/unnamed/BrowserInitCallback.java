@@ -21,7 +21,7 @@ class BrowserInitCallback implements MenuActionListener {
 	}
 
 	@Override
-	public void onMenuAction(MenuItem2 command, ScreenView dialog) {
+	public void onMenuAction(MenuItem2 command, Displayable dialog) {
 		GameMain.refreshDisplay();
 		
 		// Only the back command opens the map screen, in mode 1.

@@ -31,8 +31,8 @@ public class BrowserInitRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		AppState appState = AppState.getInstance();
-		appState.activate();
+		AppHost appState = AppState.getInstance();
+		appState.pause();
 
 		MenuActionListener callback = new BrowserInitCallback(this);
 		// When async the user is asked; otherwise the back choice is taken at once.

@@ -8,7 +8,7 @@ import java.util.Vector;
  * act until the given timeOut is reached.
  * 
  */
-public class BtDeviceList extends Vector implements BtDiscoveryListener {
+public class BtDeviceList extends Vector implements DiscoveryListener {
 
 	private DiscoveryScanner listener;
 	private long timeout;

@@ -115,7 +115,7 @@ public class BtGpsReader implements GpsReader {
 	}
 
 	@Override
-	public void connect(String url) throws IOException {
+	public void write(String url) throws IOException {
 		open(url);
 	}
 

@@ -19,7 +19,7 @@ public class CanvasEffects
     {
         if(GameMain.instance != null && GameMain.instance.backLight != null)
         {
-            GameMain.instance.backLight.paintOverlay(g,height);
+            GameMain.instance.backLight.writeLevel(g,height);
         }
     }
 

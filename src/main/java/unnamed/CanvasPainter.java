@@ -89,12 +89,12 @@ public class CanvasPainter implements Scroller {
 	
 	public void strokePath(final PathBuilder pathBuilder) {
 		paint.setStyle(Paint.Style.STROKE);
-		canvas.drawPath(pathBuilder.path, paint);
+		canvas.drawPath(pathBuilder.p, paint);
 	}
 	
 	public void fillPath(final PathBuilder pathBuilder) {
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawPath(pathBuilder.path, paint);
+		canvas.drawPath(pathBuilder.p, paint);
 	}
 	
 	public void drawLine(final int x1, final int y1, final int x2, final int y2) {

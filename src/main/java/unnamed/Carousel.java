@@ -87,9 +87,9 @@ private StatisticStore state=null;
             if (layoutMode == 1) {
                 if (header!=null) {
                     float f=(float)0.0;
-                    GeoPoint loc=AppState.getInstance().getApp().getCurrentLocation();
+                    Coordinate loc=AppState.getInstance().getMapView().getCenter();
                     if (loc!=null && valueSource != null) {
-                        f=(float)valueSource.stats.distanceTo(loc);
+                        f=(float)valueSource.stats.getPointIndex(loc);
 
                         header.setCursor(f);
                     }
@@ -215,7 +215,7 @@ private StatisticStore state=null;
 
         // Discards the buffer first because totalWidth changes and the old image would be the
         // wrong size.
-        Object[] values=state.getItems(1);
+        Object[] values=state.getStatistics(1);
         itemCount=values.length;
 
         // item rectangle size depends on the layout mode
@@ -273,14 +273,12 @@ private StatisticStore state=null;
             totalWidth+=bounds.width;
         }
 
-        // Runs before the items are rebuilt, so on the first layout items is null and only one
-        // position is produced.
+        items=ItemFactory.getInstance().createItems(items, values, rect);
+
         computePagePositions();
 
         // tell listeners about update
         notifyPage(false);
-
-        items=ItemFactory.getInstance().createItems(items, values, rect);
 
         if (layoutMode == 1) {
             // Starts half a width back because the first even index advances x before use.
@@ -349,7 +347,7 @@ private StatisticStore state=null;
 
             if (pressed) {
                 TweenAnimation t=(TweenAnimation)
-                    GameMain.getInstance().currentScreen.getTopAnimation();
+                    GameMain.getInstance().currentScreen.getPendingScreen();
 
                 // Starts a new drag animation only if none is already running on the screen.
                 if (t==null || !t.isAlive()) {
@@ -358,7 +356,7 @@ private StatisticStore state=null;
                     TweenAnimation a=new CarouselDrag(this, this, 
                         bounds.left, bounds.top, bounds.width, 
                         bounds.height, 10000, 3);
-                    GameMain.getInstance().currentScreen.addAnimation(a);
+                    GameMain.getInstance().currentScreen.setScreen(a);
                 }
 
                 result=true;
@@ -446,7 +444,7 @@ private StatisticStore state=null;
 
     private void updateHeader() {
         valueSource=
-            AppState.getInstance().getTrackManager().getActiveTrack();
+            AppState.getInstance().getMapLayer().getTo();
 
         // determine if anchor page should be used
         if (valueSource!=null && valueSource.getPointCount()>0 &&

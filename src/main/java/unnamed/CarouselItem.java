@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One statistic tile: icon on the left, value text to its right near the bottom, status icon
+ * One statistic tile: icon on the left, value text to its right near the bottom, short name
  * beside the icon.
  */
 public class CarouselItem {
@@ -58,7 +58,7 @@ private Rect drawBounds=null;
 
 
         canvas.setColor(GameMain.backgroundColor);
-        CanvasEffects.drawText(canvas, highlighted?item.getSelectedText():item.getValueText(),
+        CanvasEffects.drawText(canvas, item.format(),
             scrollOffset,
             offX+labelX,
             offY+valueY,
@@ -66,7 +66,7 @@ private Rect drawBounds=null;
 
         canvas.setFont(GameMain.fontItalicMedium);
 
-        canvas.drawImageAnchored(item.getStatusIcon(), offX+labelXPos,
+        canvas.drawText(item.getShortName(), offX+labelXPos,
             offY+labelYPos, 20);
     }
 

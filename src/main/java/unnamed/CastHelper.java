@@ -12,7 +12,7 @@ public class CastHelper {
 	 *            the object to check and cast
 	 * @return the casted {@link Object}, null if the object does not implement the {@link Paginator} interface
 	 */
-	public static Paginator asPaginator(ScreenItem object) {
+	public static Paginator asPaginator(MenuItem4 object) {
 		// Returns null for a null argument too.
 		return (object instanceof Paginator ? (Paginator) object : null);
 	}

@@ -19,21 +19,21 @@ class ChildClickListener
   {
     // Prefers the row id when the adapter supplies one; an id of -1 falls back to the child
     // position.
-    this.list.screen.selectedIndex = (id !=-1 ? (int)id : childPosition);
+    this.list.owner.selectedIndex = (id !=-1 ? (int)id : childPosition);
     // Only mode 5 reacts here, and the method always returns false, so the list still runs its
     // default child-click handling.
-    if (this.list.screen.mode == 5)
+    if (this.list.owner.viewStyle == 5)
       // a touch in the rightmost quarter of the row triggers the row action
-      if (v.getWidth() - v.getWidth() / 4 < this.list.lastTouchX)
+      if (v.getWidth() - v.getWidth() / 4 < this.list.scrollX)
       {
         ItemViewHolder holder = v == null ? null : (ItemViewHolder)v.getTag();
         if (holder != null)
-          this.list.dispatchRowAction(holder);
+          this.list.selectGroupItem(holder);
       }
       else
       {
         // Any other touch in mode 5 runs the screen's action on its current selected item.
-        ListScreen.performAction(this.list.screen, this.list.screen.selectedItem, this.list.screen.actions);
+        this.list.owner.handleItemAction(this.list.owner.defaultItem, this.list.owner.self);
       }
     return false;
   }

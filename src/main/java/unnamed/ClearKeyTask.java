@@ -6,9 +6,9 @@ package unnamed;
 class ClearKeyTask extends ThreadLight {
 
     final KeyAssignMenu owner;
-    final MenuAction key;
+    final Command key;
 
-    ClearKeyTask(KeyAssignMenu owner, String name, MenuAction key) {
+    ClearKeyTask(KeyAssignMenu owner, String name, Command key) {
         super(name);
         this.owner = owner;
         this.key = key;

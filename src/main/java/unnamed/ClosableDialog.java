@@ -28,7 +28,7 @@ class ClosableDialog extends AlertDialog {
 
   protected void onStop() {
     // Focus moves on only when the form was not dismissed and its state is not -2.
-    if (!form.dismissed && form.state != -2) {
+    if (!form.d && form.autoCloseDelay != -2) {
       ScreenManager.instance.setFocusedItem(ScreenManager.instance.nextFocus);
     }
   }

@@ -23,24 +23,24 @@ class CompassAnimation extends TweenAnimation {
     // A drop in progress marks the end of the animation, so the final map state is applied and the
     // animation stops.
     if (this.lastProgress > f) {
-      this.owner.rotationAngle = -1.0F;
-      this.owner.mapState = this.targetState;
+      this.owner.pendingScale = -1.0F;
+      this.owner.heading = this.targetState;
       stop();
     } else {
-      this.owner.rotationAngle = this.startAngle + this.angleStep * f;
+      this.owner.pendingScale = this.startAngle + this.angleStep * f;
       // Wraps negative angles into range; -1 is kept as the "no rotation" marker.
-      if (this.owner.rotationAngle < 0.0F)
-        this.owner.rotationAngle = this.owner.rotationAngle + 360.0F;
+      if (this.owner.pendingScale < 0.0F)
+        this.owner.pendingScale = this.owner.pendingScale + 360.0F;
     }
     this.lastProgress = f;
-    this.owner.animator.draw(painter);
+    this.owner.drawLayer(painter);
   }
 
   public Runnable reset() {
     // Resets leave the same final state as normal completion and also clear rotationActive.
-    this.owner.rotationAngle = -1.0F;
-    this.owner.mapState = this.targetState;
-    this.owner.rotationActive = false;
+    this.owner.pendingScale = -1.0F;
+    this.owner.heading = this.targetState;
+    this.owner.zoomPending = false;
     return super.reset();
   }
 }

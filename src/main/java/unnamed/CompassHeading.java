@@ -68,12 +68,12 @@ public class CompassHeading {
 	public static void smoothHeading(float course) {
 		int current = (int) course;
 		// A last value of 0 counts as no history. For example, 350 and 10 wrap, lastRaw becomes
-		// -10, and the heading is 0.
+		// -10, and the heading is 0; 10 and 350 give 0 as well.
 		if (lastRaw > 0) {
 			int diff = lastRaw-current;
-			if (diff < -180) lastRaw -= 360;
-			if (diff > 180) lastRaw = 360 - lastRaw;
-			heading = (lastRaw+current)/2;
+			if (diff < -180) lastRaw += 360;
+			if (diff > 180) lastRaw -= 360;
+			heading = ((lastRaw+current)/2 + 360) % 360;
 		} else {
 			heading = current;
 		}

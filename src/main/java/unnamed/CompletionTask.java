@@ -14,7 +14,7 @@ class CompletionTask extends StepTask {
   }
 
   public final void perform() {
-    menu.setTrackList(task.track.getPoints(), task.parent.fileLoadedEvent.getCurrentRoute());
+    menu.setTrackList(task.track.getPoints(), task.parent.manager.getCurrentRoute());
   }
 
   public void finish() {

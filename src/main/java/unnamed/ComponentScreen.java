@@ -9,7 +9,7 @@ import java.util.Vector;
  * Taps outside the centre third of the view are also turned into
  * directional game actions.
  */
-public final class ComponentScreen
+public class ComponentScreen
 	extends BaseView implements MenuActionListener, ValueHolder, Runnable, Viewport {
 	/**
 	 * The back command reuses the shared entry from GameMain, so onMenuAction can tell it apart
@@ -81,7 +81,7 @@ public final class ComponentScreen
 		// Soft commands are only added when not full screen; both map onto key codes in
 		// onMenuAction.
 		if (!GameMain.fullDisplay) {
-			setMenuListener(this);
+			setListener(this);
 			addMenuItem(backItem);
 			addMenuItem(okItem);
 		}
@@ -93,7 +93,7 @@ public final class ComponentScreen
 			final Object first = this.items.firstElement();
 
 			if (first instanceof Screen)
-				return ((Screen) first).getValue() != null;
+				return ((Screen) first).getLayerValue() != null;
 		}
 		return false;
 	}
@@ -208,7 +208,7 @@ public final class ComponentScreen
 			}
 			this.activeScreen = menuScreen;
 			this.activeScreen.repeatCount = 0;
-			GameMain.pushScreen(this.activeScreen);
+			forceRefresh();
 		}
 	}
 
@@ -760,7 +760,7 @@ public final class ComponentScreen
 		}
 
 		// Runs even when the item was already present, so the value is passed to accepts again.
-		final Object value = keyEventListener.getValue();
+		final Object value = keyEventListener.getLayerValue();
 		if (value != null && this instanceof ValueFilter)
 			((ValueFilter) this).accepts(value);
 	}
@@ -771,7 +771,7 @@ public final class ComponentScreen
 	public void removeItem(final Screen keyListener) {
 		this.items.removeElement(keyListener);
 
-		final Object value = keyListener.getValue();
+		final Object value = keyListener.getLayerValue();
 		if (value != null && this instanceof ValueFilter)
 			((ValueFilter) this).canHandle(value);
 
@@ -807,7 +807,7 @@ public final class ComponentScreen
 	}
 
 	@Override
-	public int getPriority() {
+	public int getValue() {
 		return 2;
 	}
 }

@@ -23,7 +23,7 @@ class ConfirmButton extends SplitIndicator
             // callback is set.
             if (owner.selectEnabled) {
                 if (owner.menuCallback != null) {
-                    owner.menuCallback.onMenuAction(Displayable.dismissItem, null);
+                    owner.menuCallback.onMenuAction(Displayable.fallback, null);
                 }
 
                 owner.pause();

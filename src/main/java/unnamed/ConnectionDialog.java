@@ -24,17 +24,17 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
   ChoiceItem deviceList;
   private TextInputItem[] paramFields;
   private ChoiceItem paramChecks;
-  GeoPoint location;
+  Coordinate location;
 
   private ConnectionDialog() {
     super(GermanUiStrings.NavMessageLabel);
     if (NmsMessage.isEnabled()) {
       phoneField = new TextInputItem(GermanUiStrings.NumberLabel, "", 16, 3);
-      phoneField.addCommand(browseButton);
-      addressField.addCommand(browseButton);
+      phoneField.addSubItem(browseButton);
+      addressField.addSubItem(browseButton);
       searchListener = new SearchListener(this);
-      phoneField.setListener(searchListener);
-      addressField.setListener(searchListener);
+      phoneField.setOwner(searchListener);
+      addressField.setOwner(searchListener);
     } else {
       phoneField = new TextInputItem(GermanUiStrings.NumberLabel, "", 16, 3);
     }
@@ -52,7 +52,7 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
     addOption(applyButton);
     addOption(searchButton);
     setListener(this);
-    location = new GeoPoint(0.0, 0.0, -1.0F);
+    location = new Coordinate(0.0, 0.0, -1.0F);
   }
 
   public static void clearInstance() {
@@ -63,7 +63,7 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
     return openAt(callback, null);
   }
 
-  public static ConnectionDialog openAt(DataHolder callback, GeoPoint location) {
+  public static ConnectionDialog openAt(DataHolder callback, Coordinate location) {
     if (instance == null) {
       instance = new ConnectionDialog();
     }
@@ -72,7 +72,7 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
     instance.location = location;
     if (location == null) {
       instance.dialogFlags = 257;
-      instance.statusLabel.setValue(GermanUiStrings.NmsTemplateTitle);
+      instance.statusLabel.setText(GermanUiStrings.NmsTemplateTitle);
     } else {
       instance.dialogFlags = 1;
       instance.setLocation(location);
@@ -108,11 +108,11 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
     return params;
   }
 
-  public void setLocation(GeoPoint location) {
+  public void setLocation(Coordinate location) {
     if (location == null) {
-      location = new GeoPoint(0.0, 0.0, -1.0F);
+      location = new Coordinate(0.0, 0.0, -1.0F);
     }
-    statusLabel.setValue(location.formatAs(1));
+    statusLabel.setText(location.formatAs(1));
     this.location = location;
   }
 
@@ -121,7 +121,7 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
     String name;
     if (info.isFlag256()) {
       if (location == null) {
-        statusLabel.setValue(GermanUiStrings.NmsTemplateTitle);
+        statusLabel.setText(GermanUiStrings.NmsTemplateTitle);
         dialogFlags = info.getFlags();
       } else {
         dialogFlags = info.getFlags();
@@ -199,7 +199,7 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
       }
       if (command == connectButton) {
         startSearch();
-        listScreen.setListener((GeoPoint) null);
+        listScreen.setListener((Coordinate) null);
         String text = this.nameField.getValue2();
         String[] channels = getParams();
         if (text == null) {
@@ -218,7 +218,7 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
         String message = buf.toString();
         TaskExecutor.execute(new SaveTask(this, message));
       } else if (command == applyButton) {
-        listScreen.setListener((GeoPoint) null);
+        listScreen.setListener((Coordinate) null);
         TaskExecutor.execute(new ApplyTask(this));
       } else if (command == searchButton) {
         listScreen.setListener(this.location);
@@ -245,10 +245,10 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
     if ((searchResults != null) && (searchResults.size() > 1)) {
       addItem(deviceList);
     } else if (typeChoice.isSelectedAt(1)) {
-      addressField.setLabel(GermanUiStrings.AddressLabel);
+      addressField.setLabelText(GermanUiStrings.AddressLabel);
       addItem(addressField);
     } else {
-      phoneField.setLabel(GermanUiStrings.NumberLabel);
+      phoneField.setLabelText(GermanUiStrings.NumberLabel);
       addItem(phoneField);
     }
     addItem(typeChoice);

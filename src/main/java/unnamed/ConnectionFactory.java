@@ -14,7 +14,7 @@ public class ConnectionFactory {
     // Prefixes are checked in order, so "file" or "http" wins over later checks; an unknown scheme
     // returns null.
     if (url.startsWith("file")) {
-      result = new LocalFile(url, false);
+      result = new TrackSource(url, false);
     }
     else if (url.startsWith("http")) {
       result = new HttpConnection().open(url, 1, true);
@@ -73,8 +73,8 @@ public class ConnectionFactory {
   public static IoAction openConnection(String url, int mode, boolean access) {
     IoAction result = null;
     if (url.startsWith("file")) {
-      // Mode 4 is the only mode that passes true to LocalFile.
-      result = new LocalFile(url, mode == 4);
+      // Mode 4 is the only mode that passes true to TrackSource.
+      result = new TrackSource(url, mode == 4);
     }
     else if (url.startsWith("http")) {
       result = new HttpConnection().open(url, mode, access);

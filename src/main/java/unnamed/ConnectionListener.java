@@ -25,7 +25,7 @@ public class ConnectionListener implements MenuActionListener
 			{
 				TaskExecutor.execute(new UsageCounter(this));
 			}
-			AppState.getInstance().exit(false);
+			AppState.getInstance().setVisible(false);
 		}
 		else
 		{

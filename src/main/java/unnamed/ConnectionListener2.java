@@ -30,9 +30,9 @@ public class ConnectionListener2 implements SessionLogger, Runnable{
 
       ftpconfiguration.getLogger().info("Waiting on port " + ftpconfiguration.getPort() + "...");
 
-      ContentSource socket = null;
+      LicenseSource socket = null;
 
-      try { socket = (ContentSource)serverSocket.acceptAndOpen(); }
+      try { socket = (LicenseSource)serverSocket.open(); }
       catch(Exception e) {
         context.getLogger().error("acceptAndOpen() - " + e.getMessage());
         if(running)
@@ -103,8 +103,8 @@ public class ConnectionListener2 implements SessionLogger, Runnable{
     return (ContentInfo)ConnectionFactory.openConnection("socket://:" + portNumber);
   }
 
-  public static ContentSource connectSocket(String host, int portNumber) throws IOException {
-    return (ContentSource)ConnectionFactory.openConnection("socket://" + host + ":" + portNumber);
+  public static LicenseSource connectSocket(String host, int portNumber) throws IOException {
+    return (LicenseSource)ConnectionFactory.openConnection("socket://" + host + ":" + portNumber);
   }
 
 }

@@ -49,7 +49,7 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
     instance = this;
     addMenuItem(backCommand);
     addMenuItem(searchCommand);
-    setMenuActionListener(this);
+    setListener(this);
   }
 
   public Vector getMatches()
@@ -73,7 +73,7 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
       {
         // Rows map one-to-one to contacts from pageStart. The index check guards a page whose end
         // passes the list size.
-        if (isSelected(item) && index < count)
+        if (isSelectedAt(item) && index < count)
         {
           Object match = contacts.elementAt(index);
           if (!matches.contains(match))
@@ -114,7 +114,7 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
     int count = contacts.size() - 1;
     if (pageEnd < count)
     {
-      clearItems();
+      clear();
       if (matchIndex > 0)
       {
         pageStart = matchIndex;
@@ -147,7 +147,7 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
         addMenuItem(prevCommand);
       } else
       {
-        removeMenuItem(prevCommand);
+        removeItem(prevCommand);
       }
       for (int index = pageStart; index < pageEnd; index++)
       {
@@ -160,7 +160,7 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
         addMenuItem(nextCommand);
       } else
       {
-        removeMenuItem(nextCommand);
+        removeItem(nextCommand);
       }
       GameMain.getDisplay().setCurrent(this);
     }
@@ -173,7 +173,7 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
   {
     if (pageStart > 0)
     {
-      clearItems();
+      clear();
       pageEnd = pageStart;
       pageStart -= 1000;
       if (pageStart < 0)
@@ -185,7 +185,7 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
         addMenuItem(prevCommand);
       } else
       {
-        removeMenuItem(prevCommand);
+        removeItem(prevCommand);
       }
       for (int index = pageStart; index < pageEnd; index++)
       {
@@ -198,7 +198,7 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
         addMenuItem(nextCommand);
       } else
       {
-        removeMenuItem(nextCommand);
+        removeItem(nextCommand);
       }
       GameMain.getDisplay().setCurrent(this);
     }

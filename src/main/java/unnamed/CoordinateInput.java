@@ -9,7 +9,7 @@ public abstract class CoordinateInput extends OptionDialog
      */
     final private static int FORMAT_DEGREES_MINUTES = 1;
     /**
-     * Format codes double as the style codes given to GeoPoint.formatCoordinate and
+     * Format codes double as the style codes given to Coordinate.formatCoordinate and
      * parseCoordinate, so their values must stay in step with the choice list order.
      */
     final private static int FORMAT_DEGREES_MINUTES_SECONDS = 2;
@@ -24,13 +24,13 @@ public abstract class CoordinateInput extends OptionDialog
     public final static MenuItem2 DEG_MIN_SEC_FORMAT =
             new MenuItem2(GermanUiStrings.OkButton,4,1);
 
-    private GeoPoint position, defaultPosition;
+    private Coordinate position, defaultPosition;
     private ChoiceItem formatChoice, zoneChoice;
     private TextInputItem northField,eastField;
     private TextInputItem[] fields;
     private int fieldIndex, format;
 
-    public CoordinateInput (String title, GeoPoint defaultPosition, int numFields) {
+    public CoordinateInput (String title, Coordinate defaultPosition, int numFields) {
         super(title);
         this.defaultPosition = defaultPosition;
         position=null;
@@ -44,14 +44,14 @@ public abstract class CoordinateInput extends OptionDialog
       	addOption(DEG_MIN_FORMAT);
 		addOption(DEG_MIN_SEC_FORMAT);
 	    setItemStyle((Event)this);
-	    setActionListener((MenuActionListener)this);
+	    setListener((MenuActionListener)this);
         // The array must exist before rebuildFields, which re-adds every non-null extra field
         // after clearing the dialog.
         fields=new TextInputItem[numFields];
-        rebuildFields(GeoPoint.defaultFormat);
+        rebuildFields(Coordinate.defaultFormat);
     }
 
-    public GeoPoint updateButtons() {
+    public Coordinate updateButtons() {
         return position;
     }
     public String[] getFieldValues() {
@@ -106,13 +106,13 @@ public abstract class CoordinateInput extends OptionDialog
     }
 
     @Override
-    public void onChange (MenuItem4 item) {
+    public void onEvent (MenuItem4 item) {
         if (item == formatChoice) {
             // Rebuilding replaces northField and eastField, so the label refresh below runs on the
             // new fields.
             rebuildFields(selectedFormat());
-            onChange((MenuItem4) northField);
-            onChange((MenuItem4) eastField);
+            onEvent((MenuItem4) northField);
+            onEvent((MenuItem4) eastField);
         }
         else if (item == northField) {
             String tmp=null;
@@ -123,23 +123,23 @@ public abstract class CoordinateInput extends OptionDialog
                 if(f!=FORMAT_UTM&&f!=FORMAT_SWITZERLAND&&f!=FORMAT_MGRS) {
 	                tmp = fieldText(northField);
 	                double tmp1=parseCoordinate(tmp,f);
-	    			northField.setLabel(GermanUiStrings.LatitudeLabel + " " +
-	    						GeoPoint.formatCoordinate(tmp1,f));
+	    			northField.setLabelText(GermanUiStrings.LatitudeLabel + " " +
+	    						Coordinate.formatCoordinate(tmp1,f));
                 }
-    		} catch (Exception e) {logger.logErrorMessage("Latitude: setLabel"+e+" val="+tmp);
+    		} catch (Exception e) {Logger.logErrorMessage("Latitude: setLabel"+e+" val="+tmp);
     		    // On a parse error the label falls back to the bare latitude text; a failure while
     		    // resetting it is ignored.
-    		    try{northField.setLabel(GermanUiStrings.LatitudeLabel);} catch (Exception e1){}}
+    		    try{northField.setLabelText(GermanUiStrings.LatitudeLabel);} catch (Exception e1){}}
     	} else if (item == eastField) {
             try {
                 int f=selectedFormat();
                 if(f!=FORMAT_UTM&&f!=FORMAT_SWITZERLAND&&f!=FORMAT_MGRS) {
 	                double tmp=parseCoordinate(fieldText(eastField),f);
-    				eastField.setLabel(GermanUiStrings.LongitudeLabel + " " +
-    							GeoPoint.formatCoordinate(tmp,f));
+    				eastField.setLabelText(GermanUiStrings.LongitudeLabel + " " +
+    							Coordinate.formatCoordinate(tmp,f));
     			}
-    		} catch (Exception e) {logger.logErrorMessage("Longitude: setLabel"+e);
-    		try{eastField.setLabel(GermanUiStrings.LongitudeLabel);} catch (Exception e1){}}
+    		} catch (Exception e) {Logger.logErrorMessage("Longitude: setLabel"+e);
+    		try{eastField.setLabelText(GermanUiStrings.LongitudeLabel);} catch (Exception e1){}}
     	}
     }
 
@@ -148,7 +148,7 @@ public abstract class CoordinateInput extends OptionDialog
         StringBuffer xt=new StringBuffer();
         // The old fields are read in the old format before they are replaced, so the entered
         // position carries over into the new format.
-        GeoPoint tp=buildPosition(this.format,xt);
+        Coordinate tp=buildPosition(this.format,xt);
 
         if(tp==null)
             tp=this.defaultPosition;
@@ -158,7 +158,7 @@ public abstract class CoordinateInput extends OptionDialog
         		String[] prenext=formatPair(tp,newFormat);
                 pn=prenext[0];
                 pe=prenext[1];
-        	}catch (Exception e) {logger.logErrorWithTrace("Prozessing presetValue",e);
+        	}catch (Exception e) {Logger.logErrorWithTrace("Prozessing presetValue",e);
         		// Only pe is cleared here; pn keeps whatever was set before the exception.
         		pe="";}
 	    }
@@ -168,13 +168,13 @@ public abstract class CoordinateInput extends OptionDialog
 		        // The map centre is used only for picking the UTM zone below; pn and pe stay empty
 		        // in that case.
 		        tp=AppState.getInstance().getMapView().getCenter();
-			}catch (Exception e) {logger.logErrorWithTrace(
+			}catch (Exception e) {Logger.logErrorWithTrace(
 				"Position von Karte holen fehlgeschlagen!",e);}
 		}
         // Every item, including the extra fields added through addField, is removed here and added
         // again further down.
         clearItems();
-        formatChoice = new ChoiceItem("Format",4,GeoPoint.formatNames,null);
+        formatChoice = new ChoiceItem("Format",4,Coordinate.formatNames,null);
         // The choice index is zero-based, while format codes start at 1.
         formatChoice.setSelected(newFormat-1, true);
         addItem(formatChoice);
@@ -182,8 +182,8 @@ public abstract class CoordinateInput extends OptionDialog
         if (newFormat == FORMAT_UTM) {
 	        northField = new TextInputItem("N",normalizeDecimal(pn),13,12290);
 	        eastField = new TextInputItem("E",normalizeDecimal(pe),13,12290);
-	        northField.setConstraints(2048);
-	        eastField.setConstraints(2048);
+	        northField.setState(2048);
+	        eastField.setState(2048);
 	        addItem(northField); addItem(eastField);
 	        //Zonenangabe
 	        String[] zones = new String[60];
@@ -191,7 +191,7 @@ public abstract class CoordinateInput extends OptionDialog
 	        for(i=0; i < zones.length; i++)
 	        	zones[i] = ""+(i+1);
 	        zoneChoice = new ChoiceItem("Zone",4,zones,null);
-	        zoneChoice.setConstraints(2048);
+	        zoneChoice.setState(2048);
 	        if (tp != null) {
 		        // Zone numbers run from 1 to 60 and the choice index is zero-based, hence the
 		        // minus one.
@@ -202,8 +202,8 @@ public abstract class CoordinateInput extends OptionDialog
 		} else if(newFormat==FORMAT_SWITZERLAND) {
 	        northField = new TextInputItem("N",normalizeDecimal(pn),13,12290);
 	        eastField = new TextInputItem("E",normalizeDecimal(pe),13,12290);
-	        northField.setConstraints(2048);
-	        eastField.setConstraints(2048);
+	        northField.setState(2048);
+	        eastField.setState(2048);
 	        addItem(northField); addItem(eastField);
 		} else if(newFormat==FORMAT_MGRS) {
 	        northField = new TextInputItem("Coord (MGRS).",normalizeDecimal(pn),
@@ -212,8 +212,8 @@ public abstract class CoordinateInput extends OptionDialog
 	        // so it holds "-" and is not empty when buildPosition checks it.
 	        eastField = new TextInputItem("E",normalizeDecimal("-"),
 	        20,1);
-	        northField.setConstraints(2048);
-	        eastField.setConstraints(2048);
+	        northField.setState(2048);
+	        eastField.setState(2048);
 	        addItem(northField);
 		} else {
 			String northAdd="",eastAdd="";
@@ -222,14 +222,14 @@ public abstract class CoordinateInput extends OptionDialog
 			if (pn!=null&&pe!=null&&pn.length() > 1 && pe.length() > 1) {
 	            double tmpLat = parseCoordinate(pn, newFormat);
 	            double tmpLon = parseCoordinate(pe, newFormat);
-	            northAdd = " " + GeoPoint.formatCoordinate(tmpLat,newFormat);
-	            eastAdd = " " + GeoPoint.formatCoordinate(tmpLon,newFormat);
+	            northAdd = " " + Coordinate.formatCoordinate(tmpLat,newFormat);
+	            eastAdd = " " + Coordinate.formatCoordinate(tmpLon,newFormat);
 	     	}
 	        northField = new TextInputItem(GermanUiStrings.LatitudeLabel + northAdd, normalizeDecimal(pn),13,12290);
 	        eastField = new TextInputItem(GermanUiStrings.LongitudeLabel + eastAdd,normalizeDecimal(pe),13,12290);
 
-	        northField.setConstraints(2048);
-	        eastField.setConstraints(2048);
+	        northField.setState(2048);
+	        eastField.setState(2048);
 	        addItem(northField);
 	        addItem(eastField);
         }
@@ -239,14 +239,14 @@ public abstract class CoordinateInput extends OptionDialog
 		        if (fields[i] != null) { // copy the previous contents to the new types of TextFields
 			        // Each extra field is recreated from its label, value, width and type, because
 			        // the old item was dropped by clearItems.
-			        fields[i] = new TextInputItem(fields[i].getLabel(),
+			        fields[i] = new TextInputItem(fields[i].getLabelText(),
 									      	  fields[i].getValue2(),
 									          fields[i].getInputWidth(),
 									          fields[i].getInputType());
 			        addItem(fields[i]);
 	        }
       if (northField != null)
-          GameMain.getDisplay().getActiveView().updateFocus(northField);
+          GameMain.getDisplay().getScreen().setHandler(northField);
  	}
 
 	public void addField (String label, String presetValue, int len, int type) {
@@ -359,7 +359,7 @@ public abstract class CoordinateInput extends OptionDialog
     }
 
 
-    private static String[] formatPair(GeoPoint tmp,int format) {
+    private static String[] formatPair(Coordinate tmp,int format) {
 		String[] prenext=new String[2];
 		if (format == FORMAT_UTM) {
 	        double [] utm = Utm.toUtm(tmp.getLatitude(),tmp.getLongitude());
@@ -368,7 +368,7 @@ public abstract class CoordinateInput extends OptionDialog
 	        prenext[0]=String.valueOf((int) utm[1]);
 	        prenext[1]=String.valueOf((int) utm[0]);
 	    } else if (format == FORMAT_SWITZERLAND) {
-	        double [] utm = Ch1903.toSwiss(tmp.getLatitude(),tmp.getLongitude());
+	        double [] utm = Ch1903Projection.toSwiss(tmp.getLatitude(),tmp.getLongitude());
 	        prenext[0]=String.valueOf((int) utm[1]);
 	        prenext[1]=String.valueOf((int) utm[0]);
 	    } else if (format == FORMAT_MGRS) {
@@ -428,9 +428,9 @@ public abstract class CoordinateInput extends OptionDialog
 
     // Builds a position from the input fields in the given format;
     //  problems are written to errorBuffer and null is returned.
-    private GeoPoint buildPosition(int inputStyle, StringBuffer errorBuffer) {
+    private Coordinate buildPosition(int inputStyle, StringBuffer errorBuffer) {
         // The altitude comes from defaultPosition when there is one; otherwise it stays at -1.
-        GeoPoint ret= new GeoPoint(0,0,-1);
+        Coordinate ret= new Coordinate(0,0,-1);
         String tmp=null;
         if(defaultPosition!=null)
         	ret.copyFrom(defaultPosition);
@@ -458,9 +458,9 @@ public abstract class CoordinateInput extends OptionDialog
             }
         } else if (inputStyle == FORMAT_SWITZERLAND) {
             try {
-    			double n=Float.valueOf(northField.getValue2()).floatValue();
-    			double swiss[]=Ch1903.fromSwiss(
-	                     	Float.valueOf(eastField.getValue2()).floatValue(),
+    			double n=Float.valueOf(fieldText(northField)).floatValue();
+    			double swiss[]=Ch1903Projection.fromSwiss(
+	                     	Float.valueOf(fieldText(eastField)).floatValue(),
 	                     	n);
     			ret.setLatitude(swiss[0]);
     			ret.setLongitude(swiss[1]);
@@ -493,7 +493,7 @@ public abstract class CoordinateInput extends OptionDialog
                 return null;
             }
             try {
-                ret.setLongitude(parseCoordinate(eastField.getValue2(), inputStyle));
+                ret.setLongitude(parseCoordinate(fieldText(eastField), inputStyle));
             } catch (Exception e) {
                 if (errorBuffer != null) {
                     errorBuffer.append(StringUtils.interpolate(
@@ -512,7 +512,7 @@ public abstract class CoordinateInput extends OptionDialog
         StringBuffer errorBuffer = new StringBuffer();
         this.position = buildPosition(selectedFormat(), errorBuffer);
         if (position == null)
-            logger.logHint(errorBuffer.toString());
+            Logger.logHint(errorBuffer.toString());
         else
             return validatePosition(position);
         return false;
@@ -520,7 +520,7 @@ public abstract class CoordinateInput extends OptionDialog
 
     // Returns true if the position is acceptable; subclasses may
     //  override this to check the position.
-    protected boolean validatePosition(GeoPoint p) { return true; }
+    protected boolean validatePosition(Coordinate p) { return true; }
 
     public void close() {
         // Clearing position makes updateButtons return null after the dialog is dismissed.

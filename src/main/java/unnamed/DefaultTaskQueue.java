@@ -12,7 +12,7 @@ public class DefaultTaskQueue implements TaskQueue {
     private Hashtable resultsById = new Hashtable();
 
     @Override
-    public Object addEntry(String name, String icon, String description, Callback2 callback, Object data) {
+    public Object addEntry(String name, String icon, String description, Callback callback, Object data) {
         // Entry layout is name, icon, callback, data, description; resolveAll and dispatch rely on
         // these indexes.
         Object[] array = new Object[] {name, icon, callback, data, description};
@@ -71,7 +71,7 @@ public class DefaultTaskQueue implements TaskQueue {
         Object obj = resultsById.get(new Integer(index));
         if (obj != null) {
             Object[] entry = (Object[])obj;
-            Callback2 callback = (Callback2)entry[2];
+            Callback callback = (Callback)entry[2];
             callback.onResult(entry[3]);
             return true;
         }

@@ -8,8 +8,8 @@ class DeferredRefresh implements Runnable {
 
   public void run() {
     // The zoom control is disabled before the view is refreshed.
-    if (this.owner.zoomControl.isEnabled())
-      this.owner.zoomControl.setEnabled(false);
-    this.owner.updateView();
+    if (this.owner.logo.isEnabled())
+      this.owner.logo.setEnabled(false);
+    this.owner.requestRepaint();
   }
 }

@@ -16,7 +16,7 @@ class DeviceChoiceListener
   public void onMenuAction(MenuItem2 item, Displayable displayable)
   {
     try {
-      if (item == ListScreen.selectCommand) {
+      if (item == ListScreen.DEFAULT_SELECT_ITEM) {
         int selected = owner.deviceMenu.getSelectedIndex();
         HeartRateChoice deviceChoice = (HeartRateChoice)owner.devices.elementAt(selected);
         Logger.logLine("deviceChoice: " + deviceChoice);

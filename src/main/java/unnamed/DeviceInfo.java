@@ -27,6 +27,11 @@ public class DeviceInfo {
 	
 	public int bufferSize;
 	public int errorCode;
+
+	public int mapLoadCount;
+	public int mapSwitchCount;
+	public int destinationCount;
+	public int recordingCount;
 	
 	
 	/**
@@ -51,5 +56,9 @@ public class DeviceInfo {
 	
 	public void setActive(boolean status) {
 		this.active = status;
+	}
+
+	public boolean isBackground() {
+		return this.active;
 	}
 }

@@ -195,7 +195,7 @@ public class DeviceInfo2
 	{
 		if (this.model == null)
 		{
-			String modelName = AppState.getInstance().getDeviceProperty("Model");
+			String modelName = AppState.getInstance().getProperty("Model");
 			if (modelName != null)
 			{
 				if (modelName.indexOf("5690") != -1)

@@ -30,22 +30,22 @@ class DialogButtonListener implements DialogInterface.OnClickListener {
 			case DialogInterface.BUTTON_POSITIVE:
 				// A button of type 7 marks the form as dirty before the handler runs.
 				if(this.owner.buttons[0].getType() == 7)
-					this.owner.dirty = true;
-				this.owner.handler.handle(this.owner.buttons[0], this.owner.formData);
+					this.owner.d = true;
+				this.owner.actionListener.onMenuAction(this.owner.buttons[0], this.owner.self);
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
 				if(this.owner.buttons[1].getType() == 7)
-					this.owner.dirty = true;
-				this.owner.handler.handle(this.owner.buttons[1], this.owner.formData);
+					this.owner.d = true;
+				this.owner.actionListener.onMenuAction(this.owner.buttons[1], this.owner.self);
 				break;
 			case DialogInterface.BUTTON_NEUTRAL:
 				if(this.owner.buttons[2].getType() == 7)
-					this.owner.dirty = true;
-				this.owner.handler.handle(this.owner.buttons[2], this.owner.formData);
+					this.owner.d = true;
+				this.owner.actionListener.onMenuAction(this.owner.buttons[2], this.owner.self);
 				break;
 			default:
 				// Any other code clears dirty and does not call the handler.
-				this.owner.dirty = false;
+				this.owner.d = false;
 				break;
 		}
 	}

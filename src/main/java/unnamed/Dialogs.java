@@ -48,7 +48,7 @@ public class Dialogs {
 	public static void showInfoAlert(String title, String message) {
 		if (GameMain.getDisplay() != null) {
 			AlertDialogForm feedback = new AlertDialogForm(title, message,
-					IconLoader.loadIconFallback("ape_blue.png"), AlertType.INFO);
+					IconLoader.loadIconFallback("ape_blue.png"), Beeper.clickInfo);
 			// The alert is removed automatically after 10000 ms, which is ten seconds.
 			feedback.setDuration(10000);
 			GameMain.getDisplay().setFocusWithNext(feedback,
@@ -67,7 +67,7 @@ public class Dialogs {
 	public static void showLogoAlert(String title, String message) {
 		if (GameMain.getDisplay() != null) {
 			AlertDialogForm feedback = new AlertDialogForm(title, message,
-					IconLoader.loadIconFallback("logo.png"), AlertType.INFO);
+					IconLoader.loadIconFallback("logo.png"), Beeper.clickInfo);
 			GameMain.getDisplay().setFocusWithNext(feedback,
 					GameMain.getDisplay().getFocusedItem());
 		}
@@ -189,7 +189,7 @@ public class Dialogs {
 			final String message, final int duration) {
 		if (GameMain.getDisplay() != null) {
 			AlertDialogForm alst = new AlertDialogForm(title, message,
-					null, AlertType.PLAIN);
+					null, Beeper.clickNormal);
 			alst.setDuration(duration);
 			GameMain.getDisplay().setFocusWithNext(alst,
 					GameMain.getDisplay().getFocusedItem());
@@ -246,7 +246,7 @@ public class Dialogs {
 				|| showWebPage == false) {
 
 			AlertDialogForm feedback = new AlertDialogForm(title, message,
-					null, AlertType.INFO);
+					null, Beeper.clickInfo);
 
 			if (showWebPage) {
 				feedback.addCommand(new MenuItem2(GermanUiStrings.BackLabel,
@@ -325,7 +325,7 @@ public class Dialogs {
 			MenuActionListener filter) {
 		if (GameMain.getDisplay() != null) {
 			AlertDialogForm feedback = new AlertDialogForm(title, values,
-					null, AlertType.INFO);
+					null, Beeper.clickInfo);
 			feedback.addCommand(backCommand);
 			feedback.addCommand(confirmCommand);
 			if (filter != null) {
@@ -353,7 +353,7 @@ public class Dialogs {
 			MenuItem2[] values, MenuActionListener filter) {
 		if (GameMain.getDisplay() != null) {
 			AlertDialogForm feedback = new AlertDialogForm(title, message,
-					null, AlertType.INFO);
+					null, Beeper.clickInfo);
 
 			for (int i = 0; i < values.length; i++) {
 				feedback.addCommand(values[i]);

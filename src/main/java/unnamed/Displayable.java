@@ -10,9 +10,9 @@ public interface Displayable {
 
     void reset();
 
-    void setCallback(MenuActionListener cb);
+    void setListener(MenuActionListener cb);
 
-    void attach(NamedValue cmd);
+    void setNamedValue(NamedValue cmd);
 
     Object getContent();
 

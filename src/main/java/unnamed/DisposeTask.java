@@ -15,7 +15,7 @@ class DisposeTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer thread, not the UI thread, and blocks for up to about 3 s inside
-        // reset.
-        view.reset();
+        // dispose.
+        view.dispose();
     }
 }

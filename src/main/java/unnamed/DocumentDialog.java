@@ -159,7 +159,7 @@ class DocumentDialog extends AlertDialog
             TourInfo.navigate("OVERVIEW");
         } else if (view == mapButton) {
             // Map closes this dialog and returns to the main screen.
-            close();
+            reset();
             GameMain.getDisplay().setCurrent(GameMain.instance.currentScreen);
         }
     }
@@ -170,7 +170,7 @@ class DocumentDialog extends AlertDialog
     }
 
     @Override
-    public void close() {
+    public void reset() {
         if (contentView != null) {
             contentView = null;
         }
@@ -183,7 +183,7 @@ class DocumentDialog extends AlertDialog
 
     @Override
     public int getWidth() {
-        return contentView.getHeight();
+        return contentView.getWidth();
     }
 
     @Override
@@ -192,20 +192,20 @@ class DocumentDialog extends AlertDialog
     }
 
     @Override
-    public void handleEvent(MenuActionListener listener) {
+    public void setListener(MenuActionListener listener) {
     }
 
     @Override
-    public void handleMessage(NamedValue typedValue) {
+    public void setNamedValue(NamedValue typedValue) {
     }
 
     @Override
-    public Object getDialog() {
+    public Object getContent() {
         return this;
     }
 
     @Override
-    public Object getScrollView() {
+    public Object getModel() {
         return scrollView;
     }
 

@@ -8,7 +8,7 @@ public class DownloadDialog extends OptionDialog implements MenuActionListener {
 
   public DownloadDialog(DownloadSource src) {
     super(src.getName());
-    setTitle(null);
+    setNamedValue(null);
     this.source = src;
     addOption(downloadButton);
     addOption(GameMain.menuEntry);
@@ -18,7 +18,7 @@ public class DownloadDialog extends OptionDialog implements MenuActionListener {
   public void loadItems() {
     previousLocation = GameMain.getDisplay().getCurrent();
     GameMain.getDisplay().setCurrent(this);
-    setTitle(new NamedValue(GermanUiStrings.DownloadLabel + "..."));
+    setNamedValue(new NamedValue(GermanUiStrings.DownloadLabel + "..."));
     TaskExecutor.execute(new LoadItemsTask(this));
   }
 
@@ -32,7 +32,7 @@ public class DownloadDialog extends OptionDialog implements MenuActionListener {
       if (command == GameMain.menuEntry) {
         GameMain.getDisplay().setCurrent(previousLocation);
       } else if (command == downloadButton) {
-        setTitle(null);
+        setNamedValue(null);
         int cnt = 0;
         for (int i = 0; i < getItemCount(); i++) {
           cnt += (((ChoiceItem)getItem(i)).isSelectedAt(0) ? 1 : 0);

@@ -9,7 +9,7 @@ class DownloadStatusUpdate implements Runnable {
 
   @Override
   public void run() {
-    task.dialog.setTitle(null);
-    task.dialog.setTitle(new NamedValue(GermanUiStrings.DownloadLabel + ": " + task.name));
+    task.dialog.setNamedValue(null);
+    task.dialog.setNamedValue(new NamedValue(GermanUiStrings.DownloadLabel + ": " + task.name));
   }
 }

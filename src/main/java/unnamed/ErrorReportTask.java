@@ -22,7 +22,7 @@ final class ErrorReportTask extends StepTask {
 		if (this.failure == null) {
 			String nmeaFile;
 			try {
-				nmeaFile = FileTask.joinPath(AppState.getInstance().getDirectory("app"), "nmea.txt");
+				nmeaFile = FileTask.joinPath(AppState.getInstance().readText("app"), "nmea.txt");
 				if (!FileTask.exists(nmeaFile)) {
 					nmeaFile = null;
 				}
@@ -37,7 +37,7 @@ final class ErrorReportTask extends StepTask {
 				share.sendShare(null, null, new String[] {
 					"support@trailview.example"
 				}, DeviceInfo2.getInstance()
-						.vendorName() + " - TrailView Fehlerinformation", this.reportInfo[0], attachments);
+						.getVendorName() + " - TrailView Fehlerinformation", this.reportInfo[0], attachments);
 			}
 		} else {
 			Logger.showError("Fehler beim versenden!", this.failure);

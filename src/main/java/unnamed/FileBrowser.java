@@ -162,7 +162,7 @@ public abstract class FileBrowser implements MenuActionListener
             {
                 // The old command is removed first so repeated calls never leave two direction
                 // entries in the menu.
-                list.removeCommand(ascendingCommand);
+                list.removeItem(ascendingCommand);
             }
 
             if (setOrder)
@@ -176,7 +176,7 @@ public abstract class FileBrowser implements MenuActionListener
             }
             
             ascendingCommand = new MenuItem2(orderMode.isReversed() ? GermanUiStrings.DescendingLabel : GermanUiStrings.AscendingLabel, 1, 16);
-            list.addCommand(ascendingCommand);
+            list.addMenuItem(ascendingCommand);
         }
         catch (Exception e)
         {
@@ -194,13 +194,13 @@ public abstract class FileBrowser implements MenuActionListener
         {
             if (nextOrderCommand != null)
             {
-                list.removeCommand(nextOrderCommand);
+                list.removeItem(nextOrderCommand);
             }
 
             OrderMode nextOrderMode = SortOrder.next(orderMode);
 
             nextOrderCommand = new MenuItem2(nextOrderMode.getDescription(), 1, 16);
-            list.addCommand(nextOrderCommand);
+            list.addMenuItem(nextOrderCommand);
 
             if (setOrder)
             {
@@ -251,7 +251,7 @@ public abstract class FileBrowser implements MenuActionListener
     {
         list.clear();
 
-        list.addIconText(message, IconLoader.loadIcon("hourglass.png"));
+        list.addItem(message, IconLoader.loadIcon("hourglass.png"));
 
         show(false);
     }
@@ -292,7 +292,7 @@ public abstract class FileBrowser implements MenuActionListener
             updateNextOrderCommand(false);
             updateAscendingCommand(false);
 
-            list.addCommand(backCommand);
+            list.addMenuItem(backCommand);
 
             //-------------------
             //default commands
@@ -320,10 +320,10 @@ public abstract class FileBrowser implements MenuActionListener
 
             if ((options & 16) != 0)
             {
-                list.addCommand(createDirCommand);
+                list.addMenuItem(createDirCommand);
             }
                         
-            list.setDefaultCommand(openCommand);
+            list.setDefaultItem(openCommand);
             list.setListener(this);
 
             // Loading runs as a task; LoadDirTask pushes the screen and restores the cursor when
@@ -487,9 +487,8 @@ public abstract class FileBrowser implements MenuActionListener
 
         if (selectedItem != null && selectedItem.path != null)
         {
-            // Only newPath is lower-cased, so the comparison finds a match only when the source
-            // path is stored in lower case.
-            if (newPath.toLowerCase().equals(selectedItem.path))
+            // Both paths are lower-cased, so the comparison ignores case.
+            if (newPath.toLowerCase().equals(selectedItem.path.toLowerCase()))
             {
                 Logger.logHint(GermanUiStrings.SameSourceTargetMessage);
             }
@@ -499,7 +498,7 @@ public abstract class FileBrowser implements MenuActionListener
 
                 if (StorageRoot.isDirectory(newPath))
                 {
-                    String targetName = AppState.getInstance().displayName(newPath);
+                    String targetName = AppState.getInstance().translate(newPath);
                     String warning = StringUtils.interpolate(GermanUiStrings.FileExistsOverwriteMessage, new String[]{targetName});
 
                     Dialogs.showOptionDialog(GermanUiStrings.QuestionTitle, warning, l);
@@ -606,7 +605,7 @@ public abstract class FileBrowser implements MenuActionListener
         loader.start();
     }
 
-    private IconImage iconFor(String extension)
+    private BitmapImage iconFor(String extension)
     {
         return (extension.endsWith(".trk")) ? IconLoader.loadIcon("track.png") : 
                 (extension.endsWith(".gpx")) ? 
@@ -625,14 +624,14 @@ public abstract class FileBrowser implements MenuActionListener
         {
             // Root-management commands belong only to the drive view, so they are removed on every
             // load and re-added there.
-            list.removeCommand(addRootCommand);
-            list.removeCommand(clearRootsCommand);
+            list.removeItem(addRootCommand);
+            list.removeItem(clearRootsCommand);
 
             if (dir == null ||  dir.equals("file:///") 
                     || dir.equals("file://") || dir.length() == 0)
             {
-                list.addCommand(addRootCommand);
-                list.addCommand(clearRootsCommand);
+                list.addMenuItem(addRootCommand);
+                list.addMenuItem(clearRootsCommand);
                 loadDrives();
                 return;
             }
@@ -754,7 +753,7 @@ public abstract class FileBrowser implements MenuActionListener
     {
         try
         {
-            String path = StringUtils.joinPath(url, "testdir");
+            String path = FileTask.joinPath(url, "testdir");
 
             FileTask.deleteFile(path);
             FileTask.delete(path);

@@ -13,7 +13,7 @@ public class FileEntry {
         return url;
     }
 
-    public FileEntry(int basePathLen, LocalFile file) {
+    public FileEntry(int basePathLen, TrackSource file) {
         directory = file.isDirectory();
 
         if (!directory) {

@@ -17,7 +17,7 @@ public class FileGpsSource
         this.portName = null;
         input = null;
         this.portName = portName;
-        open(portName);
+        write(portName);
     }
 
     public FileGpsSource()
@@ -51,7 +51,7 @@ public class FileGpsSource
     }
 
     @Override
-    public void open(String name)
+    public void write(String name)
         throws IOException
     {
         input = new TrackInputStream(name);

@@ -70,9 +70,9 @@ public class FileIndex {
 	}
 
 	private void scan(String path, int depth) throws Exception {
-		LocalFile f = null;
+		TrackSource f = null;
 		try {
-			f = (LocalFile) ConnectionFactory.openConnection(path, 1);
+			f = (TrackSource) ConnectionFactory.openConnection(path, 1);
 			if (f == null) {
 				throw new Exception("Opening folder/file: \"" + path + "\" failed!");
 			}
@@ -104,7 +104,7 @@ public class FileIndex {
 		}
 	}
 
-	private void addFile(LocalFile f) {
+	private void addFile(TrackSource f) {
 		add(new FileEntry(baseLength, f));
 	}
 

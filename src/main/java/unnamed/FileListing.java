@@ -57,7 +57,7 @@ class FileListing {
 		longFormat = attrs.indexOf('l') != -1;
 
 		String resolvedPath = fileSystem.resolvePath(path);
-		LocalFile file = (LocalFile) ConnectionFactory.openConnection(resolvedPath);
+		TrackSource file = (TrackSource) ConnectionFactory.openConnection(resolvedPath);
 
 		// When the path is not an existing directory, fall back to its parent, e.g. "/x/y/f.txt"
 		// becomes "/x/y/".
@@ -73,7 +73,7 @@ class FileListing {
 			resolvedPath = dir;
 		}
 
-		LocalFile dirFile = (LocalFile) ConnectionFactory.openConnection(resolvedPath);
+		TrackSource dirFile = (TrackSource) ConnectionFactory.openConnection(resolvedPath);
 		if (dirFile.exists() && dirFile.isDirectory()) {
 			Enumeration enumeration = dirFile.listEntries();
 			Vector vector = new Vector();

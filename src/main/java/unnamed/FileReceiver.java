@@ -12,8 +12,8 @@ public class FileReceiver
 		{
 			try
 			{
-				String text = AppState.getInstance().getFolder("tracks");
-				String result = StringUtils.joinPath(text, FileTask.getFileName(path));
+				String text = AppState.getInstance().readText("tracks");
+				String result = FileTask.joinPath(text, FileTask.getFileName(path));
 				String extension = FileTask.getExtension(path);
 				if (extension.equals(".txt"))
 				{
@@ -23,16 +23,16 @@ public class FileReceiver
 					// Read after execute, so the resolver has to have finished filling temp by now
 					// for the content check to count.
 					extension = temp[0];
-					result = StringUtils.joinPath(text, FileTask.getBaseName(path) + extension);
+					result = FileTask.joinPath(text, FileTask.getBaseName(path) + extension);
 				}
-				AppState.getInstance().getTrackHandler().setActive(false);
+				((MapStyle) AppState.getInstance().getMapView()).setActive(false);
 				FileTask.saveText(path, result);
 				Track track = new Track(result);
 				// Always true after a constructor call; errors come out as exceptions and are
 				// logged below.
 				if (track != null)
 				{
-					AppState.getInstance().getApplication().openTrack(track, false, BoolFlag.TRUE);
+					AppState.getInstance().getMapLayer().navigateToWith(track, false, BoolFlag.TRUE);
 				}
 			}
 			catch (Exception e)

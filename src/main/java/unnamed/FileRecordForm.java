@@ -7,8 +7,8 @@ class FileRecordForm extends AudioRecordForm {
     final SoundProfileForm profileForm;
 
     FileRecordForm(SoundProfileForm profileForm, Displayable parentView, String prefix) {
-        this.profileForm = profileForm;
         super(parentView, prefix);
+        this.profileForm = profileForm;
     }
 
     protected void onRecordingFinished(String path) {

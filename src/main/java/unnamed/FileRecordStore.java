@@ -33,7 +33,7 @@ public class FileRecordStore {
         cipher = null;
         timestamp = 0L;
         try {
-            LocalFile file = (LocalFile) ConnectionFactory.openConnection(path, 1);
+            TrackSource file = (TrackSource) ConnectionFactory.openConnection(path, 1);
             if (!file.exists()) {
                 throw new Exception("FileRecordStore on " + path + " does not exist");
             }
@@ -210,6 +210,13 @@ public class FileRecordStore {
 
             FileRecord last = first;
             do {
+                // After the last counted record the block stores the offset of the following
+                // block; without that trailer lastOffset keeps its old value.
+                if (count >= recordCount) {
+                    lastOffset = stream.readInt();
+                    break;
+                }
+
                 FileRecord record = readRecord(stream);
                 if (record == null) {
                     break;
@@ -218,13 +225,6 @@ public class FileRecordStore {
                 count++;
                 last.next = record;
                 record.previous = last;
-                // After the last counted record the block stores the offset of the following
-                // block; without that trailer lastOffset keeps its old value.
-                if (count >= recordCount) {
-                    lastOffset = stream.readInt();
-                    break;
-                }
-
                 last = record;
             } while (true);
             return first;
@@ -235,7 +235,7 @@ public class FileRecordStore {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Logger.logErrorWithTrace("FREI.readAllRecords() rec[" + count + "]", e);
                 }
             }
@@ -333,7 +333,7 @@ public class FileRecordStore {
         PackEntryStream propertyStream = null;
         String propertyPath = null;
         try {
-            propertyPath = StringUtils.joinPath(path, "X.bin");
+            propertyPath = FileTask.joinPath(path, "X.bin");
             // Bit 8 is ORed onto the mode for every file opened here and in openFile2.
             propertyStream = PackFileDatabase.open(propertyPath, null, mode | 8);
             if (propertyStream != null) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class FileSyncFtp
-  implements Callback2
+  implements Callback
 {
   static AppHost app;
   static FileSyncFtp instance;
@@ -20,11 +20,11 @@ public class FileSyncFtp
     instance = new FileSyncFtp();
     FileSyncFtp.app.getQueue().addEntry(GermanUiStrings.PcFtpConnectionLabel, "load.png", GermanUiStrings.NetworkTransferDescription, instance, new Integer(1));
 
-    FileSyncFtp.app.getQueue().refresh();
+    FileSyncFtp.app.getQueue().flush();
   }
 
   @Override
-  public void onEvent(Object evt) {
+  public void onResult(Object evt) {
     if ((evt instanceof Integer))
       switch (((Integer)evt).intValue()) {
       case 1:

@@ -57,7 +57,7 @@ public class FileSystem {
     String absPath = toAbsolutePath(path);
 
     if(absPath.equals("")) absPath = "/";
-    LocalFile f = (LocalFile)ConnectionFactory.openConnection(absPath);
+    TrackSource f = (TrackSource)ConnectionFactory.openConnection(absPath);
     if(!f.exists() || !f.isDirectory()) {
         dirChanged = false;
     }
@@ -104,7 +104,7 @@ public class FileSystem {
 
     if(names != null) {
       for(int i=0; i<names.length; ++i) {
-          final LocalFile f = (LocalFile)ConnectionFactory.openConnection(names[i]);
+          final TrackSource f = (TrackSource)ConnectionFactory.openConnection(names[i]);
             // check hidden
         if((!listing.isShowHidden()) && f.isHidden()) {
           continue;
@@ -130,7 +130,7 @@ public class FileSystem {
       for(int i=0; i<names.length; ++i) {
 
 
-          final LocalFile f = (LocalFile)ConnectionFactory.openConnection(names[i]);
+          final TrackSource f = (TrackSource)ConnectionFactory.openConnection(names[i]);
         if((!fileList.isShowHidden()) && f.isHidden()) {
           continue;
         }
@@ -150,19 +150,19 @@ public class FileSystem {
   }
 
 
-  private String getOwnerName(final LocalFile f) {
+  private String getOwnerName(final TrackSource f) {
     return "user";
   }
 
-  private String getGroupName(final LocalFile f) {
+  private String getGroupName(final TrackSource f) {
     return "group";
   }
 
-  private String getLinkCount(final LocalFile f) {
+  private String getLinkCount(final TrackSource f) {
       return f.isDirectory() ? String.valueOf(3) : String.valueOf(1);
   } // end of getLinkCount()
 
-  private String getSizeField(final LocalFile f) {
+  private String getSizeField(final TrackSource f) {
       final long size = f.isDirectory() ? 0 : f.getLength();
       String s = String.valueOf(size);
       if (s.length() > "            ".length()) return s;
@@ -170,18 +170,18 @@ public class FileSystem {
       return s;
   } // end of getSizeField()
 
-  private String getModifiedDate(final LocalFile f) {
+  private String getModifiedDate(final TrackSource f) {
       final long date = f.getLastModified();
       return DateFormatter.format(new Date(date));
   } // end of getModifiedDate()
 
-  private String getFileName(final LocalFile f) {
+  private String getFileName(final TrackSource f) {
       String name = f.getName();
       name = name.endsWith("/") ? name.substring(0, name.length() - 1) : name;
       return name;
   }
 
-  private String getPermissions(final LocalFile f) {
+  private String getPermissions(final TrackSource f) {
 
       final StringBuffer sb = new StringBuffer(13);
       if (f.isDirectory()) {
@@ -211,7 +211,7 @@ public class FileSystem {
     return p_Str.replace('\\', '/');
   }
 
-  private String resolvePath(String path) {
+  String resolvePath(String path) {
 
       String src = null;
 
@@ -262,7 +262,7 @@ public class FileSystem {
     return src;
   }
 
-    private void writeListing(final LocalFile f, final Writer out) throws IOException {
+    private void writeListing(final TrackSource f, final Writer out) throws IOException {
       out.write(getPermissions(f));
       out.write(" ");
       out.write(" ");

@@ -66,14 +66,14 @@ public abstract class FileTask
   {
   }
 
-  private LocalFile asFile()
+  private TrackSource asFile()
   {
-    return (this.source instanceof LocalFile) ? (LocalFile)this.source : null;
+    return (this.source instanceof TrackSource) ? (TrackSource)this.source : null;
   }
 
   public long getLength()
   {
-    LocalFile file = asFile();
+    TrackSource file = asFile();
     return (file == null) ? 0L : file.getLength();
   }
 
@@ -112,10 +112,10 @@ public abstract class FileTask
           throw new IllegalArgumentException(
             StringUtils.interpolate(GermanUiStrings.FileOpenError + " (!exists)", new String[] { this.path }));
       }
-      else if ((this.source instanceof LocalFile))
-        stream = ((LocalFile)this.source).openInputStream();
+      else if ((this.source instanceof TrackSource))
+        stream = ((TrackSource)this.source).openInputStream();
       else
-        stream = ((StreamResource)this.source).openInputStream();
+        stream = ((Listener)this.source).openInputStream();
 
       return stream;
     } catch (Throwable error) {
@@ -131,7 +131,7 @@ public abstract class FileTask
     try {
       boolean packed = true;
 
-      LocalFile file = null;
+      TrackSource file = null;
       InputStream input = null;
       OutputStream output = null;
       try {
@@ -248,8 +248,8 @@ public abstract class FileTask
     if (!(connection instanceof TextWriter2))
     {
       Object file;
-      if ((connection instanceof LocalFile))
-        file = (LocalFile)connection;
+      if ((connection instanceof TrackSource))
+        file = (TrackSource)connection;
       else {
         file = null;
       }
@@ -270,9 +270,9 @@ public abstract class FileTask
             openedHere = false;
           }
           if (openedHere) {
-            file = (LocalFile)ConnectionFactory.openConnection(path);
+            file = (TrackSource)ConnectionFactory.openConnection(path);
           }
-          result = ((LocalFile)file).exists();
+          result = ((TrackSource)file).exists();
         }
         catch (Exception error) {
           result = false;
@@ -280,7 +280,7 @@ public abstract class FileTask
         finally {
           if ((file != null) && (openedHere))
             try {
-              ((LocalFile)file).close();
+              ((TrackSource)file).close();
             }
             catch (Exception closeError) {
             }
@@ -352,7 +352,7 @@ public abstract class FileTask
   }
 
   public static void listEntries(String path, ObjectVector result) throws IOException {
-    LocalFile file = (LocalFile)ConnectionFactory.openConnection(path);
+    TrackSource file = (TrackSource)ConnectionFactory.openConnection(path);
     try {
       if (file.exists()) {
         Enumeration entries = file.listEntriesFiltered("*", true);
@@ -439,9 +439,9 @@ public abstract class FileTask
    */
   private static void deleteRecursive(String path, boolean mustExist, TextTask progress) {
     try {
-      LocalFile file = null;
+      TrackSource file = null;
       try {
-        file = (LocalFile)ConnectionFactory.openConnection(path, 3);
+        file = (TrackSource)ConnectionFactory.openConnection(path, 3);
         if ((mustExist) && (!file.exists())) {
           throw new FormattedException(GermanUiStrings.FileNotFoundError, path);
         }
@@ -500,7 +500,7 @@ public abstract class FileTask
           // A segment ending in ":" is the scheme part; "//" is added back after it instead of
           // creating a folder.
           if (!folder.endsWith(":/")) {
-            LocalFile file = (LocalFile)ConnectionFactory.openConnection(folder, 3);
+            TrackSource file = (TrackSource)ConnectionFactory.openConnection(folder, 3);
             if (!file.exists())
               file.makeDirectory();
             file.close();
@@ -512,12 +512,12 @@ public abstract class FileTask
         }
         processedCount = 0;
         copyBuffer = new byte[4096];
-        LocalFile from = (LocalFile)ConnectionFactory.openConnection(sourcePath, 1);
-        LocalFile to = (LocalFile)ConnectionFactory.openConnection(targetPath, 3);
+        TrackSource from = (TrackSource)ConnectionFactory.openConnection(sourcePath, 1);
+        TrackSource to = (TrackSource)ConnectionFactory.openConnection(targetPath, 3);
 
         copyRecursive(from, to, skipPrefix, progress);
       }
-      catch (IOException error) {
+      catch (Exception error) {
         throw error;
       }
       finally
@@ -531,7 +531,7 @@ public abstract class FileTask
     }
   }
 
-  private static void copyRecursive(LocalFile from, LocalFile dest, String skipPrefix, TextTask progress) {
+  private static void copyRecursive(TrackSource from, TrackSource dest, String skipPrefix, TextTask progress) {
     try {
       if (progress.enabled) {
         return;
@@ -548,14 +548,14 @@ public abstract class FileTask
           dest.makeDirectory();
         Enumeration entries = from.listEntriesFiltered("*", true);
         while (entries.hasMoreElements()) {
-          // Names are lower-cased before the prefix check, so skipPrefix must be lower case to
+          // The prefix check ignores the case of the name, so skipPrefix must be lower case to
           // match.
-          String name = entries.nextElement().toString().toLowerCase();
-          if ((skipPrefix == null) || (!name.startsWith(skipPrefix)))
+          String name = entries.nextElement().toString();
+          if ((skipPrefix == null) || (!name.toLowerCase().startsWith(skipPrefix)))
           {
-            LocalFile child = (LocalFile)ConnectionFactory.openConnection(dest.toUrl() + name, 3);
+            TrackSource child = (TrackSource)ConnectionFactory.openConnection(dest.toUrl() + name, 3);
 
-            copyRecursive((LocalFile)ConnectionFactory.openConnection(from.toUrl() + name, 1), child, skipPrefix, progress);
+            copyRecursive((TrackSource)ConnectionFactory.openConnection(from.toUrl() + name, 1), child, skipPrefix, progress);
           }
         }
       }
@@ -700,12 +700,12 @@ public abstract class FileTask
   public static boolean deleteFile(String path) {
     try {
       boolean created = false;
-      LocalFile file = null;
+      TrackSource file = null;
       try {
         if (exists(path)) {
           created = false;
         } else {
-          file = (LocalFile)ConnectionFactory.openConnection(path, 3);
+          file = (TrackSource)ConnectionFactory.openConnection(path, 3);
 
           if ((!exists(path, file)) || 
             (!file.isDirectory())) {
@@ -751,10 +751,10 @@ public abstract class FileTask
    */
   public static void writeText(String path, String newName) {
     try {
-      LocalFile file = null;
+      TrackSource file = null;
       try {
         clearCache();
-        file = (LocalFile)ConnectionFactory.openConnection(path, 3);
+        file = (TrackSource)ConnectionFactory.openConnection(path, 3);
         if (!file.exists()) {
           throw new FormattedException(GermanUiStrings.RenameDirectoryError, path);
         }

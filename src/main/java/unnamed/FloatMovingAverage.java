@@ -13,6 +13,7 @@ public class FloatMovingAverage {
 
     private float sum=0;
     private float sumSquares=0;
+    private boolean pending=false;
 
     public FloatMovingAverage(int size) {
         this.capacity=size;
@@ -24,10 +25,26 @@ public class FloatMovingAverage {
     }
 
     /**
-     * Adds indicator value to queue.  
+     * Adds indicator value to queue. It counts in the average at once, but until commit() the
+     * next add replaces it.
      */
     public void add(float value) {
+        if (pending) {
+            // drop the uncommitted sample at lastIndex
+            sum-=this.samples[lastIndex];
+            sumSquares-=square(this.samples[lastIndex]);
+            this.count--;
+            index=lastIndex;
+        }
         push(value);
+        pending=true;
+    }
+
+    /**
+     * Keeps the last added value.
+     */
+    public void commit() {
+        pending=false;
     }
 
     /**

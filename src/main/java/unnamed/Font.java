@@ -18,6 +18,11 @@ public final class Font extends Paint {
     public static int mediumSize = 16;
     public static int largeSize = 24;
 
+    /** The sizes by the names GameMain builds its fonts with: small, medium and large. */
+    public static int STYLE_PLAIN = smallSize;
+    public static int STYLE_BOLD = mediumSize;
+    public static int STYLE_ITALIC = largeSize;
+
     /**
      * Level 3 and level 2 select larger sets. Any other level resets to 12/16/24, not the initial
      * 10.
@@ -58,7 +63,7 @@ public final class Font extends Paint {
         return -this.getFontMetricsInt().ascent;
     }
 
-    public int getLineHeight() {
+    public int getHeight() {
         // Fills the metrics object and returns the recommended line spacing in pixels.
         return this.getFontMetricsInt(
                 this.getFontMetricsInt());
@@ -69,7 +74,7 @@ public final class Font extends Paint {
     }
 
     //--- Factory (face, style bitmask, size level) ---
-    public static Font create(int face, int bitmask, int size) {
+    public static Font getFont(int face, int bitmask, int size) {
         // Face 32 gives MONOSPACE and face 0 gives DEFAULT. Any other face, including 64, gives
         // SANS_SERIF.
         Typeface base = Typeface.SANS_SERIF;

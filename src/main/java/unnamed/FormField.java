@@ -4,6 +4,8 @@ public class FormField {
     public static final InputValidator NO_VALIDATOR = null;
 
     public static final FormField EMPTY =  new FormField(0, 1, 4, "","");
+    /** A field with no flags, so the property is left out of settings backup and restore. */
+    public static final FormField NO_FLAGS = new FormField(0, 1, 0, "", "");
     public static int[] ids = new int[0];
     public static MenuItem2[] entries = new MenuItem2[0];
    

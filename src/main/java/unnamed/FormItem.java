@@ -34,27 +34,27 @@ public class FormItem extends ComponentBase {
 		container.invalidate();
 	}
 	
-	protected void setContentView(View view) {
+	protected void setWidget(View view) {
 		if (contentView != null) {
 			// Only one content view is allowed, and a second call throws.
-			throw new RuntimeException("#setContentView should only be called once.");
+			throw new RuntimeException("#setWidget should only be called once.");
 		}
 		this.contentView = view;
 		getButtonRow().addView(view);
 	}
-	public View getPanelContent() {
+	public View getWidget() {
 		return this.contentView;
 	}
 	@Override
 	public void setCurrentPage(int color) {
 		// The color goes to the content view, not the whole panel.
-		ComponentBase.applyBackground(getPanelContent(), color);
+		ComponentBase.applyBackground(getWidget(), color);
 	}
 	@Override
 	protected View getRootView() {
-		// Clicks wired by setOwner land on the content view, so setContentView must run before
+		// Clicks wired by setOwner land on the content view, so setWidget must run before
 		// setOwner.
-		return getPanelContent();
+		return getWidget();
 	}
 
 	@Override
@@ -89,22 +89,22 @@ public class FormItem extends ComponentBase {
 	@Override
 	public void setPageCount(int color) {
 		// Sets the text color of a TextView content. Any other content is left unchanged.
-		View content = getPanelContent();
+		View content = getWidget();
 		if (content instanceof TextView) {
 			((TextView) content).setTextColor(color);
 		}
 	}
 
 	public void applyTextStyle(Font newFont) {
-		View contentView = getPanelContent();
+		View contentView = getWidget();
 		if (contentView instanceof TextView) {
 			((TextView)contentView).setTypeface(newFont.getTypeface());
 			((TextView)contentView).setTextSize(newFont.getTextSize());
 		}
 	}
 
-	public String getTextValue() {
-		View contentView = getPanelContent();
+	public String getValue() {
+		View contentView = getWidget();
 		// Returns an empty string, not null, when the content is missing or is not a TextView.
 		String value = "";
 		if (contentView instanceof TextView) {
@@ -114,8 +114,8 @@ public class FormItem extends ComponentBase {
 		return value;
 	}
 
-	public void setTextValue(String value) {
-		View contentView = getPanelContent();
+	public void setText(String value) {
+		View contentView = getWidget();
 		if (contentView instanceof TextView) {
 			((TextView)contentView).setText(value);
 		}

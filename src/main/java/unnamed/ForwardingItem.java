@@ -9,7 +9,7 @@ import java.util.Vector;
  * and item calls go to the same object as a MenuItem4.
  */
 public class ForwardingItem
-  implements ChoiceModel, MenuItem4
+  implements ChoiceModel, MenuItem4, ActionListener
 {
   private ChoiceModel target;
   private MenuItem4 targetCallbacks;
@@ -24,6 +24,13 @@ public class ForwardingItem
     this.targetCallbacks = ((MenuItem4)target);
     if ((this.targetCallbacks instanceof ComponentBase))
       ((ComponentBase)this.targetCallbacks).setOwner(this);
+  }
+
+  /**
+   * Item commands come here only while no other owner is set, and are then dropped.
+   */
+  public void handleEvent(MenuItem2 item, MenuItem4 source)
+  {
   }
 
   public void addSubItem(MenuItem2 subItem)

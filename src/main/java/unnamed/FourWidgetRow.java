@@ -9,7 +9,7 @@ public class FourWidgetRow extends WidgetRow {
 		super(widgets);
 	}
 
-	public static FourWidgetRow of(ScreenItem w1, ScreenItem w2, ScreenItem w3, ScreenItem w4) {
+	public static FourWidgetRow of(MenuItem4 w1, MenuItem4 w2, MenuItem4 w3, MenuItem4 w4) {
 		return new FourWidgetRow(new WeightedWidget[] { new WeightedWidget(w1, 1), new WeightedWidget(w2, 1),
 				new WeightedWidget(w3, 1), new WeightedWidget(w4, 1) });
 	}

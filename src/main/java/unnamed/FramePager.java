@@ -52,7 +52,7 @@ public class FramePager extends HorizontalScrollView implements OnGestureListene
 		this();
 		pageCount = pages;
 	    // Provisional width; updateSize overwrites it once the pages are resized.
-	    pageWidth = OverlayPanel.getPanelWidth(); 
+	    pageWidth = OverlayPanel.getScreenWidth(); 
 	    gestureDetector = new GestureDetector(this);
 	    this.setOnTouchListener(this);
 	}
@@ -66,8 +66,8 @@ public class FramePager extends HorizontalScrollView implements OnGestureListene
 	public void updateSize(boolean safe){
 		// With safe=true the size comes from the display, minus MIDlet.g in height, otherwise from
 		// OverlayPanel.
-		int width = safe ? display.getWidth(): OverlayPanel.getPanelWidth(); 
-		int height = safe ? display.getHeight() - MIDlet.g : OverlayPanel.getPanelHeight(); 
+		int width = safe ? display.getWidth(): OverlayPanel.getScreenWidth(); 
+		int height = safe ? display.getHeight() - MIDlet.g : OverlayPanel.getScreenHeight(); 
 		// Unchanged sizes return early, so repeated calls cost nothing and pages are not resized
 		// again.
 		if(lastWidth != width || lastHeight != height ){

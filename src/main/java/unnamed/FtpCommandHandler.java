@@ -154,7 +154,7 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Cancel transfer and close data connection
 		this.dataConnection.close();
-		connector.write(replies.reply(226, request, null));
+		connector.write(replies.getReply(226, request, null));
 
 	}
 
@@ -174,46 +174,46 @@ public class FtpCommandHandler extends FtpBase {
 
 			// We require an argument
 			if (!request.hasArgument()) {
-				connector.write(replies.reply(501, request, null));
+				connector.write(replies.getReply(501, request, null));
 				return;
 			}
 
 			// Does file or folder exist
 			String filename = request.getArgument();
-			filename = this.fileSystem().resolveName(filename);
-			String path = this.fileSystem().toPath(filename);
-			file = (TrackSource)ConnectionFactory.open(path, 3);
+			filename = this.fileSystem().toRelativePath(filename);
+			String path = this.fileSystem().toAbsolutePath(filename);
+			file = (TrackSource)ConnectionFactory.openConnection(path, 3);
 			args = new String[] { filename };
 			if (!file.exists() || file.isDirectory()) {
-				connector.write(replies.reply(550, request, args));
+				connector.write(replies.getReply(550, request, args));
 				return;
 			}
 
 			// Security check
-			if (!this.fileSystem().canWrite(path, true)) {
-				connector.write(replies.reply(450, request, args));
+			if (!this.fileSystem().isWithinRootStrict(path, true)) {
+				connector.write(replies.getReply(450, request, args));
 				return;
 			}
 
 			// Transfer file
-			connector.write(replies.reply(150, request, args));
-			LicenseSource d = dataConnection.getConnection();
+			connector.write(replies.getReply(150, request, args));
+			LicenseSource d = dataConnection.openDataConnection();
 			if (d == null) {
-				connector.write(replies.reply(550, request, args));
+				connector.write(replies.getReply(550, request, args));
 				return;
 			}
-			in = d.getInputStream();
+			in = d.openInputStream();
 
-			out = file.openOutputStream(file.getLength());
+			out = file.openAppendStream(file.getLength());
 			StreamCopier sc = new StreamCopier(in, out);
 			sc.copy();
 			if (sc.failed()) {
-				connector.write(replies.reply(451, request, args));
+				connector.write(replies.getReply(451, request, args));
 			}
-			connector.write(replies.reply(226, request, args));
+			connector.write(replies.getReply(226, request, args));
 		}
 		catch (IOException e) {
-			connector.write(replies.reply(425, request, args));
+			connector.write(replies.getReply(425, request, args));
 		}
 		finally {
 			IoUtils.closeQuietly(in);
@@ -237,12 +237,12 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Change to parent directory if possible
 		if (!this.fileSystem().changeDirectory("..")) {
-			connector.write(replies.reply(431, request, null));
+			connector.write(replies.getReply(431, request, null));
 		}
 		else {
-			String newDir = this.fileSystem().currentDir();
+			String newDir = this.fileSystem().getCurrentDir();
 			String[] args = { newDir };
-			connector.write(replies.reply(200, request, args));
+			connector.write(replies.getReply(200, request, args));
 		}
 
 	}
@@ -263,12 +263,12 @@ public class FtpCommandHandler extends FtpBase {
 			newDir = request.getArgument();
 		}
 		if (!this.fileSystem().changeDirectory(newDir)) {
-			connector.write(replies.reply(431, request, null));
+			connector.write(replies.getReply(431, request, null));
 		}
 		else {
-			newDir = this.fileSystem().currentDir();
+			newDir = this.fileSystem().getCurrentDir();
 			String[] args = { newDir };
-			connector.write(replies.reply(200, request, args));
+			connector.write(replies.getReply(200, request, args));
 		}
 	}
 
@@ -284,29 +284,29 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Verify we have an argument
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 
 		// Resolve the filename
 		String filename = request.getArgument();
-		filename = this.fileSystem().resolveName(filename);
-		String path = this.fileSystem().toPath(filename);
-		TrackSource file = (TrackSource)ConnectionFactory.open(path);
+		filename = this.fileSystem().toRelativePath(filename);
+		String path = this.fileSystem().toAbsolutePath(filename);
+		TrackSource file = (TrackSource)ConnectionFactory.openConnection(path);
 		String[] args = { filename };
 
 		// Make the change
-		if (!this.fileSystem().canWrite(path, true)) {
-			connector.write(replies.reply(450, request, args));
+		if (!this.fileSystem().isWithinRootStrict(path, true)) {
+			connector.write(replies.getReply(450, request, args));
 			return;
 		}
 		else {
 			if (file.exists()) {
 				file.delete();
-				connector.write(replies.reply(250, request, args));
+				connector.write(replies.getReply(250, request, args));
 			}
 			else {
-				connector.write(replies.reply(450, request, args));
+				connector.write(replies.getReply(450, request, args));
 			}
 			file.close();
 		}
@@ -324,12 +324,12 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Was an argument specified
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(214, null, null));
+			connector.write(replies.getReply(214, null, null));
 		}
 		else {
 			String stub = request.getArgument().toUpperCase();
 			FtpRequest helpRequest = new FtpRequest(stub);
-			connector.write(replies.reply(214, helpRequest, null));
+			connector.write(replies.getReply(214, helpRequest, null));
 		}
 
 	}
@@ -347,29 +347,29 @@ public class FtpCommandHandler extends FtpBase {
 			resetTransfer();
 
 			// Get a data socket
-			connector.write(replies.reply(150, request, null));
-			LicenseSource d = dataConnection.getConnection();
+			connector.write(replies.getReply(150, request, null));
+			LicenseSource d = dataConnection.openDataConnection();
 			if (d == null) {
-				connector.write(replies.reply(550, request, null));
+				connector.write(replies.getReply(550, request, null));
 				return;
 			}
 
 			// Print the files and directories
 			boolean result = true;
-			out = new OutputStreamWriter(d.getOutputStream());
+			out = new OutputStreamWriter(d.openOutputStream());
 
 			String param = request.getArgument();
-			result = this.fileSystem().writeList(param, out);
+			result = this.fileSystem().listNames(param, out);
 			if (!result) {
-				connector.write(replies.reply(501, request, null));
+				connector.write(replies.getReply(501, request, null));
 			}
 			else {
-				connector.write(replies.reply(226, request, null));
+				connector.write(replies.getReply(226, request, null));
 			}
 			out.flush();
 		}
 		catch (IOException ex) {
-			connector.write(replies.reply(425, request, null));
+			connector.write(replies.getReply(425, request, null));
 		}
 		finally {
 			IoUtils.closeQuietly(out);
@@ -389,23 +389,23 @@ public class FtpCommandHandler extends FtpBase {
 
 		// We require an argument
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 
 		// Resolve the filename and make sure it exists
 		String filename = request.getArgument();
-		filename = this.fileSystem().resolveName(filename);
+		filename = this.fileSystem().toRelativePath(filename);
 		TrackSource file = (TrackSource)ConnectionFactory
-						.open(this.fileSystem().toPath(filename));
+						.openConnection(this.fileSystem().toAbsolutePath(filename));
 		if (file.exists()) {
 			String dateFormat = DateFormatter
 							.format(new Date(file.getLastModified()));
 			String[] args = { dateFormat };
-			connector.write(replies.reply(213, request, args));
+			connector.write(replies.getReply(213, request, args));
 		}
 		else {	
-			connector.write(replies.reply(550, request, null));
+			connector.write(replies.getReply(550, request, null));
 		}
 		file.close();
 	}
@@ -422,29 +422,29 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Verify we have an argument
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 
 		// Resolve the filename
 		String filename = request.getArgument();
-		filename = this.fileSystem().resolveName(filename);
-		String path = this.fileSystem().toPath(filename);
+		filename = this.fileSystem().toRelativePath(filename);
+		String path = this.fileSystem().toAbsolutePath(filename);
 		String[] args = { filename };
 
 		// Verify we have permission
-		if (!this.fileSystem().canCreate(path, true)) {
-			connector.write(replies.reply(450, request, args));
+		if (!this.fileSystem().isWithinRootPath(path, true)) {
+			connector.write(replies.getReply(450, request, args));
 			return;
 		}
 
 		// Make the directory
-		TrackSource file = (TrackSource)ConnectionFactory.open(
+		TrackSource file = (TrackSource)ConnectionFactory.openConnection(
 						path, 3);
 		if (!file.exists() || !file.isDirectory()) {
 			file.makeDirectory();
 		}
-		connector.write(replies.reply(250, request, args));
+		connector.write(replies.getReply(250, request, args));
 		file.close();
 	}
 
@@ -461,25 +461,25 @@ public class FtpCommandHandler extends FtpBase {
 			resetTransfer();
 
 			// Get a data socket to use
-			connector.write(replies.reply(150, request, null));
-			LicenseSource d = dataConnection.getConnection();
+			connector.write(replies.getReply(150, request, null));
+			LicenseSource d = dataConnection.openDataConnection();
 			if (d == null) {
-				connector.write(replies.reply(550, request, null));
+				connector.write(replies.getReply(550, request, null));
 				return;
 			}
 
 			// List the files and directories
-			out = new OutputStreamWriter(d.getOutputStream());
+			out = new OutputStreamWriter(d.openOutputStream());
 			String param = request.getArgument();
-			if (!this.fileSystem().writeNameList(param, out)) {
-				connector.write(replies.reply(501, request, null));
+			if (!this.fileSystem().listDetails(param, out)) {
+				connector.write(replies.getReply(501, request, null));
 			}
 			else {
-				connector.write(replies.reply(226, request, null));
+				connector.write(replies.getReply(226, request, null));
 			}
 		}
 		catch (IOException ex) {
-			connector.write(replies.reply(425, request, null));
+			connector.write(replies.getReply(425, request, null));
 		}
 		finally {
 			IoUtils.closeQuietly(out);
@@ -495,7 +495,7 @@ public class FtpCommandHandler extends FtpBase {
 		// Reset transfer status
 		resetTransfer();
 		
-		connector.write(replies.reply(200, request, null));
+		connector.write(replies.getReply(200, request, null));
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Anonymous login is enough
 		String[] args = { "anonymous" };
-		connector.write(replies.reply(230, request, args));
+		connector.write(replies.getReply(230, request, args));
 	}
 
 	/**
@@ -526,8 +526,8 @@ public class FtpCommandHandler extends FtpBase {
 		resetTransfer();
 
 		// Make sure PASV is valid in this context
-		if (!dataConnection.openPassive()) {
-			connector.write(replies.reply(550, request, null));
+		if (!dataConnection.openPassiveSocket()) {
+			connector.write(replies.getReply(550, request, null));
 		}
 		else {
 
@@ -537,7 +537,7 @@ public class FtpCommandHandler extends FtpBase {
 			String portValue = (passiveIP.replace('.', ',')) + ","
 							+ (passivePort >> 8) + "," + (passivePort & 0xFF);
 			String[] args = { portValue };
-			connector.write(replies.reply(227, request, args));
+			connector.write(replies.getReply(227, request, args));
 			connector.flush();
 		}
 	}
@@ -553,9 +553,9 @@ public class FtpCommandHandler extends FtpBase {
 		resetTransfer();
 
 		// Print the working directory
-		String currDir = this.fileSystem().currentDir();
+		String currDir = this.fileSystem().getCurrentDir();
 		String[] args = { currDir };
-		connector.write(replies.reply(257, request, args));
+		connector.write(replies.getReply(257, request, args));
 	}
 
 	/**
@@ -569,7 +569,7 @@ public class FtpCommandHandler extends FtpBase {
 		resetTransfer();
 
 		// Say good bye
-		connector.write(replies.reply(221, request, null));
+		connector.write(replies.getReply(221, request, null));
 		NotifyLoggedOut();
 	}
 
@@ -582,7 +582,7 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Get the index
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 		else {
@@ -595,18 +595,18 @@ public class FtpCommandHandler extends FtpBase {
 				restartOffset = (long) Long.parseLong(index);
 			}
 			catch (NumberFormatException ex) {
-				connector.write(replies.reply(501, request, null));
+				connector.write(replies.getReply(501, request, null));
 				return;
 			}
 
 			// Was it a valid number
 			if (restartOffset < 0) {
 				restartOffset = 0;
-				connector.write(replies.reply(501, request, null));
+				connector.write(replies.getReply(501, request, null));
 			}
 			else {
 				resumeRequested = true;
-				connector.write(replies.reply(350, request, null));
+				connector.write(replies.getReply(350, request, null));
 			}
 		}
 	}
@@ -643,37 +643,37 @@ public class FtpCommandHandler extends FtpBase {
 
 			// We need a filename
 			if (!request.hasArgument()) {
-				connector.write(replies.reply(501, request, null));
+				connector.write(replies.getReply(501, request, null));
 				return;
 			}
 
 			// Make sure file exists and it's a file
 			filename = request.getArgument();
-			filename = this.fileSystem().resolveName(filename);
-			path = this.fileSystem().toPath(filename);
-			file = (TrackSource)ConnectionFactory.open(path);
+			filename = this.fileSystem().toRelativePath(filename);
+			path = this.fileSystem().toAbsolutePath(filename);
+			file = (TrackSource)ConnectionFactory.openConnection(path);
 			args = new String[] { filename };
 			if (!file.exists() || file.isDirectory()) {
-				connector.write(replies.reply(550, request, args));
+				connector.write(replies.getReply(550, request, args));
 				return;
 			}
 
 			// Check permissions
-			if (!this.fileSystem().canRead(path, true)) {
-				connector.write(replies.reply(550, request, args));
+			if (!this.fileSystem().isWithinRoot(path, true)) {
+				connector.write(replies.getReply(550, request, args));
 				return;
 			}
 
 			// Transfer the file
-			connector.write(replies.reply(150, request, null));
-			LicenseSource d = dataConnection.getConnection();
+			connector.write(replies.getReply(150, request, null));
+			LicenseSource d = dataConnection.openDataConnection();
 			if (d == null) {
-				connector.write(replies.reply(550, request, args));
+				connector.write(replies.getReply(550, request, args));
 				return;				
 			}
 			else
 			{
-				out = d.getOutputStream();
+				out = d.openOutputStream();
 				logMessage(path);
 			}
 			in = file.openInputStream();
@@ -681,15 +681,15 @@ public class FtpCommandHandler extends FtpBase {
 			StreamCopier sc = new StreamCopier(in, out);
 			sc.copy();
 			if (sc.failed()) {
-				connector.write(replies.reply(451, request, args));
+				connector.write(replies.getReply(451, request, args));
 				return;
 			}
 
-			connector.write(replies.reply(226, request, null));
+			connector.write(replies.getReply(226, request, null));
 
 		}
 		catch (IOException ex) {
-			connector.write(replies.reply(425, request, null));
+			connector.write(replies.getReply(425, request, null));
 		}
 		finally {
 
@@ -715,30 +715,30 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Verify we have an argument
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 
 		// Resolve the filename
 		String filename = request.getArgument();
-		filename = this.fileSystem().resolveName(filename);
-		String path = this.fileSystem().toPath(filename);
-		TrackSource file = (TrackSource)ConnectionFactory.open(path);
+		filename = this.fileSystem().toRelativePath(filename);
+		String path = this.fileSystem().toAbsolutePath(filename);
+		TrackSource file = (TrackSource)ConnectionFactory.openConnection(path);
 		String[] args = { filename };
 
 		// Make the change
-		if (!this.fileSystem().canWrite(path, true)) {
-			connector.write(replies.reply(450, request, args));
+		if (!this.fileSystem().isWithinRootStrict(path, true)) {
+			connector.write(replies.getReply(450, request, args));
 			return;
 		}
 		else {
 			if (file.exists()) {
 				file.delete();
-				connector.write(replies.reply(250, request, args));
+				connector.write(replies.getReply(250, request, args));
 
 			}
 			else {
-				connector.write(replies.reply(450, request, args));
+				connector.write(replies.getReply(450, request, args));
 
 			}
 			file.close();
@@ -757,19 +757,19 @@ public class FtpCommandHandler extends FtpBase {
 
 		// We require an argument
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 
 		// Resolve the filename
 		renameRequested = true;
 		String filename = request.getArgument();
-		filename = this.fileSystem().resolveName(filename);
-		renameFrom = this.fileSystem().toPath(filename);
+		filename = this.fileSystem().toRelativePath(filename);
+		renameFrom = this.fileSystem().toAbsolutePath(filename);
 		String[] args = { filename };
 
 		// Ask for destination name
-		connector.write(replies.reply(350, request, args));
+		connector.write(replies.getReply(350, request, args));
 	}
 
 	/**
@@ -782,32 +782,32 @@ public class FtpCommandHandler extends FtpBase {
 		// We require an argument
 		if (!request.hasArgument()) {
 			resetTransfer();
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 
 		// Were we supposed to follow a RNFR
 		if (!renameRequested || renameFrom == null) {
 			resetTransfer();
-			connector.write(replies.reply(100, request, null));
+			connector.write(replies.getReply(503, request, null));
 			return;
 		}
 
 		// Rename the file
-		String oldname = this.fileSystem().toName(renameFrom);
+		String oldname = this.fileSystem().relativeIfUnder(renameFrom);
 		String newname = request.getArgument();
-		newname = this.fileSystem().resolveName(newname);
-		String newpath = this.fileSystem().toPath(newname);
+		newname = this.fileSystem().toRelativePath(newname);
+		String newpath = this.fileSystem().toAbsolutePath(newname);
 		TrackSource file = (TrackSource)ConnectionFactory
-						.open(renameFrom);
+						.openConnection(renameFrom);
 		String[] args = { oldname, newname };
 		resetTransfer();
-		if (!this.fileSystem().canCreate(newpath, true)) {
-			connector.write(replies.reply(553, request, null));
+		if (!this.fileSystem().isWithinRootPath(newpath, true)) {
+			connector.write(replies.getReply(553, request, null));
 		}
 		else {
 			file.rename(FileTask.getFileName(newpath));
-			connector.write(replies.reply(250, request, args));
+			connector.write(replies.getReply(250, request, args));
 			file.close();
 		}
 	}
@@ -824,22 +824,22 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Verify we have an argument
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 
 		// Make sure the file exists
 		String filename = request.getArgument();
-		filename = this.fileSystem().resolveName(filename);
+		filename = this.fileSystem().toRelativePath(filename);
 		TrackSource file = (TrackSource)ConnectionFactory
-						.open(this.fileSystem().toPath(filename));
+						.openConnection(this.fileSystem().toAbsolutePath(filename));
 		if (file.exists()) {
 			long fileSize = (file.isDirectory()) ? 0 : file.getLength();
 			String[] args = { String.valueOf(fileSize) };
-			connector.write(replies.reply(213, request, args));
+			connector.write(replies.getReply(213, request, args));
 		}
 		else {
-			connector.write(replies.reply(550, request, null));
+			connector.write(replies.getReply(550, request, null));
 		}
 		file.close();
 	}
@@ -858,7 +858,7 @@ public class FtpCommandHandler extends FtpBase {
 		String localAddress = serverConnection.getHostAddress();
 		String localUser = "anonymous";
 		String[] args = { serverAddress, localAddress, localUser };
-		connector.write(replies.reply(211, request, args));
+		connector.write(replies.getReply(211, request, args));
 	}
 
 	/**
@@ -890,48 +890,48 @@ public class FtpCommandHandler extends FtpBase {
 
 			// We need a filename
 			if (!request.hasArgument()) {
-				connector.write(replies.reply(501, request, null));
+				connector.write(replies.getReply(501, request, null));
 				return;
 			}
 
 			// Make sure the file can be created
 			filename = request.getArgument();
-			filename = this.fileSystem().resolveName(filename);
-			String path = this.fileSystem().toPath(filename);
-			file = (TrackSource)ConnectionFactory.open(path, 3);
+			filename = this.fileSystem().toRelativePath(filename);
+			String path = this.fileSystem().toAbsolutePath(filename);
+			file = (TrackSource)ConnectionFactory.openConnection(path, 3);
 			
 			if (file.exists()) {
 				file.delete();
 			}
 			file.createFile();
-			if (!this.fileSystem().canCreate(path, true)) {
-				connector.write(replies.reply(550, request, null));
+			if (!this.fileSystem().isWithinRootPath(path, true)) {
+				connector.write(replies.getReply(550, request, null));
 				return;
 			}
 
 			// Transfer the data
-			connector.write(replies.reply(150, request, null));
-			LicenseSource d = dataConnection.getConnection();
+			connector.write(replies.getReply(150, request, null));
+			LicenseSource d = dataConnection.openDataConnection();
 			if (d == null) {
-				connector.write(replies.reply(550, request, null));
+				connector.write(replies.getReply(550, request, null));
 				return;
 			}
-			in = d.getInputStream();
+			in = d.openInputStream();
 			out = file.openOutputStream();
 			StreamCopier sc = new StreamCopier(in, out);
 			sc.copy();
 			if (sc.failed()) {
-				connector.write(replies.reply(451, request, null));
+				connector.write(replies.getReply(451, request, null));
 				return;
 			}
 
-			connector.write(replies.reply(226, request, null));
+			connector.write(replies.getReply(226, request, null));
 			file.close();
 		}
 		catch (IOException ex) {
 			System.out.println("ex: " + ex);
 			ex.printStackTrace();
-			connector.write(replies.reply(425, request, null));
+			connector.write(replies.getReply(425, request, null));
 		}
 		finally {
 			// Close the file
@@ -960,43 +960,43 @@ public class FtpCommandHandler extends FtpBase {
 			resetTransfer();
 
 			// Make sure the file can be created
-			String tempName = this.fileSystem().resolveName("ftp.dat");
-			file = (TrackSource)ConnectionFactory.open(this.fileSystem()
-							.toPath(tempName));
+			String tempName = this.fileSystem().toRelativePath("ftp.dat");
+			file = (TrackSource)ConnectionFactory.openConnection(this.fileSystem()
+							.toAbsolutePath(tempName));
 			file = IoUtils.createUnique(file);
-			String tempName1 = this.fileSystem().toName(
+			String tempName1 = this.fileSystem().relativeIfUnder(
 							file.getDirectoryPath());
 			String[] args = { tempName1 };
-			if (!this.fileSystem().canCreate(tempName1, false)) {
-				connector.write(replies.reply(550, request, null));
+			if (!this.fileSystem().isWithinRootPath(tempName1, false)) {
+				connector.write(replies.getReply(550, request, null));
 				return;
 			}
 
 			// Transfer the data
-			connector.write(replies.reply(150, request, null));
-			LicenseSource d = dataConnection.getConnection();
+			connector.write(replies.getReply(150, request, null));
+			LicenseSource d = dataConnection.openDataConnection();
 			if (d == null) {
-				connector.write(replies.reply(550, request, args));
+				connector.write(replies.getReply(550, request, args));
 				return;
 			}
-			in = d.getInputStream();
+			in = d.openInputStream();
 			out = file.openOutputStream();
 			StreamCopier sc = new StreamCopier(in, out);
 			sc.copy();
 			if (sc.failed()) {
-				connector.write(replies.reply(451, request, null));
+				connector.write(replies.getReply(451, request, null));
 				return;
 			}
 			else {
-				connector.write(replies.reply(226, request, null));
+				connector.write(replies.getReply(226, request, null));
 				dataConnection.close();
 			}
 
 			// Notify the user
-			connector.write(replies.reply(250, request, args));
+			connector.write(replies.getReply(250, request, args));
 		}
 		catch (IOException ex) {
-			connector.write(replies.reply(425, request, null));
+			connector.write(replies.getReply(425, request, null));
 		}
 		finally {
 
@@ -1023,7 +1023,7 @@ public class FtpCommandHandler extends FtpBase {
 
 		// SYST
 		String[] args = { "apemap Ftp" };
-		connector.write(replies.reply(215, request, args));
+		connector.write(replies.getReply(215, request, args));
 	}
 
 	/**
@@ -1037,7 +1037,7 @@ public class FtpCommandHandler extends FtpBase {
 		resetTransfer();
 
 		// Type
-		connector.write(replies.reply(200, request, null));
+		connector.write(replies.getReply(200, request, null));
 	}
 
 	/**
@@ -1052,13 +1052,13 @@ public class FtpCommandHandler extends FtpBase {
 
 		// Make sure we have an argument
 		if (!request.hasArgument()) {
-			connector.write(replies.reply(501, request, null));
+			connector.write(replies.getReply(501, request, null));
 			return;
 		}
 
 		// Remember that a user name was given
 		userGiven = true;
-		connector.write(replies.reply(331, request, null));
+		connector.write(replies.getReply(331, request, null));
 	}
 
 }

@@ -8,13 +8,13 @@ class FtpServerDialog extends OptionDialog
   private static final MenuItem2 okAction;
   private ActionButtonItem logArea;
   TextInputItem urlLabel;
-  private FtpServerBase server;
+  private ConnectionListener2 server;
   boolean stopped;
   private FtpServerDialog self2 = this;
 
   public FtpServerDialog() {
     super(GermanUiStrings.PcFtpConnectionLabel);
-    setTitle(null);
+    setNamedValue(null);
     addOption(okAction);
     setListener(this);
   }
@@ -38,7 +38,7 @@ class FtpServerDialog extends OptionDialog
   }
 
   public void stop() {
-    setTitle(null);
+    setNamedValue(null);
     stopped = true;
     GameMain.instance.restoreBackLight();
     GameMain.getDisplay().setCurrent(GameMain.getInstance().currentScreen);
@@ -46,17 +46,17 @@ class FtpServerDialog extends OptionDialog
   }
 
   private void startServer() throws IOException, FormattedException {
-    setTitle(new NamedValue(GermanUiStrings.StartingServerMessage));
+    setNamedValue(new NamedValue(GermanUiStrings.StartingServerMessage));
     server = new FtpServerListener(this);
     FtpConfig config = new FtpConfig(1521, FileSyncFtp.app.readText("app"), "");
 
     config.anonymousAllowed = true;
     config.writeAllowed = true;
-    this.server.start(config);
+    this.server.start2(config);
   }
 
   private void stopServer() {
-    server.stop();
+    server.stop2();
   }
 
   @Override

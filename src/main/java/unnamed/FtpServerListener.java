@@ -1,6 +1,6 @@
 package unnamed;
 
-class FtpServerListener extends FtpServerBase
+class FtpServerListener extends ConnectionListener2
 {
   final FtpServerDialog owner;
 
@@ -10,7 +10,7 @@ class FtpServerListener extends FtpServerBase
   }
 
   @Override
-  public void onLog(String string) {
+  public void log(String string) {
     if (string.indexOf("navlog.txt") >= 0) {
       System.out.println("closing logfile!");
       Logger.closeLogs();
@@ -23,9 +23,9 @@ class FtpServerListener extends FtpServerBase
   }
 
   @Override
-  public void onStarted() {
+  public void prepare() {
     try {
-      String address = getAddress();
+      String address = getLocalAddress();
       GameMain.runOnUi(new FtpStartNotifier(this, address));
     }
     catch (Exception e) {

@@ -20,7 +20,7 @@ class FtpStartNotifier
     }
     catch (Exception ignored) {
     }
-    listener.owner.setTitle(null);
+    listener.owner.setNamedValue(null);
     if (listener.owner.urlLabel != null) {
       listener.owner.urlLabel.setValue("ftp://" + address + ":1521");
     }

@@ -138,7 +138,7 @@ public class GameMain implements StringListener {
   public static boolean isDisplayLocked() {
     // The display counts as locked while any map is zoomed, GPS logging is in a non-zero mode, or
     // pendingFlag is set.
-    return MapView2.anyZoomed() || GpsLogger.getMode() != 0 || pendingFlag;
+    return MapView2.anyZoomed() || CompassHeading.getMode() != 0 || pendingFlag;
   }
 
   private static Font createFont(int fontStyle) {
@@ -167,7 +167,7 @@ public class GameMain implements StringListener {
     } else {
       FormField field = new FormField(320, 3, 2,
           GermanUiStrings.ContinuousBacklightLabel, GermanUiStrings.ContinuousBacklightDescription,
-          new OptionsValidator(GermanUiStrings.BacklightOptions), this);
+          new OptionValidator(GermanUiStrings.BacklightOptions), this);
       PropertyManager.getInstance().defineProperty("display light", "0", field);
     }
     // Applies the stored value at once, so backLight must already exist, which initDisplay sets
@@ -205,7 +205,7 @@ public class GameMain implements StringListener {
         new FormField(
             2, 3, 2,
             GermanUiStrings.TrackNavigationArrowLabel, GermanUiStrings.TrackNavigationArrowDescription,
-            new OptionsValidator(GermanUiStrings.TrackNavigationArrowOptions), PropertyManager.defaultHandler
+            new OptionValidator(GermanUiStrings.TrackNavigationArrowOptions), PropertyManager.defaultHandler
         )
     );
 
@@ -220,7 +220,7 @@ public class GameMain implements StringListener {
           "0",
           new FormField(80, 3, 2,
               GermanUiStrings.PerspectiveViewLabel, GermanUiStrings.PerspectiveViewLabel,
-              new OptionsValidator(GermanUiStrings.PerspectiveViewOptions), this)
+              new OptionValidator(GermanUiStrings.PerspectiveViewOptions), this)
       );
       accept("perspective");
 
@@ -287,6 +287,14 @@ public class GameMain implements StringListener {
     TaskExecutor.executeOnKeyDelayed(new UiRunnable(task), 0, delay);
   }
 
+  /**
+   * Runs the task later on the UI thread, after the calls queued before it; never at once, even
+   * when called on the UI thread.
+   */
+  public static void callSerially(Runnable task) {
+    runWithTimer(task, 0);
+  }
+
   public static void initDisplay(ScreenManager screenManager) {
     getInstance().displayHolder = new Navigator(screenManager);
     try {
@@ -319,6 +327,10 @@ public class GameMain implements StringListener {
   }
 
   public static Displayable getCurrentScreen() {
+    return getInstance().currentScreen;
+  }
+
+  public static ComponentScreen getMainScreen() {
     return getInstance().currentScreen;
   }
 

@@ -40,6 +40,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Val
 		this.setFocusableInTouchMode(true);
 
 		this.layer = layer;
+		layer.attachTo(this);
 		instance = this;
 	}
 

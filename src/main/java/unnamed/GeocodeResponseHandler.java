@@ -38,7 +38,7 @@ class GeocodeResponseHandler extends DefaultHandler {
 		} else if (qName.equals ("location")) {
 			geocoder.inLocation = false;
 			if (geocoder.currentResult != null) 
-		 		geocoder.currentResult.location = new GeoPoint (geocoder.latitude, geocoder.longitude, 0.0F);
+		 		geocoder.currentResult.location = new Coordinate (geocoder.latitude, geocoder.longitude, 0.0F);
 
 		} else if (qName.equals ("lat")) {
 		 	// Lat and lng count only inside location, so viewport and bounds coordinates are

@@ -1124,4 +1124,11 @@ public class GermanUiStrings {
   public static String TourInfoLabel = "Toureninfo";
   public static String ConnectionErrorLabel = "Verbindungsfehler";
   public static String RetryPromptLabel = "Neuen Versuch starten?";
+  public static String RetryLabel = "Wiederholen";
+  public static String MapSettingsLabel = "Karten Einstellungen";
+  public static String TrackOptionLabel = "Track Optionen";
+  /**
+   * Label of the empty placeholder entry in the menus.
+   */
+  public static String SpacerLabel = "";
 }

@@ -8,7 +8,7 @@ import javax.xml.parsers.SAXParserFactory;
 public class GoogleGeocoder implements SegmentFinder
 {
 	@Override
-	public NamedItem[] findSegments (GeoPoint position) { 
+	public NamedItem[] findSegments (Coordinate position) { 
 		GeocodeResults results = new GeocodeResults ();
 		geocode (position, results);
 		// The request below runs as a FileTask, so results can be empty when this returns if that
@@ -16,7 +16,7 @@ public class GoogleGeocoder implements SegmentFinder
 		return results.toGeocodeArray ();
 	}
 	
-	public void geocode (GeoPoint position, GeocodeResults results) { 
+	public void geocode (Coordinate position, GeocodeResults results) { 
 		StringBuffer requestData;  
 		requestData  = new StringBuffer();
 		// Coordinates are added with Double.toString, which may give exponent form for very small

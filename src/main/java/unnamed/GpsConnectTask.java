@@ -20,8 +20,8 @@ public class GpsConnectTask extends StepTask
 	{
 		try
 		{
-			NavBrowser.getGpsReceiver(this.browser).connect(1);
-			NavBrowser.getMapView(this.browser).gpsLayer.setEnabled(true);
+			NavBrowser.getGpsReceiver(this.browser).activateDefault(1);
+			NavBrowser.getMapController(this.browser).infoBar.setEnabled(true);
 		}
 		catch (Exception e)
 		{

@@ -13,7 +13,7 @@ public abstract class GpsDataForm extends OptionDialog implements MenuActionList
 	/**
 	 * This field is static, so every form shows the most recent data passed to any instance.
 	 */
-	private static GpsData currentData;
+	private static LocationInfo currentData;
 
 	private static MenuItem2 backCommand = new MenuItem2("Back", 2, 1);
 	private static MenuItem2 tttCommand = new MenuItem2("Tttt", 2, 1);
@@ -44,18 +44,18 @@ public abstract class GpsDataForm extends OptionDialog implements MenuActionList
 	 * A null data value leaves the last display unchanged. Redrawing is posted to the UI thread
 	 * instead of being done on the caller's thread.
 	 */
-	public void setData(GpsData data) {
+	public void setData(LocationInfo data) {
 		if (data != null) {
 			currentData = data;
 			// update view in UI thread
-			GameMain.getDisplay().focusedItem.runOnUi((Runnable) this);
+			GameMain.getDisplay().screen.runOnUi((Runnable) this);
 		}
 	}
 
 	/**
 	 * formats the label and value text that can be placed in a link-list
 	 */
-	private static String[] formatRows(GpsData data) {
+	private static String[] formatRows(LocationInfo data) {
 		String[] res;
 		Coordinate coord = data.getPosition();
 		//interpolate parts of the position info
@@ -63,7 +63,7 @@ public abstract class GpsDataForm extends OptionDialog implements MenuActionList
 				new String[] { 
 					"H\u00f6he", coord.getAltitude() + "m", 
 					"Gesw.",
-					(currentData.getSpeed() * 3.6f) + "km",
+					(currentData.getSpeed() * 3.6f) + "km/h",
 					"Sat.",""+currentData.getSatellites(),
 					"Pr\u00e4zision",currentData.getAccuracy() + "m"
 					 } );
@@ -76,7 +76,7 @@ public abstract class GpsDataForm extends OptionDialog implements MenuActionList
 	@Override
 	public void run() {
 		if (currentData != null) {
-			GpsData curFix = currentData;
+			LocationInfo curFix = currentData;
 			if (curFix != null) {
 				String[] infoRowTexts = formatRows(curFix);
 				// When the row count is unchanged, the existing items are updated in place.
@@ -84,7 +84,7 @@ public abstract class GpsDataForm extends OptionDialog implements MenuActionList
 				if (infoRows != null && infoRows.length == infoRowTexts.length / 2 ) {
 					for (int i = 0; i < infoRows.length; i++) {
 						infoRows[i].setLabelText(infoRowTexts[i * 2 + 0]);
-						infoRows[i].setValueText(infoRowTexts[i * 2 + 1]);
+						infoRows[i].setText(infoRowTexts[i * 2 + 1]);
 					}
 				} else {
 					infoRows = new ActionButtonItem[infoRowTexts.length / 2];
@@ -92,7 +92,7 @@ public abstract class GpsDataForm extends OptionDialog implements MenuActionList
 					for (int i = 0; i < infoRows.length; i++) {
 						infoRows[i] = new ActionButtonItem(infoRowTexts[i * 2 + 0],
 								infoRowTexts[i * 2 + 1]);
-						infoRows[i].setFont(GameMain.fontSmall);
+						infoRows[i].applyTextStyle(GameMain.fontSmall);
 						addItem(infoRows[i]);
 					}
 				}

@@ -5,12 +5,13 @@ package unnamed;
  * elements.
  */
 public abstract class GpsFix implements GpsFixInfo {
-    protected GeoPoint position = new GeoPoint(0, 0, -1f);
+    protected Coordinate position = new Coordinate(0, 0, -1f);
     protected int fixType = -1;
     protected int satellites = -1;
     protected float hdop = -1;
     protected float diffAge = -1;
     protected float speed = -1f;
+    protected float course = -1f;
     protected boolean valid = false;
     protected boolean complete = false;
 
@@ -92,7 +93,7 @@ public abstract class GpsFix implements GpsFixInfo {
      * @return place on Earth when available
      */
     @Override
-    public final GeoPoint getPosition() {
+    public final Coordinate getPosition() {
         return position;
     }
 
@@ -100,7 +101,7 @@ public abstract class GpsFix implements GpsFixInfo {
      * Sets the position property.
      * @param position to use
      */
-    public final void setPosition(GeoPoint position) {
+    public final void setPosition(Coordinate position) {
         this.position = position;
     }
 
@@ -109,7 +110,7 @@ public abstract class GpsFix implements GpsFixInfo {
      * @return false when it is only a dummy
      */
     @Override
-    public boolean hasPosition() {
+    public boolean isValid() {
         double lat = position.getLatitude();
         double lng = position.getLongitude();
 
@@ -121,7 +122,6 @@ public abstract class GpsFix implements GpsFixInfo {
      * Returns the DGPS correction age.
      * @return DGPS correction age 
      */
-    @Override
     public float getDiffAge() {
         return diffAge;
     }
@@ -148,7 +148,6 @@ public abstract class GpsFix implements GpsFixInfo {
      *
      * @return always 0
      */
-    @Override
     public int getDiffStations() {
         // Not tracked here.
         return 0;
@@ -158,10 +157,44 @@ public abstract class GpsFix implements GpsFixInfo {
      * Returns the precision of this fix.
      * @return HDOP times 100
      */
-    @Override
     public float getPrecision() {
         // HDOP 1.5 is reported as 150.
         return hdop * 100f;
+    }
+
+    /**
+     * The precision is this fix's accuracy.
+     * @return precision, -1 when unknown
+     */
+    @Override
+    public float getAccuracy() {
+        return (hdop > 0) ? getPrecision() : -1;
+    }
+
+    /**
+     * No vertical accuracy is known.
+     * @return always 0
+     */
+    @Override
+    public float getVerticalAccuracy() {
+        return 0;
+    }
+
+    /**
+     * Returns the course over ground in degrees.
+     * @return course, -1 when unknown
+     */
+    @Override
+    public float getCourse() {
+        return course;
+    }
+
+    /**
+     * The location method: measured by the receiver's own satellites.
+     */
+    @Override
+    public int getState() {
+        return LocationFix.MTE_SATELLITE_TERMINALBASED;
     }
 
     /**
@@ -204,7 +237,7 @@ public abstract class GpsFix implements GpsFixInfo {
      * @return 0 to 4, higher is better
      */
     @Override
-    public int getQualityLevel() {
+    public int getQuality() {
         int or = 0;
         boolean hasHdop = (hdop > 0.0f);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface GpsFixInfo extends GpsData {
+public interface GpsFixInfo extends LocationInfo {
 
 	/**
 	 * Returns true if this fix includes position data.

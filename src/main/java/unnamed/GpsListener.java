@@ -25,22 +25,23 @@ public class GpsListener extends GpsMenu {
 	@Override
 	public void onGpsOpen() {
 		// State 2 marks the receiver as open; the flag is kept as a property.
-		NavBrowser.getGpsReceiver(browser).setState(2);
-		NavBrowser.getMapView(browser).gpsIndicator.setActive(true);
+		NavBrowser.getGpsReceiver(browser).activateDefault(2);
+		NavigationLayer2.posButton.setActive(true);
 		PropertyManager.getInstance().setValue("gps connected", "true");
 	}
 
 	@Override
 	public void onGpsClose() {
-		// Recording is stopped before the receiver closes, so no track keeps waiting for fixes.
-		if ((NavBrowser.getRecordedTrack(browser) != null) && (NavBrowser.getRecordedTrack(browser).getRecording() != null)) {
-			NavBrowser.getRecordedTrack(browser).stopRecording();
+		// The recording and the trail pause their timing before the receiver closes, since no fixes
+		// come while it is closed.
+		if ((NavBrowser.getRecordedTrack(browser) != null) && !NavBrowser.getRecordedTrack(browser).isPaused()) {
+			NavBrowser.getRecordedTrack(browser).pauseTiming();
 		}
 		if (NavBrowser.getPendingTrack(browser) != null) {
-			NavBrowser.getPendingTrack(browser).getRecorder().stop();
+			NavBrowser.getPendingTrack(browser).pauseTiming();
 		}
 		try {
-			NavBrowser.getGpsReceiver(browser).close();
+			NavBrowser.getGpsReceiver(browser).stop();
 			PropertyManager.getInstance().setValue("gps connected", "false");
 		}
 		catch (Exception ex) {
@@ -52,7 +53,7 @@ public class GpsListener extends GpsMenu {
 	@Override
 	public void onGpsSearch() {
 		if (NavBrowser.getGpsReceiver(browser).getState() == 3) {
-			NavBrowser.getGpsReceiver(browser).setState(3);
+			NavBrowser.getGpsReceiver(browser).activateDefault(3);
 		}
 	}
 
@@ -67,10 +68,10 @@ public class GpsListener extends GpsMenu {
 	 * @param listener
 	 */
 	@Override
-	public void registerListener(PoiObserver listener) {
+	public void registerListener(LocationListener2 listener) {
 		// Without a receiver, listeners are neither added nor removed.
 		if (NavBrowser.getGpsReceiver(browser) != null) {
-			NavBrowser.getGpsReceiver(browser).addListener(listener);
+			NavBrowser.getGpsReceiver(browser).addObserver(listener);
 		}
 	}
 	
@@ -79,9 +80,9 @@ public class GpsListener extends GpsMenu {
 	 * @param listener
 	 */
 	@Override
-	public void unregisterListener(PoiObserver listener) {
+	public void unregisterListener(LocationListener2 listener) {
 		if (NavBrowser.getGpsReceiver(browser) != null) {
-			NavBrowser.getGpsReceiver(browser).removeListener(listener);
+			NavBrowser.getGpsReceiver(browser).removeObserver(listener);
 		}
 	}
 	
@@ -92,7 +93,7 @@ public class GpsListener extends GpsMenu {
 	public void refreshLocation() {
 		// Detaches the location listener before going back to the map view.
 		unregisterListener(locationListener);
-		GameMain.getDisplay().setCurrent(NavBrowser.getMapView(browser));
+		GameMain.getDisplay().setCurrent(NavBrowser.getMapController(browser).getScreen());
 	}
 
 }

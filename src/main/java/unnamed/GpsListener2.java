@@ -30,7 +30,7 @@ class GpsListener2 extends GpsListenerBase {
 
 			try {
 				if ( CompassHeading.isEnabled() ) {
-					CompassHeading.onSensorUpdate(SensorConfig.getInstance().getValue());
+					CompassHeading.smoothHeading(SensorConfig.getInstance().getValue());
 				}
 			} catch (Exception e) {
 			}

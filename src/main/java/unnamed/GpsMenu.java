@@ -26,8 +26,8 @@ public abstract class GpsMenu extends TreeAwareList
         }
         instance = this;
         this.host = host;
-        setDefaultStyle(defaultStyle);
-        setGpsStyle(gpsStyle);
+        addMenuItem(defaultStyle);
+        setDefaultItem(gpsStyle);
         setListener(this);
         locationListener = this;
     }
@@ -47,8 +47,8 @@ public abstract class GpsMenu extends TreeAwareList
      */
     public void showBusy()
     {
-        clearItems();
-        addEntry(GermanUiStrings.WaitingMessage, IconLoader.loadIcon("hourglass.png"));
+        clear();
+        addItem(GermanUiStrings.WaitingMessage, IconLoader.loadIcon("hourglass.png"));
         refreshMenu(false);
         busy = true;
     }
@@ -64,7 +64,7 @@ public abstract class GpsMenu extends TreeAwareList
             }
             // The selected entry is compared against ids assigned in refreshMenu; -1 means that
             // entry is not shown.
-            int id = currentState();
+            int id = getSelectedIndex();
             if(id == openItemId)
             {
                 showBusy();
@@ -110,7 +110,7 @@ public abstract class GpsMenu extends TreeAwareList
         }
         if(updateEntries)
         {
-            clearItems();
+            clear();
             openItemId = -1;
             gpsOnItemId = -1;
             idleItemId = -1;
@@ -119,13 +119,13 @@ public abstract class GpsMenu extends TreeAwareList
             // after disabling.
             if(!isGpsEnabled())
             {
-                openItemId = addEntry(GermanUiStrings.ConnectLabel, IconLoader.loadIcon("open_gps.png"));
+                openItemId = addItem(GermanUiStrings.ConnectLabel, IconLoader.loadIcon("open_gps.png"));
             } else
             {
-                gpsOnItemId = addEntry(GermanUiStrings.DisconnectLabel, IconLoader.loadIcon("close_gps.png"));
-                locateItemId = addEntry(GermanUiStrings.ShowGpsDataLabel, IconLoader.loadIcon("gps.png"));
+                gpsOnItemId = addItem(GermanUiStrings.DisconnectLabel, IconLoader.loadIcon("close_gps.png"));
+                locateItemId = addItem(GermanUiStrings.ShowGpsDataLabel, IconLoader.loadIcon("gps.png"));
             }
-            searchItemId = addEntry(GermanUiStrings.SearchDevicesLabel, IconLoader.loadIcon("search_gps.png"));
+            searchItemId = addItem(GermanUiStrings.SearchDevicesLabel, IconLoader.loadIcon("search_gps.png"));
         }
         GameMain.getDisplay().pushScreen(this);
     }

@@ -17,7 +17,7 @@ public class GpsReceiver extends GpsReceiverBase implements MenuActionListener {
 		if (registered == false) {
 			try {
 				PropertyManager.getInstance().defineProperty("gpsreader",
-						null, PersistenceFlag.PERSISTENT);
+						null, FormField.EMPTY);
 				registered = true;
 			} catch (Exception e) {
 				Logger.showError(GermanUiStrings.GpsReceiverCreateError, e);
@@ -54,7 +54,7 @@ public class GpsReceiver extends GpsReceiverBase implements MenuActionListener {
 	 */
 	@Override
 	protected GpsProtocolHandler createProtocolHandler() {
-		return new NmeaProtocolHandler();
+		return new NmeaReader();
 	}
 
 	/**

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Implements a background thread which reads GPS fixes. Tries to reconnect to
  * the reader several times on error.
  */
-abstract class GpsReceiverBase extends GpsSessionBase implements Runnable {
+abstract class GpsReceiverBase extends LocationProvider implements Runnable {
 
 	GpsReader reader = null;
 	GpsProtocolHandler protocolHandler = null;
@@ -29,7 +29,7 @@ abstract class GpsReceiverBase extends GpsSessionBase implements Runnable {
 	 * @return GPS data
 	 */
 	@Override
-	public GpsData getLastFix() {
+	public LocationInfo getLastFix() {
 		// Locks on the class object, not the instance, so this lock does not contend with the
 		// instance lock used by open and the reconnect loop.
 		synchronized (getClass()) {
@@ -198,7 +198,7 @@ abstract class GpsReceiverBase extends GpsSessionBase implements Runnable {
 					//set new fix
 					currentFix = fix;
 
-					notifyFixReceived();
+					toggleBlinkState();
 					reconnect = false;
 					errIOCnt = 0;
 					parserErrCnt = 0;
@@ -214,7 +214,7 @@ abstract class GpsReceiverBase extends GpsSessionBase implements Runnable {
 				if (errIOCnt > 0) {
 					reconnect = true;
 				}
-			} catch (GpsException e) {
+			} catch (FormattedException e) {
 				Logger.logErrorWithTrace(
 						"readGpsInformation failed (parser error)!", e);
 				state = 3;

@@ -17,11 +17,11 @@ public class GpsReconnectTask extends StepTask
 	{
 		try
 		{
-			NavBrowser.getGpsReceiver(this.browser).connect(1);
-			NavBrowser.getMapView(this.browser).gpsLayer.setEnabled(true);
+			NavBrowser.getGpsReceiver(this.browser).activateDefault(1);
+			NavBrowser.getMapController(this.browser).infoBar.setEnabled(true);
 			// Sets flag 2 on the position button unless flag 64 is already on it.
 			if (!NavigationLayer2.posButton.hasFlag(64))
-				NavigationLayer2.posButton.setFlag(2);
+				NavigationLayer2.posButton.addFlag(2);
 		}
 		catch (Exception e)
 		{

@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 abstract class GpxHandlerBase extends DefaultHandler {
 
-    protected Waypoint owner;
+    protected Track owner;
 
     protected String	text;
     protected String	name;
@@ -45,7 +45,7 @@ abstract class GpxHandlerBase extends DefaultHandler {
     }
 
     /** Creates a parser and parses. */
-    public void parse(Waypoint pOut, InputStream is) {
+    public void parse(Track pOut, InputStream is) {
         try {
             owner = pOut;
             SAXParserFactory fact = SAXParserFactory.newInstance();
@@ -100,7 +100,7 @@ abstract class GpxHandlerBase extends DefaultHandler {
         state.segments++;
 		newSegmentPending=true;
 		if (state.segments>1){
-			Task nextStart = state.lastPoint;
+			TrackPoint nextStart = state.lastPoint;
 		}
 		state.lastPoint=null;
     }
@@ -109,40 +109,40 @@ abstract class GpxHandlerBase extends DefaultHandler {
 		// Waypoints without a time are dropped; timed ones go to the rejected list, not the
 		// points.
 		if (time!=null){
-			Task wpt = buildPoint();
+			TrackPoint wpt = buildPoint();
 			if (!wpt.isValid()){
 				// buildPoint returns null when lat, lon or ele is missing, which makes isValid
 				// throw a NullPointerException.
 				throw new SAXException(formatError("Invalid location detected: "+wpt));
 			}
-			String pointName = Codec.joinWithSeparator(name, desc," - ");
-			wpt = new Task(wpt, pointName, owner.getUrl());
+			String pointName = StringUtils.joinWithSeparator(name, desc," - ");
+			wpt = new TrackPoint(wpt, pointName, owner.getUrl());
 			owner.state.rejected.addElement(wpt);
 		}
 	}
 
 	/** To be called from within subclasses. */
-	protected Task takeCurrentPoint() throws SAXException {
-		Task point = buildPoint();
+	protected TrackPoint takeCurrentPoint() throws SAXException {
+		TrackPoint point = buildPoint();
 		if (!point.isValid()){
 			throw new SAXException(formatError("Invalid location detected: "+point));
 		}
     	if (state.segments>1){
-			Task nextStart = state.lastPoint;
+			TrackPoint nextStart = state.lastPoint;
 		}
 		state.lastPoint=point;
 		return point;
 	}
 
-	protected void addPoint(Task point) {
+	protected void addPoint(TrackPoint point) {
 		state.pointCount++;
 		// Only the first point of the second and later segments is marked as a new segment.
 		if (newSegmentPending && state.segments>1){
 			point.extensions = TrackExtensions.of("#CMDNewSegment");
 			newSegmentPending=false;
 		}
-		owner.state.bounds.include(point);
-		owner.state.index.add(point);
+		owner.state.southWest.updateMin(point);
+		owner.state.northEast.updateMax(point);
 		owner.state.points.addElement(point);
 	}
 
@@ -154,8 +154,8 @@ abstract class GpxHandlerBase extends DefaultHandler {
 		return formatError(hint, null);
 	}
 
-	private Task buildPoint() throws SAXException {
-		Task point = null;
+	private TrackPoint buildPoint() throws SAXException {
+		TrackPoint point = null;
 		if (lat != null) {
 				if (lon!=null){
 	                if (ele!=null){
@@ -191,9 +191,9 @@ abstract class GpxHandlerBase extends DefaultHandler {
 
 		return point;
 	}
-	private Task makePoint(double lstY, double lstX, double alt, long timeMillis) {
-		GeoPoint location = new GeoPoint(lstY, lstX, (float) alt);
-		Task waypoint = new Task(location, null, null);
+	private TrackPoint makePoint(double lstY, double lstX, double alt, long timeMillis) {
+		Coordinate location = new Coordinate(lstY, lstX, (float) alt);
+		TrackPoint waypoint = new TrackPoint(location, null, null);
 		waypoint.setTimeMillis(timeMillis);
 		return waypoint;
 	}

@@ -96,7 +96,7 @@ public class GpxParser extends GpxHandlerBase {
     }
     
     private void finishPoint() throws SAXException {
-    	Task point = takeCurrentPoint();
+    	TrackPoint point = takeCurrentPoint();
     	if (point!=null){
             addPoint(point);
     	}

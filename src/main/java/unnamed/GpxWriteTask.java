@@ -6,9 +6,9 @@ import java.io.OutputStream;
 class GpxWriteTask extends FileTask {
 
     final GpxWriter owner;
-    final Waypoint parent;
+    final Track parent;
 
-    GpxWriteTask(GpxWriter owner, String filenameOrUrl, int mode, Waypoint parent) {
+    GpxWriteTask(GpxWriter owner, String filenameOrUrl, int mode, Track parent) {
         super(filenameOrUrl, mode);
         this.owner = owner;
         this.parent = parent;

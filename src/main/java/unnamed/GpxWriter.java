@@ -34,7 +34,7 @@ public class GpxWriter{
     }
 
     private void writeTrackPoints(OutputStreamWriter out,
-            StringList points, boolean track, boolean elevation) throws
+            ObjectVector points, boolean track, boolean elevation) throws
             IOException {
         String tag;
         if(track){
@@ -47,12 +47,12 @@ public class GpxWriter{
         }
         // elementCount is read directly, the list's used size.
         for(int i=0; i<points.elementCount; i++){
-            Task point = (Task) points.elementAt(i);
+            TrackPoint point = (TrackPoint) points.elementAt(i);
             writeLine(out, "      <" + tag + " lon=\"" + point.getLongitude() + "\" lat=\"" + point.getLatitude() + "\">");
             if(elevation){
                 writeLine(out, "      <ele>" + point.getAltitude() + "</ele>");
             }
-            String iso8601 = DateUtil.formatDate(point.getTimeMillis(), "-") + "T" + DateUtil.formatTime(point.getTimeMillis(), ":") + "Z";
+            String iso8601 = DateUtil.formatDate(point.getDate(), "-") + "T" + DateUtil.formatTime(point.getDate(), ":") + "Z";
             writeLine(out, "      <time>" + iso8601 + "</time>");
             // Only named points with extensions get a name element.
             if(point.hasExtensions()&& point.getDisplayName().length()>0){
@@ -65,15 +65,15 @@ public class GpxWriter{
         }
     }
 
-    synchronized void writeGpx(Waypoint parent, OutputStream outStream) {
+    synchronized void writeGpx(Track parent, OutputStream outStream) {
         try {
             // Loaded tracks are refused.
             if(parent.isLoaded()){
-                throw new RuntimeException(Strings.PreviewTrackSaveError);
+                throw new RuntimeException(GermanUiStrings.PreviewTrackSaveError);
             }
             OutputStreamWriter out;
             out = new OutputStreamWriter(outStream, "UTF-8");
-            RouteState state = parent.state;
+            RouteTrack state = parent.state;
             int size = state.points.elementCount;
             writeLine(out, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             writeLine(out, "<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" creator=\"ape@map\" version=\"1.1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:dklgpx=\"http://na.na.na/GPX/1/1\" xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd\">");
@@ -83,19 +83,19 @@ public class GpxWriter{
             writeLine(out, "<trk>");
 
             writeLine(out, "   <name>" + escapeXml(parent.getShortName()) + "</name>");
-            StringList trkSeg = new StringList();
-            StringList wpts;
-            wpts = new StringList();
+            ObjectVector trkSeg = new ObjectVector();
+            ObjectVector wpts;
+            wpts = new ObjectVector();
 
             boolean elevation = parent.hasSpeed();
             for(int i=0; i<size; i++){
-                Task point = (Task) state.points.elementAt(i);
+                TrackPoint point = (TrackPoint) state.points.elementAt(i);
                 // A command point closes the current segment and starts the next with a plain copy
                 // of its position.
                 if(point.isCommand()) {
                     writeTrackPoints(out, trkSeg, true, elevation);
                     trkSeg.reset();
-                    trkSeg.addElement(new Task(new GeoPoint(point.getLatitude(), point.getLongitude(), point.getAltitude()), null, null));
+                    trkSeg.addElement(new TrackPoint(new Coordinate(point.getLatitude(), point.getLongitude(), point.getAltitude()), null, null));
                 } else if(point.hasExtensions() && point.getDisplayName().length()>0){
                     wpts.addElement(point);
                 } else {
@@ -115,7 +115,7 @@ public class GpxWriter{
         }
     }
 
-    public void exportGpx(Waypoint parent) {
+    public void exportGpx(Track parent) {
         try {
             String url = parent.getUrl();
             // URLs containing ".pk" cannot be exported; empty tracks are silently skipped.

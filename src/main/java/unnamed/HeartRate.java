@@ -1,7 +1,7 @@
 package unnamed;
 
 public class HeartRate
-  implements Callback2
+  implements Callback
 {
   private static AppHost appRef;
   private static HeartRate instance;
@@ -28,9 +28,9 @@ public class HeartRate
 
       Displayable back = GameMain.getDisplay().getCurrent();
       GameMain.getDisplay().setCurrent(deviceMenu);
-      deviceMenu.setTitle(new NamedValue(GermanUiStrings.SearchingDevicesMessage));
+      deviceMenu.setNamedValue(new NamedValue(GermanUiStrings.SearchingDevicesMessage));
 
-      deviceMenu.setCommand(GameMain.menuEntry);
+      deviceMenu.addMenuItem(GameMain.menuEntry);
 
       deviceMenu.setListener(new DeviceChoiceListener(this, back));
     }
@@ -39,7 +39,7 @@ public class HeartRate
   }
 
   @Override
-  public void onEvent(Object evt) {
+  public void onResult(Object evt) {
     Logger.logLine("HeartRate - onMenuItemSelected");
     HeartRateService[] services = HeartRatePlatform.getInstance().createServices();
     Logger.logLine("HearRateServices found: " + services.length);

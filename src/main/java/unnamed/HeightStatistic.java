@@ -27,12 +27,12 @@ public class HeightStatistic extends StatisticValue {
     @Override
     public void refresh(LocationInfo info, int streamType) {
         if (info!=null) {
-            refresh(info.getPosition(), streamType);
+            refreshAt(info.getPosition(), streamType);
         }
     }
 
     @Override
-    public void refresh(GeoPoint location, int streamType) {
+    public void refreshAt(Coordinate location, int streamType) {
 
         this.value=(int)location.getAltitude();
 
@@ -42,7 +42,7 @@ public class HeightStatistic extends StatisticValue {
                 value=0;
             }
 
-            this.displayValue=value;
+            super.value=value;
         }
         else {
 
@@ -51,7 +51,7 @@ public class HeightStatistic extends StatisticValue {
             }
 
             // A filtered fix keeps the previous value and clears the difference.
-            if (this.filter.isFiltered(location)) {
+            if (this.filter.acceptPosition(location)) {
                 changed=false;
 
                 this.value=this.lastValue;
@@ -67,10 +67,10 @@ public class HeightStatistic extends StatisticValue {
                 this.lastValue=this.value;
 
                 if (value!= -3000000) {
-                    this.displayValue=value;
+                    super.value=value;
                 }
                 else {
-                    this.displayValue=0;
+                    super.value=0;
                 }
             }
 

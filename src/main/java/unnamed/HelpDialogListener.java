@@ -15,7 +15,7 @@ class HelpDialogListener
     if (command == Dialogs.helpCommand)
       try {
         notifier.listener.owner.stop();
-        FileSyncFtp.app.getMidlet().openUrl("http://www.maps.example/mobile_connectwithnetwork.html");
+        FileSyncFtp.app.getMidlet().platformRequest("http://www.maps.example/mobile_connectwithnetwork.html");
       } catch (Exception e) {
         Logger.showError("Fehler beim Öffnen der Hilfe!", e);
       }

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Lists the history entries and runs open, delete and clear-all on the selected one.
  */
-public class HistoryMenu extends BatchCommandSink implements ActionListener {
+public class HistoryMenu extends TreeAwareList implements MenuActionListener {
 
-    private static final Command selectAction = new Command(Strings.GoToLabel, 1, 2);
-    private static final Command playAction = new Command(Strings.OpenLabel, 8, 1);
-    private static final Command removeAction = new Command(Strings.DeleteLabel, 8, 2);
-    private static final Command shareAction = new Command(Strings.DeleteWholeHistoryLabel, 8, 3);
+    private static final MenuItem2 selectAction = new MenuItem2(GermanUiStrings.GoToLabel, 1, 2);
+    private static final MenuItem2 playAction = new MenuItem2(GermanUiStrings.OpenLabel, 8, 1);
+    private static final MenuItem2 removeAction = new MenuItem2(GermanUiStrings.DeleteLabel, 8, 2);
+    private static final MenuItem2 shareAction = new MenuItem2(GermanUiStrings.DeleteWholeHistoryLabel, 8, 3);
     private Displayable view;
     /**
      * Read once at construction; a change to level visibility shows only in a newly built menu.
@@ -17,19 +17,19 @@ public class HistoryMenu extends BatchCommandSink implements ActionListener {
 
 
     public HistoryMenu() {
-        super(Strings.HistoryLabel, 3);
+        super(GermanUiStrings.HistoryLabel, 3);
         applyStyle(Visualisation.TRANSPARENT_OVERLAY);
         init();
     }
 
     private void init() {
         refreshList();
-        addCommand(App.menuEntry);
-        addCommand(playAction);
-        addCommand(removeAction);
-        addCommand(shareAction);
-        setDefaultCommand(selectAction); // default
-        setCommandListener(this);
+        addMenuItem(GameMain.menuEntry);
+        addMenuItem(playAction);
+        addMenuItem(removeAction);
+        addMenuItem(shareAction);
+        setDefaultItem(selectAction); // default
+        setListener(this);
     }
 
     /**
@@ -37,7 +37,7 @@ public class HistoryMenu extends BatchCommandSink implements ActionListener {
      * every entry is inserted.
      */
     final void refreshList() {
-        deleteAll();
+        clear();
         int size = HistoryStore.instance.size();
         for (int i = 0; i < size; i++) {
             HistoryEntry item = HistoryStore.instance.get(i);
@@ -59,39 +59,39 @@ public class HistoryMenu extends BatchCommandSink implements ActionListener {
         }
     }
 
-    private Request buildStationEntry(WaypointEntry item) {
-        return new Request(item.getName(), FormatUtil.loadIcon("wp.png"),
-                " " + item.getData().format(1),
+    private MenuEntry buildStationEntry(WaypointEntry item) {
+        return new MenuEntry(item.getName(), IconLoader.loadIcon("wp.png"),
+                " " + item.getData().formatAs(1),
                 -1, true);
     }
 
-    private Request buildPlaylistEntry(TrackEntry item) {
+    private MenuEntry buildPlaylistEntry(TrackEntry item) {
         Track2 track = item.getData();
         // The icon is greyed when the track is hidden and ignored levels are not shown; it falls
         // back to the waypoint icon.
-        Format icon = FormatUtil.loadIconOptions(TrackSearchConfig.ALL_ACTIVITIES[1][track.typeIndex], true, true, !track.isVisible() && !includeIgnored);
+        BitmapImage icon = IconLoader.loadIconOptions(TrackSearchConfig.ALL_ACTIVITIES[1][track.typeIndex], true, true, !track.isVisible() && !includeIgnored);
         if (icon == null) {
-            icon = FormatUtil.loadIcon("wp.png");
+            icon = IconLoader.loadIcon("wp.png");
         }
-        return new Request(track.name, icon, "" + track.toString(), track.ascent + 1, true);
+        return new MenuEntry(track.name, icon, "" + track.toString(), track.ascent + 1, true);
     }
 
-    private Request buildFileEntry(FileEntry item) {
-        Format icon = FormatUtil.loadIcon("track.png");
+    private MenuEntry buildFileEntry(FileEntry item) {
+        BitmapImage icon = IconLoader.loadIcon("track.png");
         if (icon == null) {
-            icon = FormatUtil.loadIcon("wp.png");
+            icon = IconLoader.loadIcon("wp.png");
         }
         TrackDetailFormatter formatter = new TrackDetailFormatter();
-        String title = formatter.formatName(item.getName());
-        String subtitle = formatter.formatDetails(item.getData());
-        return new Request(title, icon, " " + subtitle, -1, true);
+        String title = formatter.translate(item.getDisplayName());
+        String subtitle = formatter.format(item.getDisplayName());
+        return new MenuEntry(title, icon, " " + subtitle, -1, true);
     }
 
     @Override
-    public void onMenuAction(Command cmd, Displayable d) {
+    public void onMenuAction(MenuItem2 cmd, Displayable d) {
         try {
-            if (cmd == App.menuEntry) {
-                App.getDisplay().setCurrent(view);
+            if (cmd == GameMain.menuEntry) {
+                GameMain.getDisplay().setCurrent(view);
             } else if (cmd == removeAction) {
                 // The get call only fails fast on a bad index before the remove.
                 HistoryStore.instance.get(getSelectedIndex());
@@ -101,11 +101,11 @@ public class HistoryMenu extends BatchCommandSink implements ActionListener {
             } else if (cmd == playAction || cmd == selectAction) {
                 // The display is switched back before open, so anything open shows takes its
                 // place.
-                App.getDisplay().setCurrent(view);
+                GameMain.getDisplay().setCurrent(view);
                 int index = getSelectedIndex();
                 HistoryStore.instance.get(index).open();
             } else if (cmd == shareAction) {
-                Dialogs.showOptionDialog(Strings.QuestionTitle, Strings.DeleteWholeHistoryLabel, new HistoryMenuListener(this));
+                Dialogs.showOptionDialog(GermanUiStrings.QuestionTitle, GermanUiStrings.DeleteWholeHistoryLabel, new HistoryMenuListener(this));
             }
         } catch (Exception e) {
         }

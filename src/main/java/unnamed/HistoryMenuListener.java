@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handles the clear-all confirmation; only the dialog's back command clears the store.
  */
-class HistoryMenuListener implements ActionListener {
+class HistoryMenuListener implements MenuActionListener {
 
     final HistoryMenu owner;
 
@@ -12,7 +12,7 @@ class HistoryMenuListener implements ActionListener {
     }
 
     @Override
-    public void onMenuAction(Command cmd, Displayable d) {
+    public void onMenuAction(MenuItem2 cmd, Displayable d) {
         if (cmd == Dialogs.backCommand) {
             HistoryStore.instance.clear();
             owner.refreshList();

@@ -17,7 +17,7 @@ public class HistoryPlugin implements Callback {
     public static void install(AppHost host) {
         HistoryPlugin.host = host;
         instance = new HistoryPlugin();
-        HistoryPlugin.host.getCache().addEntry(Strings.HistoryLabel, "history.png", TaskQueue.EMPTY, instance, null);
+        HistoryPlugin.host.getCache().addEntry(GermanUiStrings.HistoryLabel, "history.png", TaskQueue.EMPTY, instance, null);
     }
 
     public static void uninstall(AppHost host) {
@@ -26,11 +26,11 @@ public class HistoryPlugin implements Callback {
     }
 
     @Override
-    public void onAction(Object source) {
+    public void onResult(Object source) {
         // A new menu is built on each action, so the list always reflects the store at that
         // moment.
         HistoryMenu menu = new HistoryMenu();
-        App.getInstance().displayHolder.show(menu);
+        GameMain.getInstance().displayHolder.show(menu);
     }
 
     @Override

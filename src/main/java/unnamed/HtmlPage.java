@@ -77,7 +77,7 @@ public class HtmlPage {
                 if (prev != -1) {
                     url = url.substring(prev + 2);
                 }
-                baseUrl = AppState.getInstance().getDirectory("touren");
+                baseUrl = AppState.getInstance().readText("touren");
                 this.url = baseUrl + url;
                 url = this.url;
             }
@@ -126,7 +126,7 @@ public class HtmlPage {
             }
         }
         // Formatting Meta Text //
-        Track track = AppState.getInstance().getTourData().getTrack();
+        Track track = AppState.getInstance().getMapLayer().getTo();
         ImageLoader loader = new ImageLoader(this, track, flags);
         text =
             Html.fromHtml(formatHtml(buffer, track), loader, null);

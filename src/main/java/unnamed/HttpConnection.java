@@ -66,7 +66,7 @@ public class HttpConnection implements TextWriter2 {
     // request properties can no longer be set once it is connected.
 
     @Override
-    public void disconnect() {
+    public void close() {
         if (connection != null) {
             connection.disconnect();
             connection = null;

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 /**
  * Caches loaded icons by name; texture conversions are cached under the name plus "_g". The cache
- * is shared by all callers and never emptied here.
+ * is shared by all callers; clearCache empties it when the map is released.
  */
 public class IconLoader {
 
@@ -17,6 +17,10 @@ public class IconLoader {
 
 	public static BitmapImage loadIcon(String iconName) {
 		return loadIcon(iconName, true);
+	}
+
+	public static void clearCache() {
+		iconCache.clear();
 	}
 
 	/**
@@ -159,7 +163,7 @@ public class IconLoader {
 			int density;
 			// ignoreDensity forces density 2, the unsuffixed drawable folder. Any density outside
 			// 1..5 yields null.
-			density = ignoreDensity ? 2 : ScreenManager.instance.density;
+			density = ignoreDensity ? 2 : ScreenManager.instance.screenSize;
 			switch (density) {
 			case 1:
 				return resourceClass.getResourceAsStream("/res/drawable-ldpi/" + iconName.toLowerCase());
@@ -176,7 +180,7 @@ public class IconLoader {
 			}
 
 		} else {
-			LocalFile file = (LocalFile) ConnectionFactory.openConnection(
+			TrackSource file = (TrackSource) ConnectionFactory.openConnection(
 					iconName, 1);
 			if (file.exists()) {
 				return file.openInputStream();

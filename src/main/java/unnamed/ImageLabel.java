@@ -32,7 +32,7 @@ private boolean dragging;
 
         int dy=0;
 
-        if (!state.isActive()) {
+        if (!state.isRunning()) {
             if (primaryImage!=null) {
                 // The pressed image is drawn 2 pixels above its resting position, giving a 4 pixel
                 // shift on press.

@@ -81,14 +81,14 @@ class InfoItem extends ListItem {
 		height = state.getHeight() + 5 + 6;
 		this.width = width;
 		valueWidth = 0;
-		int p = defaultColor.getLineHeight() + 6;
+		int p = defaultColor.getHeight() + 6;
 		if (title != null) {
 			int index = title.indexOf('\n');
 			if (index >= 0) {
 				title = titleString.substring(0, index);
 				index++;
 				subtitle = titleString.substring(index);
-				p += defaultColor.getLineHeight();
+				p += defaultColor.getHeight();
 			}
 
 			valueWidth = defaultColor.stringWidth(title);
@@ -106,7 +106,7 @@ class InfoItem extends ListItem {
 		setValue(valueString);
 	}
 
-	public void drawContent(int x, int y, CanvasPainter painter) {
+	public void draw(int x, int y, CanvasPainter painter) {
 		x += originX;
 		y += originY;
 		if (highlighted) {
@@ -133,7 +133,7 @@ class InfoItem extends ListItem {
 		}
 	}
 
-	public int getPreferredWidth(int height) {
+	public int measure(int height) {
 		return -1;
 	}
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 public class InfoPane implements StringListener, Notifier, InputHandler {
-	public final static Font FONT_LARGE = App.fontPlainSmall,
-							 FONT_SMALL = App.fontBoldSmall,
-							 FONT_HIGHLIGHT = App.fontItalicSmall;
+	public final static Font FONT_LARGE = GameMain.fontPlainSmall,
+							 FONT_SMALL = GameMain.fontBoldSmall,
+							 FONT_HIGHLIGHT = GameMain.fontItalicSmall;
 
 	private int largeCharWidth = FONT_LARGE.charWidth('o'),
 				smallCharWidth = FONT_SMALL.charWidth('o');
 
-	private GradientRenderer background = new GradientRenderer(false, App.backLightSupported);
+	private GradientRenderer background = new GradientRenderer(false, GameMain.backLightSupported);
 	private String[] singleLine = new String[1];
 	private int height,width;
 	private String[][] lines = new String[2][];
@@ -20,16 +20,16 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 	private boolean visible;
 	private int status;
 
-	private Payload owner;
+	private CanvasLayer owner;
 
-	private GeoPoint target;
+	private Coordinate target;
 	private boolean posOnTop;
 
 	private String lastText;
 	private int lastIndex;
 	private int pinnedIndex;
 
-	public InfoPane(Payload owner) {
+	public InfoPane(CanvasLayer owner) {
 		// Sets width and height first, because the character limits just below divide the width.
 		mouseMoved(owner.getWidth(), owner.getHeight());
 
@@ -39,24 +39,24 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 		maxCharsLarge = width / largeCharWidth + 2;
 		maxCharsSmall = width / smallCharWidth + 2;
 		status = -1;
-		iconHeight = FormatUtil.loadIconFallback("map_level.png").getHeight();
-		hotMenuIcon = FormatUtil.loadIconFallback("hot_menu.png");
+		iconHeight = IconLoader.loadIconFallback("map_level.png").getHeight();
+		hotMenuIcon = IconLoader.loadIconFallback("hot_menu.png");
 		// Line 0 is never shorter than the level icon; layoutText restores this after every
 		// layout.
 		lineHeights[0] = iconHeight;
 
 		try {
-			RecordStore.getInstance().defineProperty("pos_on_top", "false",
-					new PersistenceFlag(256,
+			PropertyManager.getInstance().defineProperty("pos_on_top", "false",
+					new FormField(256,
 					2,
 					2,
-					Strings.PositionInHeaderLabel,
-					Strings.PositionInHeaderDescription, PersistenceFlag.NO_VALIDATOR, this));
+					GermanUiStrings.PositionInHeaderLabel,
+					GermanUiStrings.PositionInHeaderDescription, FormField.NO_VALIDATOR, this));
 			// Reads the stored value once now; later changes arrive through accept, as this pane
 			// is passed as the listener.
 			accept("pos_on_top");
 		} catch (Exception err) {
-			Log2.showError("InfoPane init err", err);
+			Logger.showError("InfoPane init err", err);
 		}
 
 		background.setColor(-1059004192);
@@ -76,7 +76,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 
 	@Override
 	public void accept(String ignore) {
-		posOnTop = RecordStore.getInstance().getBoolean("pos_on_top");
+		posOnTop = PropertyManager.getInstance().getBoolean("pos_on_top");
 	}
 
 	@Override
@@ -123,13 +123,13 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 		}
 		// A redraw is requested even when layout threw, so the pane shows whatever state the lines
 		// were left in.
-		owner.requestRedraw();
+		owner.requestRepaint();
 	}
 
 	public boolean hasLine(int i) { return lines[i] != null; }
 	public String[] getLines(int i) { return lines[i]; }
 
-	public int[] setTarget(GeoPoint p) {
+	public int[] setTarget(Coordinate p) {
 		target = p;
 		return null;
 	}
@@ -139,7 +139,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 		if (!active) {
 			active = true;
 			this.listener = listener;
-			owner.requestRedraw();
+			owner.requestRepaint();
 		}
 	}
 
@@ -148,13 +148,13 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 		if (active) {
 			active = false;
 			listener = null;
-			owner.requestRedraw();
+			owner.requestRepaint();
 		}
 	}
 
 	public boolean dismiss() {
 		active = false;
-		owner.requestRedraw();
+		owner.requestRepaint();
 		return true;
 	}
 
@@ -182,7 +182,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 				if (listener != null) {
 					listener.onResult(null);
 					// The listener gets a null result and then the app exits.
-					Shaders.exitApp();
+					CanvasEffects.exitApp();
 				}
 				ret = true;
 			}
@@ -197,22 +197,22 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 
 	private boolean isReady() {
 		// Checks that the app, its current screen and the app state are still available.
-		return App.instance != null && App.instance.currentScreen != null &&
+		return GameMain.instance != null && GameMain.instance.currentScreen != null &&
 			AppState.getInstance() != null;
 	}
 
-	private GpsData selectedSatellite;
+	private LocationInfo selectedSatellite;
 	private boolean expanded;
 	private boolean noSatellite;
 	private boolean recording;
 
-	public GpsData getSelectedSatellite() {
+	public LocationInfo getSelectedSatellite() {
 		return selectedSatellite;
 	}
 
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
-		if (expanded) GpsSessionBase.notifyCurrentLocation();
+		if (expanded) LocationProvider.notifyCurrentLocation();
 	}
 
 	public boolean isExpanded() {return expanded;}
@@ -228,13 +228,13 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 		return x >= 0 && x <= size && y >= 0 && y <= size;
 	}
 
-	public boolean onSatelliteChanged(int type, GpsData data) {
+	public boolean onSatelliteChanged(int type, LocationInfo data) {
 		boolean redraw = false;
 		int newStatus;
 		// Only type 1 with a defined position updates the quality; all other cases reset the
 		// status and always report a redraw.
 		if (data != null && type == 1) {
-			GeoPoint p = data.getPosition();
+			Coordinate p = data.getPosition();
 			if (p.isDefined()) {
 				// While noSatellite is set, status is 0 even with a defined fix, so the search
 				// message is shown.
@@ -246,14 +246,14 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 				selectedSatellite = status <= 0 ? null : data;
 				if (expanded && posOnTop && target != null && !target.equals(p)) {
 					target = p;
-					owner.requestRedraw();
+					owner.requestRepaint();
 				}
 				return redraw;
 			}
 		}
 		selectedSatellite = null;
 		// Status -1 shows the map icon; 0 shows the search message in draw.
-		if (GpsSessionBase.isTerminalState(type)) newStatus = -1;
+		if (LocationProvider.isTerminalState(type)) newStatus = -1;
 		else newStatus = 0;
 		status = newStatus;
 		return true;
@@ -261,43 +261,43 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 
 	/**
 	 * Draws the satellite level icon at the left side.
-	 * @param g Graphics object
+	 * @param g CanvasPainter object
 	 */
-	public void drawSatelliteLevel(Graphics g, int status) {
-		Format f;
+	public void drawSatelliteLevel(CanvasPainter g, int status) {
+		BitmapImage f;
  		// Collapsed panes always draw the map icon whatever the quality.
  		if (!expanded) status = -1;
     	if (recording) {
     		if (status >= 0)
 	    		switch (status) {
-	    		case 1: f = FormatUtil.loadIconFallback("sat_level_1_rec.png"); break;
-	    		case 2: f = FormatUtil.loadIconFallback("sat_level_2_rec.png"); break;
-	    		case 3: f = FormatUtil.loadIconFallback("sat_level_3_rec.png"); break;
-	    		case 4: f = FormatUtil.loadIconFallback("sat_level_4_rec.png"); break;
-	    		default: f = FormatUtil.loadIconFallback("sat_level_0_rec.png");
+	    		case 1: f = IconLoader.loadIconFallback("sat_level_1_rec.png"); break;
+	    		case 2: f = IconLoader.loadIconFallback("sat_level_2_rec.png"); break;
+	    		case 3: f = IconLoader.loadIconFallback("sat_level_3_rec.png"); break;
+	    		case 4: f = IconLoader.loadIconFallback("sat_level_4_rec.png"); break;
+	    		default: f = IconLoader.loadIconFallback("sat_level_0_rec.png");
 	    		}
-	    	else f = FormatUtil.loadIconFallback("map_level.png");
+	    	else f = IconLoader.loadIconFallback("map_level.png");
     	} else {
     		if (status >= 0)
 	    		switch (status) {
-	    		case 1: f = FormatUtil.loadIconFallback("sat_level_1.png"); break;
-	    		case 2: f = FormatUtil.loadIconFallback("sat_level_2.png"); break;
-	    		case 3: f = FormatUtil.loadIconFallback("sat_level_3.png"); break;
-	    		case 4: f = FormatUtil.loadIconFallback("sat_level_4.png"); break;
+	    		case 1: f = IconLoader.loadIconFallback("sat_level_1.png"); break;
+	    		case 2: f = IconLoader.loadIconFallback("sat_level_2.png"); break;
+	    		case 3: f = IconLoader.loadIconFallback("sat_level_3.png"); break;
+	    		case 4: f = IconLoader.loadIconFallback("sat_level_4.png"); break;
 	    		// Qualities above 4 fall back to the level-0 icon.
-	    		default: f = FormatUtil.loadIconFallback("sat_level_0.png");
+	    		default: f = IconLoader.loadIconFallback("sat_level_0.png");
 	    		}
-	    	else f = FormatUtil.loadIconFallback("map_level.png");
+	    	else f = IconLoader.loadIconFallback("map_level.png");
     	}
 		if (f != null)
 			g.drawImageAnchored(f, 1 + 2,
 					2 + 2 + lineHeights[0] / 2,
 					6);
 	}
-	private Format hotMenuIcon;
+	private BitmapImage hotMenuIcon;
 
 	@Override
-	public synchronized boolean draw(Graphics g) {
+	public synchronized boolean draw(CanvasPainter g) {
 		String str0 = lines[0] == null ? null : lines[0][0];
 		int h0 = lineHeights[0], uh = h0/2;
 		int h;
@@ -307,20 +307,20 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 			int th = h0 + 3;
 			background.draw(g, 1 + 2, 1 + 2, width - 3 - 3, th);
 			Font f = lineFonts[0];
-			g.setColor(App.backgroundColor);
+			g.setColor(GameMain.backgroundColor);
 			g.setFont(f);
 			if (str0 != null) {
 				g.drawText(str0, width/2, 3 + 4, 17);
 			} else if (posOnTop && target != null) {
 				g.setFont(FONT_LARGE);
-				if (App.perspectiveSupported)
+				if (GameMain.perspectiveSupported)
 					g.drawText(target.toStringWithAltitude(), width / 2, 3 + 4, 17);
 				else
 					g.drawText(target.toStringWithAltitude(), width - 4, 3 + 4, 24);
 			} else if (status == 0) {
-				g.drawText(Strings.SatelliteSearchMessage, width/2, 3 + 4, 17);
+				g.drawText(GermanUiStrings.SatelliteSearchMessage, width/2, 3 + 4, 17);
 			} else
-				g.drawImageAnchored(FormatUtil.loadIconFallback("apemap.png"),
+				g.drawImageAnchored(IconLoader.loadIconFallback("apemap.png"),
 						width / 2, 2 + 2 + uh, 3);
 			h = hotMenuIcon.getHeight() + 1;
 			drawSatelliteLevel(g, status);
@@ -337,17 +337,17 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 				// draw with shadow
 				background.draw(g, 1 + 2, 1 + 2, width - 3 - 3, h + sh);
 
-				g.setColor(App.textColor);
+				g.setColor(GameMain.textColor);
 				g.drawLine(3 + 3, 1 + h + sh + 2, width - 9, h + sh + 1 + 2);
 
-				g.setColor(App.backgroundColor);
+				g.setColor(GameMain.backgroundColor);
 				g.drawLine(3 + 3, h + sh + 2, width - 9, h + sh + 2);
 			} else {
 				background.draw(g, 1 + 2, 1 + 2, width - 3 - 3, h + 3);
 			}
 
 			if (active)
-				g.drawImageAnchored(FormatUtil.loadIconFallback("info.png"),
+				g.drawImageAnchored(IconLoader.loadIconFallback("info.png"),
 						width - 6, 2 + sh + h - uh, 10);
 
 			// h is reused from here as the running text baseline.
@@ -358,7 +358,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 						String k = lines[j][i];
 						if (k == null) break;
 						Font f = lineFonts[j];
-						g.setColor(App.backgroundColor);
+						g.setColor(GameMain.backgroundColor);
 						g.setFont(f);
 						if (j == 0) {
 							if (k != null) {
@@ -375,15 +375,15 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 				} else if (j == 0) { // no text, use logo
 					if (posOnTop && target != null) {
 						g.setFont(FONT_LARGE);
-						if (App.perspectiveSupported)
+						if (GameMain.perspectiveSupported)
 							g.drawText(target.toStringWithAltitude(), width / 2, 7, 17);
 						else
 							g.drawText(target.toStringWithAltitude(), width - 4, 7, 24);
 					} else if (status == 0) {
 						g.setFont(lineFonts[0]);
-						g.drawText(Strings.SatelliteSearchMessage, width/2, 7, 17);
+						g.drawText(GermanUiStrings.SatelliteSearchMessage, width/2, 7, 17);
 					} else
-						g.drawImageAnchored(FormatUtil.loadIconFallback("apemap.png"),
+						g.drawImageAnchored(IconLoader.loadIconFallback("apemap.png"),
 								width / 2, 2 + 2 + uh, 3);
 					h += lineHeights[j];
 				}
@@ -394,7 +394,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 		h += 3;
 
 		h += 4;
-		if (App.perspectiveSupported) {
+		if (GameMain.perspectiveSupported) {
 			g.drawImageAnchored(hotMenuIcon, width - 6, 2 + 2 + uh, 10);
 		}
 		return true;
@@ -443,7 +443,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 					h = FONT_SMALL.getHeight();
 				}
 				// layout
-				Tokenizer st = new Tokenizer(str.trim(), " -,\n", true);
+				CodePointTokenizer st = new CodePointTokenizer(str.trim(), " -,\n", true);
 				StringBuffer buffer = new StringBuffer();
 				int width1 = 0, nextWidth;
 				lineHeights[line] = 0;

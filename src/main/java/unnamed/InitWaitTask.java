@@ -46,8 +46,8 @@ class InitWaitTask extends StepTask {
         if (this.failure == null) {
             try {
                 // Replays the track cached by showTrack while the renderer was not ready.
-                if (this.view.getTrack() != null) {
-                    this.view.showTrack(this.view.getTrack());
+                if (this.view.getRules() != null) {
+                    this.view.showTrack(this.view.getRules());
                }
 
                 this.view.updateLocation(this.view.location);

@@ -29,8 +29,8 @@ class InputEditText extends EditText
   public boolean onTouchEvent(MotionEvent ev)
   {
     // Touching the field makes it the dialog's active item before normal touch handling runs.
-    if (this.owner.getDialog() != null)
-      this.owner.getDialog().setActiveItem(this.listener);
+    if (this.owner.getHeader() != null)
+      this.owner.getHeader().setActiveItem(this.listener);
     return super.onTouchEvent(ev);
   }
 }

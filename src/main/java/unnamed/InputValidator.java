@@ -7,6 +7,13 @@ public abstract class InputValidator {
         errorMessage = msg;
     }
 
+    /**
+     * Why the last value given to validate was refused.
+     */
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
     public abstract boolean validate(String input);
 
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Runs on the UI thread; adds a found device to the list and menu, then clears the selection if
- * asked.
+ * Runs on the UI thread; adds a found device to the list and menu, then ends the search progress
+ * in the menu's title if asked.
  */
 class ItemReceivedNotifier implements Runnable {
 
@@ -18,14 +18,14 @@ class ItemReceivedNotifier implements Runnable {
 
     @Override
     public void run() {
-        CommandSink cs = owner.owner.service.getMenu();
+        ListScreen cs = owner.owner.service.getMenu();
         // A null choice still allows the clear step below.
         if (item != null) {
             owner.owner.service.devices.add(item);
-            cs.append(item.getName(), null);
+            cs.addItem(item.getName(), null);
         }
         if (clearAfter) {
-            cs.setSelection(null);
+            cs.setNamedValue(null);
         }
     }
 }

@@ -13,7 +13,7 @@ class ItemRenderer extends CachedDrawable {
     }
 
     @Override
-    protected void drawContent(int margin, int y, boolean selected, CanvasPainter canvasPainter) {
+    protected void paintCell(int margin, int y, boolean selected, CanvasPainter canvasPainter) {
         item.drawItem(selected, margin, y, canvasPainter);
     }
 }

@@ -20,6 +20,6 @@ class KeepOldFolderTask extends StepTask
 	@Override
 	public void finish()
 	{
-		Dialogs.showConfirmation(GermanUiStrings.ExitLabel, "Das alte Verzeichnis wird beibehalten!\n" + GermanUiStrings.RestartRequiredMessage, new KeepOldConfirmListener(this));
+		Dialogs.showCommandDialog(GermanUiStrings.ExitLabel, "Das alte Verzeichnis wird beibehalten!\n" + GermanUiStrings.RestartRequiredMessage, new KeepOldConfirmListener(this));
 	}
 }

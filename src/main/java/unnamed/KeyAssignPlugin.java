@@ -11,18 +11,27 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
 
     static AppHost host;
     static KeyAssignPlugin instance;
-    MenuAction currentKey;
+    Command currentKey;
     SettingsTable keyMap = new SettingsTable();
 
     /**
      * Loads at construction, so a read failure stops the plugin from being created.
      */
-    private KeyAssignPlugin() throws IOException, ReaderException {
+    private KeyAssignPlugin() throws IOException, FormattedException {
         load();
     }
 
     public static String getName() {
         return "KeyAssign";
+    }
+
+    public static void install(AppHost host) throws IOException, FormattedException {
+        KeyAssignPlugin.host = host;
+        instance = new KeyAssignPlugin();
+        KeyAssignPlugin.host.getCache().addEntry(GermanUiStrings.CommandsKeysLabel, null, TaskQueue.EMPTY, instance, new Integer(1));
+        KeyAssignPlugin.host.getCache().flush();
+        // NavigationLayer2.loadKeyAssign finds the plugin here by its name to hand it the keys.
+        AppState.addUnique(instance);
     }
 
     public static void uninstall(AppHost host) {
@@ -33,14 +42,14 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
     @Override
     public void run() {
         try {
-            MenuAction cmd;
+            Command cmd;
             // currentKey is written in map, so it is read under the same lock.
             synchronized (this) {
                 cmd = currentKey;
             }
             cmd.execute(null);
         } catch (Exception e) {
-            Log2.logErrorMessage("KeyAssign.run() " + e);
+            Logger.logErrorMessage("KeyAssign.run() " + e);
         }
     }
 
@@ -55,19 +64,19 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
             String cmdId = (String) keyMap.get(String.valueOf(key));
             if (cmdId != null) {
                 int index = Integer.parseInt(cmdId);
-                MenuAction cmd = host.getEntry(index);
+                Command cmd = host.getEntry(index);
                 if (cmd != null) {
                     // Setting currentKey and queuing run are done under one lock, so run sees this
                     // command or a later one.
                     synchronized (this) {
                         currentKey = cmd;
-                        UiThread.execute(this);
+                        TaskExecutor.execute(this);
                         return 1;
                     }
                 }
             }
         } catch (Exception e) {
-            Log2.logErrorWithTrace("processKey", e);
+            Logger.logErrorWithTrace("processKey", e);
         }
         return 0;
     }
@@ -76,7 +85,7 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
      * Returns the first key found for the command, or null; the search order is whatever keys()
      * yields.
      */
-    public String findKeyFor(MenuAction cmd) {
+    public String findKeyFor(Command cmd) {
         String cmdId = String.valueOf(cmd.getId());
         Enumeration enumeration = keyMap.keys();
         while (enumeration.hasMoreElements()) {
@@ -93,13 +102,13 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
      * Drops the command's old keys first so each command keeps at most one key; any earlier
      * command on this key is replaced.
      */
-    public void assign(int key, MenuAction cmd) {
+    public void assign(int key, Command cmd) {
         unassign(cmd, false);
         keyMap.put(String.valueOf(key), String.valueOf(cmd.getId()));
         save();
     }
 
-    public void unassign(MenuAction cmd, boolean saveAfter) {
+    public void unassign(Command cmd, boolean saveAfter) {
         String cmdId = String.valueOf(cmd.getId());
 
         Enumeration enumeration = keyMap.keys();
@@ -116,13 +125,13 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
         }
     }
 
-    static String getDataDir() throws IOException, ReaderException {
-        return Codec.withTrailingSlash(host.readText("app")) + getName();
+    static String getDataDir() throws IOException, FormattedException {
+        return StringUtils.withTrailingSlash(host.readText("app")) + getName();
     }
 
     private void save() {
         // Saving runs on its own thread, so assign returns before the file is written.
-        ThreadLight save = new SaveKeysTask(this, Strings.CommandsKeysLabel);
+        ThreadLight save = new SaveKeysTask(this, GermanUiStrings.CommandsKeysLabel);
         save.start();
     }
 
@@ -142,9 +151,9 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
         setDefault('5', 1);
     }
 
-    private void load() throws IOException, ReaderException {
+    private void load() throws IOException, FormattedException {
         String filename = getDataDir() + "/properties.ini";
-        if (StorageRoot.exists(filename)) {
+        if (StorageRoot.isDirectory(filename)) {
             // Defaults are applied after loading so they fill only the gaps left by the file.
             new LoadKeysReader(this, filename, 1).execute();
             setDefaults();
@@ -154,14 +163,14 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
     }
 
     @Override
-    public void onAction(Object source) {
+    public void onResult(Object source) {
         if (source instanceof Integer) {
             switch ((Integer) source) {
                 case 1:
                     try {
                         new KeyAssignMenu().start();
                     } catch (Exception e) {
-                        Log2.logErrorWithTrace("", e);
+                        Logger.logErrorWithTrace("", e);
                         e.printStackTrace();
                     }
                     break;
@@ -173,29 +182,29 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
         String name;
         // Zero stands for no key; findKeyFor callers pass 0 when nothing is bound.
         if (keyCode == 0) {
-            name = Strings.NoKeyLabel;
+            name = GermanUiStrings.NoKeyLabel;
         } else {
             switch (keyCode) {
                 case -1:
-                    name = Strings.UpKeyLabel;
+                    name = GermanUiStrings.UpKeyLabel;
                     break;
                 case -2:
-                    name = Strings.DownKeyLabel;
+                    name = GermanUiStrings.DownKeyLabel;
                     break;
                 case -3:
-                    name = Strings.LeftKeyLabel;
+                    name = GermanUiStrings.LeftKeyLabel;
                     break;
                 case -4:
-                    name = Strings.RightKeyLabel;
+                    name = GermanUiStrings.RightKeyLabel;
                     break;
                 case -5:
-                    name = Strings.SelectKeyLabel;
+                    name = GermanUiStrings.SelectKeyLabel;
                     break;
                 case -6:
-                    name = Strings.Menu1Label;
+                    name = GermanUiStrings.Menu1Label;
                     break;
                 case -7:
-                    name = Strings.Menu2Label;
+                    name = GermanUiStrings.Menu2Label;
                     break;
                 case '*':
                     name = "*";
@@ -236,7 +245,7 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
                 default:
                     // Keys not listed show as the key label followed by the raw code, for example
                     // code 42.
-                    name = Strings.KeyLabel + keyCode;
+                    name = GermanUiStrings.KeyLabel + keyCode;
                     break;
             }
         }

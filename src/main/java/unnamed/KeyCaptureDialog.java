@@ -7,11 +7,11 @@ package unnamed;
 class KeyCaptureDialog extends BaseView {
 
     final KeyAssignMenu owner;
-    final MenuAction key;
+    final Command key;
     final Displayable menu;
     final int index;
 
-    KeyCaptureDialog(KeyAssignMenu owner, MenuAction key, Displayable menu, int index) {
+    KeyCaptureDialog(KeyAssignMenu owner, Command key, Displayable menu, int index) {
         super();
         this.owner = owner;
         this.key = key;
@@ -25,10 +25,10 @@ class KeyCaptureDialog extends BaseView {
             int keycode = action;
             // Navigation codes -1 to -5 cannot be bound, so move, select and back keep working.
             if (isReserved(keycode)) {
-                Dialogs.showInfoAlert(Strings.InformationTitle, Strings.ReservedKeysMessage);
+                Dialogs.showInfoAlert(GermanUiStrings.InformationTitle, GermanUiStrings.ReservedKeysMessage);
             } else {
                 KeyAssignPlugin.instance.assign(keycode, key);
-                App.getDisplay().setCurrent(menu);
+                GameMain.getDisplay().setCurrent(menu);
                 // Only the changed row is refreshed; the command's old key was already dropped by
                 // assign.
                 owner.refresh(index);
@@ -38,12 +38,12 @@ class KeyCaptureDialog extends BaseView {
     }
 
     @Override
-    public void paint(Graphics graphics) {
+    public void paint(CanvasPainter graphics) {
         graphics.setColor(0xffffff);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(0x202020);
         // Anchor 17 is passed to drawText unchanged.
-        graphics.drawText(Strings.PressKeyMessage, getWidth() / 2, getHeight() / 2, 17);
+        graphics.drawText(GermanUiStrings.PressKeyMessage, getWidth() / 2, getHeight() / 2, 17);
     }
 
     // The key codes -1 to -5 are reserved

@@ -7,9 +7,9 @@ package unnamed;
 public interface Layer {
 
   /**
-   * Turns the given value into another int.
+   * Handles a game action key; -1 when not handled.
    */
-  public int resolve(int test);
+  public int measure(int keyCode);
 
   /**
    * Paint the layer to the canvas at position (xView,yView)
@@ -18,51 +18,57 @@ public interface Layer {
    * @param yView
    * @param canvas
    */
-  public void drawAt(int xView, int yView, CanvasPainter canvas);
+  public void draw(int xView, int yView, CanvasPainter canvas);
 
   /**
-   * @param host
+   * Shows the layer.
+   *
+   * @param host the layer shown before
    * @param x
    * @param y
    * @param z
    */
-  public void attach(Layer host, int x, int y, int z);
+  public void onShow(Layer host, int x, int y, int z);
 
   /**
-   * Test if screen point is inside current layer range.
+   * Pointer down; true when the layer takes it.
    *
    * @param x
    * @param y
    * @return boolean
    */
-  public boolean contains(int x, int y);
+  public boolean onPointerPressed(int x, int y);
+
+  public boolean onPointerDragged(int x, int y);
 
   /**
-   * Test if current layer is ready for being displayed at given x,y
+   * Pointer released after a tap.
+   */
+  public boolean onPointerTapped(int x, int y);
+
+  /**
+   * Lays the layer out again.
+   */
+  public void relayout();
+
+  public void clearDragSource();
+
+  /**
+   * Whether the last pointer event fired an item, so the layer needs a repaint.
+   */
+  public boolean isPressed();
+
+  /**
+   * Whether the layer has been laid out with a font.
+   */
+  public boolean hasFontStyle();
+
+  /**
+   * Set the size of the layer's corners
    *
-   * @return boolean
+   * @param size
    */
-  public boolean isReady(int x, int y);
-
-  public boolean testPoint(int x, int y);
-
-  /**
-   * Force layer repainting
-   */
-  public void update();
-
-  public void clear();
-
-  public boolean isVisible();
-
-  public boolean isEnabled();
-
-  /**
-   * Set layer width
-   *
-   * @param width
-   */
-  public void setWidth(int width);
+  public void setItemSize(int size);
 
   /**
    * Returns layer width
@@ -74,7 +80,7 @@ public interface Layer {
    *
    * @param height
    */
-  public void setHeight(int height);
+  public void setExplicitHeight(int height);
 
   /**
    * returns layer's real height
@@ -82,13 +88,13 @@ public interface Layer {
   public int getHeight();
 
   /**
-   * Returns layer state
+   * Returns the width the layer needs
    */
-  public int getState();
+  public int getPreferredHeight();
 
   /**
-   * Reset layer state
+   * Hide the layer
    */
-  public void reset();
+  public void onHide();
 
 }

@@ -29,11 +29,11 @@ public class LicenseDialog extends OptionDialog implements MenuActionListener {
 		this.okButton = new MenuItem2(GermanUiStrings.OkButton, 4, 1);
 		this.cancelButton = new MenuItem2(GermanUiStrings.CancelButton, 3, 2);
 		this.text = new StringBuffer();
-		setHeader((NamedValue) null);
+		setNamedValue((NamedValue) null);
 		this.id = id;
-		addCommand(this.okButton);
-		addCommand(this.cancelButton);
-		setMenuActionListener(this);
+		addOption(this.okButton);
+		addOption(this.cancelButton);
+		setListener(this);
 	}
 
 	public void show(ActionCallback actioncallback, SettingsTable parameters) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-class LicenseDialogListener implements ActionListener {
+class LicenseDialogListener implements MenuActionListener {
 	final LicenseManager owner;
 	final TextInputItem dialogData;
 	Displayable listener;

@@ -25,7 +25,7 @@ public class LicenseHttpClient {
 			if (responseCode != 200) {
 				throw new IOException("HTTP response code: " + responseCode);
 			}
-			int len = (int) conn.getLength();
+			int len = (int) conn.getTimestamp();
 			// A missing or zero length is rejected because the body is read into an array of
 			// exactly that size.
 			if (len <= 0) {

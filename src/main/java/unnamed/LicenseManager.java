@@ -20,7 +20,7 @@ public class LicenseManager implements TileKeys {
 		{
 			licenseTypes[i].reset();
 		}
-		LicenseStateNotifier.notifyReset();
+		PlayTimer.resetChecker();
 	}
 
 	private static StringListener errorHandler = new LicenseErrorHandler();
@@ -129,7 +129,7 @@ public class LicenseManager implements TileKeys {
 				{
 					LicenseTask task = new MagicLicenseRequest(this, magic);
 					task.magic = magic;
-					task.setContentId(StringUtils.bytesToHex(key.contentId));
+					task.setContentId(StringUtils.bytesToHex(key.data));
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public class LicenseManager implements TileKeys {
 				}
 				else
 				{
-					key = XorScrambler.buildResult(null, 0).key;
+					key = XorScrambler.buildResult(null, 0).data;
 				}
 				hsc.setKey(key, 0);
 				hsc.tag = contentId;
@@ -325,7 +325,7 @@ public class LicenseManager implements TileKeys {
 			reset();
 			if (!isValid())
 			{
-				String systemBase = AppState.getInstance().getPath("app");
+				String systemBase = AppState.getInstance().readText("app");
 				String fileName = "apemap.lic";
 				String path = systemBase + fileName;
 				if (FileTask.exists(path))
@@ -359,7 +359,7 @@ public class LicenseManager implements TileKeys {
 			}
 			else
 			{
-				TileInfo license = findLicense(key.contentId);
+				TileInfo license = findLicense(key.data);
 				key.offset = (license != null) ? 2 : 1;
 				if (license == null)
 				{
@@ -370,7 +370,7 @@ public class LicenseManager implements TileKeys {
 		}
 		catch (Exception e)
 		{
-			Logger.logErrorWithTrace("hasLicenseForContent: " + StringUtils.bytesToHex(key.contentId), e);
+			Logger.logErrorWithTrace("hasLicenseForContent: " + StringUtils.bytesToHex(key.data), e);
 		}
 		return false;
 	}

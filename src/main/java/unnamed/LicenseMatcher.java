@@ -8,7 +8,7 @@ public class LicenseMatcher {
 		{
 			if ((req.getBounds() == null) || (rec.getBounds() == null) || (req.getBounds().isSameBox(rec.getBounds())))
 			{
-				if ((req.getBounds() == null) && (rec.getBounds() == null))
+				if ((req.getBounds() == null) == (rec.getBounds() == null))
 				{
 					same = true;
 				}

@@ -51,7 +51,7 @@ public class LicenseMessageLog {
 
 	private static String messageFilePath() throws IOException, FormattedException
 	{
-		final String systemBase = AppState.getInstance().getPath("app");
+		final String systemBase = AppState.getInstance().readText("app");
 		final String fileName = "licensemessages.txt";
 		final String fname = FileTask.joinPath(systemBase, fileName);
 		return fname;

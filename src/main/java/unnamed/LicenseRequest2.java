@@ -62,7 +62,7 @@ public class LicenseRequest2 extends DefaultHandler {
 		// Added after the loop, so a "deviceid" key in params appears twice in the output.
 		buffer.append((new StringBuilder())
 				.append("        <property name=\"deviceid\" value=\"")
-				.append(StringUtils.bytesToHex(XorScrambler.getDeviceIdBytes()))
+				.append(StringUtils.bytesToHex(XorScrambler.getStoredKey()))
 				.append("\"/>\n").toString());
 		buffer.append("    </properties>\n");
 		buffer.append("</ApemapLicenseRequest>\n");

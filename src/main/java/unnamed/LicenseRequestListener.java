@@ -1,6 +1,6 @@
 package unnamed;
 
-class LicenseRequestListener implements ActionListener {
+class LicenseRequestListener implements MenuActionListener {
 	final LicenseManager owner;
 	final TileKey product;
 	LicenseRequestListener(LicenseManager owner, TileKey product) {

@@ -168,7 +168,7 @@ class LinkScrollMovementMethod extends ScrollingMovementMethod {
 
 						// Open absolute links directly
 						if (url.indexOf("http") != -1 || url.indexOf('.') == -1) {
-							TourInfo.openUrl(url);
+							TourInfo.navigate(url);
 						}
 						// Resolve relative links against the base URL
 						else {
@@ -274,7 +274,7 @@ class LinkScrollMovementMethod extends ScrollingMovementMethod {
 
 						// Open absolute links directly
 						if (url.indexOf("http") != -1 || url.indexOf('.') == -1) {
-							TourInfo.openUrl(url);
+							TourInfo.navigate(url);
 						}
 						// Resolve relative links against the base URL
 						else {

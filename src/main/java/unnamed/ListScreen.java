@@ -82,7 +82,7 @@ public class ListScreen implements MenuItem.OnMenuItemClickListener, ChoiceModel
 			// everywhere below.
 			viewContainer = new MenuPanel(this, acTitle, fillWidth, wrapPanelWidth, this.getClass().getName());
 			// Without a dialog this only builds the title bar and does not show it.
-			attach((NamedValue)null);
+			setNamedValue((NamedValue)null);
 		}
 		else {
 			viewModeHolder = Visualisation.NONE;
@@ -286,7 +286,7 @@ public class ListScreen implements MenuItem.OnMenuItemClickListener, ChoiceModel
 		return listView.getWidth();
 	}
 
-	public Playback getHost() {
+	public Playback getPlayback() {
 		return viewContainer instanceof Playback ? (Playback)viewContainer : null;
 	}
 
@@ -308,7 +308,7 @@ public class ListScreen implements MenuItem.OnMenuItemClickListener, ChoiceModel
 	}
 
 	public int indexOfName(String value) {
-		return this.listAdapter != null ? listAdapter.items.indexOf(value) :
+		return this.listAdapter != null ? listAdapter.items.indexOf(new MenuItem3(value, null)) :
 			groupAdapter != null ? groupAdapter.findIdByText(value)	: -1;
 	}
 
@@ -387,7 +387,7 @@ public class ListScreen implements MenuItem.OnMenuItemClickListener, ChoiceModel
 	}
 
 
-	public void setCallback(MenuActionListener cb) {
+	public void setListener(MenuActionListener cb) {
 		actionListener = cb;
 	}
 
@@ -417,7 +417,7 @@ public class ListScreen implements MenuItem.OnMenuItemClickListener, ChoiceModel
 		listView.postInvalidate();
 	}
 
-	public void attach(NamedValue aValue) {
+	public void setNamedValue(NamedValue aValue) {
 		// The first call builds the title bar, which is shown only when a dialog exists. Later
 		// calls update its progress.
 		if (titleShown) {
@@ -453,9 +453,9 @@ public class ListScreen implements MenuItem.OnMenuItemClickListener, ChoiceModel
 		return out;
 	}
 
-	public void setVisualisation(Visualisation aModel) {
+	public void setStyle(Visualisation aModel) {
 	}
-	public Visualisation getVisualisation() {
+	public Visualisation getStyle() {
 		return viewModeHolder;
 	}
 	public void setDialogTitle(String aTitle) {

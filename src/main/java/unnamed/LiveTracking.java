@@ -4,7 +4,7 @@ package unnamed;
  * Sends the current position to the configured live address when live tracking is on, at most as
  * often as the throttled listener allows.
  */
-public class LiveTracking implements StringListener, Runnable, PoiObserver {
+public class LiveTracking implements StringListener, Runnable, LocationListener2 {
 
     private static AppHost host;
     private static LiveTracking instance;
@@ -27,9 +27,9 @@ public class LiveTracking implements StringListener, Runnable, PoiObserver {
         // Other keys are ignored; the three settings are read again only when the live track flag
         // changes.
         if (key.equals("live track")) {
-            liveEnabled = "true".equals(RecordStore.getInstance().getValue(key));
-            liveName = RecordStore.getInstance().getValue("live name");
-            liveAddress = RecordStore.getInstance().getValue("live address");
+            liveEnabled = "true".equals(PropertyManager.getInstance().getValue(key));
+            liveName = PropertyManager.getInstance().getValue("live name");
+            liveAddress = PropertyManager.getInstance().getValue("live address");
 
             ListenerRegistry listenerRegistry = host.getListenerRegistry();
             if (listenerRegistry != null) {
@@ -37,11 +37,11 @@ public class LiveTracking implements StringListener, Runnable, PoiObserver {
                     // Creates the listener on first use; its interval and distance are fixed then
                     // and do not change later.
                     getLocationListener();
-                    listenerRegistry.addListener(listener);
+                    listenerRegistry.addObserver(listener);
                 } else {
                     // Removing also happens when the listener is still null, for example when
                     // tracking was never switched on.
-                    listenerRegistry.removeListener(listener);
+                    listenerRegistry.removeObserver(listener);
                 }
             }
         }
@@ -51,10 +51,10 @@ public class LiveTracking implements StringListener, Runnable, PoiObserver {
      * Prepares a live position message and queues it for sending.
      */
     @Override
-    public void onLocationUpdate(GpsSessionBase source, GpsData location) {
+    public void onLocationUpdate(LocationProvider source, LocationInfo location) {
         // Only valid fixes from a source in state 1 lead to a message.
         if (source != null && source.getState() == 1 && location != null && location.isValid()) {
-            GeoPoint position = location.getPosition();
+            Coordinate position = location.getPosition();
             // liveEnabled is read here without the lock that accept holds.
             if (position.isDefined() && liveEnabled) {
                 if (liveAddress != null && liveAddress.length() > 0) {
@@ -64,7 +64,7 @@ public class LiveTracking implements StringListener, Runnable, PoiObserver {
                         session = new NmsMessage(2, null, liveAddress, liveName, position);
                     }
                     // Queued under key 3457, so repeated updates share that key.
-                    UiThread.executeOnKey(this, 3457);
+                    TaskExecutor.executeOnKey(this, 3457);
                 }
             }
         }
@@ -88,15 +88,15 @@ public class LiveTracking implements StringListener, Runnable, PoiObserver {
                 }
             }
         } catch (Exception e) {
-            Log2.logErrorWithTrace("Live tracking error", e);
+            Logger.logErrorWithTrace("Live tracking error", e);
         }
     }
 
-    public PoiObserver getLocationListener() {
+    public LocationListener2 getLocationListener() {
         if (listener == null) {
             // The setting is in seconds and is turned into milliseconds; 30 becomes 30000.
-            int intervalMillis = RecordStore.getInstance().getInt("live intervall seconds") * 1000;
-            int minMeters = RecordStore.getInstance().getInt("live intervall meters");
+            int intervalMillis = PropertyManager.getInstance().getInt("live intervall seconds") * 1000;
+            int minMeters = PropertyManager.getInstance().getInt("live intervall meters");
             listener = new ThrottledLocationListener(this, intervalMillis, minMeters);
         }
         return listener;

@@ -27,9 +27,9 @@ class LoadDirTask extends StepTask
             GameMain.getDisplay().pushScreen(owner.list);
             if (startIndex > 0)
             {
-                if (owner.list.getCount() > startIndex)
+                if (owner.list.getItemCount() > startIndex)
                 {
-                    owner.list.setSelectedIndex(startIndex, true);
+                    owner.list.setSelected(startIndex, true);
                 }
             }
         }

@@ -15,7 +15,7 @@ class LoadResultTask extends StepTask
 	}
 	
 	@Override
-	public void perform()
+	public void perform() throws Exception
 	{
 		GameMain.showProgress(true);
 		GameMain.updateProgress(GermanUiStrings.LoadingTrackMessage);
@@ -37,9 +37,9 @@ class LoadResultTask extends StepTask
 		// needlessly.
 		if (NavBrowser.getCurrentMap(NavBrowser.instance).getActiveDescriptor() != result)
 		{
-			parent.appBase.loadMapInternal(result, coord, false);
+			NavBrowser.loadMap(parent.appBase, result, coord, false);
 		}
-		parent.appBase.openTrack(parent.t, parent.startRecording, parent.createNewTrack);
+		parent.appBase.navigateToWith(parent.t, parent.startRecording, parent.createNewTrack);
 	}
 	
 	@Override

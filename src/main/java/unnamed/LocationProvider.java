@@ -14,7 +14,7 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 	private static long lastTickTime;
 	private boolean running;
 	protected int altitudeMode;
-	private AltitudeFilter altitudeFilter;
+	private WeightedAverageFilter altitudeFilter;
 	public static int providerType;
 	protected static int altitudeAdjustment = 0;
 
@@ -52,6 +52,15 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 
 
 	public abstract LocationInfo getLastFix();
+
+
+	/**
+	 * Position of the last fix; null while there is none.
+	 */
+	public Coordinate getLastPosition() {
+		LocationInfo fix = getLastFix();
+		return fix != null ? fix.getPosition() : null;
+	}
 
 
   protected abstract int getStatus();
@@ -179,7 +188,7 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 					providerType = PROVIDER_MTI;
 					break;
 				case PROVIDER_LJRC:
-					Class clazz = Class.forName("xf");
+					Class clazz = Class.forName("unnamed.xf");
 					instance = (LocationProvider)clazz.newInstance();
 					providerType = PROVIDER_LJRC;
 					break;
@@ -295,7 +304,7 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 	 * zero or negative, or when the second value is below 40.
 	 */
 	private boolean correctAltitude(LocationInfo location) {
-		MapController mc = AppState.getInstance().getMapController();
+		MapController mc = AppState.getInstance().getMapView();
 		Coordinate coordinate = location.getPosition();
 		if ( mc != null && coordinate != null ) {
 			int[] pixel = mc.toPixel( coordinate );
@@ -364,8 +373,8 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 
 
 	/**
-	 * External GPS state is ignored here; a change to GPS starts one wake lock, and losing GPS for
-	 * the temporary or out-of-service state starts the other.
+	 * External GPS state is ignored here; a change to GPS plays the "GPS signal available" sound,
+	 * and losing GPS for the temporary or out-of-service state plays the "GPS signal lost" sound.
 	 */
 	private void updateStateTransition() {
 		int state = getState();
@@ -375,9 +384,9 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 			}
 			if (lastState != state) {
 				if (state == STATE_GPS) {
-					SoundManager.instance.gpsWakeLock.start();
+					SoundManager.instance.gpsAvailableProfile.play();
 				} else if (lastState == STATE_GPS && (state == STATE_TEMPORARY || state == STATE_OUT_OF_SERVICE)) {
-					SoundManager.instance.navWakeLock.start();
+					SoundManager.instance.gpsLostProfile.play();
 				}
 			}
 			lastState = state;
@@ -463,13 +472,13 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 					altitudeFilter = null;
 					break;
 				case 1:
-					altitudeFilter = new AltitudeFilter(10);
+					altitudeFilter = new WeightedAverageFilter(10);
 					break;
 				case 2:
-					altitudeFilter = new AltitudeFilter(30);
+					altitudeFilter = new WeightedAverageFilter(30);
 					break;
 				case 3:
-					altitudeFilter = new AltitudeFilter(100);
+					altitudeFilter = new WeightedAverageFilter(100);
 					break;
 						
 			}
@@ -483,8 +492,9 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 
 
 	/**
-	 * A missing Bluetooth entry on vendor 5 forces automatic detection; detection tries "dv"
-	 * first, then "f", and leaves NONE if neither class exists.
+	 * A missing Bluetooth entry on vendor 5 forces automatic detection; detection tries the phone's
+	 * GPS (dv) first, then the external receiver (GpsReceiver), and leaves NONE if neither class
+	 * exists.
 	 */
 	private static void initProviderType() {
 
@@ -494,7 +504,7 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 				OptionValidator validator = new OptionValidator(System.getProperty("com.sonyericsson.imei") == null ? GermanUiStrings.GpsSourceOptions : GermanUiStrings.GpsSourceOptionsExtended);
 				PropertyManager.getInstance().defineProperty("gps source", "0", new FormField(72, 3, DeviceInfo2.getInstance().state | 2, GermanUiStrings.GpsSourceLabel, GermanUiStrings.GpsSourceDescription, validator, PropertyManager.defaultHandler));
 				int chosenProvider = PropertyManager.getInstance().getInt("gps source");
-				if (DeviceInfo2.isVendor(5) && AppState.getInstance().find("Bluetooth") == null) {
+				if (DeviceInfo2.isVendor(5) && AppState.find("Bluetooth") == null) {
 					chosenProvider = 0;
 				}
 				if (chosenProvider == 1) {
@@ -507,12 +517,12 @@ public abstract class LocationProvider implements StringListener, ListenerRegist
 					if (providerType == 0) {
 
 						try {
-							Class.forName("dv");
+							Class.forName("unnamed.dv");
 							providerType = PROVIDER_LJRC;
 
 						} catch (Throwable t) {
 							try {
-								Class.forName("f");
+								Class.forName("unnamed.GpsReceiver");
 								providerType = PROVIDER_MTI;
 
 							} catch (Throwable t2) {

@@ -21,18 +21,18 @@ class LocationSearchPanel extends BaseSearchForm {
 		// With no active list the search result entry is removed from the menu; otherwise it is
 		// added again.
 		if (BaseSearchForm.getActiveList() == null) {
-			if (NavBrowser.getTrackScreen(owner.browser).contains(NavBrowser.getSearchResultCommand())) {
+			if (NavBrowser.getSearchScreen(owner.browser).contains(NavBrowser.getSearchResultCommand())) {
 				// wir sind bereits im Menu drin
-				NavBrowser.getTrackScreen(owner.browser).removeItem(NavBrowser.getSearchResultCommand());
-				NavBrowser.getTrackScreen(owner.browser).refresh();
+				NavBrowser.getSearchScreen(owner.browser).removeChild(NavBrowser.getSearchResultCommand());
+				NavBrowser.getSearchScreen(owner.browser).flush();
 			}
 		} else {
 			// aktuelle search liste wieder angezeigt
-			NavBrowser.getTrackScreen(owner.browser).addItem(NavBrowser.getSearchResultCommand());
-			NavBrowser.getTrackScreen(owner.browser).refresh();
+			NavBrowser.getSearchScreen(owner.browser).addEntryObject(NavBrowser.getSearchResultCommand());
+			NavBrowser.getSearchScreen(owner.browser).flush();
 		}
 		
-		GameMain.getDisplay().setCurrent(NavBrowser.getMapView(owner.browser).getScreen());
+		GameMain.getDisplay().setCurrent(GameMain.getMainScreen());
 
 	}
 
@@ -44,7 +44,7 @@ class LocationSearchPanel extends BaseSearchForm {
 		if (map == NavBrowser.getCurrentMap(owner.browser).getMapDescriptor()) {
 			NavBrowser.getCurrentMap(owner.browser).showLocation(ViewKind.settings, location);
 		} else {
-			result = NavBrowser.instance.openMapAt(map, location, false);
+			result = NavBrowser.instance.handleTouch(map, location, false);
 		}
 		return result;
 	}
@@ -55,7 +55,7 @@ class LocationSearchPanel extends BaseSearchForm {
 	 * @return
 	 */
 	@Override
-	public MapDescriptor2 getCurrentMap() {
+	public MapDescriptor2 updateButtons() {
 		return NavBrowser.getCurrentMap(owner.browser).getMapDescriptor();
 	}
 

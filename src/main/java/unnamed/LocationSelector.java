@@ -15,19 +15,19 @@ class LocationSelector extends BaseSearchForm
   @Override
   public void hide()
   {
-    owner.screenRef.setActionListener(owner.screenRef);
-    owner.screenRef.setStatus(null);
+    owner.screenRef.setListener(owner.screenRef);
+    owner.screenRef.setNamedValue(null);
     GameMain.getDisplay().show(owner.screenRef);
   }
   @Override
   public MapDescriptor2 updateButtons() {return null;}
   @Override
-  public boolean onLocationChosen(MapDescriptor2 descriptor, GeoPoint location)
+  public boolean onLocationChosen(MapDescriptor2 descriptor, Coordinate location)
   {
     GameMain.getDisplay().show(owner.screenRef);
     // The query switches to searchMode 0 and uses the chosen location's coordinates.
-    TrackSearchQuery.instance.searchMode = 0;
-    TrackSearchQuery.instance.location = location.formatAs(3);      
+    TrackSearchRequest.instance.searchMode = 0;
+    TrackSearchRequest.instance.location = location.formatAs(3);      
     owner.startBackgroundSearch();
     return true;
   }

@@ -19,8 +19,8 @@ public class Logger {
 	 */
 	private static int logLevel = 31;
 
-	private static LocalFile logFile = null;
-	private static LocalFile nmeaFile = null;
+	private static TrackSource logFile = null;
+	private static TrackSource nmeaFile = null;
 	private static PrintStream nmeaStream = null;
 
 	static StringBuffer pendingLog;
@@ -57,13 +57,13 @@ public class Logger {
 		return basePath + ".bak";
 	}
 
-	private static LocalFile openLogFile(String path) {
-		LocalFile logFile = (LocalFile) ConnectionFactory.openConnection(path, 3);
+	private static TrackSource openLogFile(String path) {
+		TrackSource logFile = (TrackSource) ConnectionFactory.openConnection(path, 3);
 
 		if (!logFile.exists()) {
 			logFile.createFile();
 		} else if (logFile.getLength() > 512000L) {
-			LocalFile backupFile = (LocalFile) ConnectionFactory.openConnection(backupFileName(path), 3);
+			TrackSource backupFile = (TrackSource) ConnectionFactory.openConnection(backupFileName(path), 3);
 			try {
 				if (backupFile.exists()) {
 					backupFile.delete();
@@ -73,7 +73,7 @@ public class Logger {
 				logFile.rename(backupFileName(logFile.getName()));
 				logFile.close();
 
-				logFile = (LocalFile) ConnectionFactory.openConnection(path, 3);
+				logFile = (TrackSource) ConnectionFactory.openConnection(path, 3);
 				if (!logFile.exists()) {
 					logFile.createFile();
 				}
@@ -97,7 +97,7 @@ public class Logger {
 			}
 			String fileName = logFileName;
 			try {
-				logFile = ((LocalFile) openLogFile(fileName));
+				logFile = ((TrackSource) openLogFile(fileName));
 				setLogStream(logFile.openAppendStream(logFile.getLength()));
 			} catch (Exception e) {
 				String msg = "setLogFile failed: " + e + "(" + fileName + ")";
@@ -123,7 +123,7 @@ public class Logger {
 				nmeaFile = null;
 			}
 			if (path != null) {
-				LocalFile file = openLogFile(path);
+				TrackSource file = openLogFile(path);
 				nmeaFile = file;
 				nmeaStream = new PrintStream(nmeaFile.openAppendStream(nmeaFile.getLength()));
 			}

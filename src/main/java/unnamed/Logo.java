@@ -5,7 +5,7 @@ public class Logo implements InputHandler {
 	public LogoZoomer zoomer;
 
 	public int levelIndex;
-	private Format logoImage;
+	private BitmapImage logoImage;
 	private String customLogoPath;
 	private String subtitle;
 	private boolean highlighted = true;
@@ -32,7 +32,7 @@ public class Logo implements InputHandler {
 		mouseMoved(width, height);
 	}
 
-	public void onAttach(Screen2 owner) {
+	public void onAttach(TweenAnimation owner) {
 	}
 
 	public boolean hasZoomer() {
@@ -60,7 +60,7 @@ public class Logo implements InputHandler {
 		// present.
 		if (logoImage == null && customLogoPath == null && this.subtitle == null) {
 			String iconPath = logoFile;
-			logoImage = FormatUtil.loadRawIcon(iconPath, false);
+			logoImage = IconLoader.loadRawIcon(iconPath, false);
 		}
 
 		this.backColor = backColor;
@@ -71,7 +71,7 @@ public class Logo implements InputHandler {
 			if (w <= 200) w = 200;
 			// Italic is used only when the subtitle fits within the screen height, taken as at
 			// least 200.
-			highlighted =  w > App.fontItalicSmall.stringWidth(this.subtitle) ;
+			highlighted =  w > GameMain.fontItalicSmall.stringWidth(this.subtitle) ;
 		}
 
 	}
@@ -81,13 +81,13 @@ public class Logo implements InputHandler {
 			onFinish = code;
 		} else {
 			// Not animating: the code runs after a 700 delay instead of when the zoom ends.
-			UiThread.executeOnKeyDelayed(code, 0, 700);
+			TaskExecutor.executeOnKeyDelayed(code, 0, 700);
 		}
 	}
 	Runnable onFinish;
 
 	@Override
-	public synchronized boolean draw(Graphics g) {
+	public synchronized boolean draw(CanvasPainter g) {
 		if (animating && !zoomDisabled && zoomer != null) {
 			zoomer.drawFrame(g);
 			return false;
@@ -103,19 +103,19 @@ public class Logo implements InputHandler {
 				b = y + logoImage.getHeight() / 2 + 16;
 			}
 			if (subtitle != null) {
-				if (highlighted) g.setFont(App.fontItalicSmall);
-				else g.setFont(App.fontPlainSmall);
+				if (highlighted) g.setFont(GameMain.fontItalicSmall);
+				else g.setFont(GameMain.fontPlainSmall);
 				g.setColor(0x64CA);
 				g.drawText(subtitle, x, b, 17);
 			}
 			// A black background hides the version label.
 			if (backColor != 0) {
-				if (highlighted) { g.setFont(App.fontItalicMedium); b += App.fontItalicMedium.getHeight() + 4;
-				} else { g.setFont(App.fontPlainMedium); b += App.fontPlainMedium.getHeight() + 4; }
+				if (highlighted) { g.setFont(GameMain.fontItalicMedium); b += GameMain.fontItalicMedium.getHeight() + 4;
+				} else { g.setFont(GameMain.fontPlainMedium); b += GameMain.fontPlainMedium.getHeight() + 4; }
 				if (AppState.checked) {
-					g.drawText(Strings.FullVersionLabel, x, b, 17);
+					g.drawText(GermanUiStrings.FullVersionLabel, x, b, 17);
 				} else {
-					g.drawText(Strings.StandardVersionLabel, x, b, 17);
+					g.drawText(GermanUiStrings.StandardVersionLabel, x, b, 17);
 				}
 			}
 			g.setFont(f);
@@ -135,16 +135,16 @@ public class Logo implements InputHandler {
 	public synchronized void setEnabled(boolean b) {
 		shown = b;
 		// Without perspective support the image is freed while hidden and loaded again when shown.
-		if (!App.perspectiveSupported) {
+		if (!GameMain.perspectiveSupported) {
 			if (b) {
 				if (customLogoPath == null)
-					logoImage = FormatUtil.loadRawIcon(logoFile, false);
-				else logoImage = FormatUtil.loadRawIcon(customLogoPath, false);
+					logoImage = IconLoader.loadRawIcon(logoFile, false);
+				else logoImage = IconLoader.loadRawIcon(customLogoPath, false);
 			} else logoImage = null;
-		} else if (App.perspectiveSupported && logoImage == null) {
+		} else if (GameMain.perspectiveSupported && logoImage == null) {
 			if (customLogoPath == null)
-				logoImage = FormatUtil.loadRawIcon(logoFile, true);
-			else logoImage = FormatUtil.loadRawIcon(customLogoPath, true);
+				logoImage = IconLoader.loadRawIcon(logoFile, true);
+			else logoImage = IconLoader.loadRawIcon(customLogoPath, true);
 		}
 	}
 
@@ -165,7 +165,7 @@ public class Logo implements InputHandler {
 		setEnabled(b);
 	}
 
-	public synchronized void startZoom(Format image, float l0, float l1) {
+	public synchronized void startZoom(BitmapImage image, float l0, float l1) {
 		if (zoomer != null) {
 			animating = true;
 			zoomDisabled = false;
@@ -174,7 +174,7 @@ public class Logo implements InputHandler {
 		}
 	}
 
-	public synchronized void startZoomLevels(Format image, float[] levels) {
+	public synchronized void startZoomLevels(BitmapImage image, float[] levels) {
 		if (zoomer != null) {
 			animating = true;
 			zoomDisabled = false;
@@ -207,7 +207,7 @@ public class Logo implements InputHandler {
 
 	public boolean isMoved(int x2, int y2, int x1, int y1) {
 		// Compares squared distances, so the 100 threshold is in squared pixels.
-		int d = MathUtil.distanceSquared(x2, y2, x1, y1) - lastDistance;
+		int d = MathUtils.distanceSquared(x2, y2, x1, y1) - lastDistance;
 		return d > 100 || d < -100;
 	}
 
@@ -217,18 +217,18 @@ public class Logo implements InputHandler {
 		}
 	}
 
-	public final void touchMove(int x0, int y0, int x1, int y1) {
+	public final void touchEnd(int x0, int y0, int x1, int y1) {
 		if (zoomer != null) {
 			zoomer.endTouch(x0, y0, x1, y1);
 		}
 	}
 
-	public final void touchEnd(int x0, int y0, int x1, int y1) {
+	public final void touchMove(int x0, int y0, int x1, int y1) {
 		// lastDistance is updated only after a significant move, so small jitter accumulates until
 		// it passes the threshold.
 		if (zoomer != null && isMoved(x0, y0, x1, y1)) {
 			zoomer.updateTouch(x0, y0, x1, y1);
-			lastDistance = MathUtil.distanceSquared(x0, y0, x1, y1);
+			lastDistance = MathUtils.distanceSquared(x0, y0, x1, y1);
 		}
 	}
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class LogoView extends MapView {
 
-    public LogoView(ProgressListener progressListener, Projection proj, InputHandler par) {
+    public LogoView(ProgressListener progressListener, MapDescriptor proj, InputHandler par) {
         super(progressListener, proj, par);
     }
 }

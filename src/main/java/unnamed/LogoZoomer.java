@@ -1,6 +1,6 @@
 package unnamed;
 
-public class LogoZoomer extends Screen2 {
+public class LogoZoomer extends TweenAnimation {
 
 	private Logo owner;
 	private float scale;
@@ -8,7 +8,7 @@ public class LogoZoomer extends Screen2 {
 	private float zoomStep;
 	private boolean zoomingIn;
 
-	public LogoZoomer(Logo owner, Format royal) {
+	public LogoZoomer(Logo owner, BitmapImage royal) {
 		super(0, 0, owner.width, owner.height, 70, 5, 1, true);
 		looping = false;
 		backdrop = royal;
@@ -19,9 +19,9 @@ public class LogoZoomer extends Screen2 {
 
 	private float[] levels;
 	private float baseDistance;
-	private Format backdrop;
+	private BitmapImage backdrop;
 
-	public void startLevels(Format image, float[] levels) {
+	public void startLevels(BitmapImage image, float[] levels) {
 		int duration = 10000;
 		int repeat = 3;
 		setDuration(duration, repeat);
@@ -32,7 +32,7 @@ public class LogoZoomer extends Screen2 {
 		this.levels = levels;
 	}
 
-	public void startZoom(Format image, float l0, float l1) {
+	public void startZoom(BitmapImage image, float l0, float l1) {
 		int duration = 5;
 		int repeat = 1;
 		setDuration(duration, repeat);
@@ -51,20 +51,20 @@ public class LogoZoomer extends Screen2 {
 	}
 
 	@Override
-	public Graphics createFrame() {
+	public CanvasPainter createFrame() {
 		// not applicable
 		return null;
 	}
 
 	@Override
-	public Graphics createFrame(int width, int height) {
+	public CanvasPainter createFrame(int width, int height) {
 		return null;
 	}
 
-	public Format image;
+	public BitmapImage image;
 
 	@Override
-	public void drawFrame(Graphics g) {
+	public void drawFrame(CanvasPainter g) {
 		if (backdrop == null) {
 			// grid background
 			g.setColor(0xFFDDDDDD);
@@ -92,13 +92,13 @@ public class LogoZoomer extends Screen2 {
 		if (image != null && scale != 0) {
 			int dimW = (int) (owner.width * scale), dimH = (int) (owner.height * scale);
 			int x = (owner.width - dimW) / 2, y = (owner.height - dimH) / 2;
-			drawScaled(g, image, x, y, x + dimW, y + dimH);
+			drawScaled(g, image, x, y, dimW, dimH);
 		}
 	}
 
-	public void drawScaled(Graphics g, Format image, int dstX, int dstY, int x, int y) {
-		if (g instanceof Graphics2) {
-			Graphics2 g2 = (Graphics2) g;
+	public void drawScaled(CanvasPainter g, BitmapImage image, int dstX, int dstY, int x, int y) {
+		if (g instanceof Scroller) {
+			Scroller g2 = (Scroller) g;
 			g2.drawTexture(image, dstX, dstY, x, y, false);
 		}
 	}
@@ -208,7 +208,7 @@ public class LogoZoomer extends Screen2 {
 			owner.levelIndex = level;
 			// Animates from the live scale to the snapped target.
 			startZoom(null, scale, baseDistance);
-			listener.onTweenStep(this);
+			listener.postScreen(this);
 			run();
 		}
 

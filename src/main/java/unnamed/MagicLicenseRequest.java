@@ -15,7 +15,7 @@ class MagicLicenseRequest extends LicenseTask {
 	{
 		try
 		{
-			if (error != null) throw error;
+			if (failure != null) throw failure;
 			LicenseDocument ld = parseLicense();
 			String resMagic = (String)ld.getParams().get("disabledmagic");
 			if ((resMagic != null) && (resMagic.equals(magicName)))
@@ -32,11 +32,11 @@ class MagicLicenseRequest extends LicenseTask {
 		}
 		catch (IOException e)
 		{
-			Logger.showError("Lizenz", error);
+			Logger.showError("Lizenz", e);
 		}
 		catch (Throwable t)
 		{
-			Logger.logErrorWithTrace("Lizenz", error);
+			Logger.logErrorWithTrace("Lizenz", t);
 		}
 	}
 }

@@ -12,7 +12,7 @@ class Map3DGLMap extends GLMap {
     /**
      * Outer and owner are the same view in the only shown construction.
      */
-    Map3DGLMap(Map3DView outer, GameControl gameControl, int level, Map3DView owner) {
+    Map3DGLMap(Map3DView outer, MapStyle gameControl, int level, Map3DView owner) {
         super(gameControl, level);
         this.outer = outer;
         this.owner = owner;
@@ -86,7 +86,7 @@ class Map3DGLMap extends GLMap {
     }
 
     @Override
-    public byte[] loadIconBytes(String name) {
+    public byte[] a(String name) {
         byte[] bytes;
         try {
             bytes = IconLoader.readIconBytes(name, true);
@@ -100,6 +100,6 @@ class Map3DGLMap extends GLMap {
     }
 
     @Override
-    public void onNativeEvent(String event) {
+    public void b(String event) {
     }
 }

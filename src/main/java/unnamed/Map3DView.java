@@ -3,6 +3,10 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import android.view.ViewGroup;
+
+import javax.microedition.midlet.MIDlet;
+
 import fendelor.map.GLMap;
 
 /**
@@ -17,9 +21,9 @@ import fendelor.map.GLMap;
  *   <li>Touch forwarding to the renderer</li>
  * </ul>
  *
- * <p>The view passes itself to the {@link GLMap} as its {@link GameControl}.</p>
+ * <p>The view passes itself to the {@link GLMap} as its {@link MapStyle}.</p>
  */
-public class Map3DView extends CanvasLayer implements OrientationListener, SensorValueListener, MapController, GameControl {
+public class Map3DView extends CanvasLayer implements OrientationListener, SensorValueListener, MapController, MapStyle {
 
    private SensorRegistry viewListener;
 
@@ -108,7 +112,6 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
    /**
     * @return the {@link GLMap} instance
     */
-    @Override
     public Object getViewObject() {
         return glMap;
     }
@@ -122,7 +125,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
         // A ready renderer is only resumed; initialization starts only when no map was created, so
         // a created map still waiting for its surface is left alone.
         if (isReady()) {
-         this.moveUp();
+         this.onResume();
       } else if (!this.created) {
          this.startInit();
       }
@@ -151,12 +154,12 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     */
     @Override
     public void deactivate() {
-        this.moveDown();
+        this.onPause();
         // A new dispose task is built on every deactivate, but it is scheduled only when the timer
         // exists, which it does once MapInitTask ran.
         this.refreshTask = new DisposeTask(this);
         if (this.timer != null) {
-            // 600000 ms is 10 minutes; DisposeTask then calls reset on the timer thread.
+            // 600000 ms is 10 minutes; DisposeTask then calls dispose on the timer thread.
             this.timer.schedule(this.refreshTask, 600000L);
         }
 
@@ -219,13 +222,13 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
 
     @Override
     public void setLocked(boolean active) {
-        // Unlocking resets the position button to state 2; locking recentres on the last known
+        // Unlocking clears flag 2 of the position button; locking recentres on the last known
         // location.
         this.active = active;
         if (active) {
          this.updateLocation(this.location);
       } else {
-            NavigationLayer2.posButton.setState(2);
+            NavigationLayer2.posButton.removeFlag(2);
       }
 
    }
@@ -236,25 +239,24 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isActive() {
         return true;
     }
 
     @Override
-    public void setAutoCenter(boolean enabled) {
+    public void setRouteMode(boolean enabled) {
     }
 
     @Override
-    public void setShowTrack(boolean enabled) {
+    public void setMapEnabled(boolean enabled) {
     }
 
     @Override
-    public MapDescriptor2[] getMapDescriptors() {
-        // The array always has two slots; either may be null before setMaps has run.
+    public MapDescriptor2[] getLayers() {
+        // The array always has two slots; either may be null before showMap has run.
         return new MapDescriptor2[] { mapDesc, trackDesc };
     }
 
-    @Override
     public TileElevationLoader getTileLoader() {
         return this.tileLoader;
     }
@@ -293,7 +295,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
                     }
 
                     this.location = point;
-                    int[] pixel = this.mapDesc.getPixel(point);
+                    int[] pixel = this.mapDesc.toXyPoint(point);
                     // The renderer gets the position only when ready; location and pixel are
                     // stored either way so InitWaitTask can replay them.
                     if (this.isReady()) {
@@ -320,10 +322,9 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public void showTrackPoint(TrackPoint point, boolean selected) {
+    public void setDestination(TrackPoint point, boolean selected) {
     }
 
-    @Override
     public void onCameraHeightChanged(int cameraHeight) {
     }
 
@@ -342,13 +343,12 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     * @return camera height, or 1 if not ready
     */
     @Override
-    public int getCameraHeight() {
+    public int getZoomLevel() {
         // 1 is a placeholder height so callers never divide by zero or read from a missing
         // renderer.
         return this.isMapReady() ? this.glMap.nativeGetCameraHeight() : 1;
     }
 
-    @Override
     public void setMode(int type, int value) {
         // Mode type 1 values 0 and 1 are remembered for getMode; value 2 switches to 3D, enables
         // sensors and shows the calibration hint once.
@@ -374,24 +374,23 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
 
     }
 
-    @Override
     public int getMode(int type) {
         return type == 1 ? this.mode : -1;
     }
 
     @Override
-    public void setDateTimeUtc(int year, int month, int day, int hour, int minute) {
+    public void onTimeChanged(int year, int month, int day, int hour, int minute) {
         // Dereferences glMap without a check, so callers must only use this after the map exists.
         this.glMap.nativeSetDateTimeUTC(year, month, day, hour, minute);
     }
 
     @Override
-    public Track getTrack() {
+    public Track getRules() {
         return this.track;
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isBusy() {
         return false;
     }
 
@@ -401,7 +400,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public boolean setMaps(MapDescriptor2 descriptor, MapDescriptor2 atlasDesc, Coordinate location) {
+    public boolean showMap(MapDescriptor2 descriptor, MapDescriptor2 atlasDesc, Coordinate location) {
         this.currentDesc = descriptor;
         MapDescriptor projection = this.currentDesc.toMapDescriptor();
         // A new location is taken only if the projection covers it; otherwise the previous
@@ -450,12 +449,12 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public MapDescriptor2 getTrackDescriptor() {
+    public MapDescriptor2 getScreen() {
         return this.trackDesc;
     }
 
     @Override
-    public MapDescriptor2 getCurrentDescriptor() {
+    public MapDescriptor2 getMapDescriptor() {
         return this.currentDesc;
     }
 
@@ -467,7 +466,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     * signal destruction before releasing the object reference.</p>
     */
     @Override
-    public void reset() {
+    public void dispose() {
         // Sensors are detached first so no callbacks reach the renderer while it shuts down.
         this.setActive(false);
         if (this.tileLoader != null) {
@@ -536,7 +535,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
    }
 
     @Override
-    public void zoomOut() {
+    public void zoomIn() {
         if (this.isMapReady()) {
          // A negative step zooms out; pause uses +1 for the opposite direction.
          this.glMap.nativeScale(-1);
@@ -560,11 +559,11 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public void setAutoRotate(boolean enabled) {
+    public void showMapLayer(boolean enabled) {
     }
 
     @Override
-    public boolean supportsRotation() {
+    public boolean isLoading() {
         return false;
     }
 
@@ -572,13 +571,13 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     public void resume() {
         // Resuming discards the current renderer; activate then creates a new one.
         if (this.glMap != null) {
-         this.reset();
+         this.dispose();
       }
 
     }
 
     @Override
-    public void onTabSelected(int tab) {
+    public void setMapScale(int tab) {
         // Tab 0 means zoom 1, any other tab zoom 2; nothing happens when the tab matches the
         // stored setting.
         int zoom = tab == 0 ? 1 : 2;
@@ -586,7 +585,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
          // The centre is read before switching sources so the view is restored to the same place
          // afterwards.
          Coordinate center = this.getCenter();
-         // Assumes an atlas and overlay were set by setMaps; with none this cast and stop call
+         // Assumes an atlas and overlay were set by showMap; with none this cast and stop call
          // fail.
          MapBundle bundle = (MapBundle)this.trackDesc;
          this.overlay.stop();
@@ -605,7 +604,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
    }
 
     @Override
-    public void onTrackAdded(Track track) {
+    public void setRecordedTrack(Track track) {
     }
 
     @Override
@@ -660,7 +659,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public void updateTrack(Track track) {
+    public void focusTrack(Track track) {
     }
 
     protected void sendTrack(Track track) {
@@ -679,7 +678,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
             offset += 2;
          }
 
-            ObjectVector altPoints = track.getWaypoints();
+            ObjectVector altPoints = track.getHighlights();
          int altCount = altPoints.size();
          float[] altCoords = new float[altCount * 2];
          // Waypoint names share the index of their coordinate pair: name j goes with altCoords[2j]
@@ -691,7 +690,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
                 tp = (TrackPoint)altPoints.elementAt(j);
                 altCoords[altOffset] = (float)tp.getLatitude();
                 altCoords[altOffset + 1] = (float)tp.getLongitude();
-                names[j] = tp.getName();
+                names[j] = tp.getDisplayName();
             altOffset += 2;
          }
 
@@ -757,7 +756,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
         try {
          atlas = this.findAtlas(zoomIndex);
          if (atlas != null) {
-            int[] tile = atlas.getScores(new Coordinate(lat, lon, 0.0F));
+            int[] tile = atlas.toXyPoint(new Coordinate(lat, lon, 0.0F));
             tileX = tile[0];
             tileY = tile[1];
          } else {
@@ -806,8 +805,8 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     * Deactivate the view: pause GL rendering, stop the texture loader, detach sensors.
     */
     @Override
-    public void moveDown() {
-        // Assumes overlay exists once the map is created; setMaps must have run with an atlas.
+    public void onPause() {
+        // Assumes overlay exists once the map is created; showMap must have run with an atlas.
         if (this.created && this.glMap != null) {
          this.glMap.requestPause();
          this.overlay.stop();
@@ -820,7 +819,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     * Resume the view: restore the sensor listener and resume GL rendering.
     */
     @Override
-    public void moveUp() {
+    public void onResume() {
         // Sensors are reattached only in 3D mode, matching setMode.
         this.setActive(this.is3D);
         if (this.created && this.glMap != null) {
@@ -831,7 +830,6 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
 
     }
 
-    @Override
     public int getViewType() {
         return 0;
     }
@@ -866,7 +864,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     public boolean onTouchDown(int x, int y) {
         if (this.isReady()) {
             // Last argument is the action: 0 down, 1 up, 2 move; -1 marks a missing second finger.
-            this.glMap.nativeSetTouch(x, y, -1, -1, this.getOffsetX(), this.getOffsetY(), 0);
+            this.glMap.nativeSetTouch(x, y, -1, -1, this.getVelocityX(), this.getVelocityY(), 0);
       }
 
         return true;
@@ -875,28 +873,28 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     @Override
     public boolean onTouchUp(int x, int y) {
         if (this.isReady()) {
-            this.glMap.nativeSetTouch(x, y, -1, -1, this.getOffsetX(), this.getOffsetY(), 1);
+            this.glMap.nativeSetTouch(x, y, -1, -1, this.getVelocityX(), this.getVelocityY(), 1);
       }
 
-        // The position button is reset to state 2 even when the renderer is not ready.
-        NavigationLayer2.posButton.setState(2);
+        // The position button loses flag 2 even when the renderer is not ready.
+        NavigationLayer2.posButton.removeFlag(2);
         return true;
     }
 
     @Override
     public boolean onTouchMove(int x, int y) {
         if (this.isReady()) {
-            this.glMap.nativeSetTouch(x, y, -1, -1, this.getOffsetX(), this.getOffsetY(), 2);
+            this.glMap.nativeSetTouch(x, y, -1, -1, this.getVelocityX(), this.getVelocityY(), 2);
       }
 
         return true;
     }
 
     @Override
-    public boolean onMultiTouchDown(int x1, int y1, int x2, int y2) {
+    public boolean onDragStart(int x1, int y1, int x2, int y2) {
         boolean handled = false;
         if (this.isReady()) {
-            this.glMap.nativeSetTouch(x1, y1, x2, y2, this.getOffsetX(), this.getOffsetY(), 0);
+            this.glMap.nativeSetTouch(x1, y1, x2, y2, this.getVelocityX(), this.getVelocityY(), 0);
          handled = true;
       }
 
@@ -904,10 +902,10 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public boolean onMultiTouchUp(int x1, int y1, int x2, int y2) {
+    public boolean onDragEnd(int x1, int y1, int x2, int y2) {
         boolean handled = true;
         if (this.isReady()) {
-            this.glMap.nativeSetTouch(x1, y1, x2, y2, this.getOffsetX(), this.getOffsetY(), 1);
+            this.glMap.nativeSetTouch(x1, y1, x2, y2, this.getVelocityX(), this.getVelocityY(), 1);
       } else {
             handled = false;
       }
@@ -916,10 +914,10 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public boolean onMultiTouchMove(int x1, int y1, int x2, int y2) {
+    public boolean onDragMove(int x1, int y1, int x2, int y2) {
         boolean handled = false;
         if (this.isReady()) {
-            this.glMap.nativeSetTouch(x1, y1, x2, y2, this.getOffsetX(), this.getOffsetY(), 2);
+            this.glMap.nativeSetTouch(x1, y1, x2, y2, this.getVelocityX(), this.getVelocityY(), 2);
          handled = true;
       }
 
@@ -974,7 +972,7 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public boolean isMapShown() {
+    public boolean isShowingMap() {
         return this.created && this.glMap != null ? this.glMap.isShown() : false;
     }
 
@@ -988,13 +986,12 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
         return false;
     }
 
-    @Override
     public int getLoadingProgress() {
         return 0;
     }
 
     @Override
-    public void moveBy(int dx, int dy) {
+    public void onTouch(int dx, int dy) {
     }
 
     @Override
@@ -1004,7 +1001,136 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     }
 
     @Override
-    public void setShowCrosshair(boolean enabled) {
+    public void closeMapLayer(boolean enabled) {
+    }
+
+    /**
+     * Puts the renderer's view into the screen this view was made on, under its canvas.
+     */
+    void attachView() {
+        ((OverlayPanel)this.parentScreen.getActiveView()).viewport.addView(this.glMap, 0);
+    }
+
+    /**
+     * Takes the renderer's view off the screen on the UI thread; dispose may run on the timer
+     * thread.
+     */
+    void detachView() {
+        final GLMap view = this.glMap;
+        GameMain.runOnUi(new Runnable() {
+            public void run() {
+                if (view.getParent() != null) {
+                    ((ViewGroup)view.getParent()).removeView(view);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void stop() {
+        this.dispose();
+    }
+
+    @Override
+    public void refresh() {
+        this.requestRepaint();
+    }
+
+    @Override
+    public void restartView() {
+        this.requestRepaint();
+    }
+
+    @Override
+    public void show() {
+        this.update();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return !this.isShowingMap();
+    }
+
+    @Override
+    public boolean isMapLoaded() {
+        return this.mapDesc != null;
+    }
+
+    @Override
+    public boolean hasPosition() {
+        return this.location != null;
+    }
+
+    @Override
+    public Coordinate getPosition() {
+        return this.location;
+    }
+
+    @Override
+    public void show(ViewKind kind, Coordinate position) {
+        this.handleTap(kind, position);
+    }
+
+    @Override
+    public void showLocation(ViewKind kind, Coordinate position) {
+        this.handleTap(kind, position);
+    }
+
+    @Override
+    public void setTrack(Track track) {
+        this.showTrack(track);
+    }
+
+    @Override
+    public MapDescriptor2 getActiveDescriptor() {
+        return this.currentDesc;
+    }
+
+    @Override
+    public MapDescriptor2 getDescriptor() {
+        return this.currentDesc;
+    }
+
+    @Override
+    public MapDescriptor2 getSelectedMap() {
+        return this.currentDesc;
+    }
+
+    /** The view mode, mode type 1 of setMode. */
+    @Override
+    public int getMode() {
+        return this.getMode(1);
+    }
+
+    @Override
+    public void setMode(int mode) {
+        this.setMode(1, mode);
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return this.width;
+    }
+
+    @Override
+    public int getScreenHeight() {
+        return this.height;
+    }
+
+    @Override
+    public int getDensity() {
+        return MIDlet.a().getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /** The 3D view is not laid out around the tool bar. */
+    @Override
+    public void setLevel(int level) {
+    }
+
+    /** The 3D view has no route overlay. */
+    @Override
+    public RouteSettings getOverlay() {
+        return null;
     }
 
 }

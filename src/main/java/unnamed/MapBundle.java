@@ -9,7 +9,7 @@ import java.util.Vector;
  * selected. Entries that cannot be bound to a loaded projection are dropped by linkMaps, so
  * indexes are only meaningful after linking.
  */
-public class MapBundle extends Screen3
+public class MapBundle extends MapDescriptor2
 {
     // maps
     private Vector maps = new Vector();
@@ -49,7 +49,7 @@ public class MapBundle extends Screen3
     }
 
     @Override
-    protected void parseMapPath(boolean fullParse, SettingsTable coverage, String base)
+    protected void parseMapPath(boolean fullParse, SettingsTable coverage, String base) throws Exception
     {
         // Reads entries mapType0, mapType1, … until the first missing type, so numbering must be
         // contiguous: with types 0, 1 and 3 only entries 0 and 1 load.
@@ -68,7 +68,7 @@ public class MapBundle extends Screen3
                 if (type == null)
                     break;
                 String name = coverage.getRequired("mapName" + i);
-                MapEntry entry = new MapEntry(this, type, name);
+                MapBinding entry = new MapBinding(this, type, name);
                 maps.addElement(entry);
                 i++;
             }
@@ -103,10 +103,10 @@ public class MapBundle extends Screen3
      * lowercased name contains "atlas.mf". An explicit path that fails to load aborts the whole
      * call, while a failing scanned entry is only logged and skipped.
      */
-    private static Screen3[] loadAtlasMaps(final String atlasPath, Vector mapPaths) throws Exception
+    private static MapDescriptor2[] loadAtlasMaps(final String atlasPath, Vector mapPaths) throws Exception
     {
         Vector maps = new Vector();
-        final LocalFile root = (LocalFile)ConnectionFactory.openConnection(atlasPath, 1);               
+        final TrackSource root = (TrackSource)ConnectionFactory.openConnection(atlasPath, 1);               
 
         if (mapPaths != null)
         {
@@ -154,7 +154,7 @@ public class MapBundle extends Screen3
         return fromVector(maps);
     }
 
-    public static Screen3[] getAllAtlases()
+    public static MapDescriptor2[] getAllAtlases()
     {
         return loadAllDescriptors(2);
     }
@@ -162,9 +162,9 @@ public class MapBundle extends Screen3
     /**
      * Exact, case-sensitive nickname match; returns the first hit or null.
      */
-    public static Screen3 findByName(Screen3[] atlases, String name)
+    public static MapDescriptor2 findByName(MapDescriptor2[] atlases, String name)
     {
-        Screen3 result = null;
+        MapDescriptor2 result = null;
         for (int i = 0; i < atlases.length; i++)
         {
             if (atlases[i].mapNickName.equals(name))
@@ -176,7 +176,7 @@ public class MapBundle extends Screen3
         return result;
     }
 
-    private static void linkAtlasesToMaps(Screen3[] maps, Screen3[] atlases)
+    private static void linkAtlasesToMaps(MapDescriptor2[] maps, MapDescriptor2[] atlases)
     {
         Hashtable ht = LoadableObject.indexByName(maps);
         for (int i = 0; i < atlases.length; i++)
@@ -185,18 +185,18 @@ public class MapBundle extends Screen3
 
     /**
      * Binds each entry to the projection with its lowercased name and records its position and a
-     * reference on that projection. Unmatched or non-Projection entries are removed, and i is
+     * reference on that projection. Unmatched or non-MapDescriptor entries are removed, and i is
      * decremented so the element that shifts into the slot is checked too.
      */
     private void linkMaps(Hashtable mapByName)
     {
         for (int i = 0; i < maps.size(); i++)
         {
-            MapEntry entry = (MapEntry)maps.elementAt(i);
+            MapBinding entry = (MapBinding)maps.elementAt(i);
             Object map = mapByName.get(entry.name.toLowerCase());
-            if (map != null && map instanceof Projection)
+            if (map != null && map instanceof MapDescriptor)
             {
-                entry.setBinding((Projection)map);
+                entry.setBinding((MapDescriptor)map);
                 // Records the position after earlier removals, so it matches this entry's index in
                 // maps.
                 entry.getBinding().mapIndex = i;
@@ -233,7 +233,7 @@ public class MapBundle extends Screen3
         
         while (e.hasMoreElements())
         {
-            MapEntry entry = (MapEntry)e.nextElement();
+            MapBinding entry = (MapBinding)e.nextElement();
             result.append("mapName" + i + "=");
             result.append(entry.name);
             result.append("\n");
@@ -245,9 +245,9 @@ public class MapBundle extends Screen3
         return result.toString();
     }
 
-    public static Screen3 typeName(int idx)
+    public static MapDescriptor2 typeName(int idx)
     {
-        Screen3[] mapBundles = loadDescriptors(2, idx);
+        MapDescriptor2[] mapBundles = loadDescriptors(2, idx);
         return mapBundles[0];
     }
 
@@ -256,7 +256,7 @@ public class MapBundle extends Screen3
      * it is returned; any other key selects a plain projection. A non-numeric key throws
      * NumberFormatException.
      */
-    public static Screen3 fromKey(String keyStr)
+    public static MapDescriptor2 fromKey(String keyStr)
     {
         final boolean isAtlas = keyStr.startsWith("@");
         if (isAtlas)
@@ -264,21 +264,21 @@ public class MapBundle extends Screen3
             keyStr = keyStr.substring(1, keyStr.length());
         }
         final int key = Integer.parseInt(keyStr);
-        Screen3 result;
+        MapDescriptor2 result;
         if (isAtlas)
         {
             result = typeName(key);
             if (result != null)
             {
                 MapBundle mapBundle = (MapBundle)result;
-                mapBundle.linkMaps(LoadableObject.indexByName(Projection.getDefaultMaps()));
+                mapBundle.linkMaps(LoadableObject.indexByName(MapDescriptor.getDefaultMaps()));
             }
         }
         else
         {
-            result = Projection.typeName(key);
+            result = MapDescriptor.typeName(key);
         }
-        return (Screen3)result;
+        return (MapDescriptor2)result;
     }
     
     /**
@@ -286,20 +286,20 @@ public class MapBundle extends Screen3
      * maps whose nickname is a prefix of current's. Returns null if none has a ratio above 0 or if
      * an error occurs.
      */
-    public static Screen3 findNearestMap(Screen3 current,
-            Coordinate center, Screen3[] maps)
+    public static MapDescriptor2 findNearestMap(MapDescriptor2 current,
+            Coordinate center, MapDescriptor2[] maps)
     {
         double matchFactor = 0;
-        Screen3 result = null;
+        MapDescriptor2 result = null;
         try
         {
-            Projection curMap = current.toMapDescriptor();
+            MapDescriptor curMap = current.toMapDescriptor();
    
             if (maps == null)
                 maps = loadMaps(3);
             for(int i = 0; i < maps.length; i++) 
             {
-                Projection map = maps[i].toMapDescriptor();
+                MapDescriptor map = maps[i].toMapDescriptor();
                 if (!current.mapNickName.startsWith(map.mapNickName) && map.toXyPointChecked(center) != null)
                 {
                     double factor = curMap.getScaleRatio(map);
@@ -325,7 +325,7 @@ public class MapBundle extends Screen3
     {
         try
         {
-            final Screen3[] loadMaps = (loadMaps(131));
+            final MapDescriptor2[] loadMaps = (loadMaps(131));
             if (loadMaps != null && loadMaps.length > 0)
             {
                 return (MapBundle)loadMaps[0];
@@ -338,12 +338,12 @@ public class MapBundle extends Screen3
         return null;
     }
 
-    public static Screen3[] filterAvailable(Screen3[] availableMaps, Coordinate pos)
+    public static MapDescriptor2[] filterAvailable(MapDescriptor2[] availableMaps, Coordinate pos)
     {
         Vector v = new Vector();
         for (int i = 0; i < availableMaps.length; i++)
         {
-            Screen3 descr = availableMaps[i];
+            MapDescriptor2 descr = availableMaps[i];
             if (descr.supportsLayer(pos))
             {
                 v.addElement(descr);
@@ -353,7 +353,7 @@ public class MapBundle extends Screen3
         return fromVector(v);
     }
 
-    public static Screen3[] filterByRoute(Screen3[] maps,
+    public static MapDescriptor2[] filterByRoute(MapDescriptor2[] maps,
             ObjectVector routePointsPart)
     {
         Vector availableRouteMaps = new Vector();
@@ -370,7 +370,7 @@ public class MapBundle extends Screen3
                 Coordinate coord = (Coordinate)routeEls[iRoutePoint];
                 for (int iMap = 0; iMap < maps.length; iMap++)
                 {
-                    Screen3 oneMap = maps[iMap];
+                    MapDescriptor2 oneMap = maps[iMap];
                     if (oneMap.supportsLayer(coord))
                     {
                         // keep exact coord in layer
@@ -385,7 +385,7 @@ public class MapBundle extends Screen3
             Coordinate coord = (Coordinate)routePointsPart.elementAt(routeSize - 1);
             for (int iMap = 0; iMap < maps.length; iMap++)
             {
-                Screen3 oneMap = maps[iMap];
+                MapDescriptor2 oneMap = maps[iMap];
                 if (oneMap.supportsLayer(coord))
                 {
                     // keep exact coord in layer
@@ -408,7 +408,7 @@ public class MapBundle extends Screen3
     /**
      * @param type load flags
      */
-    public static Screen3[] loadMaps(int type)
+    public static MapDescriptor2[] loadMaps(int type)
     {
         return loadMapsOrdered(type, (StringBuffer)null);
     }
@@ -430,12 +430,12 @@ public class MapBundle extends Screen3
     {
         int result = 1;
 
-        LocalFile root = null;
+        TrackSource root = null;
         
         try
         {
-            final String directory = AppState.getInstance().getPath("maps");
-            root = (LocalFile)ConnectionFactory.openConnection(directory, 1);
+            final String directory = AppState.getInstance().readText("maps");
+            root = (TrackSource)ConnectionFactory.openConnection(directory, 1);
             if (root.exists() && root.isDirectory())
             {
                 final Enumeration mapFiles = root.listEntriesFiltered("*", true);
@@ -468,7 +468,7 @@ public class MapBundle extends Screen3
 
     private static String[] collectAtlasPaths() throws Exception
     {
-        final String directory = MapTileDownloader.getDownloadDirectory();
+        final String directory = MapTileDownloader.getMapsPath();
         
         Vector atlasPaths = new Vector();
         FileIndex files = new FileIndex(1, new String[] { directory });
@@ -477,7 +477,7 @@ public class MapBundle extends Screen3
         MapInfo[] oldAtlases = MapTileDownloader.getMaps(3);
         for (int i = 0; i < n; i++)
         {
-            String path = files.get(i).path;
+            String path = files.get(i).name;
             // Strips a leading '/' and the trailing "/atlas.mf"; for example, "/alps/atlas.mf"
             // becomes "alps".
             subDirPath = path.substring(path.startsWith("/") ? 1 : 0, path.length() - "/atlas.mf".length());
@@ -493,7 +493,7 @@ public class MapBundle extends Screen3
             {
                 try
                 {
-                    MapBundle map = new MapBundle(files.get(i).fullPath);
+                    MapBundle map = new MapBundle(files.get(i).url);
                     MapInfo oldAtlasMap = oldAtlases[oldAtlas];
                 }
                 catch (Exception ex)
@@ -513,10 +513,10 @@ public class MapBundle extends Screen3
         return result;
     }
 
-    public static Screen3[] loadMapsOrdered(int flags,
+    public static MapDescriptor2[] loadMapsOrdered(int flags,
         StringBuffer mapListHashStr)
     {
-        Screen3[] result = (loadMapsInternal(flags, mapListHashStr));
+        MapDescriptor2[] result = (loadMapsInternal(flags, mapListHashStr));
         // swap the "Kompass Wanderkarte" entry into the slot after "Österreich"
         if (result.length >= 3)
         {
@@ -528,18 +528,18 @@ public class MapBundle extends Screen3
         			kompass = i;
         	}
         	
-            Screen3 nextAustria = result[afterAustria];
+            MapDescriptor2 nextAustria = result[afterAustria];
             result[afterAustria] = result[kompass];
             result[kompass] = nextAustria; 
         }       
         return result;
     }
 
-    public static Screen3[] loadMapsInternal(int flags, StringBuffer mapListHashStr)
+    public static MapDescriptor2[] loadMapsInternal(int flags, StringBuffer mapListHashStr)
     {
         try
         {
-            Screen3[] atlases = null;
+            MapDescriptor2[] atlases = null;
             // Flag bits: 1 wants atlases, 4 forces a rescan from disk instead of cached
             // descriptors, 0x10 keeps atlases with refCount 0, 0x20 means new maps were detected,
             // 0x80 returns only hidden atlases, and 0x100 includes hidden ones.
@@ -567,15 +567,15 @@ public class MapBundle extends Screen3
             }
             
             Vector atlasPaths = (atlasesWanted && atlasesOnly) ? new Vector() : null;
-            Screen3[] vectorMaps;
+            MapDescriptor2[] vectorMaps;
             if (atlasesOnly)
             {
                 try
                 {
-                    vectorMaps = Screen3.concat(Projection.loadMaps(AppState.getInstance().getPath("maps"),
+                    vectorMaps = MapDescriptor2.concat(MapDescriptor.loadMaps(AppState.getInstance().readText("maps"),
                         mapListHashStr, atlasPaths, newMapsDetected), NetMapDescriptors.getInstance().getMapDescriptors());
     
-                    Screen3.saveDescriptors(1, vectorMaps);
+                    MapDescriptor2.saveDescriptors(1, vectorMaps);
                 }
                 catch (Exception e)
                 {
@@ -584,15 +584,15 @@ public class MapBundle extends Screen3
             }
             else
             {
-                vectorMaps = Projection.getDefaultMaps();
+                vectorMaps = MapDescriptor.getDefaultMaps();
             }
             
             if(atlasesWanted)
             {
                 if (atlasesOnly)
                 {
-                    atlases = (Screen3.concat(loadAtlasMaps(AppState.getInstance().getPath("atlas"), atlasPaths), NetMapDescriptors.getInstance().getAtlasDescriptors()));
-                    Screen3.saveDescriptors(2, atlases);
+                    atlases = (MapDescriptor2.concat(loadAtlasMaps(AppState.getInstance().readText("atlas"), atlasPaths), NetMapDescriptors.getInstance().getAtlasDescriptors()));
+                    MapDescriptor2.saveDescriptors(2, atlases);
                 }
                 else
                 {
@@ -635,11 +635,11 @@ public class MapBundle extends Screen3
         }
     }
 
-    public MapEntry[] getMapEntries()
+    public MapBinding[] getMapEntries()
     {
-        MapEntry[] result = new MapEntry[maps.size()];
+        MapBinding[] result = new MapBinding[maps.size()];
         for (int i = 0; i < maps.size(); i++)
-            result[i] = (MapEntry)maps.elementAt(i);
+            result[i] = (MapBinding)maps.elementAt(i);
         return result;
     }
 
@@ -654,26 +654,26 @@ public class MapBundle extends Screen3
         {
             result = new int[maps.size()];
             Object o = maps.elementAt(0);
-            Projection ml = null;
-            if (o instanceof Projection)
+            MapDescriptor ml = null;
+            if (o instanceof MapDescriptor)
             {
-                ml = (Projection)o;
+                ml = (MapDescriptor)o;
             }
-            else if (o instanceof MapEntry)
+            else if (o instanceof MapBinding)
             {
-                ml = ((MapEntry)o).getBinding();
+                ml = ((MapBinding)o).getBinding();
             }
             for (int i = 0; i < maps.size(); i++)
             {
                 o = maps.elementAt(i);
-                Projection ml2 = null;
-                if (o instanceof Projection)
+                MapDescriptor ml2 = null;
+                if (o instanceof MapDescriptor)
                 {
-                    ml2 = (Projection)o;
+                    ml2 = (MapDescriptor)o;
                 }
-                else if (o instanceof MapEntry)
+                else if (o instanceof MapBinding)
                 {
-                    ml2 = ((MapEntry)o).getBinding();
+                    ml2 = ((MapBinding)o).getBinding();
                 }
                 if (ml != null && ml2 != null)
                 {
@@ -705,7 +705,7 @@ public class MapBundle extends Screen3
 
     public String getCurrentMapType()
     {
-        return (((MapEntry)maps.elementAt(currentMapIndex)).type);
+        return (((MapBinding)maps.elementAt(currentMapIndex)).type);
     }
 
     /**
@@ -731,18 +731,18 @@ public class MapBundle extends Screen3
         return result;
     }
 
-    public Projection getMapDescriptor(int idx)
+    public MapDescriptor getMapDescriptor(int idx)
     {
         if (maps == null || maps.size() <= idx)
             throw new RuntimeException("No MapDescriptor MapCount: "
                 + ((maps == null) ? "(null)" : ("" + maps.size())) + " idx: " + idx
                 + " mCurrentMapIdx: " + currentMapIndex + " mMapNickName: "
                 + mapNickName);
-        return ((MapEntry)maps.elementAt(idx)).getBinding();
+        return ((MapBinding)maps.elementAt(idx)).getBinding();
     }
 
     @Override
-    public Projection toMapDescriptor()
+    public MapDescriptor toMapDescriptor()
     {
         return getMapDescriptor(currentMapIndex);
     }
@@ -773,10 +773,10 @@ public class MapBundle extends Screen3
         // Keeps the current entry while it still covers the point; otherwise selects the first
         // entry that does.
         if (currentMapIndex < 0
-            || !((MapEntry)maps.elementAt(currentMapIndex)).getBinding().supportsLayer(gpsPoint))
+            || !((MapBinding)maps.elementAt(currentMapIndex)).getBinding().supportsLayer(gpsPoint))
         {
             for (int i = 0; i < maps.size(); i++)
-                if (((MapEntry)maps.elementAt(i)).getBinding().supportsLayer(gpsPoint))
+                if (((MapBinding)maps.elementAt(i)).getBinding().supportsLayer(gpsPoint))
                 {
                     currentMapIndex = i;
                     break;
@@ -798,7 +798,7 @@ public class MapBundle extends Screen3
         if (gpsPoint != null)
             for (int i = 0; i < maps.size(); i++)
             {
-                MapEntry me = (MapEntry)maps.elementAt(i);
+                MapBinding me = (MapBinding)maps.elementAt(i);
                 // Hidden atlases test against the projection's sections instead of its layer.
                 boolean supports = isHidden() ? me.getBinding().isInsideSections(gpsPoint) : me.getBinding().supportsLayer(gpsPoint);
 
@@ -818,7 +818,7 @@ public class MapBundle extends Screen3
         {
             if (maps.size() > 0)
             {
-                MapEntry me = (MapEntry)maps.elementAt(0);
+                MapBinding me = (MapBinding)maps.elementAt(0);
                 if (me.getBinding() != null)
                 {
                     return me.getBinding().getScaleDescription();
@@ -845,7 +845,7 @@ public class MapBundle extends Screen3
     static MapBundle findBundle(String nickName, boolean isAtlas)
     {
         // Flags 7 rescan from disk and include atlases; 1 uses cached descriptors.
-        Screen3[] knownAtlases = loadMaps(isAtlas ? 7 : 1);
+        MapDescriptor2[] knownAtlases = loadMaps(isAtlas ? 7 : 1);
 
         if (knownAtlases != null)
         {
@@ -865,7 +865,7 @@ public class MapBundle extends Screen3
     /**
      * Scale ratio of current to each entry's binding, or null when there are no entries.
      */
-    public float[] getRelativeSizes(Projection current)
+    public float[] getRelativeSizes(MapDescriptor current)
     {
         float[] result;
         Vector mapItems = maps;
@@ -875,7 +875,7 @@ public class MapBundle extends Screen3
             result = new float[sz];
             for (int i = 0; i < sz; i++)
             {
-                Projection layer = ((MapEntry)mapItems.elementAt(i)).getBinding();
+                MapDescriptor layer = ((MapBinding)mapItems.elementAt(i)).getBinding();
                 result[i] = (float)current.getScaleRatio(layer);
             }
 

@@ -23,7 +23,7 @@ public class MapChoiceListener implements MenuActionListener
 		int idx;
 		if (menuItem == GameMain.menuEntry)
 		{
-			AppState.getInstance().exit(false);
+			AppState.getInstance().setVisible(false);
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public class MapDescriptor extends MapDescriptor2 implements Canvas2
+public class MapDescriptor extends MapDescriptor2 implements GameStateProvider
 {
 	public int width;
 	public int height;
@@ -37,6 +37,13 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 		this.source = source;
 	}
 	
+	/**
+	 * Maps of a height model atlas have a .loc file beside each tile.
+	 */
+	public boolean hasLocFiles() {
+		return source != null && source.isHidden();
+	}
+
 	public boolean isPackFile() {
 		return getDetails().path.endsWith(".pk");
 	}
@@ -85,11 +92,11 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 		Projection prj = getDetails().projection;
 		Projection oth = other.getDetails().projection;
 	
-		GeoPoint g1 = prj.toWorldCoordinate(0, 0);
-		GeoPoint g2 = prj.toWorldCoordinate(100, 0);
+		Coordinate g1 = prj.toWorldCoordinate(0, 0);
+		Coordinate g2 = prj.toWorldCoordinate(100, 0);
 	
-		GeoPoint g3 = oth.toWorldCoordinate(0, 0);
-		GeoPoint g4 = oth.toWorldCoordinate(100, 0);
+		Coordinate g3 = oth.toWorldCoordinate(0, 0);
+		Coordinate g4 = oth.toWorldCoordinate(100, 0);
 	
 		return (g1.distance(g2)) / (g3.distance(g4));
 	}
@@ -97,10 +104,10 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 	/**
 	 * Returns null when projection fails; the error is logged.
 	 */
-	public GeoPoint getCoordinate(int x, int y)
+	public Coordinate getCoordinate(int x, int y)
 	{
 		try{
-			GeoPoint g = getDetails().projection.toWorldCoordinate(x, y);		
+			Coordinate g = getDetails().projection.toWorldCoordinate(x, y);		
 			return g;
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -110,7 +117,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 	}
 
 	@Override
-	public int[] toXyPoint(GeoPoint georef) {
+	public int[] toXyPoint(Coordinate georef) {
 		try {
 			return getDetails().projection.projectToPixels(georef);
 		} catch (Exception e) {
@@ -122,7 +129,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 	}
 	
 	
-	public int[] toXyPointInto(GeoPoint georef, int[] result) {
+	public int[] toXyPointInto(Coordinate georef, int[] result) {
 		try {
 			return getDetails().projection.projectInto(georef, result);
 		} catch (Exception e) {
@@ -131,7 +138,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 		return new int[] {0, 0 };
 	}
 	
-	public int[] toXyPointWithFlag(GeoPoint georef, int[] result, int flag) {
+	public int[] toXyPointWithFlag(Coordinate georef, int[] result, int flag) {
 		try {
 			return this.getDetails().projection.projectIntoWithOffset(georef, result, flag);
 		}
@@ -141,7 +148,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 		}
 	}
 
-	public float[] toXyFloat(GeoPoint georef) {
+	public float[] toXyFloat(Coordinate georef) {
 		try {
 			return getDetails().projection.projectToFloats(georef);
 		} catch (Exception e) {
@@ -183,20 +190,20 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 			// RefSection0, RefSection1 and so on until the first missing index.
 			if(this.version <= 2) {
 				// old one group of Sections
-				GeoPoint mRefPointTopLeft = new GeoPoint(s
+				Coordinate mRefPointTopLeft = new Coordinate(s
 						.getRequired("RefPointTopLeftLat"), s
 						.getRequired("RefPointTopLeftLon"));
-				GeoPoint mRefPointTopRight = new GeoPoint(s
+				Coordinate mRefPointTopRight = new Coordinate(s
 						.getRequired("RefPointTopRightLat"), s
 						.getRequired("RefPointTopRightLon"));
-				GeoPoint mRefPointBottomRight = new GeoPoint(s
+				Coordinate mRefPointBottomRight = new Coordinate(s
 						.getRequired("RefPointBottomRightLat"), s
 						.getRequired("RefPointBottomRightLon"));
 
 				sections = new ReferenceTriangle[] {
 						new ReferenceTriangle(new int[] { 0, width, width },
 								new int[] { 0, height, height },
-								new GeoPoint[] { mRefPointTopLeft,
+								new Coordinate[] { mRefPointTopLeft,
 										mRefPointTopRight, mRefPointBottomRight }) };
 			}
 			if (this.version >= 3) { // Multiple
@@ -270,9 +277,9 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 				} else {
 					// For non-metric projections the scale is the distance from pixel 0,0 to pixel
 					// 0,width divided by width.
-					GeoPoint g1 = this.details.projection.toWorldCoordinate(0,
+					Coordinate g1 = this.details.projection.toWorldCoordinate(0,
 							0);
-					GeoPoint g2 = this.details.projection.toWorldCoordinate(0,
+					Coordinate g2 = this.details.projection.toWorldCoordinate(0,
 							this.width);
 					double mpp = g1.distance(g2);
 					this.details.scale = mpp / this.width;
@@ -290,11 +297,11 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 		Projection prj = getDetails().projection;
 		if (!(prj instanceof MetricProjection) && prj != null) {
 			try {
-				GeoPoint g1 = prj.toWorldCoordinate(0, 0);
+				Coordinate g1 = prj.toWorldCoordinate(0, 0);
 				// Width and height are passed as the second and first coordinate, the reverse of
 				// the field order used for the result text.
-				GeoPoint g2 = prj.toWorldCoordinate(0, width);
-				GeoPoint g3 = prj.toWorldCoordinate(height, 0);
+				Coordinate g2 = prj.toWorldCoordinate(0, width);
+				Coordinate g3 = prj.toWorldCoordinate(height, 0);
 				return (int) g1.distance(g2) / 1000 + "x"
 						+ (int) g1.distance(g3)/1000 + "km";
 			} catch (Exception e) {
@@ -304,7 +311,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 	}
 	
 	public String getMapFilePath() {
-		return mapPath != null ? StringUtils.joinPath(mapPath, "map.mf") : "map.mf";
+		return mapPath != null ? FileTask.joinPath(mapPath, "map.mf") : "map.mf";
 	}
 	
 
@@ -346,7 +353,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 	 */
 	private static void collectMaps(String path, StringBuffer log, Vector maps, Vector globalDirs)
 	{
-		LocalFile dir = ((LocalFile)ConnectionFactory.openConnection(path, 1));
+		TrackSource dir = ((TrackSource)ConnectionFactory.openConnection(path, 1));
 		
 		if (dir.exists()) {
 			if (dir.isDirectory()) {
@@ -432,7 +439,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 		if(det.encryptionMode == 3) {
 			TileInfo tileInfo;
 			try {
-				tileInfo = LicenseManager.getInstance().findTileInfo(det.contentKey.data);
+				tileInfo = LicenseManager.getInstance().findLicense(det.contentKey.data);
 			}
 			catch(Exception e) {
 				return 2;
@@ -490,7 +497,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 		return 0;
 	}
 	
-	public int[] toXyPointChecked(GeoPoint georef) {
+	public int[] toXyPointChecked(Coordinate georef) {
 		try {
 			MapDetails ex = this.getDetails();
 			int[] res = ex.projection.projectToPixels(georef);
@@ -505,11 +512,11 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 		return null;
 	}
 	
-	public boolean isInsideSections(GeoPoint mapRef) {
+	public boolean isInsideSections(Coordinate mapRef) {
 		if (sections != null && sections.length > 0) {
 			for (int i = 0; i < sections.length; i++) {
 				ReferenceTriangle tri = sections[i];
-				if (mapRef.isWithin(tri.points[0].coordinate, tri.points[2].coordinate)) {
+				if (mapRef.isWithin(tri.points[0].worldCoordinate, tri.points[2].worldCoordinate)) {
 					return true;
 				}
 			}
@@ -519,13 +526,13 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 	}
 	
 	@Override
-	public boolean supportsLayer(GeoPoint mapRef) {
+	public boolean supportsLayer(Coordinate mapRef) {
 		if (sections != null && sections.length > 0) {
 			for (int i = 0; i < sections.length; i++) {
 				ReferenceTriangle tri = sections[i];
-				if (mapRef.isEnclosed(tri.points[0].coordinate,
-						tri.points[1].coordinate,
-						tri.points[2].coordinate)) {
+				if (mapRef.isEnclosed(tri.points[0].worldCoordinate,
+						tri.points[1].worldCoordinate,
+						tri.points[2].worldCoordinate)) {
 					return true;
 				}
 			}
@@ -545,12 +552,12 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 			delta = 32;
 		Object[] elements = oa.getElementData();
 		for (int i = 0; i < size; i +=delta) {
-			if (supportsLayer((GeoPoint) elements[i]) == true) {
+			if (supportsLayer((Coordinate) elements[i]) == true) {
 				return inside;
 			}
 		}
 		// An empty vector gives index -1 here.
-		inside = supportsLayer((GeoPoint) oa.elementAt(size - 1));
+		inside = supportsLayer((Coordinate) oa.elementAt(size - 1));
 		return inside;
 	}	
 	
@@ -622,7 +629,7 @@ public class MapDescriptor extends MapDescriptor2 implements Canvas2
 	public boolean isFreeMap() {
 		boolean disabled = false;
 		if (source!= null) {
-			String name = source.getBundleName();
+			String name = source.getObjectName();
 			// Bundles with these name prefixes always count as free; others depend on is3dAllowed.
 			disabled = !name.startsWith("Kompass") &&  
                     !name.startsWith("\u00d6sterreich") &&

@@ -6,9 +6,9 @@ package unnamed;
  */
 class MapDisplayTask extends StepTask {
    final ProjectionCallback parent;
-   final Screen3 result;
+   final MapDescriptor2 result;
 
-   MapDisplayTask(ProjectionCallback proj, Screen3 layer) {
+   MapDisplayTask(ProjectionCallback proj, MapDescriptor2 layer) {
       parent = proj;
       result = layer;
    }
@@ -25,7 +25,7 @@ class MapDisplayTask extends StepTask {
    @Override
    public void finish() {
       // Always clears the progress shown by showLoading, whether the task failed or not.
-      parent.owner.displayList.setProgress(null);
+      parent.owner.displayList.setNamedValue(null);
       if (failure == null) {
          parent.owner.rootForm.hide();
       } else {

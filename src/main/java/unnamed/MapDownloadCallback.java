@@ -6,24 +6,24 @@ package unnamed;
  */
 final class MapDownloadCallback implements MenuActionListener {
     final boolean showDialog;
-    final AppScreen dialog;
+    final Displayable dialog;
     final Callback callback;
 
-    MapDownloadCallback(boolean showDialog, AppScreen dialog, Callback callback) {
+    MapDownloadCallback(boolean showDialog, Displayable dialog, Callback callback) {
         this.showDialog = showDialog;
         this.dialog = dialog;
         this.callback = callback;
     }
 
     @Override
-    public void onMenuAction(MenuItem2 action, AppScreen source) {
+    public void onMenuAction(MenuItem2 action, Displayable source) {
         if (action == Dialogs.backCommand) {
             String title = GermanUiStrings.LoadingOnlineMapsMessage + "...";
             NamedValue state = new NamedValue(title);
             // source is null when showDownloadDialog calls this directly, so no status is shown
             // then.
             if (source != null) {
-                source.setStatus(state);
+                source.setNamedValue(state);
             }
 
             MapListLoader listLoader = new MapListLoader(this, source);

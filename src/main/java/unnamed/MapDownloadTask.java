@@ -4,12 +4,12 @@ package unnamed;
  *  Prepares a map and opens it.
  */
 class MapDownloadTask extends StepTask {
-	ActionListener listener;
+	MenuActionListener listener;
 	int retries;
 	final MapsScreen screen;
-	final Screen3 map;
+	final MapDescriptor2 map;
 
-	MapDownloadTask(MapsScreen screen, Screen3 map) {
+	MapDownloadTask(MapsScreen screen, MapDescriptor2 map) {
 		this.screen = screen;
 		this.map = map;
 	}
@@ -24,17 +24,17 @@ class MapDownloadTask extends StepTask {
 		int status = map.writeBody(responseData);
 		
 		this.listener = null;
-		if (map instanceof MapBundle && ((MapBundle)map).isRestricted()) {
-			Dialogs.showMessage(Strings.InformationTitle, Strings.MapOpenFailedMessage);
+		if (map instanceof MapBundle && ((MapBundle)map).isDemoModeDisabled()) {
+			Dialogs.showMessage(GermanUiStrings.InformationTitle, GermanUiStrings.MapOpenFailedMessage);
 		} else if (status == 2) {
 			// status 2 needs no further action
 		} else if (status == 3) {
-			failure = new Exception(Strings.LicenseExpiredError);
+			failure = new Exception(GermanUiStrings.LicenseExpiredError);
 		} 
 		else if (status != 0)
 		{
 		
-		failure = new Exception(Strings.OpenMapError + '\n' + responseData.toString() + ',' + map.mapNickName);
+		failure = new Exception(GermanUiStrings.OpenMapError + '\n' + responseData.toString() + ',' + map.mapNickName);
 		}
 		else {
 			// Bundles first select the part covering the current position.
@@ -51,14 +51,14 @@ class MapDownloadTask extends StepTask {
 			// The listener is always reset to null in perform, so finish goes straight to
 			// refreshing the list.
 			if (listener != null) {
-				Dialogs.showOptionDialog(Strings.InformationTitle, Codec.interpolate(Strings.LicenseRequestPromptError, new String[] {map.mapNickName, retries + ""}), listener);
+				Dialogs.showOptionDialog(GermanUiStrings.InformationTitle, StringUtils.interpolate(GermanUiStrings.LicenseRequestPromptError, new String[] {map.mapNickName, retries + ""}), listener);
 			} else {
 				screen.showMapsDialog();
 				screen.onLoadEnd();
 			}
 		} else {
 			screen.onLoadEnd();
-			Log2.showError(Strings.MapOpenFailedMessage, failure);
+			Logger.showError(GermanUiStrings.MapOpenFailedMessage, failure);
 		}
 	}
 	}

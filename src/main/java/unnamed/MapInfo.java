@@ -24,10 +24,10 @@ public class MapInfo {
         if (sections != null) {
             for (int i = 0; i < sections.length; i++) {
                 ReferenceTriangle t = sections[i];
-                boolean startMatch = start.isWithin(t.points[0].defaultFormat, t.points[2].defaultFormat);
+                boolean startMatch = start.isWithin(t.points[0].worldCoordinate, t.points[2].worldCoordinate);
                 // The end point is only tested when the start matched; both must lie in the same
                 // section.
-                boolean endMatch = startMatch && end.isWithin(t.points[0].defaultFormat, t.points[2].defaultFormat);
+                boolean endMatch = startMatch && end.isWithin(t.points[0].worldCoordinate, t.points[2].worldCoordinate);
                 if (startMatch && endMatch) {
                     match = true;
                     break;

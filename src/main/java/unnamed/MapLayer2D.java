@@ -55,7 +55,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	MapScreen screen;
 	protected Timer timer;
 
-	private RouteFetchTask routeFetch;
+	RouteFetchTask routeFetch;
 	protected Logo logo;
 	protected ReticlePane reticlePane;
 	protected ReticleController reticleController;
@@ -68,8 +68,8 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		timer = new Timer();
 		routeFetch = new RouteFetchTask(this);
 
-		int height = this.getViewHeight();
-		int width = this.getViewWidth();
+		int height = this.getHeight();
+		int width = this.getWidth();
 		if (!GameMain.fullDisplay) {
 			height = (MapView2.screenHeight > 0) ? MapView2.screenHeight
 					: height;
@@ -87,7 +87,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		registerAutoPositionMode();
 	}
 
-	public Overlay getOverlay() {
+	public TrackPane getOverlay() {
 		return trackPane;
 	}
 
@@ -124,7 +124,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public MapDescriptor2[] getDescriptors() {
+	public MapDescriptor2[] getLayers() {
 
 		MapDescriptor2[] array = { currentMap };
 		return array;
@@ -165,7 +165,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		try {
 			targetPoint = coordinate;
 			if (layer != null) {
-				return layer.centerOn(coordinate);
+				return layer.toPixels(coordinate);
 			}
 		} catch (Exception exception) {
 			Logger.showError(GermanUiStrings.SetLocationError, exception);
@@ -177,7 +177,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 
 		boolean b = false;
 		try {
-			b = layer.moveToPixel(pixel[0], pixel[1], false);
+			b = layer.tryMoveTo(pixel[0], pixel[1]);
 		} catch (Exception exception) {
 			Logger.showError(GermanUiStrings.SetLocationError, exception);
 		}
@@ -197,7 +197,6 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		return null;
 	}
 
-	@Override
 	public TileElevationLoader getBoardState() {
 
 		return elevationLoader;
@@ -207,7 +206,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	public Coordinate getCenter() {
 
 		if (layer != null) {
-			Coordinate current = layer.getCenter();
+			Coordinate current = layer.getGeoPoint();
 			if (!reticleController.isOn() && current != null
 					&& current.isDefined()) {
 				targetPoint = current;
@@ -217,40 +216,38 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public void setSearchActive(boolean enabled) {
+	public void setRouteMode(boolean enabled) {
 
 		// The search, route and alternative-route modes change only at zoom level 1. At other
 		// levels these calls do nothing.
 		if (getZoomLevel() == 1) {
-			routeSearch.setActive(enabled);
+			routeSearch.setEnabled(enabled);
 			if (enabled) {
 				try {
 					System.loadLibrary("map3d");
 				} catch (Exception e) {
 				}
-				AppState.getInstance().getMapRenderer().prepare();
+				AppState.getInstance().getMapView().redraw();
 			}
 			screen.showDialog(enabled, "Suchen", new TourSearchListener(this));
 			requestRepaint();
 		}
 	}
 
-	@Override
 	public void setRouteActive(boolean enabled) {
 
 		if (getZoomLevel() == 1) {
-			rectangle.setActive(enabled, -1862303744);
+			rectangle.setEnabled(enabled, -1862303744);
 			screen.showDialog(enabled, GermanUiStrings.DeleteLabel,
 					new RouteListener(this));
 			requestRepaint();
 		}
 	}
 
-	@Override
 	public void setAltRouteMode(boolean enabled) {
 
 		if (getZoomLevel() == 1) {
-			rectangle.setActive(enabled, 0);
+			rectangle.setEnabled(enabled, 0);
 			screen.showDialog(enabled, GermanUiStrings.SaveMenuLabel,
 					new AltRouteListener(this));
 			requestRepaint();
@@ -264,7 +261,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public boolean isBackgroundVisible() {
+	public boolean hasPosition() {
 
 		return onTrack;
 	}
@@ -354,13 +351,13 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 						}
 						if (!onTrack) {
 							CompassHeading.setMode(0);
-							layer.resetOrientation();
+							layer.onLayout();
 						}
 
 						if (pixel != null && reticleController.isOn()) {
 							applyCenter(pixel, coordinate);
 							if (trackPane != null) {
-								if (trackPane.inverted) {
+								if (trackPane.invertColor) {
 									// tiltLevel moves one step per fix toward the pane's
 									// orientation and stays within −5 to 5.
 									if (tiltLevel >= -4) {
@@ -374,12 +371,12 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 							}
 
 							boolean activeAlert = NavigationLayer2.posButton
-									.hasState(2);
+									.hasFlag(2);
 							boolean me = NavigationLayer2.posButton
-									.hasState(64);
+									.hasFlag(64);
 							if (!activeAlert && !me) {
 								NavigationLayer2.posButton
-										.setState(2);
+										.addFlag(2);
 							}
 						}
 					}
@@ -394,7 +391,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 					onTrack = false;
 					trackPane.setZoomLevel2(-1);
 					CompassHeading.setMode(0);
-					layer.resetOrientation();
+					layer.onLayout();
 					routeFetch.routes = null;
 					break;
 				default:
@@ -426,31 +423,28 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		return 0;
 	}
 
-	@Override
 	public void onTouchCancel(int dx, int dy) {
 
 	}
 
-	@Override
 	public int getDefaultState(int aScreen) {
 
 		return 0;
 
 	}
 
-	@Override
 	public void onRegionChanged(int l, int m, int k, int h, int n) {
 
 	}
 
 	@Override
-	public void setPosition(TrackPoint trackPoint, boolean forceRender) {
+	public void setDestination(TrackPoint trackPoint, boolean forceRender) {
 
 		currentPoint = trackPoint;
 		if (trackPoint == null) {
 			centerAt(0, 0, forceRender);
 		} else {
-			centerAt(trackPoint.x, trackPoint.y, forceRender);
+			centerAt(trackPoint.gridX, trackPoint.gridY, forceRender);
 		}
 	}
 
@@ -474,12 +468,11 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public void showTrackQuiet(Track model) {
+	public void setRecordedTrack(Track model) {
 
 		applyTrack(model, false, false);
 	}
 
-	@Override
 	public boolean isNavigating() {
 
 		return trackPane != null && trackPane.isEditing();
@@ -508,14 +501,13 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		return projection;
 	}
 
-	@Override
 	public MapDescriptor2 getCurrentRoute() {
 
 		return currentMap;
 	}
 
 	@Override
-	public MapDescriptor2 getRoute() {
+	public MapDescriptor2 getMapDescriptor() {
 
 		return getCurrentRoute();
 	}
@@ -543,7 +535,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		if (repeatTask != null && timer != null) {
 			started = repeatTask.running;
 			repeatTask.cancel();
-			layer.autoScroll = false;
+			layer.arrowEnabled = false;
 			repeatTask = null;
 			requestRepaint();
 		}
@@ -569,11 +561,15 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public boolean openMap(MapDescriptor2 mapDescriptor,
-			MapDescriptor2 bundle, Coordinate destination)
-			throws InterruptedException {
+	public boolean showMap(MapDescriptor2 mapDescriptor,
+			MapDescriptor2 bundle, Coordinate destination) {
 
-		return openMap(mapDescriptor, destination, false);
+		try {
+			return openMap(mapDescriptor, destination, false);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return false;
+		}
 	}
 
 	public boolean openMap(MapDescriptor2 mapDescriptor, Coordinate destination,
@@ -653,8 +649,8 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 								&& compensate ? CompassHeading.snapToSector(30,
 								heading, targetAngle) : 0;
 						LogoView tilt = this.layer;
-						zoomImage = tilt.captureImage(1,
-								angleCompensation, true, logo.zoomer.x,
+						zoomImage = tilt.renderTiles(1,
+								angleCompensation, true, logo.zoomer.image,
 								false);
 						if (zoomImage != null) {
 							tilt.busy = true;
@@ -676,7 +672,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			// That argument is false only when the pane's current point also lies on the new map.
 			if (!mapClosed) {
 				if (trackPane != null) {
-					TrackPoint currentPoint = trackPane.getCurrentPoint();
+					TrackPoint currentPoint = trackPane.getSelectedItem();
 					if (currentPoint != null && mapDescriptor2.supportsLayer(currentPoint)) {
 						closeMap(animated, false);
 					} else {
@@ -726,26 +722,26 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 				poiPane = new PoiDrawingPane(this);
 			} else {
 				if (isVisible()) {
-					layer.setMap(mapDescriptor2, CompassHeading
+					layer.reload(mapDescriptor2, CompassHeading
 							.getMode(), destination);
 				} else {
-					layer.setMap(mapDescriptor2, 0, destination);
+					layer.reload(mapDescriptor2, 0, destination);
 				}
 			}
 			if (mapDescriptor instanceof MapBundle) {
 				layer
-						.setBundle((MapBundle) mapDescriptor);
+						.setListener((MapBundle) mapDescriptor);
 			}
 			if (!animated) {
-				layer.setVisible(true);
+				layer.setEnabled(true);
 				screen.setNightMode(true);
 			}
 
-			if (!mapLayer.isEmpty()) {
+			if (MapView2.activeMap != null) {
 				if (destination == null || !mapDescriptor2.supportsLayer(destination)) {
 					if (targetPoint != null
 							&& mapDescriptor2.supportsLayer(targetPoint)) {
-						int pixel[] = mapDescriptor2.toPixel(targetPoint);
+						int pixel[] = mapDescriptor2.toXyPoint(targetPoint);
 						// Only the upper bounds are tested. Any pixel at or past width or height
 						// falls back to the map centre, for example (400, 300) on an 800 × 600
 						// map.
@@ -762,7 +758,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 								mapDescriptor2.height / 2, false, null);
 					}
 				} else {
-					int pixel[] = mapDescriptor2.toPixel(destination);
+					int pixel[] = mapDescriptor2.toXyPoint(destination);
 					if (pixel[0] < mapDescriptor2.width
 							&& pixel[1] < mapDescriptor2.height) {
 						boolean zooming = logo.hasZoomer() && animated;
@@ -827,7 +823,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		if (destination != null
 				&& mapDescriptor2.supportsLayer(destination)) {
 			poiPane.applyAnchor();
-			layer.centerOn(destination);
+			layer.toPixels(destination);
 		}
 		logo.setEnabled(false);
 		logo.setAnimating(false);
@@ -841,7 +837,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			boolean animate, Coordinate destination)
 			throws InterruptedException {
 
-		mapLayer.setCenter(moveToX, moveToY, animate);
+		mapLayer.settleTarget(moveToX, moveToY, animate);
 	}
 
 	private void updateProjection(MapDescriptor mapDescriptor2) {
@@ -849,13 +845,13 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		projection = mapDescriptor2;
 
 		if (trackPane != null) {
-			if (trackPane.getTrack() != null) {
+			if (trackPane.getModel() != null) {
 				boolean active = trackPane.isEnabled();
 				// The track pane is disabled while its track is re-projected, then set back to its
 				// earlier enabled state. This stops it from being treated as active halfway
 				// through the swap.
 				trackPane.setEnabled(false);
-				applyTrack(trackPane.getTrack(), true, false);
+				applyTrack(trackPane.getModel(), true, false);
 				trackPane.setEnabled(active);
 			}
 		}
@@ -868,13 +864,13 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			poiPane.onMapLoaded(mapDescriptor2);
 		}
 
-		if (trackPane != null && trackPane.track != null) {
-			TrackPoint highlight = trackPane.track
+		if (trackPane != null && trackPane.model != null) {
+			TrackPoint highlight = trackPane.model
 					.getHighlight(0);
 			if (highlight != null && mapDescriptor2.supportsLayer(highlight)
 					&& highlight.getDisplayName().equalsIgnoreCase(
 							GermanUiStrings.TargetPointLabel)) {
-				setPosition(highlight, true);
+				setDestination(highlight, true);
 			}
 		}
 
@@ -884,12 +880,11 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public void reset() {
+	public void stop() {
 
 		pause(true);
 	}
 
-	@Override
 	public void pause(boolean rewardForEveryMoveContinueWithoutRestarting) {
 
 		closeMap(false, rewardForEveryMoveContinueWithoutRestarting);
@@ -926,7 +921,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			Logger.logErrorMessage("MapCanvas sync. Error!");
 		}
 		if (layer != null) {
-			layer.clear();
+			layer.reset();
 		}
 		projection = null;
 		reticleController
@@ -940,7 +935,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			logo.setEnabled(true);
 
 			if (layer != null) {
-				layer.setVisible(false);
+				layer.setEnabled(false);
 			}
 			if (rewardForEveryMoveContinueWithoutRestarting && trackPane != null) {
 				trackPane.setEnabled(false);
@@ -974,9 +969,9 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 				// enabled unless a track is shown without a loaded path
 				boolean loadedPath = pathView != null
 						&& pathView.getModel() != null
-						&& !pathView.getModel().isEmpty();
+						&& pathView.getModel().getPointCount() != 0;
 				boolean loadedTrack = trackPane != null
-						&& trackPane.getTrack() != null;
+						&& trackPane.getModel() != null;
 				// In mode 1, auto tracking stays off only when a track is shown and no non-empty
 				// path is loaded. A failure to read the setting turns it on.
 				if (!loadedPath && loadedTrack) {
@@ -1030,7 +1025,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			}
 		}
 		if (projection != null && model != null) {
-			model.project(projection);
+			model.setProjection(projection);
 		}
 		Track area = model;
 
@@ -1049,7 +1044,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			// Route completion runs in the background only for a non-empty track that overlaps the
 			// current map.
 			if (model.getPointCount() > 0
-					&& projection.intersects(model.getPoints())) {
+					&& projection.isAreaInside(model.getPoints())) {
 				TaskExecutor.execute(new RouteCompletionTask(this,
 						opPositionUpdate, model, allowFetch));
 			}
@@ -1058,8 +1053,8 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		if (model != null && model.isTrivial()) {
 			poiPane.selectedIndex = 0;
 		}
-		AppState appState = AppState.getInstance();
-		appState.getRouteService().refresh();
+		AppHost appState = AppState.getInstance();
+		appState.getUi().refreshView();
 		skipUpdate = false;
 		updateAutoTrackMode();
 	}
@@ -1069,15 +1064,15 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 
 		super.onSizeChanged();
 		int screenHeight, screenWidth;
-		screenWidth = this.getViewWidth();
-		screenHeight = this.getViewHeight();
-		logo.resize(screenWidth, screenHeight);
+		screenWidth = this.getWidth();
+		screenHeight = this.getHeight();
+		logo.mouseMoved(screenWidth, screenHeight);
 		if (layer != null && !mapClosed) {
 			try {
-				layer.resize(screenWidth, screenHeight);
+				layer.mouseMoved(screenWidth, screenHeight);
 			} catch (IllegalArgumentException e) {
 				// the map cannot be shown at this display size
-				reset();
+				stop();
 				Dialogs.showNavigationDialog(GermanUiStrings.DisplayLabel,
 						GermanUiStrings.CurrentMapDisplaySizeMessage);
 				throw e;
@@ -1118,16 +1113,16 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			float factor = 0.3f;
 			// The step is capped at 2 / zoom once speed × 0.3 exceeds 2. For example, a speed of
 			// 10 gives 3, so at zoom 2 the step is 1. Slower flings use 0.3 × velocity / zoom.
-			float pixelScale = speed * factor > 2.0f ? 2.0f / layer.getZoom()
-					: factor * (!vertical ? vely : velx) / layer.getZoom();
+			float pixelScale = speed * factor > 2.0f ? 2.0f / layer.getZoomLevel()
+					: factor * (!vertical ? vely : velx) / layer.getZoomLevel();
 			startAnimation(new PanAnimation(this, 0, 0,
 					0, 0, 20, 600,
 					2, true, pixelScale,
 					GameMain.instance.getLargestDimension() > 600 ? GameMain.instance
 							.getLargestDimension() / 2
 							: GameMain.instance.getLargestDimension(),
-					this.projection, vertical, dy, dx, layer.getScrollX(), layer
-							.getScrollY()));
+					this.projection, vertical, dy, dx, layer.getScreenX(), layer
+							.getScreenY()));
 		}
 	}
 
@@ -1151,7 +1146,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public void onPressAt(int x, int y) {
+	public void onTouch(int x, int y) {
 
 		reticleController.onPress(x, y);
 	}
@@ -1167,15 +1162,15 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			flinging = false;
 			zoomPending = false;
 
-			if (rectangle.isActive()) {
-				rectangle.onPress(x, y);
+			if (rectangle.isEnabled()) {
+				rectangle.mousePressed(x, y);
 			}
 
-			if (routeSearch.isActive()) {
-				routeSearch.onPress(x, y);
+			if (routeSearch.isEnabled()) {
+				routeSearch.mousePressed(x, y);
 			}
 
-			if (layer.onPress(x, y)) {
+			if (layer.mousePressed(x, y)) {
 				if (trackPane.isEnabled()
 						&& trackPane.isEditing()) {
 					trackPane
@@ -1200,8 +1195,13 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			// Returns true only if a repeat task was actually running. In that case no fling is
 			// started below.
 			boolean skipRefresh = cancelPendingZoom();
-			if (rectangle.isActive()
-					&& rectangle.onRelease(x, y)) {
+			if (rectangle.isEnabled()
+					&& rectangle.mouseReleased(x, y)) {
+				requestRepaint();
+				return true;
+			}
+			if (routeSearch.isEnabled()
+					&& routeSearch.mouseReleased(x, y)) {
 				requestRepaint();
 				return true;
 			}
@@ -1239,16 +1239,17 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 					y = MapView2.screenHeight - y;
 					break;
 				case 5:
-					y = MapView2.screenHeight - y;
+					int tempX = x;
 					x = y;
+					y = MapView2.screenHeight - tempX;
 					break;
 				case 6:
-					int tempY = MapView2.screenWidth - y;
-					x = y;
+					int tempY = x;
+					x = MapView2.screenWidth - y;
 					y = tempY;
 					break;
 				}
-				if (poiPane.scaleCoord(x, y)) {
+				if (poiPane.isOnSelected(x, y)) {
 					poiPane.showSelected();
 				} else if (!reticleController.isOn() && projection != null) {
 					CompassHeading.getMode();
@@ -1258,7 +1259,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 				savedMode = CompassHeading.activeLevel;
 				setLocked(false);
 			} else {
-				layer.onRelease(x, y);
+				layer.mouseReleased(x, y);
 			}
 			lastDragPixel[0] = x;
 			lastDragPixel[1] = y;
@@ -1271,7 +1272,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		if (!mapClosed) {
 			if (!reticleController.isOn()) {
 				poiPane.setFollowPlayer(false);
-				layer.onDrag(x, y);
+				layer.handleDrag(x, y);
 				if (trackPane.isEnabled()
 						&& trackPane.isEditing()) {
 					trackPane.handleDrag(x, y);
@@ -1294,13 +1295,13 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			interacting = true;
 			// The interactive flags of the three panes are switched off while the zoom image is
 			// captured, then restored to their saved values.
-			boolean tempPoint = poiPane.interactive;
-			boolean tempTrack = trackPane.interactive;
-			boolean tempDistance = pathView.interactive;
+			boolean tempPoint = poiPane.visible;
+			boolean tempTrack = trackPane.visible;
+			boolean tempDistance = pathView.visible;
 
-			poiPane.interactive = false;
-			trackPane.interactive = false;
-			pathView.interactive = false;
+			poiPane.visible = false;
+			trackPane.visible = false;
+			pathView.visible = false;
 			if (logo != null) {
 				int height;
 				if (logo != null && logo.isMoved(x, y, dx, dy)
@@ -1314,9 +1315,9 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 						height = reticleController.isOn() && compensate ? CompassHeading
 								.snapToSector(30, heading, targetAngle)
 								: 0;
-						BitmapImage zoomImage = layer.captureImage(
+						BitmapImage zoomImage = layer.renderTiles(
 								1, height, false,
-								logo.zoomer.x, false);
+								logo.zoomer.image, false);
 						try {
 							if (logo != null) {
 								logo.animating = true;
@@ -1337,9 +1338,9 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 				}
 			}
 
-			poiPane.interactive = tempPoint;
-			trackPane.interactive = tempTrack;
-			pathView.interactive = tempDistance;
+			poiPane.visible = tempPoint;
+			trackPane.visible = tempTrack;
+			pathView.visible = tempDistance;
 
 			done = true;
 		} else {
@@ -1355,7 +1356,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		interacting = true;
 		if (logo.isEnabled()) {
 			logo.touchMove(x, y, dx, dy);
-			zoomBy(logo.levelIndex);
+			setMapScale(logo.levelIndex);
 		}
 		return true;
 	}
@@ -1373,40 +1374,40 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	private ReticleController createLayerListener() {
-		return new MapReticleController(this);
+		return new SettingsBridge(this);
 	}
 
 	void onReticleChanged(boolean active, boolean accepted) {
 		if (!mapClosed) {
 			if (active && !accepted) {
-				NavigationLayer2.posButton.clearState(2);
-				NavigationLayer2.posButton.clearState(64);
+				NavigationLayer2.posButton.removeFlag(2);
+				NavigationLayer2.posButton.removeFlag(64);
 				CompassHeading.setCompassEnabled(false);
 				screen.setNightMode(false);
-				trackPane.setRotation(0);
-				layer.resetView();
-				screen.updateControls();
+				trackPane.heading = 0;
+				layer.onLayout();
+				screen.refreshView();
 			}
 			if (!active) {
 				screen.setNightMode(accepted);
 				if (accepted) {
-					boolean alertHigh = NavigationLayer2.posButton.hasState(2);
-					boolean alertLow = NavigationLayer2.posButton.hasState(64);
+					boolean alertHigh = NavigationLayer2.posButton.hasFlag(2);
+					boolean alertLow = NavigationLayer2.posButton.hasFlag(64);
 					if (savedMode == 1) {
 						CompassHeading.setCompassEnabled(true);
 						CompassHeading.activeLevel = savedMode;
 						savedMode = 0;
-						NavigationLayer2.posButton.clearState(2);
-						NavigationLayer2.posButton.setState(64);
+						NavigationLayer2.posButton.removeFlag(2);
+						NavigationLayer2.posButton.addFlag(64);
 					} else if (!alertHigh && !alertLow) {
-						NavigationLayer2.posButton.setState(2);
+						NavigationLayer2.posButton.addFlag(2);
 					}
-					LocationProvider.resetAll();
-					screen.updateControls();
+					LocationProvider.notifyCurrentLocation();
+					screen.refreshView();
 				}
 				dragRequested = true;
 			}
-			trackPane.setFollowing(false);
+			trackPane.resetCursor();
 		}
 	}
 
@@ -1455,7 +1456,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public void zoomBy(int keyCode) {
+	public void setMapScale(int keyCode) {
 
 		if (currentMap instanceof MapBundle) {
 			((MapBundle) currentMap).getCurrentMapIndex();
@@ -1466,16 +1467,16 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	@Override
 	public Track getRules() {
 
-		return trackPane == null ? null : trackPane.track;
+		return trackPane == null ? null : trackPane.model;
 	}
 
 	@Override
-	public void setSelectedPoint(Track modelAnchor) {
+	public void focusTrack(Track modelAnchor) {
 
 		lastTrack = modelAnchor;
 		if ((projection != null) && (pathView != null)) {
 			if (modelAnchor != null) {
-				modelAnchor.project(projection);
+				modelAnchor.setProjection(projection);
 			}
 			pathView.setModel(modelAnchor);
 			pathView.applyAnchor();
@@ -1485,7 +1486,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	@Override
 	public void drawIfAllowed(CanvasPainter canvas) {
 
-		if (!display.isSuspended()) {
+		if (!isSuspended()) {
 			drawLayer(canvas);
 		}
 	}
@@ -1577,9 +1578,9 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 					// When drawTiles returns false, the zoomer is drawn and the perspective is
 					// ended here. Otherwise it is ended in one of the branches below, so every
 					// begin gets a matching end.
-					if (!mapLayer.drawTiles(canvas)) {
+					if (!mapLayer.draw(canvas)) {
 						if (logo.zoomer != null) {
-							logo.zoomer.draw(canvas);
+							logo.zoomer.drawFrame(canvas);
 						}
 						if (perspectiveCorrect) {
 							CanvasEffects
@@ -1589,21 +1590,21 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 					if (anchor != null && currentZoomLevel > 1) {
 						anchor.setOffset(1.0f / currentZoomLevel);
 					}
-					if (mapLayer.isReady()) {
+					if (mapLayer.hasTiles()) {
 						snappedToIcon = trackPane.isEnabled();
 						if (snappedToIcon) {
-							navInfo = trackPane.drawTrack(canvas, false,
+							navInfo = trackPane.paintPath(canvas, false,
 									left, top);
 						} else {
 							targetAngle = -1;
 						}
 						if (pathView != null && pathView.isEnabled()) {
 							if (superVisible) {
-								pathView.drawTrack(canvas, false, left,
+								pathView.paintPath(canvas, false, left,
 										top);
 							} else {
 								pathView
-										.draw(canvas, left, top);
+										.drawCursorAt(canvas, left, top);
 							}
 						}
 						if (poiPane != null && poiPane.isEnabled()
@@ -1611,19 +1612,19 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 							poiPane.drawAll(canvas, left, top);
 						}
 						if (navInfo) {
-							trackPane.drawNavigation(canvas);
+							trackPane.drawCursor(canvas);
 
 							// The target angle is the track heading turned by 90° and wrapped into
 							// 0–359. For example, a heading of 300 gives 30. It is set only when
 							// tiltLevel's sign matches the pane's inverted flag.
 							if (tiltLevel >= 0) {
-								if (!trackPane.inverted)
+								if (!trackPane.invertColor)
 									targetAngle = (trackPane.heading + 90) % 360;
 							} else {
-								if (trackPane.inverted)
+								if (trackPane.invertColor)
 									targetAngle = (trackPane.heading + 90) % 360;
 							}
-							superVisible = superVisible && !trackPane.headingUnknown;
+							superVisible = superVisible && !trackPane.navigationEnabled;
 						} else {
 							superVisible = superVisible;
 							targetAngle = -1;
@@ -1631,19 +1632,19 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 
 						if (superVisible) {
 							if (snappedToIcon && navInfo) {
-								reticlePane.drawSnapped(canvas);
+								reticlePane.drawWithoutPointers(canvas);
 							} else {
 								reticlePane.draw(canvas);
 							}
 						}
-						if (rectangle.isActive()) {
+						if (rectangle.isEnabled()) {
 							rectangle.draw(canvas);
 						}
 
-						if (routeSearch.isActive()) {
+						if (routeSearch.isEnabled()) {
 							routeSearch.draw(canvas);
 						}
-						mapLayer.drawOverlays(canvas);
+						mapLayer.drawGrid(canvas);
 						if (perspectiveCorrect) {
 							CanvasEffects
 									.endPerspective(canvas);
@@ -1673,7 +1674,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	@Override
 	public boolean onKeyPressed(int pointerCode) {
 		if (layer != null) {
-			if (!layer.isBusy() && !transitioning) {
+			if (!layer.busy && !transitioning) {
 				int code = toGameAction(pointerCode);
 				reticleController.onRelease(code, pointerCode);
 				// 8: fire action
@@ -1685,7 +1686,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 					return isPlaying();
 				}
 
-				int mode = layer.handleKey(code, pointerCode);
+				int mode = layer.dragDelta(code, pointerCode);
 				if (mode > 0) {
 					screen.centerOn(getCenter());
 				}
@@ -1699,6 +1700,11 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		return false;
 	}
 
+	/** True while the map view shows a zoom animation. */
+	public boolean isBusy() {
+		return layer != null && layer.busy;
+	}
+
 	@Override
 	public boolean isPlaying() {
 
@@ -1709,14 +1715,13 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	@Override
 	public int getZoomLevel() {
 
-		return layer != null ? layer.getZoom() : 1;
+		return layer != null ? layer.getZoomLevel() : 1;
 	}
 
-	@Override
 	public void applyZoom(int mapTiltDegrees) {
 
 		screen.setZoom((float) mapTiltDegrees);
-		layer.setZoom(mapTiltDegrees);
+		layer.setZoomLevel(mapTiltDegrees);
 		trackPane.setZoomLevel(mapTiltDegrees);
 		pathView.setZoomLevel(mapTiltDegrees);
 		poiPane.setZoomLevel(mapTiltDegrees);
@@ -1725,13 +1730,180 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		routeSearch.setZoomLevel(mapTiltDegrees);
 	}
 
+	/** Follow mode: the map keeps the own position centred. */
+	@Override
+	public void setActive(boolean active) {
+		setLocked(active);
+	}
+
+	@Override
+	public boolean isActive() {
+		return isVisible();
+	}
+
 	@Override
 	public void resume() {
+		requestRepaint();
+	}
+
+	@Override
+	public void onPause() {
+		cancelPendingZoom();
+	}
+
+	@Override
+	public void onResume() {
+		requestRepaint();
+	}
+
+	@Override
+	public void refresh() {
+		requestRepaint();
+	}
+
+	/** Lays the map out anew for the current orientation and repaints it. */
+	@Override
+	public void restartView() {
+		if (layer != null) {
+			layer.onLayout();
+		}
+		requestRepaint();
+	}
+
+	@Override
+	public void show() {
+		update();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return !isShowingMap();
+	}
+
+	/** True while an atlas is open, whose maps can be stepped through. */
+	@Override
+	public boolean isLoading() {
+		return !mapClosed && currentMap instanceof MapBundle;
+	}
+
+	@Override
+	public boolean isMapLoaded() {
+		return !mapClosed;
+	}
+
+	@Override
+	public boolean isMapReady() {
+		return !mapClosed && layer != null && layer.hasTiles();
+	}
+
+	/** The compass mode the map is turned by. */
+	@Override
+	public int getMode() {
+		return CompassHeading.getMode();
+	}
+
+	@Override
+	public void setMode(int mode) {
+		CompassHeading.setMode(mode);
+		restartView();
+	}
+
+	@Override
+	public int getScreenWidth() {
+		return getWidth();
+	}
+
+	@Override
+	public int getScreenHeight() {
+		return getHeight();
+	}
+
+	@Override
+	public int getDensity() {
+		return android.content.res.Resources.getSystem().getDisplayMetrics().densityDpi;
+	}
+
+	/** Height of the tool bar over the map; the 2D map is drawn below it unchanged. */
+	@Override
+	public void setLevel(int level) {
+	}
+
+	/** The 2D map shows no daylight. */
+	@Override
+	public void onTimeChanged(int minute, int day, int hour, int month, int year) {
+	}
+
+	@Override
+	public MapDescriptor2 getActiveDescriptor() {
+		return currentMap;
+	}
+
+	@Override
+	public MapDescriptor2 getDescriptor() {
+		return currentMap;
+	}
+
+	@Override
+	public MapDescriptor2 getSelectedMap() {
+		return currentMap;
+	}
+
+	@Override
+	public MapDescriptor2 getScreen() {
+		return currentMap;
+	}
+
+	@Override
+	public void setMapEnabled(boolean enabled) {
+		if (layer != null) {
+			layer.setEnabled(enabled);
+		}
+		requestRepaint();
+	}
+
+	/** Opens the last map again at the map centre after it was closed. */
+	@Override
+	public void showMapLayer(boolean show) {
+		if (show && mapClosed && currentMap != null) {
+			showMap(currentMap, null, targetPoint);
+		}
+	}
+
+	@Override
+	public void closeMapLayer(boolean close) {
+		if (close && !mapClosed) {
+			closeMap(false, false);
+			requestRepaint();
+		}
+	}
+
+	@Override
+	public Coordinate getPosition() {
+		return currentPoint;
+	}
+
+	@Override
+	public void show(ViewKind kind, Coordinate position) {
+		handleTap(kind, position);
+	}
+
+	@Override
+	public void showLocation(ViewKind kind, Coordinate position) {
+		handleTap(kind, position);
+	}
+
+	@Override
+	public void setTrack(Track track) {
+		showTrack(track);
+	}
+
+	@Override
+	public void dispose() {
 		if (!mapClosed) {
-			// mapClosed is set before reset, so closeMap's waiting and clearing still run and
+			// mapClosed is set before stop, so closeMap's waiting and clearing still run and
 			// later location updates return early.
 			mapClosed = true;
-			reset();
+			stop();
 			requestRepaint();
 		}
 		if (timer != null) {
@@ -1746,7 +1918,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	public void finalize() throws Throwable {
 
 		super.finalize();
-		resume();
+		dispose();
 	}
 
 	@Override
@@ -1782,12 +1954,10 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		// reticle timer is set each time.
 		reticleController.setTimerRunning(autoPosition);
 	}
-	@Override
 	public void moveDown() {
 		skipRedraw = true;
 	}
 
-	@Override
 	public void moveUp() {
 		skipRedraw = false;
 	}

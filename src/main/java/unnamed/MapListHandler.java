@@ -7,7 +7,7 @@ class MapListHandler extends GroupPickerDialog {
 	final MapsScreen screen;
 	final int index;
 
-	MapListHandler(MapsScreen screen, StringList items, int index) {
+	MapListHandler(MapsScreen screen, ObjectVector items, int index) {
 		super(items);
 		this.screen = screen;
 		this.index = index;
@@ -24,7 +24,7 @@ class MapListHandler extends GroupPickerDialog {
 
 	@Override
 	public void hide() {
-		App.getDisplay().setCurrent(screen.displayable);		
+		GameMain.getDisplay().setCurrent(screen.displayable);		
 	}
 
 }

@@ -6,10 +6,10 @@ package unnamed;
  */
 class MapListLoader extends StepTask {
     final MapDownloadCallback parent;
-    final AppScreen progress;
+    final Displayable progress;
     MapDescriptor2[] sources = null;
 
-    MapListLoader(MapDownloadCallback parent, AppScreen progress) {
+    MapListLoader(MapDownloadCallback parent, Displayable progress) {
         this.parent = parent;
         this.progress = progress;
     }
@@ -29,7 +29,7 @@ class MapListLoader extends StepTask {
     @Override
     public void finish() {
         if (progress != null) {
-            progress.setStatus((NamedValue) null);
+            progress.setNamedValue((NamedValue) null);
         }
         
         if (failure == null) {

@@ -20,9 +20,9 @@ public abstract class MapListMenu extends ListScreen implements MenuActionListen
 
     public MapListMenu() {
         super(GermanUiStrings.SelectMapLabel, 3);
-        addCommand(backCommand);
-        addCommand(selectCommand);
-        this.setCommandListener(this);
+        addMenuItem(backCommand);
+        addMenuItem(selectCommand);
+        this.setListener(this);
     }
 
    /**
@@ -88,25 +88,25 @@ public abstract class MapListMenu extends ListScreen implements MenuActionListen
                     // Network layers get the prefix "net.", hidden ones "3d.", others use the
                     // nickname alone.
                     String label = isNet ? "net." + layer.mapNickName : (is3D ? "3d." + layer.mapNickName : layer.mapNickName);
-                    this.append(label, IconLoader.loadMapIcon(false, true, isSelected));
+                    this.addItem(label, IconLoader.loadMapIcon(false, true, isSelected));
                     if (isSelected) {
                         selectedIndex = i;
                   }
                }
 
                 if (selectedIndex >= 0) {
-                    this.setSelectedIndex(selectedIndex, true);
+                    this.setSelected(selectedIndex, true);
                }
 
                 GameMain.getInstance().getDisplay().setCurrent(this);
          } else if (this.layers.length == 1) {
                 this.selectLayer(0, this.layers[0]);
          } else {
-                this.append(GermanUiStrings.NoMapsAvailableMessage, null);
+                this.addItem(GermanUiStrings.NoMapsAvailableMessage, null);
                 GameMain.getInstance().getDisplay().setCurrent(this);
          }
       } else {
-            this.append(GermanUiStrings.NoMapsAvailableMessage, null);
+            this.addItem(GermanUiStrings.NoMapsAvailableMessage, null);
             GameMain.getInstance().getDisplay().setCurrent(this);
       }
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 class MapLoadCallback implements MenuActionListener {
     final MapLoadTask2 parent;
-    AppScreen state;
+    Displayable state;
 
     MapLoadCallback(MapLoadTask2 parent) {
         this.parent = parent;
@@ -15,7 +15,7 @@ class MapLoadCallback implements MenuActionListener {
     }
 
     @Override
-    public void onMenuAction(MenuItem2 action, AppScreen source) {
+    public void onMenuAction(MenuItem2 action, Displayable source) {
         GameMain.getDisplay().setCurrent(this.state);
         if (action == Dialogs.backCommand) {
             MapTileDownloader mapDownload = new MapTileDownloader(parent.map, parent.view);

@@ -51,20 +51,20 @@ class MapLoadTask3 extends StepTask {
 		
 		
 		if (invalidFiles.length() > 0) {
-			failure = new Exception(Strings.InvalidMapDescriptorMessage + " " + invalidFiles.toString());
+			failure = new Exception(GermanUiStrings.InvalidMapDescriptorMessage + " " + invalidFiles.toString());
 		}
 	}
 
 	@Override
 	public void finish() {
 		// ready is read from global progress and drives the final error dialog.
-		screen.ready = App.isProgressDone();
+		screen.ready = GameMain.isProgressDone();
 		
 			// Clears whichever loading indicator loadMapsAsync showed.
 			if (!showLoading) {
-				App.showMessage(false, null);							
+				GameMain.showMessage(false, null);							
 			} else {
-				screen.displayable.setTicker(null);
+				screen.displayable.setNamedValue(null);
 			}
 
 		if (failure == null) {
@@ -73,10 +73,10 @@ class MapLoadTask3 extends StepTask {
 			}
 		} else {
 			screen.onLoadEnd();
-			Log2.logHint(failure.toString());
+			Logger.logHint(failure.toString());
 		}
 		if (screen.ready) {
-			Log2.showError("Karten konnte nicht geladen werden, abgebrochen!", failure);
+			Logger.showError("Karten konnte nicht geladen werden, abgebrochen!", failure);
 		}
 	}
 	}

@@ -27,9 +27,9 @@ class MapLoadTask4 extends StepTask {
 		DeviceInfo2 device = DeviceInfo2.getInstance();
 		if (device.hasFlag(512)) {
 			if (text != null) {
-				screen.setTitleValue(new NamedValue(text));
+				screen.setNamedValue(new NamedValue(text));
 			} else {
-				screen.setTitleValue((NamedValue) null);
+				screen.setNamedValue((NamedValue) null);
 			}
 		} else {
 			if (text != null) {
@@ -41,26 +41,26 @@ class MapLoadTask4 extends StepTask {
 	}
 
 	public void onStart() {
-		setStatus(TrackSearchPlugin.instance.menu, Strings.LoadingTourMessage);
+		setStatus(TrackSearchPlugin.instance.menu, GermanUiStrings.LoadingTourMessage);
 	}
 
-	public void perform() throws IOException, FormattedException {
+	public void perform() throws Exception {
 		TourDownloader downloader = new TourDownloader(target);
 		// True only for a non-result action while the menu is shown as a hidden widget; in that
 		// case the tour is always downloaded again and shown without fullscreen.
 		boolean crashed = (action != SearchScreen.resultStyle)
 				&& (Visualisation.DISPLAY_AS_WIDGET.isSameBase(
 						TrackSearchPlugin.instance.menu.getVisualisation()))
-				&& (!TrackSearchPlugin.instance.menu.isVisible());
+				&& (!TrackSearchPlugin.instance.menu.isShown());
 		boolean fullscreen = !crashed;
 		// When the same target was already downloaded, only its info dialog is shown and nothing
 		// is fetched.
-		if ((fullscreen) && (view.downloader != null) && (view.downloader.source.equals(target))) {
-			String name = TrackUtils.getDocLink(view.downloader.track);
+		if ((fullscreen) && (view.loadTour != null) && (view.loadTour.source.equals(target))) {
+			String name = TrackUtils.getDocLink(view.loadTour.track);
 			int rowIndex = 0;
 
-			int iconPart = view.downloader.track.lastIndex;
-			int textIndex = TrackSearchConfig.loadActivityIcon(iconPart);
+			int iconPart = view.loadTour.track.lastIndex;
+			BitmapImage textIndex = TrackSearchConfig.loadActivityIcon(iconPart);
 
 			String displayName = TrackSearchConfig.getActivityName(iconPart);
 			TourInfo.showTourInfo(name, rowIndex, textIndex, displayName);
@@ -75,8 +75,8 @@ class MapLoadTask4 extends StepTask {
 				if (!GameMain.isProgressDone()) {
 					boolean hasMap = false;
 					Object overview = null;
-					View2 viewComponent = TrackSearchPlugin.host.getMapView();
-					Projection projection = viewComponent.getProjection();
+					MapController viewComponent = TrackSearchPlugin.host.getMapView();
+					MapDescriptor projection = viewComponent.getProjection();
 					if ((projection != null) && (projection.supportsLayer(startPnt))) {
 						hasMap = true;
 					}
@@ -103,12 +103,11 @@ class MapLoadTask4 extends StepTask {
 							// Passes a checked exception out of perform without declaring it;
 							// finish then treats it as a non-IO failure and hides the view.
 							throw MapLoadTask4.<RuntimeException>rethrowUnchecked(
-									new Exception(Strings.NoMatchingMapMessage));
+									new Exception(GermanUiStrings.NoMatchingMapMessage));
 						}
 					}
-					// The layer is flushed before switching maps so old tiles are not drawn under
-					// the new track.
-					AppState.getInstance().getMapLayer().flushLayer();
+					// The shown track is closed before switching maps, so only the new track is drawn.
+					AppState.getInstance().getMapLayer().pauseAll();
 					if (overview != null) {
 						((MapBundle) overview).setCurrentMapIndex(2);
 						AppState.getInstance().handleTouch((MapDescriptor2) overview, startPnt, false);
@@ -120,10 +119,10 @@ class MapLoadTask4 extends StepTask {
 					}
 
 					downloader.track.setShortName(target.name);
-					TrackSearchPlugin.host.getMapLayer().showTrack(downloader.track, fullscreen, BoolFlag.TRUE);
+					TrackSearchPlugin.host.getMapLayer().navigateToWith(downloader.track, fullscreen, BoolFlag.TRUE);
 
 					// Remembered so that reopening the same target takes the info-only path above.
-					view.downloader = downloader;
+					view.loadTour = downloader;
 
 					GameMain.showMessage(false, null);
 					GameMain.instance.currentScreen.refresh();
@@ -139,10 +138,10 @@ class MapLoadTask4 extends StepTask {
 	public void finish() {
 		setStatus(TrackSearchPlugin.instance.menu, null);
 		if (failure != null) {
-			Logger.logErrorWithTrace(Strings.DownloadNetworkOrSpaceError, failure);
+			Logger.logErrorWithTrace(GermanUiStrings.DownloadNetworkOrSpaceError, failure);
 			failure.printStackTrace();
 			if (failure instanceof IOException) {
-				Dialogs.showOptionDialog(Strings.ConnectionErrorLabel, Strings.RetryPromptLabel,
+				Dialogs.showOptionDialog(GermanUiStrings.ConnectionErrorLabel, GermanUiStrings.RetryPromptLabel,
 						new LoadErrorListener(this, this));
 			} else {
 				view.hide();

@@ -43,13 +43,13 @@ class MapLoader extends MapsScreen {
 	public void onLoadStart() {
 		// Only prepares loading when a map exists but is not loaded yet.
 		if (NavBrowser.getCurrentMap(owner.browser) != null && !NavBrowser.getCurrentMap(owner.browser).isMapLoaded()) {
-			owner.browser.prepareMapLoading();
+			owner.browser.restoreLastMap();
 		}
 	}
 
 	@Override
 	public void onLoadEnd() {
-		GameMain.getDisplay().setCurrent(NavBrowser.getMapView(owner.browser));
+		GameMain.getDisplay().setCurrent(GameMain.getInstance().currentScreen);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ package unnamed;
  */
 class MapOpenTask extends StepTask {
 	final MapsScreen screen;
-	final Screen3 map;
+	final MapDescriptor2 map;
 
-	MapOpenTask(MapsScreen screen, Screen3 map) {
+	MapOpenTask(MapsScreen screen, MapDescriptor2 map) {
 		this.screen = screen;
 		this.map = map;
 	}
@@ -23,7 +23,7 @@ class MapOpenTask extends StepTask {
 			screen.onLoadSuccess();
 		} else {
 			screen.onLoadEnd();
-			Log2.showError(Strings.MapOpenFailedMessage, failure);
+			Logger.showError(GermanUiStrings.MapOpenFailedMessage, failure);
 		}
 	}
 	}

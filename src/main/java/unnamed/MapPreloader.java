@@ -1,32 +1,32 @@
 package unnamed;
 
-public class MapPreloader extends Form implements ActionListener, ItemListener, Runnable {
+public class MapPreloader extends OptionDialog implements MenuActionListener, Event, Runnable {
 	private int doneCount;
 	private int totalCount;
 	private int skippedCount;
 	private boolean deleteExisting = false;
 	private boolean cancelled;
-	private MapSlot[] mapTasks;
-	private GeoPoint[] mapSources;
-	private Button2[] labels;
+	private MapBinding[] mapTasks;
+	private Coordinate[] mapSources;
+	private ChoiceItem[] labels;
 	private ProgressItem[] gauges;
-	private EventArgs[] rows;
+	private MenuItem4[] rows;
 
 	private int count;
 	private boolean hasExtra;
 
 	private Displayable screen;
 
-	private static final Command commandLoad = new Command(Strings.LoadMapsMenuLabel, 1, 3);
-	private static final Command commandDelete = new Command(Strings.DeleteMapAreaLabel, 1, 3);
-	private static final Command commandCancel = new Command(Strings.CancelButton, 3, 2);
+	private static final MenuItem2 commandLoad = new MenuItem2(GermanUiStrings.LoadMapsMenuLabel, 1, 3);
+	private static final MenuItem2 commandDelete = new MenuItem2(GermanUiStrings.DeleteMapAreaLabel, 1, 3);
+	private static final MenuItem2 commandCancel = new MenuItem2(GermanUiStrings.CancelButton, 3, 2);
 
-	public MapPreloader(GeoPoint[] mapSources, MapBundle mapBundle, MapBundle terrainMapModel, boolean loadData) {
-		super(loadData ? Strings.SaveMapAreaLabel : Strings.DeleteMapAreaLabel);
-		setTicker(null);
+	public MapPreloader(Coordinate[] mapSources, MapBundle mapBundle, MapBundle terrainMapModel, boolean loadData) {
+		super(loadData ? GermanUiStrings.SaveMapAreaLabel : GermanUiStrings.DeleteMapAreaLabel);
+		setNamedValue(null);
 		addOption(loadData ? commandLoad : commandDelete);
 		addOption(commandCancel);
-		setCommandListener(this);
+		setListener(this);
 		setItemStyle(this);
 		
 		// In delete mode existing tiles are removed and missing tiles are not fetched.
@@ -39,11 +39,11 @@ public class MapPreloader extends Form implements ActionListener, ItemListener, 
 
 		if (terrainMapModel != null) {
 			try {
-				MapSlot[] e = terrainMapModel.getMapEntries();
+				MapBinding[] e = terrainMapModel.getMapEntries();
 				if (e != null && e.length > 0) {
 					// The first terrain entry is put at index 0 and the map entries move up by
 					// one.
-					MapSlot[] m = new MapSlot[mapTasks.length+1];
+					MapBinding[] m = new MapBinding[mapTasks.length+1];
 					System.arraycopy(mapTasks, 0, m, 1, mapTasks.length);
 					mapTasks = m;
 					mapTasks[0] = e[0];
@@ -52,30 +52,30 @@ public class MapPreloader extends Form implements ActionListener, ItemListener, 
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				Log2.logErrorWithTrace("MapPreloader", ex);
+				Logger.logErrorWithTrace("MapPreloader", ex);
 			}
 		}
 		
 		if (count > 0) {
-			labels = new Button2[count];
+			labels = new ChoiceItem[count];
 			gauges = new ProgressItem[count];
-			rows = new EventArgs[count];
+			rows = new MenuItem4[count];
 			for (int i = 0; i < count; i++) {
 				// Rows are built in reverse, so row i uses slot count-i-1 and the last row is the
 				// terrain entry.
 				boolean isExtra = i == count -1 && hasExtra;
-				addRow(i, mapTasks[count-i-1], isExtra ? Strings.ElevationDataLabel : null);
+				addRow(i, mapTasks[count-i-1], isExtra ? GermanUiStrings.ElevationDataLabel : null);
 			}
 		}
 	}
 
-	private void addRow(int index, MapSlot map, String name) {
+	private void addRow(int index, MapBinding map, String name) {
 		String mapName = name == null ? map.type : name;
 		int[] tileCount = new int[1];
 		String sizeLabel = estimateSizeMb(map.getBinding(), tileCount);
 		gauges[index] = new ProgressItem(null, false, 100, 0);			
-		labels[index] = new Button2("", 2);
-		labels[index].setText(mapName + " (" + sizeLabel + ")", null);
+		labels[index] = new ChoiceItem("", 2);
+		labels[index].addItem(mapName + " (" + sizeLabel + ")", null);
 		gauges[index].setMax(tileCount[0]);
 		addItem(labels[index]);
 		addItem(gauges[index]);
@@ -84,17 +84,17 @@ public class MapPreloader extends Form implements ActionListener, ItemListener, 
 
 	@Override
 	public void hide() {
-		App.getDisplay().setCurrent(screen);
+		GameMain.getDisplay().setCurrent(screen);
 	}
 
-	private String estimateSizeMb(Projection map, int[] tileCountOut) {
+	private String estimateSizeMb(MapDescriptor map, int[] tileCountOut) {
 		// The two points are opposite corners of the area; their order does not matter for the
 		// size estimate.
 		int[] pt1 = map.toXyPoint(mapSources[0]);
 		int[] pt2 = map.toXyPoint(mapSources[1]);
-		float deltaX = MathUtil.abs(pt1[0] - pt2[0]);
-		float deltaY = MathUtil.abs(pt1[1] - pt2[1]);
-		int dws = map.getDetails().scale;
+		float deltaX = MathUtils.abs(pt1[0] - pt2[0]);
+		float deltaY = MathUtils.abs(pt1[1] - pt2[1]);
+		int dws = map.getDetails().tiledWidth;
 		// Size counts half a byte per pixel, e.g. scale 256 gives 32768 bytes per tile.
 		int tileSize = (dws*dws)/2;
 
@@ -105,18 +105,18 @@ public class MapPreloader extends Form implements ActionListener, ItemListener, 
 		if (tileCountOut != null && tileCountOut.length > 0) {
 			tileCountOut[0] = (int)tileCount;
 		}
-		return sizeMb < 1 ? "< 1.0MB" : "ca." + Codec.formatDecimal(sizeMb, 1) + " MB";
+		return sizeMb < 1 ? "< 1.0MB" : "ca." + StringUtils.formatDecimal(sizeMb, 1) + " MB";
 	}
 
 	@Override
-	public void onEvent(EventArgs e) {
+	public void onEvent(MenuItem4 e) {
 	}
 
 	public boolean buildStatus(String[] s) {
 		// Counts tiles attempted but not loaded; the result is true when any failed.
 		int error = totalCount - doneCount;
-		String info = doneCount + " " + Strings.TilesLoadedMessage + skippedCount + " " + Strings.TilesAlreadySavedMessage; 
-		s[0] = error > 0 ? info + error + " " + Strings.TilesLoadFailedMessage : info;
+		String info = doneCount + " " + GermanUiStrings.TilesLoadedMessage + skippedCount + " " + GermanUiStrings.TilesAlreadySavedMessage; 
+		s[0] = error > 0 ? info + error + " " + GermanUiStrings.TilesLoadFailedMessage : info;
 		return error > 0;
 	}
 
@@ -130,15 +130,15 @@ public class MapPreloader extends Form implements ActionListener, ItemListener, 
 				// Same reverse mapping as the constructor, so row i matches its slot.
 				int reverseIndex = count - i - 1;
 				
-				Projection currentLayer = mapTasks[reverseIndex].getBinding();
+				MapDescriptor currentLayer = mapTasks[reverseIndex].getBinding();
 				
-				String mapFolder = Codec.withTrailingSlash(FileTask.getParentPath(currentLayer.getMapFilePath()));				
+				String mapFolder = StringUtils.withTrailingSlash(FileTask.getParentPath(currentLayer.getMapFilePath()));				
 				int[] topLeft = currentLayer.toXyPoint(mapSources[0]);
 				int[] bottomRight = currentLayer.toXyPoint(mapSources[1]);
 				
 				int minX, maxX, minY, maxY;
 				
-				int dws = currentLayer.getDetails().scale;
+				int dws = currentLayer.getDetails().tiledWidth;
 				// Pixel coordinates become tile indices, swapped so the loops always run upward.
 				minX = topLeft[0] / dws;
 				minY = topLeft[1] / dws;
@@ -170,14 +170,14 @@ public class MapPreloader extends Form implements ActionListener, ItemListener, 
 						gauges[i].updateProgress(++tileIndex);
 	
 						
-						String tileKey = currentLayer.getDetails().getTileName(x, y);
-						String mapKey = currentLayer.getDetails().getTileName(mapFolder, x, y);
+						String tileKey = currentLayer.getDetails().getLocalPath(x, y);
+						String mapKey = currentLayer.getTileName(x, y);
 						if (FileTask.exists(mapKey)) {
 							if (deleteExisting) {
 								try {
 									FileTask.delete(mapKey);
 								} catch (Exception e) {						
-									Log2.logLine("MAP DELETE ERROR!!!");
+									Logger.logLine("MAP DELETE ERROR!!!");
 								}
 							}
 							// Existing tiles count as skipped in both modes and are never fetched
@@ -223,21 +223,21 @@ public class MapPreloader extends Form implements ActionListener, ItemListener, 
 			failure = ee;
 		} finally {
 			// UI updates are posted to the UI thread, even after a failure.
-			App.runOnUi(new PreloadFinishTask(this, this, failure));
+			GameMain.runOnUi(new PreloadFinishTask(this, this, failure));
 		}
 	}
 
 	@Override
-	public void onMenuAction(Command c, Displayable d) {
+	public void onMenuAction(MenuItem2 c, Displayable d) {
 		// A running progress blocks a second start of the worker thread.
 		if (c == commandLoad && getProgress() == null) {
 			Thread thread = new Thread(this);
 			thread.start();
-			setTicker(new Ticker(Strings.LoadMapsMenuLabel + "..."));
+			setNamedValue(new NamedValue(GermanUiStrings.LoadMapsMenuLabel + "..."));
 		} else if (c == commandDelete && getProgress() == null) {
 			Thread thread = new Thread(this);
 			thread.start();
-			setTicker(new Ticker(Strings.DeleteLabel + "..."));
+			setNamedValue(new NamedValue(GermanUiStrings.DeleteLabel + "..."));
 		} else if (c == commandCancel) {
 			cancelled = true;
 			hide();

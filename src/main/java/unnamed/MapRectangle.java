@@ -42,7 +42,7 @@ public class MapRectangle extends MapView2 {
     @Override
     public boolean draw(CanvasPainter g) {
         if (activeMap != null && firstPoint != null && pointCount > 0) {
-            int[] xypos = activeMap.toPixels(firstPoint);
+            int[] xypos = activeMap.toXyPoint(firstPoint);
             int left = getLeft();
             int top = getTop();
             xypos[0] -= left;
@@ -55,7 +55,7 @@ public class MapRectangle extends MapView2 {
             int previousColor = g.getColor();
             
             if (secondPoint != null && pointCount > 1) {
-                xypos = activeMap.toPixels(secondPoint);                
+                xypos = activeMap.toXyPoint(secondPoint);                
                 xypos[0] -= left;
                 xypos[1] -= top;
                 rotateCoords(xypos);
@@ -174,7 +174,7 @@ public class MapRectangle extends MapView2 {
             // toPixels returns below.
             x += getLeft();
             y += getTop();            
-            CanvasEffects.requestRepaint();
+            parent.onDone();
             // Clicks one and two set the first and second points; every later click moves
             // whichever point is nearer.
             if (pointCount == 0) {
@@ -189,10 +189,10 @@ public class MapRectangle extends MapView2 {
             } else {
                 // These pixel positions are not shifted by left/top, which matches x and y after
                 // the shift above.
-                int[] xypos = activeMap.toPixels(firstPoint);
+                int[] xypos = activeMap.toXyPoint(firstPoint);
                 int x0 = xypos[0];
                 int y0 = xypos[1];
-                xypos = activeMap.toPixels(secondPoint);
+                xypos = activeMap.toXyPoint(secondPoint);
                 int x1 = xypos[0];
                 int y1 = xypos[1];
              

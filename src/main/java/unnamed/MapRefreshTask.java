@@ -18,7 +18,7 @@ public class MapRefreshTask extends StepTask
 		// Failures are ignored; the mode then stays as it was.
 		try
 		{
-			NavBrowser.getGpsReceiver(this.browser).setMode(2, 6);
+			NavBrowser.getGpsReceiver(this.browser).activate(2, 6);
 		}
 		catch (Exception exc)
 		{}

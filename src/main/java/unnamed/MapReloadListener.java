@@ -20,7 +20,7 @@ public class MapReloadListener implements MenuActionListener
 	{
 		if (menuItem.getCommand() == 7)
 		{
-			AppState.getInstance().exit(false);
+			AppState.getInstance().setVisible(false);
 		}
 		else
 		{

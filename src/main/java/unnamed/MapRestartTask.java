@@ -18,7 +18,7 @@ public class MapRestartTask implements Runnable {
     map.setVisibility(View.VISIBLE);
     // Rendering is turned off while the view restarts in continuous mode, then one frame is
     // requested.
-    GLMap.setRenderEnabled(map, false);
+    GLMap.setRenderActive(map, false);
     map.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
     map.requestRender();
   }

@@ -18,7 +18,7 @@ public interface MapScreen {
     public void showRoute(ByteHolder[] sectionArray, String name, boolean b);
     public void showMessageSticky(String text, int color, boolean b);
     public void showMessage(String s, int color);
-    public void applyStyle(GameControl style, boolean keepSelection);
+    public void applyStyle(MapStyle style, boolean keepSelection);
     public boolean isTracking();
     public void setTab(int value);
     public void clearScreen();

@@ -25,7 +25,7 @@ class MapSelectionTask extends StepTask {
 			selection = collect ? new Hashtable() : null;
 			savedIndex = screen.getSelectedIndex();
 			for (int i = 0; i < screen.maps.length; i++) {
-				Screen3 map = screen.maps[i];
+				MapDescriptor2 map = screen.maps[i];
 				// The current map gets a distinct icon.
 				boolean isCurrent = map.equals(screen.getCurrentMap());
 				boolean isSelected = false;	
@@ -44,7 +44,7 @@ class MapSelectionTask extends StepTask {
 					if (!collect) {
 						nickName = "net." + nickName;
 					}
-				} else if (map.isRestricted()) {
+				} else if (map instanceof MapBundle && ((MapBundle) map).isDemoModeDisabled()) {
 					if (!collect) {
 						nickName = "net." + nickName;						
 					}
@@ -52,7 +52,7 @@ class MapSelectionTask extends StepTask {
 				}
 				// Entries are updated by map index, which assumes no group header rows come before
 				// them.
-				screen.setItem(i, nickName, FormatUtil.loadMapIcon(false, isSelected, isCurrent));
+				screen.setItem(i, nickName, IconLoader.loadMapIcon(false, isSelected, isCurrent));
 				if (selection != null) {
 					String groupName = screen.findGroup(nickName);
 					if (groupName != null) {
@@ -68,7 +68,7 @@ class MapSelectionTask extends StepTask {
 					// Group rows are found by their text, and missing ones are skipped.
 					int ix = screen.displayable.indexOfItem(groupName);
 					if (ix >= 0) {
-						screen.setItem(ix, groupName, FormatUtil.loadMapIcon(true, s.booleanValue(), false));
+						screen.setItem(ix, groupName, IconLoader.loadMapIcon(true, s.booleanValue(), false));
 					}
 				}
 			}

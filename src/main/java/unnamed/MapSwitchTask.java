@@ -5,9 +5,9 @@ package unnamed;
  */
 class MapSwitchTask extends StepTask {
 	final MapsScreen screen;
-	final Screen3 map;
+	final MapDescriptor2 map;
 
-	MapSwitchTask(MapsScreen screen, Screen3 map) {
+	MapSwitchTask(MapsScreen screen, MapDescriptor2 map) {
 		this.screen = screen;
 		this.map = map;
 	}
@@ -24,10 +24,10 @@ class MapSwitchTask extends StepTask {
 			synchronized (screen.displayable) {
 				FileTask.delete(path.substring(0, slash+1), true);
 				screen.maps = MapBundle.loadMapsOrdered(7, invalidFiles);
-				RecordStore.getInstance().setValue("maps_hash", "" + MapBundle.computeMapsHash());
+				PropertyManager.getInstance().setValue("maps_hash", "" + MapBundle.computeMapsHash());
 			}
 			if (invalidFiles.length() > 0) {
-				failure = new Exception(Strings.InvalidMapDescriptorMessage + " " + invalidFiles.toString());
+				failure = new Exception(GermanUiStrings.InvalidMapDescriptorMessage + " " + invalidFiles.toString());
 			}
 		}
 	}
@@ -35,7 +35,7 @@ class MapSwitchTask extends StepTask {
 	@Override
 	public void finish() {
 		if (failure != null) {
-			Log2.showError(Strings.DeleteFileError, failure);
+			Logger.showError(GermanUiStrings.DeleteFileError, failure);
 		}
 	}
 	}

@@ -190,12 +190,12 @@ public class MapSymbols implements StringListener {
 		propertyManager.defineProperty("trk.pen.size", DeviceInfo2.getInstance().platformCode,  
                 new FormField(256, 3, 2,
                         GermanUiStrings.TrackLineWidthLabel, GermanUiStrings.TrackLineWidthDescription, 
-                        new OptionList(GermanUiStrings.PenWidthOptions), this));
+                        new OptionValidator(GermanUiStrings.PenWidthOptions), this));
 		accept("trk.pen.size");
 		propertyManager.defineProperty("pointer.size", "2",  
                 new FormField(258, 3, 2,
                         GermanUiStrings.PointerSizeLabel, GermanUiStrings.PointerSizeDescription, 
-                        new OptionList(GermanUiStrings.FontSizeOptions), this));		
+                        new OptionValidator(GermanUiStrings.FontSizeOptions), this));		
 		accept("pointer.size");
 		propertyManager.defineProperty("trk.color", "0",  
                 new FormField(258, 5, 2,

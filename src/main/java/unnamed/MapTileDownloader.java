@@ -236,7 +236,7 @@ public class MapTileDownloader extends StepTask {
         if (size > 1) {
             coord = (TrackPoint) array[0];
 
-            source.transformCoordinateToPixel(coord, tp);
+            source.toXyPointInto(coord, tp);
             
             // The first point gets half a tile width of margin; later points use the fixed 120
             // pixel range in collectLine.
@@ -247,7 +247,7 @@ public class MapTileDownloader extends StepTask {
 
             for (int i = 1; i < size; i++) {
                 coord = (TrackPoint) array[i];
-                source.transformCoordinateToPixel(coord, tp);
+                source.toXyPointInto(coord, tp);
                 collectLine(lastX, lastY, tp[0], tp[1], missing);
                 lastX = tp[0];
                 lastY = tp[1];
@@ -259,16 +259,19 @@ public class MapTileDownloader extends StepTask {
         
         if (size > 1) {
             coord = (TrackPoint) vector.elementAt(0);
-            source.transformCoordinateToPixel(coord, tp);
+            source.toXyPointInto(coord, tp);
 
             int lastX = tp[0];
             int lastY = tp[1];
 
             for (int i = 1; i < size; i++) {
-                // i is not used inside the loop, so the same first-highlight tile is added size-1
-                // times; the table keeps one entry.
                 addTile(lastX / tileWidth, lastY / tileHeight, missing);
+                coord = (TrackPoint) vector.elementAt(i);
+                source.toXyPointInto(coord, tp);
+                lastX = tp[0];
+                lastY = tp[1];
             }
+            addTile(lastX / tileWidth, lastY / tileHeight, missing);
         }
         
         return missing;
@@ -542,7 +545,7 @@ public class MapTileDownloader extends StepTask {
                 int[] tmp = new int[2];
 
                 for (int i = 0; i < size; i += step) {
-                    tmp = descr.transformCoordinateToPixel((TrackPoint) array[i], tmp);
+                    tmp = descr.toXyPointInto((TrackPoint) array[i], tmp);
                     int x = tmp[0] / tiledGrid.tiledWidth;
                     int y = tmp[1] / tiledGrid.tiledHeight;
 
@@ -603,13 +606,13 @@ public class MapTileDownloader extends StepTask {
                 Object[] handles = handleBuffer.getElementData();
                 String[] dirs = new String[handleBuffer.size()];
                 boolean found = false;
-                LocalFile dir = null;
+                TrackSource dir = null;
 
                 for (int i = 0; i < handleBuffer.size(); i++) {
                     if (handles[i] != null) {
                         String filePath = handles[i].toString();
                         try {
-                            dir = (LocalFile) ConnectionFactory.openConnection(filePath);
+                            dir = (TrackSource) ConnectionFactory.openConnection(filePath);
 
                             boolean isDir = dir.exists() && dir.isDirectory();
                             boolean isMapDir = isDir && filePath.indexOf(subDir) == -1;
@@ -648,7 +651,7 @@ public class MapTileDownloader extends StepTask {
         }
     }
 
-    public static void showDownloadDialog(AppScreen parent, Callback callback) {
+    public static void showDownloadDialog(Displayable parent, Callback callback) {
         boolean hasMaxResolution = DeviceInfo2.getInstance().hasFlag(256);
         boolean isNokia = DeviceInfo2.isVendor(5);
         // Vendor 5 without network, or a device lacking flag 256, goes through a dialog first.

@@ -17,8 +17,8 @@ public class MapUrlBuilder extends UrlBuilder {
      * @param mapDescriptor map descriptor 
      */
     public MapUrlBuilder(MapDescriptor mapDescriptor) {
-        tileSize = mapDescriptor.getDetails().tileSize;        
-    	baseUrl = mapDescriptor.getDetails().baseUrl;    	        
+        tileSize = mapDescriptor.getDetails().tiledDelimiter;        
+    	baseUrl = mapDescriptor.mapPath + mapDescriptor.getDetails().path;    	        
     }
 
   /**

@@ -39,6 +39,8 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
     public int offsetY3;
     
     public boolean arrowEnabled;    
+    /** Set while the layer shows a zoom animation instead of the tiles. */
+    public boolean busy;
     public MapDetails mapInfo;
     private InputHandler overlay;
     private TileGrid tileGrid;
@@ -107,12 +109,12 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 	}
 	
 	@Override
-	public void finalize() {
+	public void finalize() throws Throwable {
 		super.finalize();
 		this.release();
 				
-		// The bitmap is recycled only when isRecycled() already reports true.
-		if(this.cachedBitmap != null && this.cachedBitmap.bitmap != null && this.cachedBitmap.bitmap.isRecycled()) {
+		// The bitmap is recycled unless it has been recycled already.
+		if(this.cachedBitmap != null && this.cachedBitmap.bitmap != null && !this.cachedBitmap.bitmap.isRecycled()) {
 			this.cachedBitmap.recycle();
 		}
 
@@ -158,7 +160,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
         MapView.wrapEnabled = this.tileGrid.wrapMode != 0;
 
 		if(geoPoint != null) {
-			int[] pixels = this.activeMap.project(geoPoint);
+			int[] pixels = this.activeMap.toXyPoint(geoPoint);
             int pixelX = (int) (pixels[0] * this.mapInfo.scaleX);
             int pixelY = (int) (pixels[1] * this.mapInfo.scaleY);
             // Centres the geo point: the anchor is its pixel position minus half the screen on
@@ -278,7 +280,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 	public int[] toPixels(Coordinate geoPoint) {
         int[] pixels = null;
         if(geoPoint != null && this.activeMap != null) {
-            pixels = this.activeMap.project(geoPoint);
+            pixels = this.activeMap.toXyPoint(geoPoint);
             int pixelX = (int) (pixels[0] * mapInfo.scaleX);
             int pixelY = (int) (pixels[1] * mapInfo.scaleY);
             this.scrollTo(pixelX, pixelY, false);
@@ -352,7 +354,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 	public static void postMapEvent(GameStateProvider mapInfo, int mapIdx, int anchorX, int anchorY) {
         boolean clipMode = PlayTimer.isAnchorBlocked(mapInfo, mapIdx, anchorX, anchorY);
         if (NavigationLayer2.updateCache(mapInfo, clipMode)) {
-            AppState.getInstance().getStatusBar().refresh(new ByteHolder[]{TileKeys.NET_KEY_1, activeMap.getBoard()}, PlayTimer.describe(), clipMode);
+            AppState.getInstance().getUi().showRoute(new ByteHolder[]{TileKeys.NET_KEY_1, activeMap.getBoard()}, PlayTimer.describe(), clipMode);
         }
     }
 	
@@ -400,14 +402,14 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 					if(MapView.rotationEnabled) {
                         if (screenHeight > screenWidth) {
                             left = this.offsetX3 - halfDiff;
-                            if (scrollMode == 0 && this.offsetX < 0) {
+                            if (rotationAmount == 0 && this.offsetX < 0) {
                                 left = 0;
                             }
 
                             top = this.offsetY3;
                         } else {
                             top = this.offsetY3 - halfDiff;
-                            if(scrollMode == 0 && this.offsetY < 0) {
+                            if(rotationAmount == 0 && this.offsetY < 0) {
                                 top = 0;
                             }
                             left = this.offsetX3;
@@ -808,24 +810,24 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 				srcCanvas = this.cachedBitmap;
 			}
 
-			GraphicsContext canvas = srcCanvas.getCanvas();
+			CanvasPainter canvas = srcCanvas.getCanvas();
 			int savedColor = canvas.getColor();
 			int perspective = GameMain.pendingFlag && this.getZoomLevel() == 1?1:0;
 			if(perspective != 0) {
 				CanvasEffects.beginPerspective(canvas);
 			}
 
-			GlGraphicsContext glCanvas = null;
+			Scroller glCanvas = null;
 			boolean rotated = false;
 
-			if(!noRotation && canvas instanceof GlGraphicsContext) {
+			if(!noRotation && canvas instanceof Scroller) {
 				if(rotation != 0) {
 					rotated = true;
-					glCanvas = (GlGraphicsContext)canvas;
+					glCanvas = (Scroller)canvas;
 					canvas.setSmooth(true);
 					// The GL canvas rotates the whole image, so the tile heading is forced to 0
 					// and tiles are drawn unrotated.
-					canvas.setRotation(360 - rotation);
+					glCanvas.setSpeed(360 - rotation);
 					CompassHeading.compensate = false;
 					tileCount = 0;
 				}
@@ -901,11 +903,11 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 
 	}
 	
-	private void drawCachedTiles(GraphicsContext canvas, int scaleFactor) {
+	private void drawCachedTiles(CanvasPainter canvas, int scaleFactor) {
 		BitmapImage image = this.renderTiles(scaleFactor, 0, false, null, true);
 		if(image != null) {
-			if(canvas instanceof GlGraphicsContext) {
-				((GlGraphicsContext)canvas).drawTexture(image, 0, 0, screenWidth, screenHeight, true);
+			if(canvas instanceof Scroller) {
+				((Scroller)canvas).drawTexture(image, 0, 0, screenWidth, screenHeight, true);
 			} else {
 				int imgWidth = image.getWidth();
 				// The row buffer holds one source row widened by scaleFactor; both buffers are
@@ -947,7 +949,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 		}
 	}
 	
-	public void drawGrid(GraphicsContext canvas) {
+	public void drawGrid(CanvasPainter canvas) {
 		int heading = CompassHeading.getMode();
 		// With rotation off, modes 5 and 6 leave halfDiff bands on the long axis; these are filled
 		// white.
@@ -964,7 +966,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 		}
 	}
 	
-	private void drawPlaceholder(GraphicsContext canvas, ImageSlot imageSlot, int compassHeading) {
+	private void drawPlaceholder(CanvasPainter canvas, ImageSlot imageSlot, int compassHeading) {
 		int imageHeight = imageSlot.height;
 		int imageWidth = imageSlot.width;
 		// Modes 5 and 6 turn the tile by 90 degrees, so width and height swap.
@@ -1026,7 +1028,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 	}
 	
 	@Override
-	public boolean draw(GraphicsContext graphics) {
+	public boolean draw(CanvasPainter graphics) {
 		boolean drawn = false;
 		// When the lock is held by a rebuild, a full-screen draw (clip top 0) is skipped; clipped
 		// draws still go ahead.
@@ -1035,7 +1037,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 		} else {
 			int mapScale = CompassHeading.getMode();
 			int savedColor = graphics.getColor();
-			boolean isGl = graphics instanceof GlGraphicsContext;
+			boolean isGl = graphics instanceof Scroller;
 
 			tilesReady: {
 				boolean hasTiles = true;
@@ -1110,7 +1112,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 						int cursorCenterY = halfHeight;
 						// In scroll mode the cursor moves off centre by the map offset, with its
 						// sign and axis set by the compass mode.
-						if(scrollMode != 0) {
+						if(rotationAmount != 0) {
 							switch(mapScale) {
 								case 0:
 									cursorCenterX = halfWidth;
@@ -1186,7 +1188,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 		return drawn;
 	}
 
-    private void drawArrow(GraphicsContext canvas, int centerX, int centerY, boolean isGl) {
+    private void drawArrow(CanvasPainter canvas, int centerX, int centerY, boolean isGl) {
         int relX = this.targetX - this.getLeft();
         int relY = this.targetY - this.getTop();
         // The arrow is shown when the target is off-screen or the marker was asked for.
@@ -1271,7 +1273,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
                             message.append(GermanUiStrings.DistanceLabel);
                             message.append(" ");
                             message.append(label);
-                            AppState.getInstance().getStatusBar().showMessage(message.toString(), 1);
+                            AppState.getInstance().getUi().showMessage(message.toString(), 1);
                             float labelX;
                             float labelY;
                             // Keep the label text upright when the arrow points to the left.

@@ -132,10 +132,9 @@ public abstract class MapView2 implements MapOverlay
 	 */
 	protected synchronized void syncAnchors() {
 		int n = instances == null ? 0 : instances.size();
-		// Returns early with no views, or when the current screen reports a zoom and then clears;
-		// clearAll runs only when anyZoomed is true.
-		if (n == 0 || GameMain.instance != null && GameMain.instance.currentScreen.anyZoomed()
-				&& GameMain.instance.currentScreen.clearAll())
+		// Returns early with no views, or while an animation is shown on the current screen.
+		if (n == 0 || GameMain.instance != null && GameMain.instance.currentScreen.hasActiveScreen()
+				&& GameMain.instance.currentScreen.isShowing())
 			return;
 		for (int i = 0; i < n; ++i) {
 			MapView2 mv = (MapView2)instances.elementAt(i);
@@ -152,11 +151,11 @@ public abstract class MapView2 implements MapOverlay
 		}
 	}
 	
-	public GeoPoint getGeoPoint() {
+	public Coordinate getGeoPoint() {
 		return null;
 	}
 	
-	public int[] toPixels(GeoPoint gp) {
+	public int[] toPixels(Coordinate gp) {
 		return null;
 	}
 
@@ -214,7 +213,7 @@ public abstract class MapView2 implements MapOverlay
 			// Fully inside the map, the offset only shifts by rotationAmount in the direction of
 			// the current logger mode.
 			if(MapView2.rotationAmount != 0) {
-				switch(GpsLogger.getMode()) {
+				switch(CompassHeading.getMode()) {
 				case 0:
 					MapView2.offsetX = 0;
 					MapView2.offsetY = -MapView2.rotationAmount;
@@ -367,8 +366,8 @@ public abstract class MapView2 implements MapOverlay
 		int y = pixel[1];
 		int mode;
 		// Without compensation mode 0 is used, which leaves the point unrotated.
-		if(GpsLogger.compensate) {
-			mode = GpsLogger.getMode();
+		if(CompassHeading.compensate) {
+			mode = CompassHeading.getMode();
 		}
 		else {
 			mode = 0;

@@ -14,6 +14,6 @@ public class MapsNavigationHandler implements NavigationHandler
 		String destLng = String.valueOf(((int)(destination.getLongitude() * 10000.0)) / 10000.0f);
 
 		String querystring = "http://maps.google.com/maps?saddr=" + startLat + "," + startLng + "&daddr=" + destLat + "," + destLng;
-		AppState.getInstance().getActivity().openUrl(querystring);
+		AppState.getInstance().getMidlet().platformRequest(querystring);
 	}
 }

@@ -6,28 +6,28 @@ import java.util.Hashtable;
 /**
 * Menu for choosing and loading maps and for managing their groups.
 */
-public abstract class MapsScreen extends BatchCommandSink implements ActionListener {
+public abstract class MapsScreen extends TreeAwareList implements MenuActionListener {
 
 // When set, the next resume reloads the map list.
 public static boolean reopenPending = false;
 
-private static final Command commandBack = App.menuEntry;
-private static final Command commandMapsMenu = new Command(Strings.SelectionTitle, 4, 2);
-private static final Command commandInfo = new Command(Strings.RefreshLabel, 1, 3);
-private static final Command commandHelp = new Command(Strings.SaveMapAreaLabel, 1, 4);
-private static final Command commandOpenCurrent = new ButtonItem(Strings.DeleteMapLabel);
-private static final Command commandOpenAlt = new ButtonItem(Strings.DeleteCacheLabel);
-private static final Command commandSelect = new Command(Strings.AddToGroupLabel, 8, 9);
-private static final Command commandDeselect = new Command(Strings.RemoveFromGroupLabel, 8, 10);
-private static final Command commandSearch = new ButtonItem(Strings.RemoveGroupLabel);
-private static final Command commandDownload = new Command(Strings.SaveMapAreaLabel, 8, 6);
-private static final Command commandSettings = new Command(Strings.CloseMapLabel, 1, 7);
-private static final Command commandClear = new Command(Strings.RemoveAllGroupsLabel, 1, 11);
+private static final MenuItem2 commandBack = GameMain.menuEntry;
+private static final MenuItem2 commandMapsMenu = new MenuItem2(GermanUiStrings.SelectionTitle, 4, 2);
+private static final MenuItem2 commandInfo = new MenuItem2(GermanUiStrings.RefreshLabel, 1, 3);
+private static final MenuItem2 commandHelp = new MenuItem2(GermanUiStrings.SaveMapAreaLabel, 1, 4);
+private static final MenuItem2 commandOpenCurrent = new ButtonItem(GermanUiStrings.DeleteMapLabel);
+private static final MenuItem2 commandOpenAlt = new ButtonItem(GermanUiStrings.DeleteCacheLabel);
+private static final MenuItem2 commandSelect = new MenuItem2(GermanUiStrings.AddToGroupLabel, 8, 9);
+private static final MenuItem2 commandDeselect = new MenuItem2(GermanUiStrings.RemoveFromGroupLabel, 8, 10);
+private static final MenuItem2 commandSearch = new ButtonItem(GermanUiStrings.RemoveGroupLabel);
+private static final MenuItem2 commandDownload = new MenuItem2(GermanUiStrings.SaveMapAreaLabel, 8, 6);
+private static final MenuItem2 commandSettings = new MenuItem2(GermanUiStrings.CloseMapLabel, 1, 7);
+private static final MenuItem2 commandClear = new MenuItem2(GermanUiStrings.RemoveAllGroupsLabel, 1, 11);
 
 /**
 * The list of available maps.
 */
- Screen3[] maps;
+ MapDescriptor2[] maps;
 
  private boolean busy;
  private boolean pendingReload;
@@ -42,15 +42,15 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 	/**
 	 * The group header entries offer only the remove-group command.
 	 */
-	private Command[] rootCommands = {commandSearch};
+	private MenuItem2[] rootCommands = {commandSearch};
 
-	private Command[] listCommands = {commandOpenCurrent, commandSelect, commandDeselect};
+	private MenuItem2[] listCommands = {commandOpenCurrent, commandSelect, commandDeselect};
 
-	private Command[] altListCommands = {commandOpenAlt, commandSelect, commandDeselect};
+	private MenuItem2[] altListCommands = {commandOpenAlt, commandSelect, commandDeselect};
 
-	private Command[] listCommandsWithDelete = {commandOpenCurrent, commandSelect, commandDeselect, commandDownload};
+	private MenuItem2[] listCommandsWithDelete = {commandOpenCurrent, commandSelect, commandDeselect, commandDownload};
 
-	private Command[] altListCommandsWithDelete = {commandOpenAlt, commandSelect, commandDeselect, commandDownload};
+	private MenuItem2[] altListCommandsWithDelete = {commandOpenAlt, commandSelect, commandDeselect, commandDownload};
 
 	private int firstIndex;
 
@@ -67,15 +67,15 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 	
 	private AppHost reloadListener;
 		
-	public GeoPoint mapSource;
+	public Coordinate mapSource;
 
 	/**
 	* Creates a screen for selecting maps.
 	* @param reloadListener The maps listener
 	*/
-	public MapsScreen(AppHost reloadListener, GeoPoint geoPoint) {
+	public MapsScreen(AppHost reloadListener, Coordinate geoPoint) {
 		// The second argument is passed through to the base class as is.
-		super(Strings.MapsLabel, 229);
+		super(GermanUiStrings.MapsLabel, 229);
 		
 		// Kept at -1, so any list index of zero or more passes the selection check in
 		// onMenuAction.
@@ -84,7 +84,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 
 		this.displayable = this;		
 		
-		this.loadingMessage = new Ticker(Strings.SaveMapAreaLabel);
+		this.loadingMessage = new Ticker(GermanUiStrings.SaveMapAreaLabel);
 		
 		this.ready = false;
 		
@@ -92,26 +92,26 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 		
 		this.mapSource = geoPoint;
 
-		addCommand(commandBack);
-		addCommand(commandInfo);
-		addCommand(commandHelp);
+		addMenuItem(commandBack);
+		addMenuItem(commandInfo);
+		addMenuItem(commandHelp);
 		
 		// Tree-backed screens attach the open command to each entry instead of to the screen.
 		if (!isTreeBacked())
 		{
-		addCommand(commandOpenCurrent);
+		addMenuItem(commandOpenCurrent);
 		}
 		
-		addCommand(commandMapsMenu);
+		addMenuItem(commandMapsMenu);
 		if (isTreeBacked()) 
-		{ addCommand(commandClear);}
-		addCommand(commandSettings);
+		{ addMenuItem(commandClear);}
+		addMenuItem(commandSettings);
 		
-		setDefaultCommand(commandMapsMenu);
-		setCommandListener(this);
+		setDefaultItem(commandMapsMenu);
+		setListener(this);
 	}
 
-	public void setPosition(GeoPoint geoPoint) {
+	public void setPosition(Coordinate geoPoint) {
 		mapSource = geoPoint;
 	}
 
@@ -126,16 +126,16 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 		boolean splitBySource = typePrefix ==2;
 		
 		// Defining the property first gives a first run an empty group string to parse.
-		RecordStore.getInstance().defineProperty("maps_group", "", PersistenceFlag.PERSISTENT);
+		PropertyManager.getInstance().defineProperty("maps_group", "", FormField.EMPTY);
 
-		String groups =  RecordStore.getInstance().getValue("maps_group");
+		String groups =  PropertyManager.getInstance().getValue("maps_group");
 		
 		setGroups(groups);
 		
-		RecordStore.getInstance().defineProperty("maps_hash", "0", PersistenceFlag.PERSISTENT);
+		PropertyManager.getInstance().defineProperty("maps_hash", "0", FormField.EMPTY);
 		
 		
-		int savedHash = RecordStore.getInstance().getInt("maps_hash");
+		int savedHash = PropertyManager.getInstance().getInt("maps_hash");
 		
 		int computedHash = MapBundle.computeMapsHash();
 		
@@ -143,7 +143,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 		// reloading.
 		if (savedHash != computedHash)
 		{
-			RecordStore.getInstance().setValue("maps_hash", "" + computedHash);
+			PropertyManager.getInstance().setValue("maps_hash", "" + computedHash);
 			
 			if (!isMapLayer && !splitBySource) {
 				loadMapsAsync(false, true, recompute, false);
@@ -174,7 +174,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 		// A storage failure only loses persistence; the table in memory stays updated.
 		try {
 			String body = serializeGroups();
-			RecordStore.getInstance().setValue("maps_group", body);
+			PropertyManager.getInstance().setValue("maps_group", body);
 		} catch (Exception e) {
 			// ignore storage errors
 		}
@@ -228,10 +228,10 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 			mapGroups = new Hashtable();
 		}
 							
-		Tokenizer groups = new Tokenizer(value, ";");
+		CodePointTokenizer groups = new CodePointTokenizer(value, ";");
 		while (groups.hasMoreTokens()) {
 			String groupSpec = groups.next();
-			Tokenizer group = new Tokenizer(groupSpec, ",");
+			CodePointTokenizer group = new CodePointTokenizer(groupSpec, ",");
 			String groupName = null;
 			while (group.hasMoreTokens()) {
 				String entry = group.next();
@@ -273,8 +273,8 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 	 * Prepares a list of all groups.
 	 * @return The distinct group names
 	 */
-	private StringList collectValues() {
-		StringList groupDirs = new StringList();
+	private ObjectVector collectValues() {
+		ObjectVector groupDirs = new ObjectVector();
 		Enumeration groups = mapGroups.elements();
 		while (groups.hasMoreElements()) {
 			Object group = groups.nextElement();
@@ -293,8 +293,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 		Enumeration groups = mapGroups.keys();
 		while (groups.hasMoreElements()) {
 			Object key = groups.nextElement();
-			// Compares references, so only the same String instance as stored matches.
-			if (groupName == (String) mapGroups.get(key)) {
+			if (groupName.equals(mapGroups.get(key))) {
 				mapGroups.remove(key);
 				// Restarts the enumeration after each removal because the table changed under it.
 				groups = mapGroups.keys();
@@ -320,7 +319,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 	
 
 	@Override
-	public void onMenuAction(Command c, Displayable d) {
+	public void onMenuAction(MenuItem2 c, Displayable d) {
 		// The selected index doubles as the map index; group header rows shift it.
 		int ix = getSelectedIndex();
 		if (!busy) {
@@ -330,7 +329,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 			}
 			else if (c == commandSelect) {
 				mapListHandler = new MapListHandler(this, collectValues(), ix);
-				App.getDisplay().setCurrent(mapListHandler);
+				GameMain.getDisplay().setCurrent(mapListHandler);
 			}
 			else if (c == commandDeselect) {
 				removeKey(getItemText(ix));
@@ -338,14 +337,14 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 			}
 			else if (c == commandBack) { onLoadEnd(); }			
 			else if (c == commandHelp) {
-				Dialogs.showWithHelpLink(Strings.NoteLabel, Strings.OfflineSaveHintMessage, Strings.OnlineHelpLabel, "http://mapsapp.example/wiki/index.php/Karte_am_Handy_vorladen");
+				Dialogs.showWithHelpLink(GermanUiStrings.NoteLabel, GermanUiStrings.OfflineSaveHintMessage, GermanUiStrings.OnlineHelpLabel, "http://mapsapp.example/wiki/index.php/Karte_am_Handy_vorladen");
 			}
 			else if (c == commandInfo) {
-				boolean isOnline = AppContext.hasNetwork();
+				boolean isOnline = AppState.hasNetwork();
 				boolean hasMapDirs = isOnline && MapTileDownloader.listMapDirs() != null;
-				ActionListener reopenMapsCommand = new ReopenListener(this, isOnline);
+				MenuActionListener reopenMapsCommand = new ReopenListener(this, isOnline);
 				if (hasMapDirs) {
-					Dialogs.showOptionDialog(Strings.QuestionTitle, Strings.DeleteUnusedOnlineMapsPrompt, reopenMapsCommand);
+					Dialogs.showOptionDialog(GermanUiStrings.QuestionTitle, GermanUiStrings.DeleteUnusedOnlineMapsPrompt, reopenMapsCommand);
 				} else {
 					reopenMapsCommand.onMenuAction(Dialogs.confirmCommand, null);
 				}
@@ -355,18 +354,18 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 				clearGroups();
 				finishLoading(true);
 			}			
-			else if (c == commandSettings) { startLoading(); UiThread.execute(new ScreenStateTask(this)); }			
+			else if (c == commandSettings) { startLoading(); TaskExecutor.execute(new ScreenStateTask(this)); }			
 			else if (maps.length > ix && ix > firstIndex) {
-				Screen3 selectedMap = maps[ix];
+				MapDescriptor2 selectedMap = maps[ix];
 				if (c == commandOpenCurrent || c == commandOpenAlt) {
-					Screen3 cachedMap = getCurrentMap();
+					MapDescriptor2 cachedMap = getCurrentMap();
 					// Blocks deleting the current map while it is not loaded.
 					if (selectedMap.equals(cachedMap) && !isCurrentMapLoaded()) {
-						Dialogs.showMessage("Info", Strings.CurrentMapCannotDeleteMessage);
+						Dialogs.showMessage("Info", GermanUiStrings.CurrentMapCannotDeleteMessage);
 						return;
 					}
 					onLoadEnd();
-					UiThread.execute(new MapSwitchTask(this, selectedMap));		
+					TaskExecutor.execute(new MapSwitchTask(this, selectedMap));		
 				} 
 				else if (c == commandDownload) {	
 					if (selectedMap instanceof MapBundle) {
@@ -375,13 +374,13 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 						
 						if (MapTileDownloader.canUseMap(selectedMap, true))
 						{						
-							UiThread.execute(new MapOpenTask(this, selectedMap));
+							TaskExecutor.execute(new MapOpenTask(this, selectedMap));
 							return;
 						}
 					}
 				}
 				else {
-					UiThread.execute(new MapDownloadTask(this, selectedMap));
+					TaskExecutor.execute(new MapDownloadTask(this, selectedMap));
 				}
 			}
 		}
@@ -394,7 +393,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 		// Replaces the list with a single waiting entry; busy then blocks all menu commands until
 		// finishLoading.
 		clear();
-		addItem(Strings.WaitingMessage, FormatUtil.loadIcon("hourglass.png"));
+		addItem(GermanUiStrings.WaitingMessage, IconLoader.loadIcon("hourglass.png"));
 		finishLoading(false);		
 		busy = true;
 	}
@@ -403,13 +402,13 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 	* Fills the screen with the map entries.
 	* @param maps The loaded list of maps
 	*/
-	private void populateMaps(Screen3[] maps) {
+	private void populateMaps(MapDescriptor2[] maps) {
 		if (maps != null) {
 			// Tree-backed screens get grouped entries with hints; others get flat text items.
 			boolean isOnline = displayable instanceof TreeHost;
-			Request group = null;
+			MenuEntry group = null;
 			for (int i = 0; i < maps.length; i++) {
-				Screen3 map = maps[i];
+				MapDescriptor2 map = maps[i];
 				if (map != null) {
 
 					map.equals(getCurrentMap());
@@ -424,30 +423,30 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 						}
 					
 						if (map.mapNickName.startsWith("Kompass") || map.mapNickName.startsWith("SwissMap")) {
-							prefix = isOnline ? Strings.LicenseMapSuffix : "net.";
+							prefix = isOnline ? GermanUiStrings.LicenseMapSuffix : "net.";
 						}
 						else {
-							prefix = isOnline ? Strings.OnlineMapSuffix : "net.";
+							prefix = isOnline ? GermanUiStrings.OnlineMapSuffix : "net.";
 						}
 						
 					} else if ((map.type & 0x10) != 0) {
-						prefix = isOnline ? Strings.Online3DMapSuffix :  "net.";
+						prefix = isOnline ? GermanUiStrings.Online3DMapSuffix :  "net.";
 					}
 					// Type bit 4 selects the command set that offers the alternate open command.
 					boolean mayDelete = (map.type & 4) != 0;
-					boolean hasEmbedded3D = App.perspectiveSupported 
-						&& (MapProvider.getInstance().isValid() || map.getObjectName().startsWith("Open") || mayDelete);
-					Command[] altList = hasEmbedded3D ? (mayDelete ? altListCommandsWithDelete : listCommandsWithDelete) : (mayDelete ? altListCommands : listCommands);
+					boolean hasEmbedded3D = GameMain.perspectiveSupported 
+						&& (LicenseManager.getInstance().isValid() || map.getObjectName().startsWith("Open") || mayDelete);
+					MenuItem2[] altList = hasEmbedded3D ? (mayDelete ? altListCommandsWithDelete : listCommandsWithDelete) : (mayDelete ? altListCommands : listCommands);
 					if (isOnline) {
 						String label = map.getLabel();
 						String scaleName = map.getDescriptorName();
-						String scaleLabel = scaleName == null ? Strings.WorldwideSizeLabel : (Strings.SizeLabel + " " + scaleName);
-						String hint = Codec.joinWithSeparator(label, scaleLabel + prefix, "\n");				
+						String scaleLabel = scaleName == null ? GermanUiStrings.WorldwideSizeLabel : (GermanUiStrings.SizeLabel + " " + scaleName);
+						String hint = StringUtils.joinWithSeparator(label, scaleLabel + prefix, "\n");				
 						if (mapGroups != null) {
 							Object groupName = mapGroups.get(nickName);
 							if (groupName != null) {									
-								group = new Request(groupName.toString(), FormatUtil.loadMapIcon(true, false, false));
-								group.hint = Strings.MapGroupLabel;
+								group = new MenuEntry(groupName.toString(), IconLoader.loadMapIcon(true, false, false));
+								group.hint = GermanUiStrings.MapGroupLabel;
 								// Offset by the map count so group levels never collide with map
 								// levels.
 								group.level = maps.length + i;
@@ -458,14 +457,14 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 								group = null;
 							}
 						}
-						Request eDetail = new Request(nickName, FormatUtil.loadMapIcon(false, false, false), hint);
+						MenuEntry eDetail = new MenuEntry(nickName, IconLoader.loadMapIcon(false, false, false), hint);
 
 						eDetail.parent = group;
 						eDetail.level = i;
 						eDetail.children = altList; 
 						insertEntry(eDetail);
 					} else {
-						addItem(prefix + nickName, FormatUtil.loadMapIcon(false, false, false));
+						addItem(prefix + nickName, IconLoader.loadMapIcon(false, false, false));
 					}
 				}
 			}
@@ -488,7 +487,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 					setSelected(0, true);
 				}
 			}
-			App.getDisplay().setCurrent(this);	
+			GameMain.getDisplay().setCurrent(this);	
 		}
 
 	/**
@@ -497,11 +496,11 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 	final void loadMapsAsync(boolean mapGroups, boolean showMessage, boolean recompute, boolean isClearCache) {
 		if (showMessage) {					
 			startLoading();
-			setTicker(loadingMessage);
+			setNamedValue(new NamedValue(loadingMessage.getString()));
 		} else {
-			App.showMessage(true, Strings.LoadMapsMenuLabel);
+			GameMain.showMessage(true, GermanUiStrings.LoadMapsMenuLabel);
 		}
-		UiThread.execute(new MapLoadTask3(this, mapGroups, isClearCache, showMessage, recompute));
+		TaskExecutor.execute(new MapLoadTask3(this, mapGroups, isClearCache, showMessage, recompute));
 	}
 
 	public void resume() {		
@@ -519,11 +518,11 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 	/**
 	* Opens the current map again from the given list, so that its new instance is used.
 	*/
-	void reopenMapIfPresent(Screen3[] maps) {
-		Screen3 cachedMap = getCurrentMap();
+	void reopenMapIfPresent(MapDescriptor2[] maps) {
+		MapDescriptor2 cachedMap = getCurrentMap();
 		// The current map is opened again from the new list, with the host paused first.
 		if (cachedMap != null) {
-			Screen3 reopenMap = MapBundle.findByName(maps, cachedMap.mapNickName);
+			MapDescriptor2 reopenMap = MapBundle.findByName(maps, cachedMap.mapNickName);
 			if (reopenMap != null) {			
 				if (reloadListener != null) {
 					reloadListener.pause();
@@ -531,7 +530,7 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 				try {
 					openMap(reopenMap);
 				} catch (Exception e) {
-					Log2.logErrorMessage("requestReOpenMapsToEnsureThatNewInstanceIsOpened - " + e);
+					Logger.logErrorMessage("requestReOpenMapsToEnsureThatNewInstanceIsOpened - " + e);
 				}
 			}
 		}
@@ -543,16 +542,16 @@ private static final Command commandClear = new Command(Strings.RemoveAllGroupsL
 	public void showMapsDialog() {
 		boolean isOnline = displayable instanceof TreeHost;
 
-		UiThread.execute(new MapSelectionTask(this, isOnline));
+		TaskExecutor.execute(new MapSelectionTask(this, isOnline));
 	}
 
 	/**
 	* Activates the specified map.
 	* @param map The map to open
 	*/
-	public abstract void openMap(Screen3 map) throws InterruptedException;
+	public abstract void openMap(MapDescriptor2 map) throws InterruptedException;
 
-	public abstract Screen3 getCurrentMap();
+	public abstract MapDescriptor2 getCurrentMap();
 
 	public abstract boolean isCurrentMapLoaded();
 

@@ -44,6 +44,11 @@ public class MaskedTextView extends CustomCanvasView
   {
   }
 
+  /** The text is always drawn centred on the view. */
+  public void setAlignment(int gravity)
+  {
+  }
+
   public void setIconResource(int resourceId)
   {
   }

@@ -145,7 +145,7 @@ public class MathUtils {
         double result;
         int dot = text.indexOf('.');
         if (dot < 0) {
-            result = (double) Integer.parseInt(text);
+            result = sign * (double) Integer.parseInt(text);
         } else {
             // This count includes the dot. Example: "3.25" has dot 1 and length 4, so
             // fractionLength is 3 and there are 2 digits.
@@ -197,7 +197,7 @@ public class MathUtils {
         float result;
         int dot = text.indexOf('.');
         if (dot < 0) {
-            result = (float) Integer.parseInt(text);
+            result = sign * (float) Integer.parseInt(text);
         } else {
             // Same digit counting as parseDouble, in float precision.
             int fractionLength = text.length() - dot;

@@ -33,9 +33,9 @@ public class MediaPlatformImpl implements MediaPlatform
     public MediaPlayback createPlayer(String fileName)
     {
         // The file prefix is removed before parsing, so the Uri has no scheme.
-        fileName = StringUtils.stripFilePrefix(fileName);
+        fileName = TrackSource.stripFilePrefix(fileName);
         android.net.Uri uri = Uri.parse(fileName);
-        return new AudioPlayer(AppState.getInstance().getActivity().getApplicationContext(), uri);
+        return new AudioPlayer(AppState.getInstance().getMidlet().getApplicationContext(), uri);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MediaPlatformImpl implements MediaPlatform
     public void registerListener(Beeper listener)
     {
         // Plays the beeper at once through the screen manager; nothing is kept registered.
-        listener.play(GameMain.instance.displayHolder.screenManager);
+        listener.play(GameMain.instance.displayHolder.screen);
     }
 
 
@@ -56,7 +56,7 @@ public class MediaPlatformImpl implements MediaPlatform
     public void refreshAfterDelay()
     {
         // Only vibrates, with 1000 passed as the duration.
-        GameMain.getInstance().displayHolder.screenManager.vibrate(1000);
+        GameMain.getInstance().displayHolder.screen.vibrate(1000);
     }
 
 }

@@ -60,8 +60,8 @@ public class MemberInfo {
         value = v;
         // WheelList values get the current context, so context must be set before setValue.
         if (value instanceof WheelList) {
-            ((WheelList) value).setContext(context);
-            ((WheelList) value).refresh();
+            ((WheelList) value).setParent(context);
+            ((WheelList) value).relayout();
         }
     }
 

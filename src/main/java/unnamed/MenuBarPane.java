@@ -95,14 +95,14 @@ public abstract class MenuBarPane extends MenuPane {
       WheelList zoomList = new ZoomMenuListener(this);
       int defaultLevel = 0;
       try {
-        defaultLevel = PropertyManager.getInstance().getValue(
+        defaultLevel = PropertyManager.getInstance().getValueOr(
             "prop_3d_zoom", "1").equals("1") ? 0 : 1;
       } catch (Exception e) {
       }
 
-      zoomList.setOwner(this);
+      zoomList.setParent(this);
       if (bundle != null) {
-        MapDescriptor3[] levels = bundle.getLevels();
+        MapBinding[] levels = bundle.getMapEntries();
         if (levels.length <= 1) {
           zoomList
           .addEntry(IconLoader.loadIconFallback("l_map.png"), "1:1",
@@ -129,7 +129,7 @@ public abstract class MenuBarPane extends MenuPane {
       .addEntry(IconLoader.loadIconFallback("l_map.png"), "Zoom(+) 2x  ",
           new Integer(-2));
 
-      zoomList.pack();
+      zoomList.relayout();
       // Property value "1", or any failure reading it, selects entry 0; other values select entry
       // 1.
       zoomList.selectIndex(defaultLevel, true);

@@ -28,7 +28,7 @@ class MenuDialog extends AlertDialog  {
 		menuView.titleBar = new ProgressTitleView(screen.viewTitle);
 		this.setCustomTitle(menuView.titleBar);
 		menuView.titleShown = true;
-		menuView.attach((NamedValue)null);	
+		menuView.setNamedValue((NamedValue)null);	
 		setCancelable(true);
 	}
 	@Override

@@ -14,7 +14,7 @@ public class MenuEntry {
 	public BitmapImage icon;
 	public boolean expanded;
 	public int priority;
-	public MenuCommand[] children;
+	public MenuItem2[] children;
 
 	public int level;
 

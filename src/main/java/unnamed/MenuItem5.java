@@ -93,7 +93,7 @@ public class MenuItem5 extends ListItem {
     public static int getMinItemHeight() {
         if (minItemHeight == -100) {
             try {
-                String defaultValue = AppState.getInstance().getConfigValue("MinItemHeight");
+                String defaultValue = AppState.getInstance().getProperty("MinItemHeight");
                 String key = "min item height";
 
                 PropertyManager.getInstance().defineProperty(key, defaultValue, new FormField(256, 3, 170, GermanUiStrings.MenuItemMinHeightLabel, GermanUiStrings.MenuItemMinHeightDescription));
@@ -206,7 +206,7 @@ public class MenuItem5 extends ListItem {
     }
 
     @Override
-    public void paint(int screenMarginX, int screenMarginY, CanvasPainter canvasPainter) {
+    public void draw(int screenMarginX, int screenMarginY, CanvasPainter canvasPainter) {
         this.offsetX = screenMarginX;
         this.offsetY = screenMarginY;
         boolean selected = isParentSelected();
@@ -259,7 +259,7 @@ public class MenuItem5 extends ListItem {
     }
 
     @Override
-    public int getExtraWidth(int screenWidth) {
+    public int measure(int screenWidth) {
         return 0;
     }
 

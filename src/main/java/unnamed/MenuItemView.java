@@ -94,7 +94,7 @@ public class MenuItemView extends LinearLayout implements MenuItem4 {
 	@Override
 	public void select() {
 		if (listener != null) {
-			listener.onSelect(this);
+			listener.onEvent(this);
 		}
 	}
 	@Override

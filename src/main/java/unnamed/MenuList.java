@@ -28,7 +28,7 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
 
     public void setPlaySound(boolean playSound) {
         this.playSound = playSound;
-        this.mainMenu.highlightSelection = playSound;
+        this.mainMenu.dedupeTaps = playSound;
     }
 
     @Override
@@ -50,13 +50,13 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
     }
 
     public void hide() {
-        this.mainMenu.reset();
+        this.mainMenu.clearDragSource();
         this.setOverlay((NamedValue) null);
         super.dismiss();
     }
 
     public void reset() {
-        this.mainMenu.reset();
+        this.mainMenu.clearDragSource();
     }
 
     @Override
@@ -88,8 +88,8 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
         this.layoutMenu();
         this.mainMenu.allowLongText = true;
         this.mainMenu.setSelectionListener(this);
-        this.mainMenu.setViewHolderSource(this);
-        this.mainMenu.setPadding(getHeight() > getWidth() ? getHeight() / 50 : getWidth() / 50);
+        this.mainMenu.setParent(this);
+        this.mainMenu.setItemSize(getHeight() > getWidth() ? getHeight() / 50 : getWidth() / 50);
     }
 
     public MenuList() {
@@ -97,7 +97,7 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
     }
 
     public String getItemLabel(int index) {
-        return this.mainMenu.getLabelAt(index);
+        return this.mainMenu.getItemLabel(index);
     }
 
     public void setOverlay(NamedValue value) {
@@ -110,10 +110,10 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
             if (width > defaultWidth) {
                 width = defaultWidth;
             }
-            showOverlay(new SliderDialog(getWidth() / 2, getHeight() / 2, width, false));
+            showDialog(new SliderDialog(getWidth() / 2, getHeight() / 2, width, false));
 
         } else {
-            hideOverlay();
+            dismissDialog();
         }
 
     }
@@ -123,19 +123,24 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
         if (this.autoLayout) {
             this.ensureLayout();
         }
-        return this.mainMenu.getCount();
+        return this.mainMenu.countVisible();
     }
 
     public int getItemCount() {
-        return this.mainMenu.getCount();
+        return this.mainMenu.countVisible();
     }
 
     public void scrollToIndex(int index) {
-        this.mainMenu.handleAction(this.mainMenu.getActionForIndex(index));
+        this.mainMenu.selectIndex(index, true);
     }
 
     public void flush() {
-        this.mainMenu.clear();
+        this.mainMenu.clearChildren();
+    }
+
+    /** Takes the row at index out of the list (WheelList.addItem(ListItem) removes a row). */
+    public void removeItemAt(int index) {
+        this.mainMenu.addItem(this.mainMenu.getVisibleChild(index));
     }
 
     /**
@@ -149,8 +154,8 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
         if ((itemCount > 2) || (itemCount > 1 && reversed)) {
             if (subMenu == null) {
                 subMenu = new WheelList();
-                subMenu.setViewHolderSource(this);
-                subMenu.setPadding(getHeight() > getWidth() ? getHeight() / 50 : getWidth() / 50);
+                subMenu.setParent(this);
+                subMenu.setItemSize(getHeight() > getWidth() ? getHeight() / 50 : getWidth() / 50);
                 subMenu.setSelectionListener(this);
                 MenuItem2 item2 = null;
                 // When the sub menu is first built it also takes the earlier entry that would
@@ -215,12 +220,12 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
         // rows when those fit.
         int contentHeight = this.getHeight() - getHeaderHeight() - 30;
         if (pageIndex > 0) {
-            int minPageHeight = pageIndex * this.mainMenu.getItemHeight(0);
+            int minPageHeight = pageIndex * this.mainMenu.getItemStride(0);
             if (minPageHeight > 0 && minPageHeight < contentHeight) {
                 contentHeight = minPageHeight;
             }
         }
-        this.mainMenu.setVisibleHeight(contentHeight);
+        this.mainMenu.setExplicitHeight(contentHeight);
         return contentHeight;
     }
 
@@ -229,7 +234,7 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
         int contentHeight = this.computeContentHeight();
         // Relayout on overflow happens at most once per list.
         if (!this.relayoutDone) {
-            if (this.mainMenu.getContentHeight() > contentHeight) {
+            if (this.mainMenu.getTotalLength() > contentHeight) {
                 this.layoutMenu();
                 this.mainMenu.relayout();
                 this.relayoutDone = true;
@@ -247,7 +252,7 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
     }
 
     @Override
-    public void draw(CanvasPainter canvasPainter) {
+    public void paint(CanvasPainter canvasPainter) {
         try {
             String leftMessage = null;
             if (this.subMenuOpen) {
@@ -338,7 +343,7 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
             result = false;
             if (!this.subMenuOpen) {
                 if (playSound) {
-                    AppState.getInstance().getAudio().play(getItemLabel(index), 1);
+                    AppState.getInstance().getNavigator().showBanner(getItemLabel(index), 1);
                 }
             }
         }
@@ -381,11 +386,11 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
     }
 
     @Override
-    public boolean onPress(int i, int i0) {
+    public boolean onTouchDown(int i, int i0) {
         if (this.subMenuOpen) {
-            this.subMenu.handlePress(i, i0);
+            this.subMenu.onPointerPressed(i, i0);
         } else {
-            boolean selected = this.mainMenu.handlePress(i, i0);
+            boolean selected = this.mainMenu.onPointerPressed(i, i0);
             // A press outside the list and both header buttons closes the menu.
             if (!selected) {
                 if (!leftButton.contains(i, i0)) {
@@ -406,12 +411,12 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
     }
 
     @Override
-    public boolean onRelease(int i, int i0) {
+    public boolean onTouchMove(int i, int i0) {
         if (this.subMenuOpen) {
-            this.subMenu.handleRelease(i, i0);
+            this.subMenu.onPointerDragged(i, i0);
             this.refreshView();
         } else {
-            boolean selected = this.mainMenu.handleRelease(i, i0);
+            boolean selected = this.mainMenu.onPointerDragged(i, i0);
             if (selected) {
                 this.refreshView();
             }
@@ -420,20 +425,20 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
     }
 
     @Override
-    public boolean onTap(int i, int i0) {
+    public boolean onTouchUp(int i, int i0) {
         if (this.subMenuOpen) {
-            boolean selected = this.subMenu.selectAt(i, i0);
+            boolean selected = this.subMenu.onPointerTapped(i, i0);
             if (!selected) {
                 this.subMenuOpen = false;
             }
 
         } else {
             if (leftButton.contains(i, i0)) {
-                this.onCommand(-6);
+                this.onKeyPressed(-6);
             } else if (rightButton.contains(i, i0)) {
-                this.onCommand(-7);
+                this.onKeyPressed(-7);
             } else {
-                this.mainMenu.handleTap(i, i0, getPressX(), getPressY());
+                this.mainMenu.handleTap(i, i0, getVelocityX(), getVelocityY());
             }
 
         }
@@ -443,12 +448,12 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
 
     // -6 and -7 are the left and right soft keys
     @Override
-    public boolean onCommand(int commandIndex) {
+    public boolean onKeyPressed(int commandIndex) {
         if (this.subMenuOpen) {
             if (commandIndex == -6 || commandIndex == -7) {
                 this.subMenuOpen = false;
             } else {
-                this.subMenu.handleAction(toItemIndex(commandIndex));
+                this.subMenu.measure(toGameAction(commandIndex));
             }
             this.refreshView();
         } else {
@@ -461,11 +466,11 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
                 if (this.subMenu != null) {
                     this.subMenuOpen = true;
                 } else if (!this.selectItem(1)) {
-                    this.mainMenu.handleAction(8);
+                    this.mainMenu.measure(8);
                 }
             } else {
-                int index = this.toItemIndex(commandIndex);
-                this.mainMenu.handleAction(index);
+                int index = this.toGameAction(commandIndex);
+                this.mainMenu.measure(index);
             }
             this.refreshView();
         }
@@ -504,7 +509,7 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
 
         int h = getHeight();
 
-        int y2 = h - contentHeight - 2 * this.mainMenu.getMargin();
+        int y2 = h - contentHeight - 2 * this.mainMenu.getItemSize();
 
         int h2 = h - y2;
 
@@ -516,7 +521,7 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
         TweenAnimation animation = new ScrollAnimator(this, 0, y2, biggestPoX, biggestPoY, 15, duration, direction, true, cached, dialogAnim, this);
 
         animation.keepAlive = false;
-        GameMain.getInstance().currentScreen.addAnimation(animation);
+        GameMain.getInstance().currentScreen.setScreen(animation);
     }
 
     @Override

@@ -104,8 +104,8 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
     if (items != null) {
       for (int i = 0; i < items.length; i++) {
         Layer layer = (Layer) items[i].getValue();
-        if (layer != null && layer.isInitialized()) {
-          layer.invalidate();
+        if (layer != null && layer.hasFontStyle()) {
+          layer.relayout();
         }
       }
     }
@@ -451,7 +451,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
       }
 
       if (!items[i].hasFlag(4) && !items[i].hasFlag(8)) {
-        layer.hide();
+        layer.onHide();
         continue;
       }
 
@@ -465,7 +465,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
 
       // If the popup would run off the right edge, it is right-aligned to the icon's right edge
       // when it fits, otherwise pinned to the left; the margin then sets a lower bound on x.
-      if (width < layer.getRequiredWidth() + popupX) {
+      if (width < layer.getPreferredHeight() + popupX) {
         if (itemWidth + popupX >= layer.getWidth()) {
           popupX = popupX + itemWidth - layer.getWidth();
         } else {
@@ -475,15 +475,15 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
 
       popupX = popupX < margin ? margin : popupX;
 
-      layer.setMargin(margin);
+      layer.setItemSize(margin);
       // The popup may use at most 7/8 of the space above its anchor.
-      layer.setMaxHeight(popupBottom - popupBottom / 8);
+      layer.setExplicitHeight(popupBottom - popupBottom / 8);
       int popupY = popupBottom - layer.getHeight() - margin;
 
       item.minIndex = popupX;
       item.maxIndex = itemWidth;
       if (graphics != null) {
-        layer.paint(popupX, popupY, graphics);
+        layer.draw(popupX, popupY, graphics);
       }
 
     }
@@ -504,7 +504,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
   public void setEnabled(boolean visible) {
     if (!visible) {
       if (activeScrollBar != null) {
-        activeScrollBar.close();
+        activeScrollBar.onHide();
         activeScrollBar = null;
       }
     } else {
@@ -532,7 +532,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
 
         Layer layer = (Layer) items[i].value;
         if (layer != null) {
-          layer.hide();
+          layer.onHide();
         }
       }
     }
@@ -586,7 +586,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
       }
     } else {
       if (layer != null && expanded) {
-        result = layer.handleKey(keyCode);
+        result = layer.measure(keyCode);
         if (-1 != result) {
           return result;
         }
@@ -692,7 +692,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
           items[selectedIndex].removeFlag(4);
         }
 
-        GameMain.getInstance().currentScreen.repaint();
+        GameMain.getInstance().currentScreen.refresh();
 
         // While expanded, Fire collapses the item and returns its id instead of running the
         // action.
@@ -713,11 +713,11 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
     if (layer != null) {
       Layer previous = activeScrollBar;
 
-      layer.open(previous, getContentHeight(), item.minIndex, item.minIndex
+      layer.onShow(previous, getContentHeight(), item.minIndex, item.minIndex
           + item.maxIndex);
       activeScrollBar = layer;
     } else if (activeScrollBar != null) {
-      activeScrollBar.close();
+      activeScrollBar.onHide();
       activeScrollBar = null;
     }
   }
@@ -793,7 +793,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
 
     ComponentScreen screen = GameMain.getInstance().currentScreen;
     if (screen != null) {
-      TweenAnimation animation = (TweenAnimation) screen.getAnimation();
+      TweenAnimation animation = (TweenAnimation) screen.getPendingScreen();
       // Releasing during a live page scroll finishes it toward the page in the current direction
       // and skips the other release handling.
       if (animation != null && animation instanceof MenuPaneScroller
@@ -808,8 +808,8 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
       }
     }
 
-    if (isScrollable() && layer.pointerReleased(x, y)) {
-      result = layer.needsRepaint();
+    if (isScrollable() && layer.onPointerTapped(x, y)) {
+      result = layer.isPressed();
     } else {
       MemberInfo item = items[selectedIndex];
       // The point is shifted down by the bounds height, so a tap in the band just above the icon
@@ -845,7 +845,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
         if (visibleCount < items.length) {
           ComponentScreen screen = GameMain.getInstance().currentScreen;
           if (screen != null) {
-            TweenAnimation animation = (TweenAnimation) screen.getAnimation();
+            TweenAnimation animation = (TweenAnimation) screen.getPendingScreen();
             if (animation == null || !animation.isAlive()) {
               dragging = true;
 
@@ -865,7 +865,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
         }
       }
     } else {
-      return layer.pointerDragged(x, y);
+      return layer.onPointerDragged(x, y);
     }
 
     return contains(x, y);
@@ -879,8 +879,8 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
     dragEnabled = hasItemsBeyond();
 
     this.pointerX = x;
-    if (isScrollable() && layer.pointerPressed(x, y)) {
-      result = layer.needsRepaint();
+    if (isScrollable() && layer.onPointerPressed(x, y)) {
+      result = layer.isPressed();
     } else {
       int count = !singleMode ? items.length : 1;
 
@@ -954,7 +954,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
       if (!hit) {
         ComponentScreen screen = GameMain.getInstance().currentScreen;
         if (screen != null) {
-          TweenAnimation animation = (TweenAnimation) screen.getAnimation();
+          TweenAnimation animation = (TweenAnimation) screen.getPendingScreen();
           if (animation instanceof MenuPaneScroller && animation.isAlive()) {
             ((MenuPaneScroller) animation).startFling();
           }
@@ -1025,7 +1025,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
   }
 
   public void showPane(TweenAnimation pane) {
-    GameMain.getInstance().currentScreen.startAnimation(pane);
+    GameMain.getInstance().currentScreen.setScreen(pane);
   }
 
   private void showNextPage() {
@@ -1043,7 +1043,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
     Interpolator animation = new Interpolator(0, distance);
     int duration = Math.abs(distance);
 
-    GameMain.getInstance().currentScreen.repaint();
+    GameMain.getInstance().currentScreen.refresh();
 
     return new MenuPaneScroller(this, contentX + 3, contentY - 7, width - 9,
         itemHeight + 4, duration, 2, animation);

@@ -23,7 +23,7 @@ public class MetricProjection extends Projection{
  * Transform a position into a 2-vector in units of pixels.
  */
 	@Override
-	public int[] projectToPixels (GeoPoint position) {
+	public int[] projectToPixels (Coordinate position) {
 		// A scaleReduce of 1 gives full-scale pixels.
 		return projectIntoWithOffset (position, null, 1);
 	}
@@ -32,7 +32,7 @@ public class MetricProjection extends Projection{
  * Transform a position into a 2-vector in units of pixels.
  */
 	@Override
-	public int[] projectInto (GeoPoint position, int[] point) {
+	public int[] projectInto (Coordinate position, int[] point) {
 		return projectIntoWithOffset (position, point, 1);
 	}
 
@@ -40,7 +40,7 @@ public class MetricProjection extends Projection{
  * Transform a position into a 2-vector in units of map.
  */
 	@Override
-	public float[] projectToFloats (GeoPoint position) {
+	public float[] projectToFloats (Coordinate position) {
 		ReferencePoint p0 = referenceSection.points[0];
 		ReferencePoint p2 = referenceSection.points[2];
 		return new float[]{
@@ -53,7 +53,7 @@ public class MetricProjection extends Projection{
  * Transform a position into a 2-vector in units of map with a scale reduce.
  */
 	@Override
-	public int[] projectIntoWithOffset(GeoPoint position, 
+	public int[] projectIntoWithOffset(Coordinate position, 
 						   								int[] point, int scaleReduce) {
 		ReferencePoint p0 = referenceSection.points[0];
 		ReferencePoint p2 = referenceSection.points[2];
@@ -62,11 +62,11 @@ public class MetricProjection extends Projection{
 		double tx=(Math.abs(position.getLongitude() - p0.worldCoordinate.getLongitude()))/((double)scale/scaleReduce);
 		double ty=(Math.abs(position.getLatitude() - p0.worldCoordinate.getLatitude()))/((double)scale/scaleReduce);
 		if (point == null) {
-	    	point = new int[]{toPixel(tx),
-		                	  toPixel(ty)};
+	    	point = new int[]{roundToInt(tx),
+		                	  roundToInt(ty)};
 		} else {
-	    	point[0]=toPixel(tx);
-	    	point[1]=toPixel(ty);
+	    	point[0]=roundToInt(tx);
+	    	point[1]=roundToInt(ty);
 		}
 		return point;		
 	}
@@ -80,12 +80,12 @@ public class MetricProjection extends Projection{
  * @return Position corresponding to the parameter.
  */
 	@Override
-	public GeoPoint toWorldCoordinate(int x, int y){
+	public Coordinate toWorldCoordinate(int x, int y){
 		ReferencePoint p0 = referenceSection.points[0];
 		ReferencePoint p2 = referenceSection.points[2];
 		// Y grows southward and x eastward from reference point 0; this matches projectInto only
 		// for points south-east of it.
-		GeoPoint p = new GeoPoint(p0.worldCoordinate.getLatitude()-scale*(y),
+		Coordinate p = new Coordinate(p0.worldCoordinate.getLatitude()-scale*(y),
     							  p0.worldCoordinate.getLongitude()+scale*(x),0);
 		return p;
    }

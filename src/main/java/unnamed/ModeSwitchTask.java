@@ -43,7 +43,7 @@ class ModeSwitchTask implements Runnable {
                 owner.controller.setMode(1);
                 break;
             case 2:
-                AppState.getInstance().onTabOnlyMode();
+                AppState.getInstance().pause();
                 if (!owner.isTabBarAttached()) {
                     owner.contentLayout.addView(owner.tabBar, 0);
                 }

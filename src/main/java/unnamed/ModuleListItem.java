@@ -17,7 +17,7 @@ public class ModuleListItem extends ListItem2 implements ModuleListener, Runnabl
 
         // The superclass setters are called in the constructor so loading saved values does not
         // write them back.
-        super(module.getImage(), module.getLabel());
+        super(module.getIcon(), module.getName());
 
 
         //register for changes
@@ -78,7 +78,7 @@ public class ModuleListItem extends ListItem2 implements ModuleListener, Runnabl
      */
     public int getStatus() {
 
-        if (module.settings.hasKey(PRIORITY_KEY)) {
+        if (module.settings.contains(PRIORITY_KEY)) {
             // Defaults to 20 when nothing is saved.
             return module.settings.getInt(PRIORITY_KEY);
         }
@@ -90,8 +90,7 @@ public class ModuleListItem extends ListItem2 implements ModuleListener, Runnabl
     @Override
     public void onNotify(int signal) {
 
-        // Only signal 0 triggers a UI refresh; run() passes the module state back, so a state of 0
-        // schedules another run.
+        // Only signal 0 triggers a UI refresh, which shows the module's current value.
         if (signal == 0) {
             GameMain.runOnUi(this);
         }
@@ -107,12 +106,12 @@ public class ModuleListItem extends ListItem2 implements ModuleListener, Runnabl
 
     @Override
     public void run() {
-        onNotify(module.getState());
+        setPrice(module.format());
     }
 
     @Override
     public String toString() {
-        return module.getLabel();
+        return module.getName();
     }
 
     @Override
@@ -156,7 +155,7 @@ public class ModuleListItem extends ListItem2 implements ModuleListener, Runnabl
         
         MenuItem4[] items = new MenuItem4[] {new ActionButtonItem(null, module.getIconName(), 1), choiceDisplay, textInputValue, choiceTitleBar};
         
-        Dialogs.showFormWithCommands(module.getLabel(), items, module.getImage(), onCompleted, onChange,
+        Dialogs.showFormWithCommands(module.getName(), items, module.getIcon(), onCompleted, onChange,
                         new MenuItem2[] {GameMain.menuEntry, Dialogs.continueCommand});
     }
 

@@ -16,6 +16,6 @@ class MoveConfirmListener implements MenuActionListener
 	@Override
 	public void onMenuAction(MenuItem2 menuItem, Displayable form)
 	{
-		AppState.getInstance().exit(false);
+		AppState.getInstance().setVisible(false);
 	}
 }

@@ -13,7 +13,7 @@ class MoveFilesTask extends StepTask
 	}
 	
 	/**
-	 * Copies everything when option 0 is selected, else only "maps"; deletes the source only after
+	 * Copies everything when option 0 is selected, else all but "maps"; deletes the source only after
 	 * the path has been switched, when option 1 is selected.
 	 */
 	@Override
@@ -31,7 +31,7 @@ class MoveFilesTask extends StepTask
 			}
 			if (NavBrowser.getAppDirectory(parent.browser) != null)
 			{
-				NavBrowser.getAppDirectory(parent.browser).setPath(parent.destPath);
+				NavBrowser.getAppDirectory(parent.browser).saveAppPath(parent.destPath);
 			}
 			if (parent.target.isSelected(1))
 			{
@@ -47,6 +47,6 @@ class MoveFilesTask extends StepTask
 	@Override
 	public void finish()
 	{
-		Dialogs.showConfirmation(GermanUiStrings.ExitLabel, GermanUiStrings.RestartRequiredMessage, new MoveConfirmListener(this));
+		Dialogs.showCommandDialog(GermanUiStrings.ExitLabel, GermanUiStrings.RestartRequiredMessage, new MoveConfirmListener(this));
 	}
 }

@@ -197,7 +197,7 @@ public class MovementManager implements StatisticListener, StatisticStore {
             timer.schedule(timerTask, 0, 1000);
         }
         // Reports whether a start distance is already known, as a distance above 0.
-        result = stepCounter != null && stepCounter.getDistance() > 0;
+        result = stepCounter != null && stepCounter.getFloatValue() > 0;
         return result;
     }
 
@@ -304,13 +304,13 @@ public class MovementManager implements StatisticListener, StatisticStore {
                 statistic.refresh(coord, 4);
             }
 
-            statistic = getStatistic(HeightStatistic.slot);
+            statistic = getStatistic(HeightStatistic.currentHeight);
             if (statistic != null) {
                 statistic.refresh(coord, 4);
             }
 
             // The distance modules are refreshed only when a track is loaded.
-            if (AppState.getInstance().getActiveSession().getCurrentTrack() != null) {
+            if (AppState.getInstance().getMapLayer().getTo() != null) {
                 statistic = getStatistic(StatisticDistanceToEnd.slot);
                 if (statistic != null) {
                     statistic.refresh(coord, 4);
@@ -364,7 +364,7 @@ public class MovementManager implements StatisticListener, StatisticStore {
     @Override
     public void update() {
         if (AppState.getInstance() != null) {
-        Track activeTrack = AppState.getInstance().getActiveSession().getCurrentTrack();
+        Track activeTrack = AppState.getInstance().getMapLayer().getTo();
             if (activeTrack != null) {
                 int hash = activeTrack.hashCode();
                 // The track is recognised by its hashCode, so a new track object with the same
@@ -391,6 +391,11 @@ public class MovementManager implements StatisticListener, StatisticStore {
     public boolean isRunning() {
 
         return running;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return modules.isEmpty();
     }
 
     /**

@@ -12,7 +12,7 @@ abstract class NameChooserBase extends TreeAwareList implements MenuActionListen
   public NameChooserBase(NamedItem[] names) {
     super(GermanUiStrings.ChooseTrackNameTitle, 1);
     applyStyle(Visualisation.TRANSPARENT_OVERLAY);
-    setMenuListener(this);
+    setListener(this);
     // names must hold at least one entry; only index 0 is used.
     String label = cleanName(names[0].getLabel());
     addItem(label, GermanUiStrings.CurrentAddressDescription);
@@ -25,9 +25,9 @@ abstract class NameChooserBase extends TreeAwareList implements MenuActionListen
   }
 
   public void onMenuAction(MenuItem2 command, Displayable displayable) {
-    if (command == okCommand) {
+    if (command == DEFAULT_SELECT_ITEM) {
       try {
-        String fileName = getString(getSelectedIndex());
+        String fileName = getItemText(getSelectedIndex());
         // Made unique against existing .trk files before being handed on.
         fileName = uniqueFileName(fileName);
         onNameChosen(fileName);

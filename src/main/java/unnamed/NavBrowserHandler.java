@@ -56,7 +56,7 @@ public class NavBrowserHandler extends TrackManagementDialog {
 
 	@Override
 	public void onNewTrack() {
-		browser.createNewTrack();
+		browser.stopNavigation();
 	}
 
 	@Override
@@ -66,20 +66,20 @@ public class NavBrowserHandler extends TrackManagementDialog {
 		if (NavBrowser.getCurrentMap(browser).hasPosition()) {
 			NavBrowser.setActiveTrack(browser, new Track(true, fileName));
 			new ResetNavTask(this, GermanUiStrings.OpenTrackError).start();
-			NavBrowser.targetCommand.setEnabled(false);
-			NavBrowser.getDestinationScreen(browser).refresh();
+			NavBrowser.targetCommand.setVisible(false);
+			NavBrowser.getDestinationScreen(browser).relayout();
 		}
 	}
 
 	@Override
 	public void onTrackOpened(Track trail) {
-		browser.openTrack(trail, true, BoolFlag.TRUE);
+		browser.navigateToWith(trail, true, BoolFlag.TRUE);
 	}
 
 	@Override
 	public void onTrackChanged(Track trail) {
-		if (NavBrowser.getCurrentMap(browser).getTrackLayer() != null) {
-			NavBrowser.getCurrentMap(browser).getTrackLayer().setTrack(trail);
+		if (NavBrowser.getCurrentMap(browser) != null) {
+			NavBrowser.getCurrentMap(browser).setTrack(trail);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class NavBrowserHandler extends TrackManagementDialog {
 	public boolean onRouteSelected(MapDescriptor2 map, Coordinate start) {
 		// Uses the static instance, not the browser field, so it follows the browser that is
 		// current.
-		return NavBrowser.instance.openMapAt(map, start, false);
+		return NavBrowser.instance.handleTouch(map, start, false);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class NavFolderNormalizer implements StringListener
 		{
 			if (!fileName.equals("navbr"))
 			{
-				value = StringUtils.joinPath(value, "navbr/");
+				value = FileTask.joinPath(value, "navbr/");
 				FileTask.deleteEmptyParents(value);
 				PropertyManager.getInstance().setValue(str, value);
 			}

@@ -26,7 +26,7 @@ public class NavKeyListener extends WheelList {
 		// the event always counts as consumed.
 		if (!super.handleEvent(isPointer, source, keyCode)) {
 			if (isPointer) {
-				browser.onCommand(source);
+				browser.onMenuItem(source);
 			}
 		}
 		return true;

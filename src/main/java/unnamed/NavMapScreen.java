@@ -19,9 +19,9 @@ public class NavMapScreen extends NmsListScreen
 		// map screen.
 		if (NmsMessage.takeSaving())
 		{
-			NavBrowser.getMapView(this.browser).refresh();
+			NavBrowser.getMapController(this.browser).refreshView();
 		}
-		MapView mapView = NavBrowser.getMapView(this.browser);
+		NavigationLayer2 mapView = NavBrowser.getMapController(this.browser);
 		GameMain.getDisplay().setCurrent(mapView.getScreen());
 	}
 	
@@ -30,7 +30,7 @@ public class NavMapScreen extends NmsListScreen
 	 * loads the map the message belongs to.
 	 */
 	@Override
-	public boolean handleItem(MapDescriptor2 descriptor, NmsMessage message)
+	public boolean handleItem(MapDescriptor2 descriptor, NmsMessage message) throws InterruptedException
 	{
 		boolean flag = false;
 		Coordinate coord = message.getLocation();
@@ -39,7 +39,7 @@ public class NavMapScreen extends NmsListScreen
 			TrackPoint tmpCoord = new TrackPoint(coord, message.getMessage(), null);
 			tmpCoord.setMarker(true);
 			coord = tmpCoord;
-			PoiManager.getInstance().addPoint(tmpCoord, null);
+			PoiManager.getInstance().scheduleTask(tmpCoord, null);
 		}
 		if (descriptor == NavBrowser.getCurrentMap(this.browser).getDescriptor())
 		{
@@ -47,7 +47,7 @@ public class NavMapScreen extends NmsListScreen
 		}
 		else
 		{
-			flag = NavBrowser.instance.loadMapInternal(descriptor, coord, false);
+			flag = NavBrowser.loadMap(NavBrowser.instance, descriptor, coord, false);
 		}
 		// Stays false when the descriptor is already the current map.
 		return flag;

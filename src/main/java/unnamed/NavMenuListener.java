@@ -23,7 +23,7 @@ public class NavMenuListener extends WheelList
 		{
 			if (flag)
 			{
-				this.browser.handleCommand(obj);
+				this.browser.onMenuItem(obj);
 			}
 		}
 		return true;

@@ -16,7 +16,7 @@ class NavOpenTask extends ThreadLight {
 	final Track request;
 
 	/**
-	 * if true, the currently open page is replaced
+	 * if true, the points of the pending trail are merged into the track
 	 */
 	final boolean replace;
 
@@ -37,7 +37,7 @@ class NavOpenTask extends ThreadLight {
 	
 	@Override
 	public void execute() {
-		// Runs on the task thread; the replace flag decides whether the open track is replaced.
-		owner.browser.loadTrack(request, replace);
+		// Runs on the task thread; the replace flag decides whether the pending trail is merged in.
+		owner.browser.navigateTo(request, replace);
 	}
 }

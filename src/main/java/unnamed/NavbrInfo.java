@@ -20,7 +20,7 @@ public class NavbrInfo {
 	private NavbrInfo() {
 		// The instance constructor sets the static field, so each new object refreshes the id
 		// bytes.
-		this.deviceId = HardwareInfo.getDeviceId();
+		this.deviceId = ByteUtil.getStoredKey();
 	}
 
 	private String[] propertyNames = { "microedition.platform" };
@@ -145,7 +145,7 @@ public class NavbrInfo {
 	 */
 	public void writeInfoFile() throws IOException, FormattedException { 
 
-		String appPath = AppState.getInstance().getPath("app");
+		String appPath = AppState.getInstance().readText("app");
 
 		String fileName = appPath + "navbr.info";
 		// Mode 3 is passed on to FileTask; the file is named "navbr.info" in the app path.

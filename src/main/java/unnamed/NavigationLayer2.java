@@ -9,7 +9,7 @@ import fendelor.apps.navBrowser.NavBrowser;
  * Map screen layer that owns the info bar, pan menu, scale bar, toolbar, menu pane and graph
  * overlay, and routes touch, key, GPS, progress and event callbacks to them.
  */
-public class NavigationLayer2 extends CanvasLayer implements Command, EventListener, MapScreen, Callback2, ProgressListener, PoiObserver {
+public class NavigationLayer2 extends Controller implements Command, EventListener, MapScreen, Callback, ProgressListener, LocationListener2 {
 	private static boolean cachedFlag;
 	private static Object cachedObject;
 
@@ -17,9 +17,9 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	 * Caption texts are static, so every instance shares them and a change made through one
 	 * instance shows in all.
 	 */
-	public static String captionFirst = Strings.LoadingLabel;
-	public static String captionSecond = Strings.GpsDisconnectedMessage;
-	public static String captionThird = Strings.GpsConnectedMessage;
+	public static String captionFirst = GermanUiStrings.LoadingLabel;
+	public static String captionSecond = GermanUiStrings.GpsDisconnectedMessage;
+	public static String captionThird = GermanUiStrings.GpsConnectedMessage;
 
 	/**
 	 * Button descriptors are static and shared by every instance; applyRouteView and applyMapView
@@ -38,15 +38,15 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	public static MemberInfo splitHorButton = new MemberInfo(9, "splithor.png", "SPLIT_HOR", 16, true);
 	public static MemberInfo noneButton = new MemberInfo(0, null, null, 0, false);
 
-	private static MemberInfo propButton = new MemberInfo(1, "e_prop.png", Strings.PropertyIconName, 16);
+	private static MemberInfo propButton = new MemberInfo(1, "e_prop.png", GermanUiStrings.PropertyIconName, 16);
 	protected boolean pendingOverlay;
 
 	ZoomPanel routeObserver;
 	private long lastTapTime;
-	private WayListener refreshTask;
+	private IntervalTimer refreshTask;
 	private WheelList savedMenu;
 	Callback pendingCallback;
-	private Screen3 lastRoute;
+	private MapDescriptor2 lastRoute;
 	private MenuItem5 editTrackItem;
 	private MenuItem5 trackItem;
 	private MenuItem5 recordItem;
@@ -57,7 +57,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	boolean progressDone;
 
 	int tabIndex = 0;
-	private GeoPoint selectedPoint;
+	private Coordinate selectedPoint;
 	protected Timer timer;
 	protected AbstractChartModule gestureHandler = null;
 	protected DelayedTaskTimer timerTask;
@@ -71,11 +71,11 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	protected Vector overlays = new Vector();
 	protected MapStyle currentScreen;
 	protected IntMapper keyAssign;
-	protected Command zoomInControl = new RegisteredCommand(this, 1, Strings.ZoomLabel+"(+)", Strings.ZoomTowardsDetailsLabel);
-	protected Command zoomOutControl = new RegisteredCommand(this, 2, Strings.ZoomLabel+"(-)", Strings.ZoomTowardsOverviewLabel);
-	protected Command panControl = new RegisteredCommand(this, 6, Strings.TrailOnOffLabel, Strings.TrailOnOffDescription);
-	protected Command shiftControl = new RegisteredCommand(this, 9, Strings.CrosshairOnOffLabel, Strings.CrosshairOnOffDescription);
-	protected Command resetControl = new RegisteredCommand(this, 10, Strings.RotateMapCommandLabel, Strings.RotateMapCommandDescription);
+	protected Command zoomInControl = new RegisteredCommand(this, 1, GermanUiStrings.ZoomLabel+"(+)", GermanUiStrings.ZoomTowardsDetailsLabel);
+	protected Command zoomOutControl = new RegisteredCommand(this, 2, GermanUiStrings.ZoomLabel+"(-)", GermanUiStrings.ZoomTowardsOverviewLabel);
+	protected Command panControl = new RegisteredCommand(this, 6, GermanUiStrings.TrailOnOffLabel, GermanUiStrings.TrailOnOffDescription);
+	protected Command shiftControl = new RegisteredCommand(this, 9, GermanUiStrings.CrosshairOnOffLabel, GermanUiStrings.CrosshairOnOffDescription);
+	protected Command resetControl = new RegisteredCommand(this, 10, GermanUiStrings.RotateMapCommandLabel, GermanUiStrings.RotateMapCommandDescription);
 	private ItemGroup scrollHandler = new ItemGroup();
 	private DateTimePicker inputAdapter = null;
 
@@ -89,10 +89,10 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		return inputAdapter;
 	}
 
-	protected Screen3 activeRoute;
+	protected MapDescriptor2 activeRoute;
 
 	@Override
-	public void showRoute(RouteSegment[] seg, String id, boolean hasRoute) {
+	public void showRoute(ByteHolder[] seg, String id, boolean hasRoute) {
 		// An existing overlay is always removed first, so at most one route overlay is in the
 		// group and a call with hasRoute false only clears it.
 		if (trackOverlay != null) {
@@ -100,7 +100,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 			trackOverlay = null;
 		}
 		if (hasRoute) {
-			trackOverlay = new LoadingScreen(MapProvider.getInstance(), seg, id);
+			trackOverlay = new LoadingScreen(LicenseManager.getInstance(), seg, id);
 			scrollHandler.addMember(trackOverlay);
 			DeviceInfo.getInstance().eventCount++;
 		}
@@ -128,7 +128,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		return changed;
 	}
 
-	public void setGuidanceWaypoint(Waypoint waypoint) {
+	public void setGuidanceWaypoint(Track waypoint) {
 		if (guidance != null) {
 			guidance.setWaypoint(waypoint);
 		}
@@ -137,7 +137,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	@Override
 	public void suspendProgress(boolean suspend) {
 		// Suspending unregisters this layer as the progress listener; resuming registers it again.
-		Settings2.getInstance().setProgressListener(suspend ? null : this);
+		HttpConnection2.getInstance().setProgressListener(suspend ? null : this);
 	}
 
 	public void setScreenActive(boolean active) {
@@ -149,7 +149,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		// MapView2 overrides it, and each dimension is checked on its own.
 		int screenHeight = getHeight();
 		int screenWidth = getWidth();
-		if (!App.fullDisplay) {
+		if (!GameMain.fullDisplay) {
 			if (MapView2.screenHeight > 0) {
 				screenHeight = MapView2.screenHeight;
 			}
@@ -163,9 +163,9 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		// If the setting cannot be read, useNms keeps its default of false and the error is
 		// logged, so the NMS menu stays hidden.
 		try {
-			useNms = "true".equals(RecordStore.getInstance().getValue("use NMS"));
+			useNms = "true".equals(PropertyManager.getInstance().getValue("use NMS"));
 		} catch (Exception e) {
-			Log2.logFormattedError(Strings.EditPropertyError, new String[]{"use NMS"}, e);
+			Logger.logFormattedError(GermanUiStrings.EditPropertyError, new String[]{"use NMS"}, e);
 		}
 		selfRef = this;
 		gestureHandler = new ScanCallback(this, this);
@@ -178,17 +178,17 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		mapView.removeItemFlags(2, 1);
 		mapView.removeItemFlags(6, 1);
 		rootMenu = new ConfirmDialogListener(this);
-		fileItem = new MenuItem5(MenuItem5.loadIcon("file.png"), Strings.SaveLabel, null);
+		fileItem = new MenuItem5(MenuItem5.loadIcon("file.png"), GermanUiStrings.SaveLabel, null);
 		rootMenu.addItem(fileItem, 0);
-		rootMenu.addItem(new MenuItem5(MenuItem5.loadIcon("exit.png"), Strings.BackLabel, null), 0);
-		AppContext.addUnique(this);
+		rootMenu.addItem(new MenuItem5(MenuItem5.loadIcon("exit.png"), GermanUiStrings.BackLabel, null), 0);
+		AppState.addUnique(this);
 		orientationSensor = new ModuleListView(MovementManager.getInstance());
 		guidance = new GuidanceHandler();
 	}
 
 	@Override
 	public void showDialog(boolean active, String label,Callback cmd) {
-		MemberInfo item = getMapView().getActiveItem();
+		MemberInfo item = getMapView().findItemById(getMapView().getSelectedId());
 		// Opening saves the active item's menu and swaps in rootMenu. Closing restores it only if
 		// a saved menu exists and is not already shown, so a second close does nothing.
 		if (active) {
@@ -197,7 +197,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 			item.setValue(rootMenu);
 			pendingCallback = cmd;
 			// A null label falls back to the default save caption.
-			fileItem.label = label == null ? Strings.SaveLabel : label;
+			fileItem.label = label == null ? GermanUiStrings.SaveLabel : label;
 		}
 		else if (savedMenu != null && savedMenu != item.getValue()) {
 			mapView.setSingleMode(false);
@@ -212,22 +212,22 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	 * and disables the slope, shadow, sensor and summit buttons.
 	 */
 	private void applyRouteView() {
-		trackButton.setEnabled(true);
-		statButton.setEnabled(true);
-		button3d.setEnabled(true);
-		posButton.setEnabled(true);
+		trackButton.setActive(true);
+		statButton.setActive(true);
+		button3d.setActive(true);
+		posButton.setActive(true);
 		button3d.removeFlag(2);
-		slopeButton.setEnabled(false);
-		shadowButton.setEnabled(false);
-		sensorButton.setEnabled(false);
-		summitButton.setEnabled(false);
+		slopeButton.setActive(false);
+		shadowButton.setActive(false);
+		sensorButton.setActive(false);
+		summitButton.setActive(false);
 		toolbar.layoutAtCursor();
 
-		WheelList ins = (WheelList) mapView.showNextPage().getValue();
-		ins.findEntry(Strings.TrackManagementLabel).setEnabled(true);
-		ins.findEntry(Strings.RecordTrackLabel).setEnabled(true);
-		ins.findEntry(Strings.DrawTrackLabel).setEnabled(true);
-		ins.rebuild();
+		WheelList ins = (WheelList) mapView.getTrackButton().getValue();
+		ins.findByName(GermanUiStrings.TrackManagementLabel).setVisible(true);
+		ins.findByName(GermanUiStrings.RecordTrackLabel).setVisible(true);
+		ins.findByName(GermanUiStrings.DrawTrackLabel).setVisible(true);
+		ins.relayout();
 		mapView.removeItemFlags(2, 1);
 		mapView.addItemFlags(6, 1);
 		mapView.addItemFlags(4, 1);
@@ -249,39 +249,39 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	 * recomputes the scale.
 	 */
 	private void applyMapView() {
-		statButton.setEnabled(false);
-		button3d.setEnabled(true);
+		statButton.setActive(false);
+		button3d.setActive(true);
 		button3d.addFlag(2);
-		trackButton.setEnabled(false);
-		posButton.setEnabled(true);
-		slopeButton.setEnabled(true);
-		shadowButton.setEnabled(true);
-		sensorButton.setEnabled(true);
-		summitButton.setEnabled(true);
+		trackButton.setActive(false);
+		posButton.setActive(true);
+		slopeButton.setActive(true);
+		shadowButton.setActive(true);
+		sensorButton.setActive(true);
+		summitButton.setActive(true);
 		toolbar.layoutAtCursor();
 
 		mapView.clearSelection();
 		mapView.addItemFlags(2, 1);
 		mapView.removeItemFlags(6, 1);
 		mapView.removeItemFlags(4, 1);
-		WheelList root= ((WheelList) mapView.showNextPage().getValue());
-		root.findEntry(Strings.TrackManagementLabel).setEnabled(false);
-		root.findEntry(Strings.RecordTrackLabel).setEnabled(false);
-		root.findEntry(Strings.DrawTrackLabel).setEnabled(false);
-		root.findEntry(Strings.TrackOptionLabel).setEnabled(false);
-		root.rebuild();
-		infoBar.clear();
+		WheelList root= ((WheelList) mapView.getTrackButton().getValue());
+		root.findByName(GermanUiStrings.TrackManagementLabel).setVisible(false);
+		root.findByName(GermanUiStrings.RecordTrackLabel).setVisible(false);
+		root.findByName(GermanUiStrings.DrawTrackLabel).setVisible(false);
+		root.findByName(GermanUiStrings.TrackOptionLabel).setVisible(false);
+		root.relayout();
+		infoBar.close();
 		infoBar.setExpanded(false);
 		// A scale failure is logged and does not stop the rest of the switch.
 		try {
 			scaleHandler.update(currentScreen.getScreen(), 0, currentScreen.getCenter());
 		} catch (Exception e) {
-			Log2.logErrorWithTrace("setScale",e);
+			Logger.logErrorWithTrace("setScale",e);
 		}
 		// Tab index 2 also starts and refreshes the date/time input adapter.
 		if (tabIndex == 2) {
-			getInputAdapter().start();
-			getInputAdapter().refresh();
+			getInputAdapter().play();
+			getInputAdapter().postInvalidate();
 		}
 	}
 
@@ -294,17 +294,17 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		boolean result = false;
 		try {
 			boolean noVfp = !DeviceInfo2.getInstance().hasVfp;
-			boolean smallScreen = App.instance.getScreenHeight() < 270 || App.instance.getScreenWidth() < 270;
-			boolean oldSdk = Integer.parseInt(AppContext.getInstance().getProperty("SdkVersion")) <= 7;
+			boolean smallScreen = GameMain.instance.getScreenHeight() < 270 || GameMain.instance.getScreenWidth() < 270;
+			boolean oldSdk = Integer.parseInt(AppState.getInstance().getProperty("SdkVersion")) <= 7;
 			boolean unsupported = noVfp || smallScreen || oldSdk;
 			// This stored flag bypasses the device checks entirely, so 3D is attempted on any
 			// device.
-			if (RecordStore.getInstance().getBoolean("prop_3d_notsupported")) {
-				Log2.logLine("User has enabled 3D beta!");
-			} else if (unsupported || RecordStore.getInstance().getInt("perspective") == 1) {
+			if (PropertyManager.getInstance().getBoolean("prop_3d_notsupported")) {
+				Logger.logLine("User has enabled 3D beta!");
+			} else if (unsupported || PropertyManager.getInstance().getInt("perspective") == 1) {
 				// stay in the flat view when the device cannot show 3D
-				App.pendingFlag = true;
-				App.getMainScreen().refresh();
+				GameMain.pendingFlag = true;
+				GameMain.getMainScreen().refresh();
 				currentScreen.restartView();
 				// Returns true after falling back to the flat view, even though 3D was not
 				// entered.
@@ -313,12 +313,12 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		} catch (Exception e) {
 			return result;
 		}
-		App.pendingFlag = false;
+		GameMain.pendingFlag = false;
 		activeRoute = currentScreen.getScreen();
 		if (activeRoute != null) {
-			result = AppContext.getInstance().handleTouch(activeRoute, currentScreen.getCenter(), true);
+			result = AppState.getInstance().handleTouch(activeRoute, currentScreen.getCenter(), true);
 		} else {
-			Dialogs.showMessage(Strings.OpenMapsLabel,Strings.SelectMapInMenuMessage);
+			Dialogs.showMessage(GermanUiStrings.OpenMapsLabel,GermanUiStrings.SelectMapInMenuMessage);
 		}
 		sensorButton.addFlag(2);
 		return result;
@@ -333,28 +333,28 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		boolean b = true;
 		if (!currentScreen.isEmpty() && currentScreen.isLocked()) {
 			try {
-				GeoPoint center = currentScreen.getCenter();
-				getInputAdapter().reset();
+				Coordinate center = currentScreen.getCenter();
+				getInputAdapter().pause();
 				if (activeRoute != null && activeRoute.supportsLayer(center)) {
-					AppContext.getInstance().handleTouch(activeRoute, center, false);
+					AppState.getInstance().handleTouch(activeRoute, center, false);
 					return b;
 				}
 				// Only the first matching map is used, and the code still falls through to the
 				// active-route check afterwards.
-				Screen3 sc[] = MapBundle.filterAvailable(MapBundle.loadMaps(3), center);
+				MapDescriptor2 sc[] = MapBundle.filterAvailable(MapBundle.loadMaps(3), center);
 				if (sc != null && sc.length > 0) {
-					AppContext.getInstance().handleTouch(sc[0], center, false);
+					AppState.getInstance().handleTouch(sc[0], center, false);
 				}
 				if (activeRoute != null) {
-					AppContext.getInstance().handleTouch(activeRoute, null, false);
+					AppState.getInstance().handleTouch(activeRoute, null, false);
 					return b;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			AppContext.getInstance().pause();
+			AppState.getInstance().pause();
 		} else {
-			App.pendingFlag =false;
+			GameMain.pendingFlag =false;
 			currentScreen.restartView();
 		}
 		return b;
@@ -383,12 +383,12 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	private MenuItem5 fileItem;
 
 	@Override
-	public void centerOn(GeoPoint geoPoint) {
+	public void centerOn(Coordinate geoPoint) {
 		infoBar.setTarget(geoPoint);
-		gestureHandler.reset();
+		gestureHandler.redraw();
 		// The thumbnail update is posted to the UI thread only while movement is not idle.
-		if (!MovementManager.getInstance().isIdle()) {
-			UiThread.execute(new ThumbnailUpdater(this, geoPoint));
+		if (MovementManager.getInstance().isRunning()) {
+			TaskExecutor.execute(new ThumbnailUpdater(this, geoPoint));
 		}
 		if (this.routeObserver != null) {
 			this.routeObserver.setProduct(geoPoint);
@@ -399,16 +399,16 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	@Override
 	public void onActivate() {
 		super.onActivate();
-		GpsSessionBase.instance.addObserver(selfRef);
+		LocationProvider.instance.addObserver(selfRef);
 		// The auto-hide task is created and registered once; later activations reuse it, so the
 		// GPS listener is never added twice.
 		if (refreshTask == null) {
 			refreshTask = new AutoHideTimerTask(this, 8 * 2);
-			GpsSessionBase.instance.addListener(refreshTask);
+			LocationProvider.instance.addListener(refreshTask);
 		}
 		guidance.start();
-		orientationSensor.start();
-		StateListener state = App.getDisplay().getState();
+		GameMain.runOnUi(orientationSensor);
+		StateListener state = GameMain.getDisplay().getState();
 		// Always true when state is non-null, so in practice this acts as a null check.
 		if (state instanceof StateListener) {
 			state.onIndexChanged(10);
@@ -426,7 +426,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	}
 
 	public void loadKeyAssign() {
-		Object obj = AppContext.find("KeyAssign");
+		Object obj = AppState.find("KeyAssign");
 		if (obj != null) {
 			keyAssign = (IntMapper) obj;
 		}
@@ -444,16 +444,15 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		int height=getHeight();
 		panHandler.mouseMoved(width, height);
 		infoBar.mouseMoved(width, height);
-		scaleHandler.resize(width, height);
+		scaleHandler.mouseMoved(width, height);
 		mapView.mouseMoved(width, height);
 		mapView.setEnabled(false);
-		toolbar.resize(width, height);
+		toolbar.mouseMoved(width, height);
 		toolbar.setEnabled(false);
-		gestureHandler.resize(width, height);
-		scrollHandler.resize(width, height);
+		gestureHandler.mouseMoved(width, height);
+		scrollHandler.mouseMoved(width, height);
 	}
 
-	@Override
 	public int getToolbarSize() {
 		return toolbar.getItemHeight();
 	}
@@ -465,41 +464,41 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 			// layer still repaints.
 			case 1 :
 			case 5: {
-				if (eventMessage instanceof Waypoint) {
-					Waypoint  segment = (Waypoint)  eventMessage;
+				if (eventMessage instanceof Track) {
+					Track  segment = (Track)  eventMessage;
 					if (!segment.isTrivial()) {
 						setTrackActive(false);
-						if (App.perspectiveSupported) {
-							gestureHandler.getManager().clear();
+						if (GameMain.perspectiveSupported) {
+							gestureHandler.getManager().clearState();
 							// A height of 0 means the pan menu has no size yet, so the graph scale
 							// is left unchanged.
 							if (panHandler.height != 0) {
 								gestureHandler.setScale(panHandler.height);
 							}
 						}
-						App.runOnUi(new PanelRefresher2(this, segment));
+						GameMain.runOnUi(new PanelRefresher2(this, segment));
 					}
 				}
 				break;
 			}
 			case 2: {
 				setTrackActive(true);
-				if (panHandler.height != 0 && App.perspectiveSupported) {
-					gestureHandler.getManager().clear();
+				if (panHandler.height != 0 && GameMain.perspectiveSupported) {
+					gestureHandler.getManager().clearState();
 					gestureHandler.setScale(panHandler.height);
 				}
-				App.runOnUi(new PanelCloser(this));
+				GameMain.runOnUi(new PanelCloser(this));
 				break;
 			}
 			case 3: {
 				// Events 3 and 4 add or remove the message in the graph manager and switch the
 				// info bar's recording indicator to match.
-				gestureHandler.getManager().add(eventMessage);
+				gestureHandler.getManager().start(eventMessage);
 				infoBar.setRecording(true);
 				break;
 			}
 			case 4: {
-				gestureHandler.getManager().remove(eventMessage);
+				gestureHandler.getManager().stop(eventMessage);
 				infoBar.setRecording(false);
 				break;
 			}
@@ -526,24 +525,24 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		return null;
 	}
 	@Override
-	public void onAction(Object object) {
+	public void onResult(Object object) {
 		// Labels are compared by reference, so the action object must be the same Strings constant
 		// stored in the menu item data, not an equal copy.
-		if (object ==Strings.RecordTrackLabel) {
+		if (object ==GermanUiStrings.RecordTrackLabel) {
 			guidance.stop();
-		} else if (object ==Strings.EditTrackLabel) {
-			AppContext.getInstance().getMapLayer().resumeAll();
-		} else if (object ==Strings.OpenTrackLabel) {
-			AppContext.getInstance().getMapLayer().clearAll();
-		} else if (object ==Strings.CloseTrackLabel) {
-			AppContext.getInstance().getMapLayer().pauseAll();
+		} else if (object ==GermanUiStrings.EditTrackLabel) {
+			AppState.getInstance().getMapLayer().resumeAll();
+		} else if (object ==GermanUiStrings.OpenTrackLabel) {
+			AppState.getInstance().getMapLayer().clearAll();
+		} else if (object ==GermanUiStrings.CloseTrackLabel) {
+			AppState.getInstance().getMapLayer().pauseAll();
 			setTrackActive(true);
-		} else if (object ==Strings.SaveMapAreaLabel) {
+		} else if (object ==GermanUiStrings.SaveMapAreaLabel) {
 			// The map is cast to MapBundle, so this action assumes the current map is a bundle.
 			MapTileDownloader.startDownload((MapBundle)currentScreen.getScreen(), currentScreen.getScore(),currentScreen.getRules(), true, 100);
-		} else if (object ==Strings.DrawTrackLabel) {
-			AppContext.getInstance().getMapLayer().reset();
-		} else if (object ==Strings.RouteSearchLabel) {
+		} else if (object ==GermanUiStrings.DrawTrackLabel) {
+			AppState.getInstance().getMapLayer().reset();
+		} else if (object ==GermanUiStrings.RouteSearchLabel) {
 			if (currentScreen != null && !currentScreen.isLocked()) {
 				currentScreen.setRouteMode(true);
 			}
@@ -566,9 +565,9 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	public void setRecording(boolean active) {
 		if (recordItem != null) {
 			if(active) {
-				recordItem.setLabel(Strings.RecordTrackLabel);
+				recordItem.setLabel(GermanUiStrings.RecordTrackLabel);
 				recordItem.setIcon(MenuItem5.loadIcon("record_track.png"));
-				recordItem.setData(Strings.RecordTrackLabel);
+				recordItem.setData(GermanUiStrings.RecordTrackLabel);
 				trackButton.removeFlag(2);
 				infoBar.setRecording(false);
 			} else {
@@ -576,7 +575,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				trackButton.addFlag(2);
 				infoBar.setRecording(true);
 			}
-			AppContext.getInstance().getHistory().refresh();
+			AppState.getInstance().getHistory().flush();
 		}
 	}
 
@@ -587,21 +586,21 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	public void setTrackActive(boolean active) {
 		if (trackItem != null) {
 			if(active) {
-				trackItem.setLabel(Strings.OpenTrackLabel);
+				trackItem.setLabel(GermanUiStrings.OpenTrackLabel);
 				trackItem.setIcon(MenuItem5.loadIcon("track.png"));
-				trackItem.setData(Strings.OpenTrackLabel);
+				trackItem.setData(GermanUiStrings.OpenTrackLabel);
 
-				editTrackItem.setLabel(Strings.DrawTrackLabel);
-				editTrackItem.setData(Strings.DrawTrackLabel);
+				editTrackItem.setLabel(GermanUiStrings.DrawTrackLabel);
+				editTrackItem.setData(GermanUiStrings.DrawTrackLabel);
 			} else {
-				trackItem.setLabel(Strings.CloseTrackLabel);
+				trackItem.setLabel(GermanUiStrings.CloseTrackLabel);
 				trackItem.setIcon(MenuItem5.loadIcon("close_track.png"));
-				trackItem.setData(Strings.CloseTrackLabel);
+				trackItem.setData(GermanUiStrings.CloseTrackLabel);
 
-				editTrackItem.setLabel(Strings.EditTrackLabel);
-				editTrackItem.setData(Strings.EditTrackLabel);
+				editTrackItem.setLabel(GermanUiStrings.EditTrackLabel);
+				editTrackItem.setData(GermanUiStrings.EditTrackLabel);
 			}
-			AppContext.getInstance().getHistory().refresh();
+			AppState.getInstance().getHistory().flush();
 		}
 	}
 	/**
@@ -617,7 +616,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				// 100 or more is shown as 99%, so the banner never reads complete before the
 				// thread clears it.
 				if (progress >= 100) {
-					infoBar.showBanner(Strings.LoadMapsLabel+" (99%)", 1);
+					infoBar.showBanner(GermanUiStrings.LoadMapsLabel+" (99%)", 1);
 				}
 				// Only one watcher thread runs at a time; the thread clears this field when it
 				// ends.
@@ -627,7 +626,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				}
 			} else {
 				progressDone = true;
-				infoBar.showBanner(Strings.LoadMapsLabel+"("+progress+"%)", 1);
+				infoBar.showBanner(GermanUiStrings.LoadMapsLabel+"("+progress+"%)", 1);
 			}
 		}
 	}
@@ -661,7 +660,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				// Existing entries are cleared only when something is selected; otherwise the new
 				// entries are appended to what is already there.
 				if (xms.getSelectedIndex() != -1) {
-					xms.clearItems();
+					xms.clearChildren();
 				}
 				if (nms != null) {
 					final int l = nms.length;
@@ -669,26 +668,26 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 						// Only messages carrying both flag 256 and flag 512 are listed.
 						if (!nms[i].isFlag256() || !nms[i].isFlag512())
 							continue;
-						xms.addEntry(FormatUtil.loadIconFallback("a_enms.png"), nms[i].getName(), nms[i]);
+						xms.addEntry(IconLoader.loadIconFallback("a_enms.png"), nms[i].getName(), nms[i]);
 					}
 				}
 				// The help-call entry is added only when nothing is selected.
 				if (xms.getSelectedIndex() == -1) {
-					xms.addEntry(FormatUtil.loadIconFallback("a_enms.png"),Strings.CreateHelpCallLabel, null);
+					xms.addEntry(IconLoader.loadIconFallback("a_enms.png"),GermanUiStrings.CreateHelpCallLabel, null);
 				}
-				xms.addEntry(FormatUtil.loadIconFallback("a_nms.png"),Strings.SendPositionLabel, null);
-				xms.addEntry(FormatUtil.loadIconFallback("file.png"), Strings.NmsManagementLabel, null);
+				xms.addEntry(IconLoader.loadIconFallback("a_nms.png"),GermanUiStrings.SendPositionLabel, null);
+				xms.addEntry(IconLoader.loadIconFallback("file.png"), GermanUiStrings.NmsManagementLabel, null);
 			} catch (Exception e) {
-				Log2.logErrorWithTrace("NMS not found!",e);
+				Logger.logErrorWithTrace("NMS not found!",e);
 			}
 			// Runs even after a load failure, so the fixed entries added before the error still
 			// appear.
-			xms.rebuild();
+			xms.relayout();
 		} else {
 			mapView.removeItemFlags(5, 1);
 		}
 	}
-	protected void showDetails(GeoPoint mapPosition) {
+	protected void showDetails(Coordinate mapPosition) {
 		ConnectionDialog.openAt(new ResetRunnable(this),mapPosition).redraw();
 	}
 
@@ -697,30 +696,46 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	 * carry over into a new track menu.
 	 */
 	public void addTrackItems(WheelList trackMenu) {
-		mapView.showNextPage().setValue(trackMenu);
+		mapView.getTrackButton().setValue(trackMenu);
 		if (trackItem == null) {
-			trackItem = (MenuItem5) trackMenu.addCommandEntry(Strings.OpenTrackLabel, "track.png",TaskQueue.EMPTY, this, Strings.OpenTrackLabel);
+			trackItem = (MenuItem5) trackMenu.addEntry(GermanUiStrings.OpenTrackLabel, "track.png",TaskQueue.EMPTY, this, GermanUiStrings.OpenTrackLabel);
 		} else {
 			trackMenu.addEntryObject(trackItem);
 		}
 		if (editTrackItem == null) {
-			editTrackItem =  (MenuItem5) trackMenu.addCommandEntry(Strings.DrawTrackLabel,"edit_track.png", TaskQueue.EMPTY, this, Strings.DrawTrackLabel);
+			editTrackItem =  (MenuItem5) trackMenu.addEntry(GermanUiStrings.DrawTrackLabel,"edit_track.png", TaskQueue.EMPTY, this, GermanUiStrings.DrawTrackLabel);
 		} else {
 			trackMenu.addEntryObject(editTrackItem);
 		}
 		if (recordItem == null) {
-			recordItem =  (MenuItem5) trackMenu.addCommandEntry(Strings.RecordTrackLabel, "record_track.png", TaskQueue.EMPTY, this, Strings.RecordTrackLabel);
+			recordItem =  (MenuItem5) trackMenu.addEntry(GermanUiStrings.RecordTrackLabel, "record_track.png", TaskQueue.EMPTY, this, GermanUiStrings.RecordTrackLabel);
 		} else {
 			trackMenu.addEntryObject(recordItem);
 		}
-		trackMenu.refresh();
+		trackMenu.relayout();
 	}
 	public MenuBarPane getMapView() {
 		return mapView;
 	}
+
+	/**
+	 * The screen the map is shown on: the current map and this layer over it are put on the app's
+	 * main screen, which is returned.
+	 */
+	public Displayable getScreen() {
+		if (currentScreen != null) {
+			currentScreen.show();
+		}
+		show();
+		return GameMain.getMainScreen();
+	}
+
+	public void show() {
+		update();
+	}
 	@Override
 	public void applyStyle(MapStyle screen, boolean newDraw) {
-		Screen3 sc = screen.getScreen();
+		MapDescriptor2 sc = screen.getScreen();
 		onProgress(0);
 		if (this.currentScreen == screen && lastRoute == sc && !newDraw) {
 			return;
@@ -734,9 +749,9 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				// Bundle type bits 4 or 0x10 register this layer for load progress; other bundles
 				// unregister it, but only once Settings2 exists.
 				if ((mb.type & 4) != 0 || (mb.type & 0x10) != 0) {
-					Settings2.getInstance().setProgressListener(this);
-				} else if (Settings2.instance != null) {
-					Settings2.getInstance().setProgressListener(null);
+					HttpConnection2.getInstance().setProgressListener(this);
+				} else if (HttpConnection2.instance != null) {
+					HttpConnection2.getInstance().setProgressListener(null);
 				}
 			}
 			if (!newDraw) {
@@ -753,11 +768,11 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 			requestRepaint();
 		}
 	}
-	public GeoPoint getSelectedPoint() {
+	public Coordinate getSelectedPoint() {
 		return selectedPoint;
 	}
 	@Override
-	public void onLocationUpdate(GpsSessionBase provider ,GpsData freshPos) {
+	public void onLocationUpdate(LocationProvider provider ,LocationInfo freshPos) {
 		if (provider == null) return;
 		int gpsState = provider.getState();
 		// Repaint is needed when the satellite display changed or the graph overlay is visible.
@@ -770,13 +785,13 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				this.selectedPoint = freshPos.getPosition();
 			}
 			if(currentScreen.isActive()){
-				MovementManager.getInstance().updateLocation(freshPos);
+				MovementManager.getInstance().onTrackFix(freshPos);
 				if (routeObserver != null) {
 					routeObserver.setProduct(selectedPoint);
 				}
 			}
 			// Without GPS readiness the screen is not updated and no repaint happens for this fix.
-			if (!isGpsReady())
+			if (!currentScreen.isMapReady())
 				return;
 			break;
 		default:
@@ -809,12 +824,29 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	@Override
 	public void setTab(int id) {
 	}
+
+	/** Clears the banner line of the info bar. */
+	@Override
+	public void clearScreen() {
+		infoBar.showBanner((String) null, 1);
+		requestRepaint();
+	}
+
+	/**
+	 * While a map area dialog loads tiles (true), its own gauges show the progress instead of
+	 * this layer's banner.
+	 */
+	@Override
+	public void setGpsEnabled(boolean enabled) {
+		suspendProgress(enabled);
+	}
 	public void updateOverlayState() {
-		// Locks the display only when the canvas holder is closed and the menu pane is hidden.
-		App.getDisplay().setDisplayLocked(!getCanvasHolder().isOpen() && !mapView.isEnabled());
+		// The overlay panel over the map is visible only while the canvas holder is closed and the
+		// menu pane is hidden.
+		GameMain.getDisplay().getState().onVisibilityChanged(getLayerValue() == null && !mapView.isEnabled());
 	}
 	public void setMapCompass(boolean value) {
-		StateListener state = App.getDisplay().getState();
+		StateListener state = GameMain.getDisplay().getState();
 		if (state instanceof StateListener) {
 			state.onFocusChanged(value);
 		}
@@ -848,15 +880,15 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 					pendingOverlay = true;
 					statButton.removeFlag(2);
 				}
-				mapView.resetSelection();
+				mapView.clearSelection();
 				toolbar.setEnabled(true);
 				mapView.setEnabled(true);
 				// Makes the matching touch-up be swallowed, so the tap that opens a menu does not
 				// also select an item in it.
 				suppressEvent = true;
 				handled = true;
-			} else if (toolbar.contains(x, y)) {
-				if (!toolbar.isOpen()) {
+			} else if (toolbar.hitTest(x, y)) {
+				if (!toolbar.isEnabled()) {
 					CanvasEffects.exitApp();
 					toolbar.setEnabled(true);
 					suppressEvent = true;
@@ -864,8 +896,8 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 					toolbar.mousePressed(x, y);
 				}
 				handled = true;
-			} else if (infoBar.isInside(x, y)) {
-				if (!toolbar.isOpen()) {
+			} else if (infoBar.isInStatusIcon(x, y)) {
+				if (!toolbar.isEnabled()) {
 					long time = System.currentTimeMillis();
 					// Two taps on the info area within 1500 ms activate the screen; the reset to 0
 					// keeps a third tap from counting as another double tap.
@@ -875,19 +907,19 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 					} else {
 						CanvasEffects.exitApp();
 						lastTapTime = time;
-						GpsData gps = infoBar.getSelectedItem();
-						final String info = gps != null ? "\n"+Strings.SatellitesLabel+" "+ gps.getSatellites() : null;
+						LocationInfo gps = infoBar.getSelectedSatellite();
+						final String info = gps != null ? "\n"+GermanUiStrings.SatellitesLabel+" "+ gps.getSatellites() : null;
 						// The GPS position is used only when no screen is set or the screen is
 						// active; otherwise the map center is shown through a cache task.
-						GeoPoint position = gps != null && (currentScreen == null || currentScreen.isActive())?gps.getPosition():null;
+						Coordinate position = gps != null && (currentScreen == null || currentScreen.isActive())?gps.getPosition():null;
 						if (position != null) {
-							Dialogs.showMessage(Strings.PositionInfosLabel,position.toLabeledString()+info);
+							Dialogs.showMessage(GermanUiStrings.PositionInfosLabel,position.toLabeledString()+info);
 						}
 						else if (currentScreen != null && position == null) {
-							final GeoPoint mapPosition = currentScreen.getCenter();
+							final Coordinate mapPosition = currentScreen.getCenter();
 							final String info2 = info == null ? "":info;
 							if (mapPosition != null)
-								UiThread.execute(new CacheLoadTask(this, mapPosition, info2));
+								TaskExecutor.execute(new CacheLoadTask(this, mapPosition, info2));
 						}
 						restartTimer(1000, 750);
 					}
@@ -897,16 +929,16 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				final int side = scaleHandler.sideAt(x, y);
 				if (side != 0 && currentScreen != null && currentScreen.isLoading()) {
 					CanvasEffects.exitApp();
-					new ArchiveTask(this,Strings.CommandsKeysLabel,side).start();
+					new ArchiveTask(this,GermanUiStrings.CommandsKeysLabel,side).start();
 					handled = true;
-				} else if (toolbar.isOpen()) {
+				} else if (toolbar.isEnabled()) {
 					toolbar.setEnabled(false);
 				}
 			}
 		} else {
-			if (toolbar.contains(x, y)) {
+			if (toolbar.hitTest(x, y)) {
 				CanvasEffects.exitApp();
-				if (toolbar.isOpen()) {
+				if (toolbar.isEnabled()) {
 					toolbar.mousePressed(x, y);
 					mapView.setEnabled(false);
 				} else {
@@ -955,7 +987,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				reset = true;
 			} else if (gestureHandler.isEnabled() && gestureHandler.mouseReleased(x, y)) {
 				reset = true;
-			} else if (toolbar.isOpen()) {
+			} else if (toolbar.isEnabled()) {
 				boolean flag = toolbar.mouseReleased(x, y);
 				if (!flag) {
 					toolbar.setEnabled(false);
@@ -969,8 +1001,8 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 					// A squared distance under 200, about 14 px from the anchor, counts as a tap
 					// and closes the pane.
 					if (200 > MathUtils.distanceSquared(x, y,
-							theme.anchorX,
-							theme.anchorY)) {
+							pointer.startX,
+							pointer.startY)) {
 						mapView.setEnabled(false);						
 					} else {						
 						mapView.mouseReleased(x, y);
@@ -1002,7 +1034,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 	public boolean onTouchMove(int x, int y) {
 		boolean moved = false;
 		// A squared distance over 2500 means more than 50 px from the anchor.
-		boolean farAway = 2500 < MathUtils.distanceSquared(theme.anchorX, theme.anchorY, x, y);
+		boolean farAway = 2500 < MathUtils.distanceSquared(pointer.startX, pointer.startY, x, y);
 		boolean gh = gestureHandler.isEnabled();
 		if (farAway && !gh && !mapView.pointerDragged(x, y)) {
 			if (!mapView.animating) {
@@ -1015,16 +1047,15 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 				gestureHandler.isOnSlider(x, y);
 				moved = true;
 			}
-		} else if (toolbar.isOpen() && toolbar.contains(x, y)) {
+		} else if (toolbar.isEnabled() && toolbar.hitTest(x, y)) {
 			moved = true;
 		}
 		return moved;
 	}
 	@Override
-	public void onPaintRequest(CanvasPainter paint) {
+	public void paint(CanvasPainter paint) {
 		paintLayers(paint);
 	}
-	@Override
 	public void paintLayers(CanvasPainter g) {
 		// Drawing order sets stacking: overlays, scale bar, pan menu, toolbar or info bar, menu
 		// pane, then the graph on top. Any Throwable is logged so one failed frame does not stop
@@ -1034,7 +1065,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 			boolean isOverlay = mapView.isEnabled();
 			boolean isContainer = !isOverlay && !mapView.animating && !gestureHandler.isEnabled();
 			if (currentScreen != null) {
-				final MapContainer screen = currentScreen.getOverlay();
+				final RouteSettings screen = currentScreen.getOverlay();
 				if (screen != null && isContainer) {
 					scaleHandler.draw(g);
 				}
@@ -1056,7 +1087,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
-			Log2.logErrorWithTrace(Strings.MapPaintError,e);
+			Logger.logErrorWithTrace(GermanUiStrings.MapPaintError,e);
 		}
 	}
 
@@ -1067,7 +1098,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		refreshTask.start();
 		// Keys that keyAssign maps to non-zero are not handled here and report true.
 		if (keyAssign == null || keyAssign.map(code) == 0) {
-			int keyCode =mapKeyCode(code);
+			int keyCode =toGameAction(code);
 			if (mapView.isEnabled()) {
 				if (mapView.handleKey(keyCode, code) >= 0) {
 					mapView.setEnabled(false);
@@ -1130,7 +1161,7 @@ public class NavigationLayer2 extends CanvasLayer implements Command, EventListe
 		try {
 			scaleHandler.update(currentScreen.getScreen(), scale,currentScreen.getCenter());
 		} catch (Exception e) {
-			Log2.logErrorWithTrace("setScale",e);
+			Logger.logErrorWithTrace("setScale",e);
 		}
 		requestRepaint();
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
 public class Navigator2 {
-    static Callback2 handler;
+    static Callback handler;
     static Integer handlerArg;
 
-    public static void setHandler(Callback2 handler, Integer arg) {
+    public static void setHandler(Callback handler, Integer arg) {
         Navigator2.handler = handler;
         Navigator2.handlerArg = arg;
     }
@@ -18,12 +18,12 @@ public class Navigator2 {
         boolean isHandled = true;
         if ("OVERVIEW".equalsIgnoreCase(url)) {
             if (handler != null) {
-                handler.handle(handlerArg);
+                handler.onResult(handlerArg);
             }
         } else if (url.startsWith("http://")
                 || url.startsWith("tel:")) {
             try {
-                AppState.getInstance().getPlatform().openUrl(url);
+                AppState.getInstance().getMidlet().platformRequest(url);
             } catch (Exception e) {
                 Logger.logErrorWithTrace("Starting Url " + url, e);
                 isHandled = false;

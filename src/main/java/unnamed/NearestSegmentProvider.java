@@ -54,8 +54,8 @@ public class NearestSegmentProvider extends Projection {
 			ReferenceTriangle referenceTriangle = references[i];
 			// The center is the midpoint of corners 0 and 2, compared by the sum of the latitude
 			// and longitude offsets.
-			double centerX = (referenceTriangle.points[0].coordinate.getLatitude() + referenceTriangle.points[2].coordinate.getLatitude()) / 2;
-			double centerY = (referenceTriangle.points[0].coordinate.getLongitude() + referenceTriangle.points[2].coordinate.getLongitude()) / 2;
+			double centerX = (referenceTriangle.points[0].worldCoordinate.getLatitude() + referenceTriangle.points[2].worldCoordinate.getLatitude()) / 2;
+			double centerY = (referenceTriangle.points[0].worldCoordinate.getLongitude() + referenceTriangle.points[2].worldCoordinate.getLongitude()) / 2;
 			double distX = coordinate.getLatitude() - centerX;
 			double distY = coordinate.getLongitude() - centerY;
 			double dist = Math.abs(distX) + Math.abs(distY);

@@ -34,8 +34,8 @@ public class NetRecordStore
                 connection = (TextWriter2)ConnectionFactory.openConnection(url, 3, true);
                 connection.writeText("GET");
                 responseCode = connection.readCount();
-                input = connection.openStream();
-                int contentLength = (int)connection.getContentLength();
+                input = connection.openInputStream();
+                int contentLength = (int)connection.getTimestamp();
                 // Bodies declared above 2000000 bytes, or any non-200 status, fail with an
                 // IOException.
                 if(responseCode == 200 && contentLength <= 2000000)

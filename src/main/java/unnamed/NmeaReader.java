@@ -156,9 +156,8 @@ public class NmeaReader implements GpsProtocolHandler {
                 if (expected.length() < 2) {
                     expected = "0" + expected;
                 }
-                // Assumes two characters follow '*'; a shorter tail throws
-                // StringIndexOutOfBoundsException.
-                String given = line.substring(pos + 1, pos + 3);
+                // A tail shorter than two characters counts as a bad checksum.
+                String given = line.substring(pos + 1, Math.min(pos + 3, line.length()));
 
                 if (!expected.equalsIgnoreCase(given)) {
                     this.badChecksumCount++;

@@ -83,13 +83,13 @@ public class NmeaRmcSentence extends GpsFix {
                     char mode = s.charAt(0);
                     // Autonomous and differential both map to quality 2; unknown letters give -1.
                     if (mode == 'A' || mode == 'D') {
-                        fixQuality = 2;
+                        fixType = 2;
                     } else if (mode == 'N') {
-                        fixQuality = 0;
+                        fixType = 0;
                     } else if (mode == 'E') {
-                        fixQuality = 1;
+                        fixType = 1;
                     } else {
-                        fixQuality = -1;
+                        fixType = -1;
                     }
                     break;
                 }
@@ -101,7 +101,7 @@ public class NmeaRmcSentence extends GpsFix {
         return result;
     }
 
-    public LocationData copy() {
+    public GpsFixInfo copy() {
         // Copies the inherited fix plus the complete and valid flags; time, status and mode are
         // not copied.
         NmeaRmcSentence result = new NmeaRmcSentence();

@@ -4,7 +4,7 @@ public abstract class NmsListScreen extends TreeAwareList implements
         MenuActionListener {
 
     private static final MenuItem2 selectCommand = new MenuItem2(
-            GermanUiStrings.SelectLabel, 4, 2);
+            GermanUiStrings.SelectionTitle, 4, 2);
 
     private static final MenuItem2 backCommand = GameMain.menuEntry;
 
@@ -42,7 +42,7 @@ public abstract class NmsListScreen extends TreeAwareList implements
         super(GermanUiStrings.NmsLabel, 3);
         setNamedValue((NamedValue) null);
         instance = this;
-        setMenuActionListener(this);
+        setListener(this);
         addMenuItem(backCommand);
         addMenuItem(detailCommand);
         addMenuItem(selectCommand);
@@ -61,7 +61,7 @@ public abstract class NmsListScreen extends TreeAwareList implements
      */
     public void startLoad(int index, boolean reload, ConnectionDialog menu) {
         if (index > 0) {
-            clearItems();
+            clear();
             popupMenu = menu;
             TaskExecutor.execute(new NmsLoadTask(this, reload, index));
         } else {
@@ -102,8 +102,8 @@ public abstract class NmsListScreen extends TreeAwareList implements
     }
 
     public void showLoading() {
-        clearItems();
-        appendEntry(GermanUiStrings.WaitingMessage,
+        clear();
+        addItem(GermanUiStrings.WaitingMessage,
                 IconLoader.loadIcon("hourglass.png"));
         // Index 0 shows the screen without loading. busy is set afterwards, so menu actions other
         // than back are ignored until the next load.
@@ -112,12 +112,12 @@ public abstract class NmsListScreen extends TreeAwareList implements
     }
 
     public void refreshList() {
-        setTitle(GermanUiStrings.NmsLabel);
+        setDialogTitle(GermanUiStrings.NmsLabel);
         // 36863 is passed on to NmsMessage.loadWithFlags as the store index.
         reloadItems(36863, true);
     }
 
-    public abstract void handleItem(MapDescriptor2 desc, NmsMessage nms);
+    public abstract boolean handleItem(MapDescriptor2 desc, NmsMessage nms) throws InterruptedException;
 
     public abstract void onClose();
 
@@ -192,7 +192,7 @@ public abstract class NmsListScreen extends TreeAwareList implements
                             }
                         }
                         items = array;
-                        deleteItem(index);
+                        removeItemAt(index);
                         reloadItems(0, true);
                     }
                 }

@@ -78,7 +78,7 @@ class NmsLoadTask extends StepTask {
       }
       if (owner.getItemCount() > 1)
       {
-        owner.setSelectedIndex(0, true);
+        owner.setSelected(0, true);
       }
       // When the store was not loaded and the rolled flag is set, one background check runs.
       // Clearing the flag first keeps it from being queued again.

@@ -36,10 +36,10 @@ public class NmsMessage
    protected String       address;
    protected String       message;
 
-   protected GeoPoint     location;
+   protected Coordinate     location;
    protected String[]     channels;
 
-   public NmsMessage (int flags, String name, String address, String message, GeoPoint location)
+   public NmsMessage (int flags, String name, String address, String message, Coordinate location)
    {
 
       this.flags = flags;
@@ -58,7 +58,7 @@ public class NmsMessage
 
       // Fields are split on ';'; each recognised key sets one member, unknown keys are ignored,
       // and a field without '=' is skipped.
-      Tokenizer tk = new Tokenizer (parse, String.valueOf (fieldSeparator));
+      CodePointTokenizer tk = new CodePointTokenizer (parse, String.valueOf (fieldSeparator));
 
       while (tk.hasMoreTokens ())
       {
@@ -79,7 +79,7 @@ public class NmsMessage
                flags = Short.parseShort (value);
 
             if (t.startsWith ("loc"))
-               location = new GeoPoint (value);
+               location = new Coordinate (value);
 
             if (t.startsWith ("name"))
                name = value;
@@ -91,7 +91,7 @@ public class NmsMessage
                message = value;
 
             if (t.startsWith ("ch"))
-               channels = Codec.split (value, ',', 10);
+               channels = StringUtils.split (value, ',', 10);
          }
       }
    }
@@ -228,7 +228,7 @@ public class NmsMessage
    // MUTATOR
    // =======================================================================
 
-   public GeoPoint getLocation ()
+   public Coordinate getLocation ()
    {
 
       return location;
@@ -283,13 +283,13 @@ public class NmsMessage
       return properties;
    }
 
-   public int send () throws IOException, ReaderException
+   public int send () throws IOException, FormattedException
    {
 
       if (SmsSession.getCurrent () != null)
          return SmsSession.getCurrent ().sendMessage (this);
 
-      throw new ReaderException (Strings.NmsSenderError);
+      throw new FormattedException (GermanUiStrings.NmsSenderError);
    }
 
    // =======================================================================
@@ -459,12 +459,12 @@ public class NmsMessage
       return filePath != null;
    }
 
-   public String buildFileName (int nr) throws IOException, ReaderException
+   public String buildFileName (int nr) throws IOException, FormattedException
    {
 
       String filePath = "";
       if (basePath == null)
-         basePath = AppContext.getInstance ().getPath ("nms");
+         basePath = AppState.getInstance ().readText ("nms");
 
       // Determine the current time
       Calendar cal = Calendar.getInstance ();
@@ -519,7 +519,7 @@ public class NmsMessage
                // candidate existed the loop ends with fc null and an IOException is raised.
                for (int i = 0; i < 100; i++)
                {
-                  fc = (TrackSource) ClassRegistry.open (buildFileName (i), 3);
+                  fc = (TrackSource) ConnectionFactory.openConnection (buildFileName (i), 3);
                   if (!fc.exists ())
                   {
                      // New file;
@@ -546,7 +546,7 @@ public class NmsMessage
             {
                // With a known path the file is recreated in place so the record is fully
                // overwritten.
-               fc = (TrackSource) ClassRegistry.open (filePath, 3);
+               fc = (TrackSource) ConnectionFactory.openConnection (filePath, 3);
                if (fc.exists ())
                   fc.delete ();
                fc.createFile ();
@@ -586,7 +586,7 @@ public class NmsMessage
       TrackSource fc = null;
       try
       {
-         fc = (TrackSource) ClassRegistry.open (filePath, 3);
+         fc = (TrackSource) ConnectionFactory.openConnection (filePath, 3);
          if (fc.exists ())
             fc.delete ();
          fc.close ();
@@ -713,7 +713,14 @@ public class NmsMessage
 
       if (basePath == null)
       {
-         basePath = AppContext.getInstance ().getPath ("nms");
+         try
+         {
+            basePath = AppState.getInstance ().readText ("nms");
+         }
+         catch (Exception ex)
+         {
+            throw rethrow (ex);
+         }
 
          // No NMS path available
          if (basePath == null)
@@ -730,7 +737,7 @@ public class NmsMessage
             // names.
             NmsMessage.getList(); // load cache
 
-            fc = (TrackSource) ClassRegistry.open (basePath, 3);
+            fc = (TrackSource) ConnectionFactory.openConnection (basePath, 3);
             Enumeration e = fc.listEntries ();
             String urlBase = fc.toUrl();
             fc.close ();
@@ -741,7 +748,7 @@ public class NmsMessage
             {
                // Open file
                String filepath = urlBase + e.nextElement().toString();
-               fc = (TrackSource) ClassRegistry.open (filepath, 3);
+               fc = (TrackSource) ConnectionFactory.openConnection (filepath, 3);
                is = (DataInputStream) fc.openDataInputStream ();
 
                NmsMessage msg = NmsMessage.readRecord (is, (int) fc.getLength ());
@@ -835,7 +842,7 @@ public class NmsMessage
    {
 
       // For vendor 5 no display is used, so no ticker is shown or cleared.
-      Displayable oldDisplayable = DeviceInfo2.isVendor(5) ? null : App.getDisplay().getCurrent();
+      Displayable oldDisplayable = DeviceInfo2.isVendor(5) ? null : GameMain.getDisplay().getCurrent();
       byte[] key = ByteUtil.getStoredKey();
       long time = System.currentTimeMillis ();
       try
@@ -854,7 +861,7 @@ public class NmsMessage
 
                if (oldDisplayable != null && !(oldDisplayable instanceof BaseView))
                {
-                  oldDisplayable.setTicker (new Ticker (Strings.LoadContactsLabel));
+                  oldDisplayable.setNamedValue (new NamedValue (GermanUiStrings.LoadContactsLabel));
                }
 
                // try to read from file
@@ -947,7 +954,7 @@ public class NmsMessage
       {
          if (oldDisplayable != null)
          {
-            oldDisplayable.setTicker ((Ticker) null);
+            oldDisplayable.setNamedValue ((NamedValue) null);
          }
       }
       return cache;
@@ -960,7 +967,7 @@ public class NmsMessage
       TrackSource     fc = null;
       try
       {
-         fc = (TrackSource) ClassRegistry.open (basePath + "list.txt", 3);
+         fc = (TrackSource) ConnectionFactory.openConnection (basePath + "list.txt", 3);
          if (fc.exists ())
             fc.delete ();
          fc.createFile ();
@@ -980,7 +987,7 @@ public class NmsMessage
       }
       catch (Exception ex)
       {
-         Log2.logErrorWithTrace ("saveFileAdrList Error!", ex);
+         Logger.logErrorWithTrace ("saveFileAdrList Error!", ex);
       }
       finally
       {
@@ -1015,7 +1022,7 @@ public class NmsMessage
 
       try
       {
-         fc = (TrackSource) ClassRegistry.open (basePath + "list.txt", 1);
+         fc = (TrackSource) ConnectionFactory.openConnection (basePath + "list.txt", 1);
          if (!fc.exists ())
             return null;
 
@@ -1037,7 +1044,7 @@ public class NmsMessage
       }
       catch (Exception ex)
       {
-         Log2.logErrorWithTrace ("loadFileAdrList Error!", ex);
+         Logger.logErrorWithTrace ("loadFileAdrList Error!", ex);
       }
       finally
       {

@@ -7,7 +7,7 @@ public interface Notifier {
     /**
      * The handler receives notifier results.
      */
-    void  attachHandler(Callback2 handler);
+    void  attachHandler(Callback handler);
 
     /** show a banner on the display. */
     void showBanner(String title, int time);  

@@ -8,12 +8,12 @@ package unnamed;
  */
 public class ObjectSerializer {
 
-    static public String serialize(ReaderBase reader) {
-        // The data part comes from toString and must be readable by load.
+    static public String serialize(TextWriter reader) {
+        // The data part comes from toString and must be readable by write.
         return reader.getClass().getName() + "@" + reader.toString();
     }
 
-    static public ReaderBase deserialize(String dataString)
+    static public TextWriter deserialize(String dataString)
             throws RuntimeException {
 
         if (dataString == null) {
@@ -25,8 +25,8 @@ public class ObjectSerializer {
             throw new RuntimeException("Invalid string representation, " + dataString);
         }
         try {
-            ReaderBase vRet = instantiate(split[0]);
-            vRet.load(split[1]);
+            TextWriter vRet = instantiate(split[0]);
+            vRet.write(split[1]);
             return vRet;
         } catch (Exception e) {
             // The cause is flattened to a message; the original exception type is lost.
@@ -35,7 +35,7 @@ public class ObjectSerializer {
     }
 
 
-    private static ReaderBase instantiate(String name)
+    private static TextWriter instantiate(String name)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException {
 
         // This stored class name maps to BtGpsReader instead of being loaded by reflection.
@@ -48,9 +48,9 @@ public class ObjectSerializer {
     }
 
 
-    private static ReaderBase instantiateByName(String name)
+    private static TextWriter instantiateByName(String name)
             throws ClassNotFoundException, IllegalAccessException, InstantiationException {
         // Needs a public no-argument constructor.
-        return (ReaderBase) (Class.forName(name)).newInstance();
+        return (TextWriter) (Class.forName(name)).newInstance();
     }
 }

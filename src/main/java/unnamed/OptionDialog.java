@@ -39,7 +39,7 @@ public class OptionDialog extends AlertDialog implements Displayable,StyledHost 
 	private Vector<MenuItem4> entries=new Vector<MenuItem4>();
 	OptionDialog self = this;
 	private boolean firstCreate=true;
-	MenuItem2 cancelLabel=BACK_ITEM;
+	MenuItem2 cancelLabel=fallback;
 	private String title;
 
 	public OptionDialog(String title){
@@ -160,7 +160,7 @@ public class OptionDialog extends AlertDialog implements Displayable,StyledHost 
 		// dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (listener != null) {
-				listener.onMenuAction(Displayable.BACK_ITEM, self);
+				listener.onMenuAction(Displayable.fallback, self);
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -230,17 +230,17 @@ public class OptionDialog extends AlertDialog implements Displayable,StyledHost 
 	}
 
 	@Override
-	public void dismissNow(){
+	public void reset(){
 		if(this.titleView!=null){
 			this.titleView.updateProgress(null);
 		}
 		super.dismiss();
 	}
-	// ignored once options have been added; dismissNow() closes anyway
+	// ignored once options have been added; reset() closes anyway
 	@Override
 	public void dismiss(){
 		if(!locked){
-			dismissNow();
+			reset();
 		}
 	}
 
@@ -258,7 +258,7 @@ public class OptionDialog extends AlertDialog implements Displayable,StyledHost 
 				menu.add(new OptionMenuItem(this,item,activeItem));
 			}
 		}
-		menu.add(BACK_ITEM);
+		menu.add(fallback);
 	}
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
@@ -304,7 +304,7 @@ public class OptionDialog extends AlertDialog implements Displayable,StyledHost 
 
 	public int addText(String name){
 		ActionButtonItem superItem= new ActionButtonItem(null,name);
-		superItem.setCaption(name);
+		superItem.setText(name);
 		return addItem(superItem);
 	}
 
@@ -399,7 +399,7 @@ public class OptionDialog extends AlertDialog implements Displayable,StyledHost 
 	}
 
 	@Override
-	public void setMenuCallback(MenuActionListener l) {
+	public void setListener(MenuActionListener l) {
 		this.listener=l;
 		if(contentView!=null)contentView.setMenuCallback(l);
 	}
@@ -409,7 +409,7 @@ public class OptionDialog extends AlertDialog implements Displayable,StyledHost 
 	}
 
 	@Override
-	public void updateProgress(NamedValue progress) {
+	public void setNamedValue(NamedValue progress) {
 		// The first call only installs the title view and does not show the progress it was given.
 		if(this.titleCreated){
 			this.titleView.updateProgress(progress);
@@ -421,12 +421,12 @@ public class OptionDialog extends AlertDialog implements Displayable,StyledHost 
 	}
 
 	@Override
-	public Object getContentTarget() {
+	public Object getContent() {
 		return this.contentView!=null?this.contentView:this;
 	}
 
 	@Override
-	public Object getScrollView(){
+	public Object getModel(){
 		return this.scrollView;
 	}
 }

@@ -24,7 +24,7 @@ class OptionMenuItem implements CharSequence {
 		if (source != null) {
 			ActionListener x = source.getOwner();
 			if (x != null) {
-				x.onItemAction(this.option, this.source);
+				x.handleEvent(this.option, this.source);
 				return result;
 			}
 		}else{

@@ -11,6 +11,6 @@ class OverlayAdapter extends Logo {
    * Attached animations are handed to the owner's animator so they get drawn.
    */
   public void onAttach(TweenAnimation anim) {
-    this.owner.animator.add(anim);
+    this.owner.startAnimation(anim);
   }
 }

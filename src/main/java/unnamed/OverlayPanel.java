@@ -243,7 +243,7 @@ public class OverlayPanel extends FrameLayout
             FormField field = new FormField(256, 3, 2,
                     GermanUiStrings.FunctionBarHeightLabel,
                     GermanUiStrings.FunctionBarHeightDescription,
-                    new ChoiceList(GermanUiStrings.FunctionBarHeightOptions), this);
+                    new OptionValidator(GermanUiStrings.FunctionBarHeightOptions), this);
             PropertyManager.getInstance().defineProperty("widget.height", "0", field);
             // Applies the stored height value to currentScale right away.
             this.accept("widget.height");

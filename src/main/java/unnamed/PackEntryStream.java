@@ -16,7 +16,7 @@ public class PackEntryStream extends InputStream {
 	public PackFileDatabase database;
 	protected int consumed;
 	protected boolean open;
-	protected LocalFile source;
+	protected TrackSource source;
 	protected boolean ownsSource;
 	protected InputStream input;
 	protected DataInput dataInput;
@@ -40,7 +40,7 @@ public class PackEntryStream extends InputStream {
 					database.wait(4000);
 					spin--;
 				}
-				if (spin == 0) throw new IOException("Stream timeout!");
+				if (database.inUse) throw new IOException("Stream timeout!");
 				database.inUse = true;
 			}
 			open = true;
@@ -49,7 +49,7 @@ public class PackEntryStream extends InputStream {
 		}
 	}
 	
-	public final void attachSource(LocalFile source) {
+	public final void attachSource(TrackSource source) {
 		if (source.exists()) {
 			open = true;
 			ownsSource = true;

@@ -35,7 +35,7 @@ public final class PackFileDatabase {
 	
 	// streams
 	private InputStream input;
-	private LocalFile source;
+	private TrackSource source;
 	private DataInput dataInput;
 	
 	// index data
@@ -161,12 +161,12 @@ public final class PackFileDatabase {
 	}
 
 	private PackEntryStream openResource(String uri, String baseUri, PackEntryStream entry, int mapId, boolean allowRemote, ByteCounter counter) {
-		LocalFile file = null;
+		TrackSource file = null;
 		if (entry == null) entry = new PackEntryStream();
 		entry.database = this;
 		entry.source = source;
 		try {
-			file = (LocalFile)ConnectionFactory.openConnection(uri, 1);
+			file = (TrackSource)ConnectionFactory.openConnection(uri, 1);
 			// first try exact resource
 			if (FileTask.exists(uri, file)) {
 				entry.attachSource(file);
@@ -222,9 +222,10 @@ public final class PackFileDatabase {
 					lastNameHash = dbHash;
 					if (!openSource(dbUri)) return entry;
 					int indexLen = dataInput.readInt();
-					// Headers claiming more than 10000 index pairs are rejected. Returning null
-					// here skips close(), so the in-use mark is not released.
+					// Headers claiming more than 10000 index pairs are rejected; the entry is closed
+					// first, which releases the in-use mark.
 					if (indexLen > 10000) {
+						entry.close();
 						entry = null;
 						return entry;
 					}
@@ -270,6 +271,7 @@ public final class PackFileDatabase {
 
 					int size = dataInput.readInt();
 					if (size > 10000) {
+						entry.close();
 						entry = null;
 						return entry;
 					}
@@ -397,7 +399,7 @@ public final class PackFileDatabase {
 				}
 				markable = false;
 			} else {
-				source = (LocalFile)ConnectionFactory.openConnection(uri, 4);
+				source = (TrackSource)ConnectionFactory.openConnection(uri, 4);
 				input = source.openDataInputStream();
 				dataInput = (DataInput)input;
 				// The mark limit is the whole file length, so reset() can return to offset 0 from

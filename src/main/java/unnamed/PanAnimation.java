@@ -58,7 +58,7 @@ class PanAnimation extends TweenAnimation {
     // The pan stops once the offset stops growing, the displayed map changes, or the owner is
     // busy.
     if (offset >= this.lastOffset) {
-      if (this.anchor == this.owner.currentMap && !this.owner.busy) {
+      if (this.anchor == this.owner.currentMap && !this.owner.transitioning) {
         this.lastOffset = offset;
         int x, y;
         if (this.horizontal) {
@@ -72,7 +72,7 @@ class PanAnimation extends TweenAnimation {
             x = (int) offset + this.originX;
             y = (int) falt + this.originY;
           }
-          this.owner.mapView.scrollTo(x, y, false);
+          this.owner.layer.scrollTo(x, y, false);
         } else {
           float falt = this.dy / this.dx * offset;
           if (this.dx > 0.0F) {
@@ -82,7 +82,7 @@ class PanAnimation extends TweenAnimation {
             x = (int) falt + this.originX;
             y = (int) offset + this.originY;
           }
-          this.owner.mapView.scrollTo(x, y, false);
+          this.owner.layer.scrollTo(x, y, false);
         }
       } else {
         stop();
@@ -90,14 +90,14 @@ class PanAnimation extends TweenAnimation {
     } else {
       stop();
     }
-    this.owner.animator.draw(painter);
+    this.owner.drawLayer(painter);
   }
 
   public Runnable reset() {
     Runnable action = super.reset();
     // Ending a pan clears the panning flag and re-enables input, whatever way it ended.
-    this.owner.panning = false;
-    this.owner.inputHandler.setEnabled(true);
+    this.owner.flinging = false;
+    this.owner.poiPane.setFollowPlayer(true);
     return action;
   }
 }

@@ -181,7 +181,7 @@ public class Panel extends ListItem {
         }
         canvas.clipRect(originX + panelX, locationY, panelWidth, panelHeight);
         int x = originX + panelX + offsetX2;
-        int y = originY + locationY + offsetY2;
+        int y = locationY + offsetY2;
         // A last index of 0 or less means drawing runs to the end of the list. The loop indexes
         // visible children only, so slots past the visible count return null and are skipped.
         int end = this.lastIndex > 0

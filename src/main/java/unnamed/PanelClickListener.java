@@ -16,7 +16,7 @@ class PanelClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Only the first sub item is passed on. An empty item list makes the click a no-op.
 		if (!this.owner.items.isEmpty()) {
-			this.owner.listener.onAction((MenuItem2) this.owner.items
+			this.owner.listener.handleEvent((MenuItem2) this.owner.items
 					.firstElement(), this.owner
 					.getOwner2());
 		}

@@ -10,12 +10,12 @@ class ParseState {
 		super();
 	}
 
-	Task lastPoint;
+	TrackPoint lastPoint;
 
     /**
      * Replaced by the owner in resetState before parsing a track.
      */
-    Waypoint track = new Waypoint(false, "Trackname");
+    Track track = new Track(false, "Trackname");
 
 	int segments = 0;
 	int pointCount = 0;

@@ -6,7 +6,7 @@ class PassiveConnection {
 
   private FtpConfig context = null;
 
-  private ContentSource dataConnection = null;
+  private LicenseSource dataConnection = null;
   private ContentInfo serverSocket = null;
   private int port = 0;
   private String host = null;
@@ -79,7 +79,7 @@ class PassiveConnection {
     return passivePort;
   }
 
-  public ContentSource openDataConnection() {
+  public LicenseSource openDataConnection() {
 
     try {
 
@@ -88,7 +88,7 @@ class PassiveConnection {
       }
       else if(passiveMode) {
         context.getLogger().debug("Before Accept");
-        dataConnection = (ContentSource)serverSocket.acceptAndOpen();
+        dataConnection = (LicenseSource)serverSocket.open();
         context.getLogger().debug("After Accept");
       }
     }

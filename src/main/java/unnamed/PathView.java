@@ -58,7 +58,7 @@ public class PathView extends MapView2
         }
     }
 
-    public synchronized void setWaypoint( Projection projection )
+    public synchronized void setWaypoint( MapDescriptor projection )
     {
         if ( ( projection != null ) && ( this.model != null ) )
         {
@@ -100,7 +100,7 @@ public class PathView extends MapView2
             this.pathLeft.reset();
             this.pathRight.reset();
         }
-        this.logoView.setPosition( 0, 0 );
+        this.logoView.setTargetOffset( 0, 0 );
         return false;
     }
 
@@ -121,7 +121,7 @@ public class PathView extends MapView2
     {
         super.setEnabled( enabled );
         if ( !enabled )
-            this.logoView.setPosition( 0, 0 );
+            this.logoView.setTargetOffset( 0, 0 );
     }
 
     public synchronized void setSelectedIndex( int index )
@@ -160,7 +160,7 @@ public class PathView extends MapView2
                 {
                     int left = getLeft();
                     int top = getTop();
-                    if ( ( GpsLogger.mode != 0 ) && ( GpsLogger.mode != 3 ) )
+                    if ( ( CompassHeading.mode != 0 ) && ( CompassHeading.mode != 3 ) )
                     {
                         // rotated view: widen horizontally, narrow vertically
                         int margin;
@@ -206,9 +206,8 @@ public class PathView extends MapView2
     {
         painter.setColor( this.colors[0] );
         int lineWidth = MapSymbols.penSize;
-        // Both paths are read even when the null test passes, so drawing must wait until they
-        // exist.
-        if ( ( this.pathLeft == null ) || ( this.pathLeft.isDirty() ) )
+        // A path is drawn only once it exists and holds line segments.
+        if ( ( this.pathLeft != null ) && ( this.pathLeft.isDirty() ) )
         {
             this.pathLeft.applyEffect( 1, painter );
             if ( shifted )
@@ -216,7 +215,7 @@ public class PathView extends MapView2
             else
                 this.pathLeft.drawOn( painter );
             this.pathLeft.applyEffect( 0, painter );
-            if ( ( this.pathRight == null ) || ( this.pathRight.isDirty() ) )
+            if ( ( this.pathRight != null ) && ( this.pathRight.isDirty() ) )
             {
                 // The second path is stroked 2 units narrower in effect 3, then the width goes
                 // back to the pen size.
@@ -490,8 +489,8 @@ public class PathView extends MapView2
                     painter.drawImageAnchored( MapSymbols.dotImage, this.screenPos[0] - halfSymbol, this.screenPos[1] - halfSymbol, 20 );
                 }
 
-                // The pending point is used once per paint; the range code below may set it again.
-                this.model.setPendingPoint( null );
+                // The anchor is cleared once per paint; the range code below may set it again.
+                this.model.setAnchor( null );
                 if ( selectedVisible )
                 {
                     if ( ( this.hasTrail ) && ( this.cursor[0] != -1 ) )
@@ -512,7 +511,7 @@ public class PathView extends MapView2
                             int total = trackPoints.size();
                             PathBuilder rangePath = null;
                             CanvasEffects.measureWidth( painter, penSize - 2 );
-                            this.model.setPendingPoint( (TrackPoint)trackPoints.elementAt( this.rangeStart ) );
+                            this.model.setAnchor( (TrackPoint)trackPoints.elementAt( this.rangeStart ) );
                             for ( int pos = from; ( pos <= to ) && ( pos < total ); pos++ )
                             {
                                 TrackPoint point = (TrackPoint)trackPoints.elementAt( pos );
@@ -603,11 +602,11 @@ public class PathView extends MapView2
         CanvasEffects.setAntiAliasing( painter, true );
         if ( this.repaintEnabled )
             if ( this.invertColor )
-                MapSymbols.navArrow.drawArrow( painter, this.screenPos[0], this.screenPos[1], this.cursor[2], true, 15728640 );
+                MapSymbols.navArrow.drawNavigation( painter, this.screenPos[0], this.screenPos[1], this.cursor[2], true, 15728640 );
             else
-                MapSymbols.navArrow.drawArrow( painter, this.screenPos[0], this.screenPos[1], this.cursor[2], true, MapSymbols.spurColors[0] );
+                MapSymbols.navArrow.drawNavigation( painter, this.screenPos[0], this.screenPos[1], this.cursor[2], true, MapSymbols.spurColors[0] );
         else
-            MapSymbols.navArrow.drawArrow( painter, this.screenPos[0], this.screenPos[1], this.cursor[2], true, 0 );
+            MapSymbols.navArrow.drawNavigation( painter, this.screenPos[0], this.screenPos[1], this.cursor[2], true, 0 );
         CanvasEffects.setAntiAliasing( painter, false );
     }
 
@@ -653,8 +652,8 @@ public class PathView extends MapView2
      */
     protected boolean isVisibleAt( TrackPoint point, int originX, int originY )
     {
-        if ( GpsLogger.mode != 0 && GpsLogger.mode != 3 )
-            return ( point != null ) && ( point.gridX >= originX - diff ) && ( point.gridX <= originX + this.screenWidth + diff ) && ( point.gridY >= originY + diff ) && ( point.gridY <= originY + this.screenHeight - diff );
+        if ( CompassHeading.mode != 0 && CompassHeading.mode != 3 )
+            return ( point != null ) && ( point.gridX >= originX - halfDiff ) && ( point.gridX <= originX + this.screenWidth + halfDiff ) && ( point.gridY >= originY + halfDiff ) && ( point.gridY <= originY + this.screenHeight - halfDiff );
         else
             return ( point != null ) && ( point.gridX >= originX ) && ( point.gridX <= originX + this.screenWidth ) && ( point.gridY >= originY ) && ( point.gridY <= originY + this.screenHeight );
     }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Empty class with no members.
  */
-class PlaceholderClass {
+public class PlaceholderClass {
 }

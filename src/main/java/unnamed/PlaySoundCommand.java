@@ -7,8 +7,8 @@ class PlaySoundCommand extends ActivatablePanel {
     final SoundProfileForm profileForm;
 
     PlaySoundCommand(SoundProfileForm profileForm, String caption) {
-        this.profileForm = profileForm;
         super(caption);
+        this.profileForm = profileForm;
     }
 
     @Override

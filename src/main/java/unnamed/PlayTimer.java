@@ -126,6 +126,19 @@ public class PlayTimer extends TimerTask {
         saveElapsed();  //save elapsed timer record
     }
 
+    /**
+     * Stores the time used in this session, then stops the window's timer until the next
+     * startTimer.
+     */
+    public static void stopTimer() {
+        saveElapsed();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timerActive = false;
+    }
+
     private static boolean isTimerRunning() {
         return timer != null;
     }

@@ -11,16 +11,16 @@ public class PluginBase {
             String state = "";
             // When keepState is false, no setting is defined and the plugin always starts.
             if (keepState) {
-                RecordStore.getInstance().defineProperty(key, defaultState ? "true" : "false", new PersistenceFlag(128, 2, 10, key, "Plugin ein- ausschalten"));
-                state = RecordStore.getInstance().getValue(key);
+                PropertyManager.getInstance().defineProperty(key, defaultState ? "true" : "false", new FormField(128, 2, 10, key, "Plugin ein- ausschalten"));
+                state = PropertyManager.getInstance().getValue(key);
             }
             if (!keepState || state.equals("true")) {
                 start();
             }
         } catch (Exception e) {
-            Log2.showError("Fehler beim Initialisieren des Plugins \"" + name + "\"\nPlugin wurde deaktiviert!", e);
+            Logger.showError("Fehler beim Initialisieren des Plugins \"" + name + "\"\nPlugin wurde deaktiviert!", e);
             try {
-                RecordStore.getInstance().setValue(key, "false");
+                PropertyManager.getInstance().setValue(key, "false");
             } catch (Exception e2) {
             }
         }

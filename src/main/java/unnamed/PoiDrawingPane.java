@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Draws the highlighted POIs of a track and announces the nearest one
  */
-public class PoiDrawingPane extends MapView2 implements StringListener, Callback2 {
+public class PoiDrawingPane extends MapView2 implements StringListener, Callback {
     // True if notifier banner is currently shown
     private boolean announced;
     // Squared distance up to which a POI gets selected
@@ -108,7 +108,7 @@ public class PoiDrawingPane extends MapView2 implements StringListener, Callback
         this.layer = layer;
 
         // Find the notifier:
-        Notifier notifier = AppState.getInstance().getNotifier();
+        Notifier notifier = AppState.getInstance().getNavigator();
 
         if (this.layer != null) {
             this.pois = this.layer.getHighlights();
@@ -147,7 +147,7 @@ public class PoiDrawingPane extends MapView2 implements StringListener, Callback
                     TrackPoint poi = getSelectedPoi();
 
                     // Calculate distance
-                    double distanceM = AppState.getInstance().getGpsSource().getRouteModel().distanceTo(poi);
+                    double distanceM = AppState.getInstance().getLocationProvider().getLastPosition().distance(poi);
                     // Rounds to the nearest 10 m, e.g. 1234.6 m becomes 1230 and 1235 becomes
                     // 1240; above 1000 it is shown in km, as 1.23km.
                     int distanceIntM = (int)(distanceM / 10 + 0.5) * 10;    // round to multiple of 10
@@ -210,7 +210,7 @@ public class PoiDrawingPane extends MapView2 implements StringListener, Callback
      */
     public boolean drawAll(CanvasPainter g, int objectAnchorX, int objectAnchorY) {
         // Automatically update the POIs
-        if (pois != layer.getHighlights()) {
+        if (layer != null && pois != layer.getHighlights()) {
             setLayer(layer);
         }
 
@@ -268,7 +268,7 @@ public class PoiDrawingPane extends MapView2 implements StringListener, Callback
         boolean scroller = (g instanceof Scroller);
 
         // Converted in place
-        toScreen(screenPos);
+        rotateCoords(screenPos);
         int screenX = screenPos[0];
         int screenY = screenPos[1];
 
@@ -377,7 +377,7 @@ public class PoiDrawingPane extends MapView2 implements StringListener, Callback
                 String fileName = poi.getDocumentName();
                 if (fileName != null) {
                     // Absolute path as given by extensions:
-                    String path = poi.getExtensions().path;
+                    String path = poi.getExtensions().text;
                     // The document is relative to the directory of that path:
                     path = path.substring(0, path.lastIndexOf('/'));
                     path = StringUtils.withTrailingSlash(path);
@@ -390,7 +390,7 @@ public class PoiDrawingPane extends MapView2 implements StringListener, Callback
                     return shown;
                 } else {
                     // The name and the description
-                    Dialogs.showMessage(poi.getDisplayName(), poi.getDescription());
+                    Dialogs.showMessage(poi.getDisplayName(), poi.getExtension(1));
                 }
             }
         } catch (Exception e) {
@@ -409,7 +409,7 @@ public class PoiDrawingPane extends MapView2 implements StringListener, Callback
     }
 
     @Override
-    public void onSelect(Object selected) {
+    public void onResult(Object selected) {
         showSelected();
     }
 }

@@ -8,12 +8,12 @@ import java.util.Vector;
  */
 public class PoiListScreen extends DefaultMenuList implements MenuActionListener, Runnable {
 	private MenuItem2 backAction = GameMain.menuEntry;
-	private IconEntry editAction = new IconEntry(Strings.ShowLabel, 8, 1, MenuItem5.loadIcon("edit_track.png"));
-	private IconEntry addAction = new IconEntry(Strings.AddWaypointLabel, 8, 2, MenuItem5.loadIcon("add.png"));
-	private IconEntry setTargetAction = new IconEntry(Strings.AsTargetPointLabel, 8, 3, MenuItem5.loadIcon("zielpunkt_set.png"));
-	private IconEntry removeAction = new IconEntry(Strings.DeleteLabel, 8, 4, MenuItem5.loadIcon("close_wp.png"));
-	private IconEntry showAction = new IconEntry(Strings.GoToLabel, 8, 5, MenuItem5.loadIcon("edit_track.png"));
-	private IconEntry navigateAction = new IconEntry(Strings.NavigateToLabel, 8, 7, MenuItem5.loadIcon("edit_track.png"));
+	private IconEntry editAction = new IconEntry(GermanUiStrings.ShowLabel, 8, 1, MenuItem5.loadIcon("edit_track.png"));
+	private IconEntry addAction = new IconEntry(GermanUiStrings.AddWaypointLabel, 8, 2, MenuItem5.loadIcon("add.png"));
+	private IconEntry setTargetAction = new IconEntry(GermanUiStrings.AsTargetPointLabel, 8, 3, MenuItem5.loadIcon("zielpunkt_set.png"));
+	private IconEntry removeAction = new IconEntry(GermanUiStrings.DeleteLabel, 8, 4, MenuItem5.loadIcon("close_wp.png"));
+	private IconEntry showAction = new IconEntry(GermanUiStrings.GoToLabel, 8, 5, MenuItem5.loadIcon("edit_track.png"));
+	private IconEntry navigateAction = new IconEntry(GermanUiStrings.NavigateToLabel, 8, 7, MenuItem5.loadIcon("edit_track.png"));
 	private Vector poiList = new Vector();
 	private int selectedIndex = -1;
 
@@ -30,7 +30,7 @@ public class PoiListScreen extends DefaultMenuList implements MenuActionListener
 		setSelectionListener(this);
 		// Page settings are fixed before layout so rows fill half the available height.
 		pageIndex = 5;
-		setPage(getAvailableSize() / 2);
+		setPage(getHeight() / 2);
 		setPlaySound(true);
 		layoutMenu();
 	}
@@ -51,15 +51,15 @@ public class PoiListScreen extends DefaultMenuList implements MenuActionListener
 			if (i < poiList.size()) {
 				TrackPoint point = (TrackPoint) poiList.elementAt(i);
 				if (AppState.getInstance().getMapView() != null) {
-					if (AppState.getInstance().getMapView().isOpen()) {
-						AppState.getInstance().getMapView().setEnabled(false);
+					if (AppState.getInstance().getMapView().isVisible()) {
+						AppState.getInstance().getMapView().setLocked(false);
 					}
 					reset();
-					AppState.getInstance().getMapView().showPoint(ViewKind.about, point);
+					AppState.getInstance().getMapView().handleTap(ViewKind.about, point);
 				}
 				// Edit, or showing the same row twice, also selects the point.
 				if ((action == editAction) || (i == selectedIndex)) {
-					AppState.getInstance().getExecutor().selectPoi(point);
+					AppState.getInstance().getExecutor().isScheduled(point);
 				}
 				selectedIndex = i;
 			}
@@ -68,7 +68,7 @@ public class PoiListScreen extends DefaultMenuList implements MenuActionListener
 			if (i < poiList.size()) {
 				try {
 					TrackPoint poi = (TrackPoint) poiList.elementAt(i);
-					AppState.getInstance().getExecutor().removePoi(poi, null);
+					AppState.getInstance().getExecutor().scheduleLater(poi, null);
 					// The row is removed only after the waypoint removal succeeded.
 					removeItemAt(i);
 				} catch (Exception e) {
@@ -77,17 +77,17 @@ public class PoiListScreen extends DefaultMenuList implements MenuActionListener
 			}
 		} else if (action == addAction) {
 			// Adding runs this screen on the executor, which later rebuilds the list through run.
-			AppState.getInstance().getExecutor().execute(this);
+			AppState.getInstance().getExecutor().post(this);
 		} else if (action == setTargetAction) {
 			int i = getScrollOffset();
 			if (i < poiList.size()) {
-				AppState.getInstance().getMapLayer().setTarget((Coordinate)poiList.elementAt(i), BoolFlag.TRUE);
+				AppState.getInstance().getMapLayer().setPosition((Coordinate)poiList.elementAt(i), BoolFlag.TRUE);
 				Logger.logLine("set "+ poiList.elementAt(i));
 			}
 		} else if (action == navigateAction) {
 			int i = getScrollOffset();
 			if (i < poiList.size()) {
-				GeoPoint current = AppState.getInstance().getMapView().getCurrentPosition();
+				Coordinate current = AppState.getInstance().getMapView().getCenter();
 				Coordinate target = (Coordinate)poiList.elementAt(i);
 				Dialogs.openNavigation(current, target);
 			}
@@ -99,7 +99,7 @@ public class PoiListScreen extends DefaultMenuList implements MenuActionListener
 			flush();
 			poiList.removeAllElements();
 
-			Track track = AppState.getInstance().getExecutor().getCurrentTrack();
+			Track track = AppState.getInstance().getExecutor().getPending();
 
 			if (track != null) {
 				int count = 0;
@@ -125,11 +125,11 @@ public class PoiListScreen extends DefaultMenuList implements MenuActionListener
 				// Placeholder row when the track has no waypoints; it has no entry in poiList, so
 				// the index checks above ignore it.
 				if (getItemCount() == 0)
-					addItem(Strings.NoWaypointsLabel, IconLoader.loadIconFallback("poi.png"));
+					addItem(GermanUiStrings.NoWaypointsLabel, IconLoader.loadIconFallback("poi.png"));
 			}
 
 			if (AppState.getInstance().getMapView() != null) {
-				AppState.getInstance().getMapView().refresh();
+				AppState.getInstance().getMapView().redraw();
 			}
 		} catch (Exception e) {
 			Logger.logErrorWithTrace("Error fill:", e);

@@ -31,6 +31,6 @@ class PoiLoadTask extends FileTask {
     @Override
     protected void process(InputStream is, OutputStream os, Object arg) {
         // Fills the owner's cache directly, so loads add to the points already cached.
-        owner.cache.readInto(is, false, sink, false);
+        owner.cache.readText(is, false, sink, false);
     }
 }

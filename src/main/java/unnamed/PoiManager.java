@@ -8,7 +8,7 @@ public class PoiManager implements Callback, TaskScheduler {
     private MapController viewer;
     private Track lastRouteFilter;
     private int lastRouteCount;
-    private Projection lastTile;
+    private MapDescriptor lastTile;
     private Track lastSecondary;
     private int lastSecondaryCount;
     private CallbackTask refresh = new CallbackTask(this, new Object[] {
@@ -18,7 +18,7 @@ public class PoiManager implements Callback, TaskScheduler {
     private RouteClipper prevRoute = new RouteClipper();
     private Track pois;
     /**
-     * Search radius passed to the tile store, in the same units as GeoPoint.distance.
+     * Search radius passed to the tile store, in the same units as Coordinate.distance.
      */
     private int searchRadius = 10000;
     private int waypointCount = 0;
@@ -157,9 +157,9 @@ public class PoiManager implements Callback, TaskScheduler {
 
         MapController viewer = ctx.getMapView();
         NavigationLayer layer = AppState.getInstance().getMapLayer();
-        GeoPoint location = viewer.getCenter();
+        Coordinate location = viewer.getCenter();
         Track filter = layer.getTo();
-        Projection currentTile = viewer.getProjection();
+        MapDescriptor currentTile = viewer.getProjection();
         Track secondaryPois = layer.getStart();
 
         // Any of three triggers schedules a reload: the tile store moved out of range or is dirty,
@@ -203,7 +203,7 @@ public class PoiManager implements Callback, TaskScheduler {
 
     @Override
     public boolean isScheduled(TrackPoint p) {
-        return PoiDrawingPane.isVisible(p);
+        return PoiDrawingPane.showPoiInfo(p);
     }
 
     private boolean storeWaypoint(TrackPoint marker) {
@@ -227,7 +227,7 @@ public class PoiManager implements Callback, TaskScheduler {
 
         // Points go into the start track when one exists, and into the tile store otherwise.
         if (route != null) {
-            route.appendPoint(p);
+            route.addPoint(p);
         } else {
             primary.addWaypoint(p);
         }
@@ -239,7 +239,7 @@ public class PoiManager implements Callback, TaskScheduler {
      * Checks if the POI tiles should be reloaded.
      */
     public boolean needsReload(Track newRoute, Track oldRoute, int oldCount,
-        Projection tile) {
+        MapDescriptor tile) {
         boolean status = true;
 
         // Returns false only for the same non-null tile and an unchanged track: both null, or the
@@ -276,9 +276,9 @@ public class PoiManager implements Callback, TaskScheduler {
                 return pois;
             }
 
-            GeoPoint location = viewer.getCenter();
+            Coordinate location = viewer.getCenter();
             Track filter = AppState.getInstance().getMapLayer().getTo();
-            Projection tile = viewer.getProjection();
+            MapDescriptor tile = viewer.getProjection();
             Track secondaryPois = AppState.getInstance().getMapLayer()
                                           .getStart();
 
@@ -344,9 +344,9 @@ public class PoiManager implements Callback, TaskScheduler {
                 pois.addPoint((TrackPoint) nodes[i]);
             }
 
-            // setPoints replaces the list with the collected vector after each point has been
+            // setHighlights replaces the list with the collected vector after each point has been
             // added one by one.
-            pois.setPoints(global);
+            pois.setHighlights(global);
         } catch (Exception ex) {
             Logger.logErrorMessage("ERROR: getPois(...) " + ex);
             ex.printStackTrace();
@@ -368,7 +368,7 @@ public class PoiManager implements Callback, TaskScheduler {
             // non-empty "doc" entry.
             if (!cur.isDocument() && (t.getMetadata() != null)) {
                 // Extract document extensions from track meta data
-                String ext = t.getMetadata().getValue("doc");
+                String ext = t.getMetadata().getOrEmpty("doc");
 
                 if ((ext != null) && (ext.length() > 0)) {
                     String meta = "doc=" + ext + ";";

@@ -5,7 +5,7 @@ package unnamed;
  * Access is synchronized.
  */
 public class PoiTileStore implements LoadListener {
-    private GeoPoint center;
+    private Coordinate center;
     private double searchRadius;
     /**
      * Movement of at least this distance from the last load center counts as out of range.
@@ -105,11 +105,11 @@ public class PoiTileStore implements LoadListener {
      * @param location current location
      * @return true if the location is out of range or the store was modified
      */
-    public boolean needsRefresh(GeoPoint location) {
+    public boolean needsRefresh(Coordinate location) {
         return isOutOfRange(location) || dirty;
     }
 
-    private boolean isOutOfRange(GeoPoint location) {
+    private boolean isOutOfRange(Coordinate location) {
         return (center == null) || (location == null)
         || ((int) location.distance(center) >= maxDistance);
     }
@@ -123,7 +123,7 @@ public class PoiTileStore implements LoadListener {
      * @param list      vector to populate with the selected POIs
      * @return true if the tiles were reloaded
      */
-    public synchronized boolean loadPoisNear(GeoPoint newCenter,
+    public synchronized boolean loadPoisNear(Coordinate newCenter,
         double radius, ObjectVector list) {
         boolean status = true;
         // Cleared first: every load resets the modified flag, even when nothing is reloaded.
@@ -142,13 +142,13 @@ public class PoiTileStore implements LoadListener {
             localPois.clear();
 
             // Pre-compute bounding box
-            GeoPoint tl = computeCorner(true, center, (0.25 * (-1)), radius);
-            GeoPoint br = computeCorner(true, center, (0.25), radius);
-            GeoPoint rb = computeCorner(false, center, (0.25 * (-1)), radius);
-            GeoPoint lb = computeCorner(false, center, (0.25), radius);
-            GeoPoint left = new GeoPoint(tl.getLatitude(),
+            Coordinate tl = computeCorner(true, center, (0.25 * (-1)), radius);
+            Coordinate br = computeCorner(true, center, (0.25), radius);
+            Coordinate rb = computeCorner(false, center, (0.25 * (-1)), radius);
+            Coordinate lb = computeCorner(false, center, (0.25), radius);
+            Coordinate left = new Coordinate(tl.getLatitude(),
                     newCenter.getLongitude(), 0f);
-            GeoPoint right = new GeoPoint(br.getLatitude(),
+            Coordinate right = new Coordinate(br.getLatitude(),
                     newCenter.getLongitude(), 0f);
 
             // Load POI files one at a time
@@ -198,7 +198,7 @@ public class PoiTileStore implements LoadListener {
         return status;
     }
 
-    private static GeoPoint computeCorner(boolean mode, GeoPoint center,
+    private static Coordinate computeCorner(boolean mode, Coordinate center,
         double offset, double searchRadius) {
         // Snap to tile boundaries
         double lat = ((mode) ? roundToTile(center.getLatitude())
@@ -215,24 +215,24 @@ public class PoiTileStore implements LoadListener {
             }
         }
 
-        // Latitude is clamped to ±179 and longitude to ±85.
-        if (lat < -179.0) {
-            lat = -179.0;
+        // Latitude is clamped to ±85 and longitude to ±179.
+        if (lng < -179.0) {
+            lng = -179.0;
         }
 
-        if (lat > 179.0) {
-            lat = 179;
+        if (lng > 179.0) {
+            lng = 179;
         }
 
-        if (lng < -85.0) {
-            lng = -85.0;
+        if (lat < -85.0) {
+            lat = -85.0;
         }
 
-        if (lng > 85.0) {
-            lng = 85;
+        if (lat > 85.0) {
+            lat = 85;
         }
 
-        GeoPoint newCenter = new GeoPoint(0.0, 0.0, 0f);
+        Coordinate newCenter = new Coordinate(0.0, 0.0, 0f);
 
         // Steps at most five quarter-degree tiles, stopping at the first corner beyond the radius.
         for (int i = 0; i < 5; i++) {

@@ -13,7 +13,7 @@ class PositiveClickListener implements android.content.DialogInterface.OnClickLi
 	public void onClick(DialogInterface dialog, int which) {
 		// Runs on the cancel button: it closes the dialog even when locked, then reports the
 		// cancel label.
-		owner.self.dismissNow();
+		owner.self.reset();
 		if(owner.listener!=null)owner.listener.onMenuAction(owner.cancelLabel, owner.self);
 	}
 }

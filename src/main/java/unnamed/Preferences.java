@@ -158,7 +158,7 @@ public class Preferences implements StringListener {
            accept(GermanUiStrings.AgeLabel);
            
                    PropertyManager.getInstance().defineProperty(GermanUiStrings.ActivityLabel, "0",
-                                                     FormField.createSimple(3, this));
+                                                     FormField.ofType(3, this));
            accept(GermanUiStrings.ActivityLabel);
        }
        catch (Exception ex) {

@@ -2,10 +2,10 @@ package unnamed;
 
 class PreloadFinishTask implements Runnable {
 	final MapPreloader preloader;
-	final Form form;
+	final OptionDialog form;
 	final Exception error;
 
-	PreloadFinishTask(MapPreloader preloader, Form view, Exception error) {
+	PreloadFinishTask(MapPreloader preloader, OptionDialog view, Exception error) {
 		this.preloader = preloader;
 		this.form = view;
 		this.error = error;
@@ -14,10 +14,10 @@ class PreloadFinishTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the UI thread; hides the form and shows any failure.
-		form.setTicker(null);
+		form.setNamedValue(null);
 		preloader.hide();
 		if (error != null) {
-			Log2.showErrorDialog(Strings.DownloadAbortedMessage, error, false);
+			Logger.showErrorDialog(GermanUiStrings.DownloadAbortedMessage, error, false);
 		}
 	}
 }

@@ -16,11 +16,11 @@ class PreloadTask extends ThreadLight {
     // fails.
     boolean notShifted = !this.tiles.shiftMapIndex(-1);
     MapDescriptor mapdesc = this.tiles.toMapDescriptor();
-    this.owner.loadMap(true, mapdesc, this.owner.getLayerIndex(), 1);
+    this.owner.applyMap(true, mapdesc, this.owner.getCenter(), 1);
     if (notShifted) {
       // The zoom step is twice the delay value passed in.
-      this.owner.setZoomStep(this.delay * 2);
-      this.owner.updateView();
+      this.owner.applyZoom(this.delay * 2);
+      this.owner.requestRepaint();
     }
   }
 }

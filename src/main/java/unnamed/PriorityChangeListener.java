@@ -16,7 +16,7 @@ class PriorityChangeListener implements Event {
     }
 
     @Override
-    public void onChange(MenuItem4 itemChanged) {
+    public void onEvent(MenuItem4 itemChanged) {
 
             if (itemChanged instanceof ChoiceItem) {
             ChoiceItem cri = (ChoiceItem) itemChanged;

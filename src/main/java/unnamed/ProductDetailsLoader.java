@@ -40,7 +40,7 @@ class ProductDetailsLoader extends StepTask {
     @Override
     public void finish() {
 
-        this.parent.setProgress((NamedValue) null);
+        this.parent.setNamedValue((NamedValue) null);
 
         try {
             this.page.detailsPage =

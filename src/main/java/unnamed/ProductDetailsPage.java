@@ -13,13 +13,13 @@ public class ProductDetailsPage extends OptionDialog implements MenuActionListen
         this.product = product;
         this.parent = parent;
 
-        addCommand(GameMain.menuEntry);
-        this.setCommandListener(this);
+        addOption(GameMain.menuEntry);
+        this.setListener(this);
 
         BitmapImage img = product.readImage();
 
         if (img != null) {
-            this.append(new MenuItemView(null, img, 1, null));
+            this.addItem(new MenuItemView(null, img, 1, null));
         }
 
         if (product.license != null) {
@@ -27,11 +27,11 @@ public class ProductDetailsPage extends OptionDialog implements MenuActionListen
 
             if (version > 0) {
                 String message = GermanUiStrings.LicenseCodeMessage + "\"" + version + "\"";
-                append(new ActionButtonItem(null, message));
+                addItem(new ActionButtonItem(null, message));
             }
         }
 
-        append(new ActionButtonItem(null, "" + product.readInfo()));
+        addItem(new ActionButtonItem(null, "" + product.readInfo()));
 
         String priceStr = GermanUiStrings.UnavailableLabel;
 
@@ -39,16 +39,16 @@ public class ProductDetailsPage extends OptionDialog implements MenuActionListen
             priceStr = product.productInfo.price;
         }
 
-        this.append(new TextRow(5, 5));
-        this.append(new ActionButtonItem(GermanUiStrings.PriceLabel, priceStr));
+        this.addItem(new TextRow(5, 5));
+        this.addItem(new ActionButtonItem(GermanUiStrings.PriceLabel, priceStr));
 
-        this.append(new BuyButton(this, GermanUiStrings.BuyLabel));
+        this.addItem(new BuyButton(this, GermanUiStrings.BuyLabel));
 
         if (this.product.url != null && this.product.url.length() > 0) {
-            this.append(new OpenUrlButton(this, GermanUiStrings.MoreInfoLabel));
+            this.addItem(new OpenUrlButton(this, GermanUiStrings.MoreInfoLabel));
         }
 
-        this.append(
+        this.addItem(
                 new MenuItemView(
                         GermanUiStrings.LicenseActivationSecureMessage,
                         IconLoader.loadIconFallback("trust.png"),
@@ -100,7 +100,7 @@ public class ProductDetailsPage extends OptionDialog implements MenuActionListen
 
         final PaymentResult[] result = new PaymentResult[1];
 
-        setProgress(new NamedValue("Warte auf Bezahlung..."));
+        setNamedValue(new NamedValue("Warte auf Bezahlung..."));
 
         String question = "Produkt \"" + product.title + "\" um "
                 + product.productInfo.price + " kaufen?";

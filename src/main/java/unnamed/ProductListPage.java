@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class ProductListPage extends ProductCatalogBase implements MenuActionListener {
+public class ProductListPage extends TreeAwareList implements MenuActionListener {
 
     private static final MenuItem2 BUY_ITEM =
             new MenuItem2(GermanUiStrings.DetailsLabel, 5, 1);
@@ -24,24 +24,24 @@ public class ProductListPage extends ProductCatalogBase implements MenuActionLis
     public ProductListPage() {
         super(GermanUiStrings.ProductsLabel, 3);
 
-        addMenuCommand(GameMain.menuEntry);
+        addMenuItem(GameMain.menuEntry);
 
         if (PaymentProviderFactory.getProvider().isRestoreSupported()) {
-            addMenuCommand(REFRESH_ITEM);
+            addMenuItem(REFRESH_ITEM);
         }
 
-        addMenuCommand(SUPPORT_ITEM);
+        addMenuItem(SUPPORT_ITEM);
 
-        setSelectCommand(BUY_ITEM);
+        setDefaultItem(BUY_ITEM);
 
-        setCommandListener(this);
+        setListener(this);
     }
 
     private void showProductDetails(AppProduct product) {
 
         try {
 
-            setProgress(new NamedValue(GermanUiStrings.LoadingProductInfoMessage));
+            setNamedValue(new NamedValue(GermanUiStrings.LoadingProductInfoMessage));
 
             TaskExecutor.execute(
                     new ProductDetailsLoader(this, true, product, this));
@@ -56,7 +56,7 @@ public class ProductListPage extends ProductCatalogBase implements MenuActionLis
         this.callback = callback;
         this.parent = GameMain.getDisplay().getCurrent();
 
-        setProgress(new NamedValue(GermanUiStrings.LoadingProductInfoMessage));
+        setNamedValue(new NamedValue(GermanUiStrings.LoadingProductInfoMessage));
 
         GameMain.getDisplay().pushScreen(this);
 
@@ -64,7 +64,7 @@ public class ProductListPage extends ProductCatalogBase implements MenuActionLis
 
         if (searchTerms != null && searchTerms.length > 0) {
             try {
-                position = AppState.getInstance().getLocationProvider().getCurrentLocation();
+                position = AppState.getInstance().getLocationProvider().getLastPosition();
 
             } catch (Exception ex) {
 
@@ -113,7 +113,7 @@ public class ProductListPage extends ProductCatalogBase implements MenuActionLis
 
     private void refreshProducts() {
 
-        setProgress(new NamedValue(GermanUiStrings.RestoreLabel + "..."));
+        setNamedValue(new NamedValue(GermanUiStrings.RestoreLabel + "..."));
 
         Vector purchases = new Vector();
 

@@ -34,16 +34,16 @@ class ProductLoadTask extends StepTask {
 
     @Override
     public void finish() {
-        host.clearProducts();
+        host.clear();
         if (host.products != null) {
             for (int i = 0; i < host.products.length; i++) {
-                host.showProductDetails(ProductListPage.toListItem(host.products[i]));
+                host.insertEntry(ProductListPage.createListItem(host.products[i]));
             }
         }
         // Whatever products were loaded are still shown before the error is reported.
         if (failure != null) {
             Logger.showError("Error retrieving product-information.", failure);
         }
-        host.setResult((NamedValue) null);
+        host.setNamedValue((NamedValue) null);
     }
 }

@@ -59,7 +59,7 @@ public class ProfileView extends BaseView {
 		this.height = (h == 0) ? this.getHeight() : h;
 		// Two font lines at the bottom are left free below the chart.
 		this.profileDrawer = new TrackProfileChart(this.profile
-									, 0, 0, this.width, this.height - Font.fontHeight * 2
+									, 0, 0, this.width, this.height - Font.getDefault().getHeight() * 2
 									, 0
 									, null);
 		this.profileDrawer.setTrackInfo(this.profile);
@@ -83,7 +83,7 @@ public class ProfileView extends BaseView {
 			// Without a matching point the cursor is reset to the start.
 			if(r != null) {
 				profileDrawer.setPosition(r[0]
-										, TrackStatistics.getAscentBelow(this.profile.state.segments, r[0])
+										, TrackStatistics.getAscentBelow(this.profile.state.smoothed, r[0])
 										, r[1]);
 			} else {
 				this.profileDrawer.setCursor(0.0f);

@@ -12,9 +12,9 @@ class ProfileWindow extends OptionDialog implements MenuActionListener, TrackLoa
 		super(GermanUiStrings.ElevationProfileLabel);
 		this.parent = parent;
 		this.chart = new RouteHandle(track, this.getWidth(), this.getFocusHeight());
-		this.findItem(chart);
+		this.addItem(chart);
 		addOption(GameMain.menuEntry);
-		updateFocus(this);
+		updateFocus(chart);
 	}
 
 	@Override

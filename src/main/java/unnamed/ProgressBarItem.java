@@ -10,7 +10,7 @@ class ProgressBarItem extends ListItem {
 		bar.setCursor(progress);
 	}
 
-	public void drawContent(int x, int y, CanvasPainter painter) {
+	public void draw(int x, int y, CanvasPainter painter) {
 
 		x += originX;
 		y += originY;
@@ -25,7 +25,7 @@ class ProgressBarItem extends ListItem {
 	/**
 	 * -1 lets the list choose the width.
 	 */
-	public int getPreferredWidth(int height) {
+	public int measure(int height) {
 		return -1;
 	}
 }

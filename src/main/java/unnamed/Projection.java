@@ -137,13 +137,13 @@ public abstract class Projection
    public static Projection create(String definition,ReferenceTriangle[] references) throws Exception {
       Projection projection;
       if (definition==null || definition.length()==0) {
-         projection=new UtmProjection(null,references);
+         projection=new Utm(null,references);
       }
       else {
          String[] projectionInfo=StringUtils.split(definition,',','c');
          if (projectionInfo.length>0) {
             if (projectionInfo[0].equalsIgnoreCase("UTM")) {
-               projection=new UtmProjection(projectionInfo, references);
+               projection=new Utm(projectionInfo, references);
             } else if (projectionInfo[0].equalsIgnoreCase("CH1903") || projectionInfo[0].equalsIgnoreCase("CH1904")) {
                projection=new Ch1903Projection(projectionInfo,references);
             } else if (projectionInfo[0].equalsIgnoreCase("LEGACY")) {

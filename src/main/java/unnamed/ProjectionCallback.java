@@ -13,7 +13,7 @@ class ProjectionCallback extends MapListMenu {
    }
 
    @Override
-   public void onLayerSelected(int index, Screen3 layer) {
+   public void onLayerSelected(int index, MapDescriptor2 layer) {
       if (layer != null) {
          // Shows the waiting state before the map task runs in the background.
          owner.rootForm.showLoading();

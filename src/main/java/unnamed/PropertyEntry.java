@@ -8,6 +8,11 @@ class PropertyEntry
      */
     FormField info = null;
 
+    /**
+     * The value given when the property was defined; the settings viewer resets to it.
+     */
+    String defaultValue = null;
+
     public PropertyEntry(FormField info) {
         // The value -1 marks an entry with no record in storage yet.
         super(null, -1);

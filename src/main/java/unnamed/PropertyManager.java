@@ -29,7 +29,7 @@ public class PropertyManager {
         this.ownerName = ownerName2;
         this.fileName = fileName2;
         // The constructor reads every record from the store and always closes it.
-        RecordStore recordStore = RecordStore.open(this.fileName, true);
+        RecordStore recordStore = RecordStore.openRecordStore(this.fileName, true);
         try {
             //the format of the property store is NAME@VALUE
             //(using the @ as split character, to let the name
@@ -38,7 +38,7 @@ public class PropertyManager {
         } catch (Exception e) {
             throw e;
         } finally {
-            recordStore.close();
+            recordStore.closeRecordStore();
         }
     }
 
@@ -183,7 +183,7 @@ public class PropertyManager {
         byte[] bytes = (key + "@" + value).getBytes();
         //1. exists the key?
         PropertyEntry entry = (PropertyEntry) entries.get(key);
-        RecordStore store = RecordStore.open(fileName, true);
+        RecordStore store = RecordStore.openRecordStore(fileName, true);
         try {
             if (entry != null) {
                 //yes the key exists ==> update the storage
@@ -209,7 +209,7 @@ public class PropertyManager {
         } catch (Exception e) {
             throw e;
         } finally {
-            store.close();
+            store.closeRecordStore();
         }
 
     }
@@ -226,10 +226,11 @@ public class PropertyManager {
         PropertyEntry entry = (PropertyEntry) entries.get(key);
         if (entry != null) {
             entry.info = info;
+            entry.defaultValue = defaultValue;
             boolean defaultWriteReq = false;
             // A stored value is replaced only when a validator rejects it and a default is given.
             if (info != null && info.validator != null && defaultValue != null) {
-                if (!info.validator.isValid(entry.name)) {
+                if (!info.validator.validate(entry.name)) {
                     Logger.logErrorMessage("Property \"" + key + "\" value was invalid \"" + entry.name + "\" set to default \"" + defaultValue + "\"!");
                     defaultWriteReq = true;
                 }
@@ -242,10 +243,20 @@ public class PropertyManager {
             // creates its record.
             entries.put(key, new PropertyEntry(info));
             ((PropertyEntry) entries.get(key)).info = info;
+            ((PropertyEntry) entries.get(key)).defaultValue = defaultValue;
             if (defaultValue != null) {
                 storeValue(key, defaultValue, false);
             }
         }
+    }
+
+
+    /**
+     * The default the property was defined with, null when it has none or is not defined.
+     */
+    public String getDefaultValue(String key) {
+        PropertyEntry entry = getEntry(key);
+        return entry != null ? entry.defaultValue : null;
     }
 
 
@@ -298,11 +309,11 @@ public class PropertyManager {
         entries.clear();
 
         //2. load each record
-        RecordEnumerator re = recordStore.enumerate(null, null, true);
+        RecordEnumeration re = recordStore.enumerateRecords(null, null, true);
 
-        while (re.hasNext()) {
+        while (re.hasNextElement()) {
 
-            int myID = re.nextId();
+            int myID = re.nextRecordId();
             byte[] temp = recordStore.getRecord(myID);
             String data = new String(temp);
 

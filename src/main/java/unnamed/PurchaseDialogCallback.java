@@ -26,12 +26,12 @@ class PurchaseDialogCallback extends RemoteRequestStep {
 
     @Override
     public void onFailure() {
-        parent.setProgress((NamedValue) null);
+        parent.setNamedValue((NamedValue) null);
     }
 
     @Override
     public void finish() {
-        parent.setProgress((NamedValue) null);
+        parent.setNamedValue((NamedValue) null);
 
         PaymentResult result = results[0];
 

@@ -22,6 +22,6 @@ class RangeRouteWriter extends FileTask {
 	@Override
 	protected void process(InputStream in, OutputStream out, Object loaderObj) {
 		// The index passed to writeTrack sets which point the output starts from.
-		Track.writeTrack(route, out, route.saveFormat, index, mode);
+		route.writeTo(out, route.saveFormat, index, mode);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Device callbacks may arrive off the UI thread, so every event is forwarded through App.runOnUi.
+ * Device callbacks may arrive off the UI thread, so every event is forwarded through GameMain.runOnUi.
  */
 class ReceiveListener implements ServiceStateListener {
 
@@ -13,11 +13,11 @@ class ReceiveListener implements ServiceStateListener {
 
     @Override
     public void onStateChanged(boolean running, String message) {
-        App.runOnUi(new RunningStatusNotifier(this, running, message));
+        GameMain.runOnUi(new RunningStatusNotifier(this, running, message));
     }
 
     @Override
     public void onChoiceAccepted(HeartRateChoice choice, boolean clearAfter) {
-        App.runOnUi(new ItemReceivedNotifier(this, choice, clearAfter));
+        GameMain.runOnUi(new ItemReceivedNotifier(this, choice, clearAfter));
     }
 }

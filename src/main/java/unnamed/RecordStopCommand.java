@@ -7,8 +7,8 @@ class RecordStopCommand extends ActivatablePanel {
     final AudioRecordForm form;
 
     RecordStopCommand(AudioRecordForm form, String caption) {
-        this.form = form;
         super(caption);
+        this.form = form;
     }
 
     @Override

@@ -43,7 +43,7 @@ class RedrawTask implements Runnable
         }
         try
         {
-          TileGrid.access$100( this.updater.map, this.updater.currentX, this.updater.currentY, false, this.updater.map.fastMode );
+          this.updater.map.drawTile( this.updater.currentX, this.updater.currentY, false, this.updater.map.fastMode );
         }
         catch ( InterruptedException interrupted )
         {

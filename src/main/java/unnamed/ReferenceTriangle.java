@@ -34,16 +34,13 @@ public class ReferenceTriangle
 
 	public ReferencePoint points[] = new ReferencePoint[3];
 
-	/**
-	 * computeScale is not called here, so unitX and the scales stay 0 and computeSkew divides by
-	 * zero.
-	 */
 	public ReferenceTriangle(int[] px, int[] py, Coordinate[] coordinates)
 	{
       for(int i = 0; i < 3; i++
             ) {
           points[i] = new ReferencePoint((int) px[i], (int) py[i], coordinates[i]);
       }
+      computeScale();
       computeSkew();
    }
    
@@ -106,8 +103,7 @@ public class ReferenceTriangle
 		double x = (scaledX * this.scaleX);
 		double y = (scaledY * this.scaleY);
 		out[0] = (int) x + points[0].pixelX;
-		// y is not offset by a reference pixel, unlike x.
-		out[1] = (int) y;
+		out[1] = (int) y + points[0].pixelY;
 
 		return out;
 	}

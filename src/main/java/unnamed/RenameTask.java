@@ -28,7 +28,7 @@ class RenameTask extends StepTask
             }
 
             String newName =newStem;
-            if (!newStem.toLowerCase().endsWith(parent.extension))
+            if (!newStem.toLowerCase().endsWith(parent.extension.toLowerCase()))
             {
                 newName=newStem+parent.extension;
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class ReopenListener implements ActionListener {
+class ReopenListener implements MenuActionListener {
 	final MapsScreen screen;
 	final boolean isOnline;
 
@@ -10,8 +10,8 @@ class ReopenListener implements ActionListener {
 	}
 
 	@Override
-	public void onMenuAction(Command c, Displayable d) {
-		App.getDisplay().setCurrent(screen.displayable);
+	public void onMenuAction(MenuItem2 c, Displayable d) {
+		GameMain.getDisplay().setCurrent(screen.displayable);
 		if (c == Dialogs.backCommand) {
 			screen.loadMapsAsync(isOnline, true, true, true);
 		} else {

@@ -15,6 +15,7 @@ class RepeatTask extends TimerTask {
 
 	  private void schedule(int phase, int delay, int period) {
 	     this.phase = phase;
+	     this.repeat = !(phase == 8 || period == 0);
 	     // Phase 8 or a zero period schedules a single run; other phases repeat.
 	     if (phase == 8 || period == 0)
 	       this.owner.timer.schedule(this, delay);
@@ -24,14 +25,14 @@ class RepeatTask extends TimerTask {
 
 	  public void run() {
 	    this.running = true;
-	    // Phase 8 turns auto-scroll on when navigation is off and the app state reports available.
+	    // Phase 8 turns auto-scroll on when navigation is off and the app state reports ready.
 	    if (this.phase == 8) {
-	      if (!this.owner.navState.isOn() && (AppState.getInstance()).isAvailable())
-	        this.owner.setAutoScroll(true);
-	    } else if (this.owner.navState.isOn()) {
-	      this.owner.setAutoScroll(false);
-	    } else if (this.repeat && !this.owner.busy && !this.owner.mapView.isRotatable() && !this.owner.isBusy()) {
-	      this.owner.mapView.startZoomAnimation(this.phase, -1, 12);
+	      if (!this.owner.reticleController.isOn() && (AppState.getInstance()).isReady())
+	        this.owner.setLocked(true);
+	    } else if (this.owner.reticleController.isOn()) {
+	      this.owner.setLocked(false);
+	    } else if (this.repeat && !this.owner.transitioning && !this.owner.layer.isRotatable() && !this.owner.isBusy()) {
+	      this.owner.layer.handleKey(this.phase, -1, 12);
 	    } 
 	  }
 }

@@ -9,7 +9,7 @@ public class ReplyWriter extends Writer{
     private OutputStreamWriter out;
   private FtpConfig context;
 
-  public ReplyWriter(ContentSource socket, FtpConfig context) throws IOException {
+  public ReplyWriter(LicenseSource socket, FtpConfig context) throws IOException {
     out = new OutputStreamWriter(socket.openOutputStream());
     this.context = context;
   }

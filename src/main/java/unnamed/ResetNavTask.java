@@ -26,7 +26,7 @@ class ResetNavTask extends ThreadLight {
 	public void execute() {
 		// Needs a current map with a position; the start point comes from it and the track is
 		// attached afterwards.
-		NavBrowser.getActiveTrack(owner.browser).setStartPoint(NavBrowser.getCurrentMap(owner.browser).getPosition(), null);
+		NavBrowser.getActiveTrack(owner.browser).addPoint(NavBrowser.getCurrentMap(owner.browser).getPosition(), null);
 		NavBrowser.getCurrentMap(owner.browser).setTrack(NavBrowser.getActiveTrack(owner.browser));
 	}
 }

@@ -7,8 +7,8 @@ class ResetSoundCommand extends ActivatablePanel {
     final SoundProfileForm profileForm;
 
     ResetSoundCommand(SoundProfileForm profileForm, String caption) {
-        this.profileForm = profileForm;
         super(caption);
+        this.profileForm = profileForm;
     }
 
     @Override

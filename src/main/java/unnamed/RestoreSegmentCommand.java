@@ -26,9 +26,9 @@ class RestoreSegmentCommand implements Action {
 		if(index < 0)
     		route.addPoint(segment);
     	else
-    		route.insertPoint(segment, index);
+    		route.insertEntry(segment, index);
 		trackPane.applyAnchor();
-		trackPane.progressListener.onDone();
+		trackPane.parent.onDone();
     }
 
 }

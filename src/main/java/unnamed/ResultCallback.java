@@ -36,10 +36,10 @@ class ResultCallback implements MenuActionListener {
 	}
 
 	@Override
-	public void onMenuAction(MenuItem2 rc, ScreenView origin) {
+	public void onMenuAction(MenuItem2 rc, Displayable origin) {
 		// The back command maps to replace; any other choice loads without replacing.
 		owner.loadPage(path, request, rc == Dialogs.backCommand);
 		// Returns to the map view whatever was chosen.
-		GameMain.getDisplay().setCurrent(NavBrowser.getMapView(owner.browser));
+		GameMain.getDisplay().setCurrent(GameMain.getInstance().currentScreen);
 	}
 }

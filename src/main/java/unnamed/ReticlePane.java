@@ -208,7 +208,7 @@ public class ReticlePane extends MapView2 implements StringListener {
         g.setColor(MapSymbols.lineColor);
 
         // Margin around the centre
-        int clearanceMargin = MapSymbols.arrowShape.getSize();
+        int clearanceMargin = MapSymbols.arrowShape.getTipX();
         int clearanceWidth = clearanceMargin + clearanceMargin;
 
         // Test the visibility of lines
@@ -286,7 +286,7 @@ public class ReticlePane extends MapView2 implements StringListener {
         g.setColor(GameMain.backgroundColor);
 
         // Margin around the centre
-        int clearanceMargin = MapSymbols.arrowShape.getSize();
+        int clearanceMargin = MapSymbols.arrowShape.getTipX();
         int clearanceWidth = clearanceMargin + clearanceMargin;
 
         // Without compass the cross spans the whole screen
@@ -337,19 +337,19 @@ public class ReticlePane extends MapView2 implements StringListener {
             if (reticleEnabled && CompassHeading.isSensing()) {
                 switch(pointerType) {
                 case 1:
-                    MapSymbols.arrowShape.drawArrow(g, centreX, centreY, CompassHeading.getFilteredHeading());
+                    MapSymbols.arrowShape.draw(g, centreX, centreY, CompassHeading.getFilteredHeading());
                     break;
                 
                 case 2:
-                    MapSymbols.arrowShape.drawArrow(g, centreX, centreY, CompassHeading.getBaseHeading());
+                    MapSymbols.arrowShape.draw(g, centreX, centreY, CompassHeading.getBaseHeading());
                     break;
 
                 case 3:
-                    MapSymbols.arrowShape.drawArrow(g, centreX, centreY, CompassHeading.getRawHeading());
+                    MapSymbols.arrowShape.draw(g, centreX, centreY, CompassHeading.getRawHeading());
                     break;
 
                 case 4:
-                    MapSymbols.arrowShape.drawArrow(g, centreX, centreY, CompassHeading.getDisplayHeading());
+                    MapSymbols.arrowShape.draw(g, centreX, centreY, CompassHeading.getDisplayHeading());
                     break;
 
                 default:

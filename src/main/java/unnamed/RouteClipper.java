@@ -44,7 +44,7 @@ public class RouteClipper {
      * @param cli clipping indexes of original fragments
      */
     public void updateClip(Track t, int cx, int w, int cy, int h, ObjectVector nts, int[] cli) {
-        int totalPoints = t.getTotalCount();
+        int totalPoints = t != null ? t.getTotalCount() : 0;
         if (t != null && totalPoints != 0) {
             MapDescriptor track = t.getProfile();
             // Clips again when the track, its profile or its point count changes, or the view
@@ -58,21 +58,21 @@ public class RouteClipper {
                 this.lastSize = totalPoints;
                 this.lastRoute = t;
                 this.lastTrack = track;
-            } else if (t.isRecording()) {
+            } else if (t.isEnabled()) {
             	// Add the current point if relevant
                 try {
-                    t.registry.lock(nts);
+                    t.registry.acquire(nts);
                     TrackPoint ntp = t.getPendingPoint();
                     // Recording is checked again under the lock, because it may have stopped since
                     // the outer check.
-                    if (t.isRecording() && ntp != null && nts.size() > 0) {
+                    if (t.isEnabled() && ntp != null && nts.size() > 0) {
                         // Replace the last point with the pending one
                         nts.setElementAt(ntp, nts.size() - 1);
                     }
                 } catch (Exception ex) {
                 	Logger.logErrorWithTrace("Adding the current point failed!", ex);
                 } finally {
-                    t.registry.unlock(nts);
+                    t.registry.release(nts);
                 }
             }
         }
@@ -92,11 +92,11 @@ public class RouteClipper {
      */
     public static void clipRoute(Track t, int minLng, int maxLng, int minLat, int maxLat, ObjectVector nts, int[] cli) {
         try {
-            t.registry.lock(nts);
+            t.registry.acquire(nts);
             nts.clear(); // We need to generate the new points
             clipPoints(t, t.getDisplayPoints(), minLng, maxLng, minLat, maxLat, nts, cli);
         } finally {
-            t.registry.unlock(nts);
+            t.registry.release(nts);
         }
     }
 
@@ -151,7 +151,6 @@ public class RouteClipper {
         	// Clip more than 10 points against the rectangle
             for (int i = 1; i < vinSize; i++) {
                 p2 = (TrackPoint) vin.elementAt(i);
-                nts.addElement(p2);
                 code2 = outcode(p2, regionLeft, regionRight, regionTop, regionBottom);
                 // Keeps a segment if either end is inside or both ends are not beyond the same
                 // edge. Some fully hidden segments may still pass.
@@ -198,14 +197,14 @@ public class RouteClipper {
         byte out = 0;
         // The bits are 1 left, 2 right, 4 top and 8 bottom; two codes sharing a bit lie beyond the
         // same edge.
-        if (p1.screenX < minLng) {
+        if (p1.gridX < minLng) {
             out = 1; // Left
-        } else if (p1.screenX > maxLng) {
+        } else if (p1.gridX > maxLng) {
             out = 2;    // Right
         }
-        if (p1.screenY < minLat) {
+        if (p1.gridY < minLat) {
             out |= 4;    // Top
-        } else if (p1.screenY > maxLat) {
+        } else if (p1.gridY > maxLat) {
             out |= 8;    // Bottom
         }
         return out;

@@ -16,24 +16,24 @@ class RouteCompletionTask implements Runnable {
     String str;
     // With skipRefresh set, only the track view reload and view update run.
     if (!this.skipRefresh) {
-      this.owner.messageScreen.setNightMode(false);
-      this.owner.navState.onReset();
-      this.owner.trackView.setRecording(false);
-      str = this.route.getPoint(0).getLabel(0);
-      // showResult pauses the track view; else recording resumes only for a trivial route whose
-      // first point has a label.
+      this.owner.screen.setNightMode(false);
+      this.owner.reticleController.onReset();
+      this.owner.trackPane.setLocked(false);
+      str = this.route.getPoint(0).getExtension(0);
+      // showResult brings the track's selected point on screen; else the pane is locked only for a
+      // trivial route whose first point has a label.
       if (this.showResult) {
-        this.owner.trackView.setPaused(true);
+        this.owner.trackPane.snapToLocation(true);
       } else if (!this.route.isTrivial() || str == null) {
         // Compass mode is reset only while navigation is off.
-        if (!this.owner.navState.isOn())
+        if (!this.owner.reticleController.isOn())
         	CompassHeading.setMode(0);
       } else {
-        this.owner.trackView.setRecording(true);
+        this.owner.trackPane.setLocked(true);
       }
-      this.owner.trackView.setVisible(true);
+      this.owner.trackPane.setEnabled(true);
     }
-    this.owner.trackView.reloadView();
-    this.owner.updateView();
+    this.owner.trackPane.applyAnchor();
+    this.owner.requestRepaint();
   }
 }

@@ -17,7 +17,7 @@ class RouteExporter extends FileTask {
 
 	@Override
 	protected void process(InputStream in, OutputStream out, Object loaderObj) {
-		Track.writeTrack(route, out, route.saveFormat, 0, mode);
+		route.writeTo(out, route.saveFormat, 0, mode);
 	}
 
 	@Override

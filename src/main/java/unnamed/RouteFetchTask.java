@@ -15,9 +15,9 @@ class RouteFetchTask extends ThreadLight {
       this.routes = MapBundle.loadMaps(3);
       this.needsLoad = false;
     } 
-    MapDescriptor2 mapDesc = MapBundle.findNearestMap(this.owner.currentMap, this.owner.mapView.getGeoPoint(), this.routes);
+    MapDescriptor2 mapDesc = MapBundle.findNearestMap(this.owner.currentMap, this.owner.layer.getGeoPoint(), this.routes);
     // A route starts only when a target and a nearest map exist and writeBody returns 0.
     if (this.route != null && mapDesc != null && mapDesc.writeBody((StringBuffer)null) == 0)
-      this.owner.startRoute(mapDesc, this.route, true);
+      this.owner.openMap(mapDesc, this.route, true);
   }
 }

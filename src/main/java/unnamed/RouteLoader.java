@@ -27,18 +27,18 @@ class RouteLoader extends FileTask {
 		// Do the actual loading of the track
 		if (loadAll) {
 			if (loadSelected) {
-				Track.readPoints(route, in, clearFirst);
+				route.readCompressed(in, clearFirst);
 			} else {
 				// A sample count of zero means unknown. Reading is skipped when the points already
 				// cover the count, but the track is still refreshed.
 				if (route.state.sampleCount > route.state.points.size() || route.state.sampleCount == 0) {
 					// Load when the count is unknown or exceeds the points present
-					Track.readPoints(route, in, clearFirst);
+					route.readCompressed(in, clearFirst);
 				}
 				route.refreshAfterChange();
 			}
 		} else {
-			route.loadStream(in, loadSelected, options, false);
+			route.readText(in, loadSelected, options, false);
 		}
 	}
 }

@@ -71,8 +71,8 @@ public class RoutePanel extends CanvasLayer implements TrackLoadCallback {
 		// Nothing to do
 	}
 
-	private void dismiss() {
-		hide(); // Remove this overlay
+	public void dismiss() {
+		super.dismiss(); // Remove this overlay
 		scroller = null;
 		sharedPanel = null;
 	}
@@ -136,7 +136,7 @@ public class RoutePanel extends CanvasLayer implements TrackLoadCallback {
 
 	@Override
 	public boolean onKeyPressed(int keyCode) {
-		nudge(getGameAction(keyCode));
+		nudge(toGameAction(keyCode));
 		return true;
 	}
 
@@ -174,6 +174,6 @@ public class RoutePanel extends CanvasLayer implements TrackLoadCallback {
 			break;
 		}
 
-		refresh();
+		requestRepaint();
 	}
 }

@@ -9,8 +9,8 @@ class RouteResultDialog extends MapPreloader {
 
   public void hide() {
     // Closing disables GPS on the message screen and returns to it before the message appears.
-    this.parent.owner.messageScreen.setGpsEnabled(false);
-    GameMain.getDisplay().pushScreen(this.parent.owner.messageScreen);
+    this.parent.owner.screen.setGpsEnabled(false);
+    GameMain.getDisplay().setCurrent(GameMain.getInstance().currentScreen);
     Dialogs.showMessage(GermanUiStrings.InformationTitle, GermanUiStrings.TilesDeletedMessage);
   }
 }

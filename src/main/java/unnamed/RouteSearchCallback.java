@@ -11,6 +11,6 @@ class RouteSearchCallback extends RouteSearch {
 
   public void showMessage(String msg) {
   // Shows search messages sticky, with -1 as the duration, on the owner's message screen.
-  this.owner.messageScreen.showMessageSticky(msg, -1, false);
+  this.owner.screen.showMessageSticky(msg, -1, false);
   }
 }

@@ -10,7 +10,7 @@ public interface RouteSettings {
 
 	public void setName(String name);
 
-	public void setEnabled(boolean enabled);
+	public void setEnabled2(boolean enabled);
 
 	public TravelMode getMode();
 

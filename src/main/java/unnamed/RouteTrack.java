@@ -36,6 +36,13 @@ public class RouteTrack {
 
 	public int lastIndex = -1;
 
+	public int anchorIndex = -1;
+
+	/**
+	 * Thinned list of the points for display, null while the full list is shown
+	 */
+	public ObjectVector pointList;
+
 	public ObjectVector extraPoints;
 
 	/// Parsing state ///
@@ -60,8 +67,8 @@ public class RouteTrack {
 	RouteTrack(Track t) {
 		// The bounds start inverted (south-west at the north-east corner and the reverse), so the
 		// first real point can widen them.
-		this.southWest = new TrackPoint(new Coordinate("-89:00:00", "179:00:00"), null, null);
-		this.northEast = new TrackPoint(new Coordinate("89:00:00", "-179:00:00"), null, null);
+		this.southWest = new TrackPoint(new Coordinate("89:00:00", "179:00:00"), null, null);
+		this.northEast = new TrackPoint(new Coordinate("-89:00:00", "-179:00:00"), null, null);
 		this.route = t;
 	}
 
@@ -148,7 +155,7 @@ public class RouteTrack {
 			if (lastBreak != null) {
 				// Most of the time just check the distances
 				if (pt.differsFrom(lastBreak)) {
-					float dist = (float) pt.distanceTo(lastBreak);
+					float dist = (float) pt.distance(lastBreak);
 					float altd = pt.getAltitude();
 					float altr = (altd - lastBreak.getAltitude());
 					float ratio = Math.abs(altr / dist); // Rise over run
@@ -160,7 +167,7 @@ public class RouteTrack {
 					lastBreak = pt;
 					// A step counts if it is under 1 km, or under 10 km when the point has no
 					// time, or the track is close in time.
-					if (route.closeInTime || dist < 1000f || (dist < 10000 && pt.timestamp <= 0)) { // Allow up to 10km if the point has no time
+					if (route.closeInTime || dist < 1000f || (dist < 10000 && pt.timeSeconds <= 0)) { // Allow up to 10km if the point has no time
 						route.stats.addDistance(dist);
 						// Example: recent ratios 0.1, 0.2, 0.1 and 0.2 give a limit of 0.15 + 0.3
 						// = 0.45.
@@ -198,7 +205,7 @@ public class RouteTrack {
 							}
 						}
 
-						pt.distance = (int) route.stats.distance; // Store the distance so far
+						pt.trackDistance = (int) route.stats.distance; // Store the distance so far
 						TrackUtils.fillCoords(pt, profile);
 
 						// Figure out if it is time to clean up the points
@@ -219,7 +226,7 @@ public class RouteTrack {
 				// First point
 				TrackUtils.fillCoords(pt, profile);
 				this.points.addElement(pt);
-				pt.distance = (int) route.stats.distance;
+				pt.trackDistance = (int) route.stats.distance;
 				this.lastBreak = pt;
 				this.lastPoint = pt;
 				if (route.closeInTime) {

@@ -19,6 +19,6 @@ class RouteWriter extends FileTask {
 
 	@Override
 	protected void process(InputStream in, OutputStream out, Object loaderObj) {
-		Track.writeTrack(route, out, route.saveFormat, 0, mode);
+		route.writeTo(out, route.saveFormat, 0, mode);
 	}
 }

@@ -21,7 +21,7 @@ class RoutingTask implements Runnable {
 		RouteBuilder builder = HeartRatePlatform.getInstance().createAnalytics();
 		if(builder != null)
 			try {
-				trackPane.progressListener.onMessage(GermanUiStrings.CalculateRouteLabel);
+				trackPane.parent.onMessage(GermanUiStrings.CalculateRouteLabel);
 				Track track = builder.buildRoute(segments, GermanUiStrings.CountryCode, trackPane.routingContext);
 				((TrackPoint) segments[1]).extensions = null;
 
@@ -34,7 +34,7 @@ class RoutingTask implements Runnable {
 						trackPane.model.state.points.removeElementAt(index);
 					}
 					TrackPane.copySegments(trackPane.model, track, append);
-					trackPane.progressListener.onDone();
+					trackPane.parent.onDone();
 					trackPane.selectedIndex = trackPane.model.getPointCount() - 1;
 					// Replaces the AddPointCommand pushed before routing with one that undoes the
 					// whole route.
@@ -42,10 +42,10 @@ class RoutingTask implements Runnable {
 					trackPane.commandStack.push(new ReplaceRouteCommand(owner, trackPane.model, track));
 				}
 			} catch (Exception ioe) {
-				trackPane.progressListener.onDone();
+				trackPane.parent.onDone();
 				Logger.logErrorWithTrace("startRouting", ioe);
 			} finally {
-				trackPane.progressListener.onMessage(null);
+				trackPane.parent.onMessage(null);
 			}
 	}
 }

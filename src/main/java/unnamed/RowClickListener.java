@@ -19,7 +19,7 @@ class RowClickListener
   {
     // Modes 1 and 3 split a row: a tap in the right quarter runs the row action, a tap elsewhere
     // runs the screen action. For a 400 px row the threshold is 300.
-    if ((this.list.screen.mode == 3) || (this.list.screen.mode == 1))
+    if ((this.list.screen.viewStyle == 3) || (this.list.screen.viewStyle == 1))
     {
       // a touch in the rightmost quarter of the row triggers the row action
       int i = v.getWidth() - v.getWidth() / 4;
@@ -32,19 +32,19 @@ class RowClickListener
       }
       else
       {
-        ListScreen.performAction(this.list.screen, this.list.screen.selectedItem, this.list.screen.actions);
+        this.list.screen.handleItemAction(this.list.screen.defaultItem, this.list.screen.self);
       }
     }
-    else if (this.list.screen.mode == 2)
+    else if (this.list.screen.viewStyle == 2)
     {
-      ((MenuItem3)((ListScreen)this.list.screen.actions).adapter.items.get(position)).hasHandler = (!((MenuItem3)((ListScreen)this.list.screen.actions).adapter.items.get(position)).hasHandler);
+      ((MenuItem3)this.list.screen.listAdapter.items.get(position)).hasHandler = (!((MenuItem3)this.list.screen.listAdapter.items.get(position)).hasHandler);
       // Mode 2 flips the flag on the tapped item and then redraws the list to show it.
-      this.list.screen.adapter.notifyDataSetChanged();
+      this.list.screen.listAdapter.notifyDataSetChanged();
     }
-    else if (this.list.screen.listener != null)
+    else if (this.list.screen.actionListener != null)
     {
       this.list.screen.selectedIndex = position;
-      ListScreen.performAction(this.list.screen, this.list.screen.selectedItem, this.list.screen.actions);
+      this.list.screen.handleItemAction(this.list.screen.defaultItem, this.list.screen.self);
     }
     // The index is set again on every path, including mode 2 and the case with no listener.
     this.list.screen.selectedIndex = position;

@@ -11,14 +11,14 @@ class RunAfterTask extends ThreadLight {
 
   public void execute() {
     try {
-      Track track = this.owner.trackView.getCurrentTrack();
+      Track track = this.owner.trackPane.getModel();
       // Tracks without a URL are not saved.
       if (track.getUrl() != null) {
-        this.owner.trackView.beginEdit();
-        if (track.closeInTime && this.owner.listener != null)
-          this.owner.listener.onTrackReady(track);
+        this.owner.trackPane.clearSegmentFlags();
+        if (track.closeInTime && this.owner.routeUpdater != null)
+          this.owner.routeUpdater.updateRoute(track, false);
         track.save(4);
-        this.owner.trackView.endEdit();
+        this.owner.trackPane.applyAnchor();
       }
     } finally {
       if (this.onDone != null) {

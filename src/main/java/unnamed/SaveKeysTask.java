@@ -15,7 +15,7 @@ class SaveKeysTask extends ThreadLight {
     }
 
     @Override
-    public void execute() throws IOException, ReaderException {
+    public void execute() throws IOException, FormattedException {
         // Same path load reads from, so saved keys come back on the next start.
         String filename = KeyAssignPlugin.getDataDir() + "/properties.ini";
         FileTask writer = new SaveKeysWriter(this, filename, 3);

@@ -34,7 +34,7 @@ public class SaveMapListener implements MenuActionListener
 			{
 				try
 				{
-					NavBrowser.getAppDirectory(this.browser).setPath(sourcePath);
+					NavBrowser.getAppDirectory(this.browser).saveAppPath(sourcePath);
 				}
 				catch (Throwable t)
 				{

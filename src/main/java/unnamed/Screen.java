@@ -5,47 +5,41 @@ package unnamed;
  */
 public interface Screen extends ValueHolder {
 
-  boolean hitTest(int x, int y);
+  boolean onPointerPressed(int x, int y);
 
-  boolean hitTestRect(int x, int y, int width, int height);
+  boolean onRegionPressed(int x, int y, int width, int height);
 
   void showDialog(Object item);
 
-  boolean clickAt(int x, int y);
+  boolean onPointerReleased(int x, int y);
 
-  boolean clickRect(int x, int y, int width, int height);
+  boolean onRegionReleased(int x, int y, int width, int height);
 
-  boolean handleKey(int key);
+  boolean onKeyDown(int key);
 
-  boolean dragAt(int x, int y);
+  boolean onPointerDragged(int x, int y);
 
-  boolean dragRect(int x, int y, int width, int height);
+  boolean onRegionDragged(int x, int y, int width, int height);
 
-  boolean handleAction(int action);
+  boolean onGameActionPressed(int action);
 
-  boolean handleGameAction(int gameAction);
+  boolean onGameActionReleased(int gameAction);
 
   void refreshView();
 
-  void setState(int mode);
+  void relayout();
 
-  void layout();
+  int getPriority();
 
-  void clearFocus();
+  int getWidth();
 
-  void release();
-
-  int getViewWidth();
-
-  int getViewHeight();
+  int getHeight();
 
   void dismissDialog();
 
   /**
-   * Returns the topmost item; GameMain hosts dialogs on it.
+   * Returns the dialog shown on this screen; GameMain hosts dialogs on it.
    */
-  Object getTopItem();
-
-  int getItemCount();
+  Object getLayerValue();
 
 }

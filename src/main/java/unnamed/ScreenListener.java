@@ -20,7 +20,7 @@ public class ScreenListener implements MenuActionListener
 	{
 		if (menuItem.getCommand() == 7)
 		{
-			AppState.getInstance().exit(false);
+			AppState.getInstance().setVisible(false);
 		}
 		else
 		{

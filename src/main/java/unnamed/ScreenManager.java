@@ -66,15 +66,15 @@ public class ScreenManager implements StateListener, Runnable{
 			screenSize = 2;
 		else if (scale > 1.7F && screenWidth > 1500) {
 			screenSize = 5;
-			Font.setScale(3);
+			Font.applySizeLevel(3);
 		}
 		else if (scale > 1.7F && screenWidth > 900) {
 			screenSize = 4;
-			Font.setScale(3);
+			Font.applySizeLevel(3);
 		}
 		else {
 			screenSize = 3;
-			Font.setScale(2);
+			Font.applySizeLevel(2);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class ScreenManager implements StateListener, Runnable{
 		// A dialog other than the newly focused item loses focus, and dialog 0 is removed before
 		// anything else is shown.
 		if( MIDlet.b != null && MIDlet.b != focusedItem ){
-			MIDlet.b.onFocusLost();
+			MIDlet.b.reset();
 			activity.removeDialog(0);
 			MIDlet.b = null;
 		}
@@ -157,7 +157,7 @@ public class ScreenManager implements StateListener, Runnable{
 					MIDlet.b = focusedItem; 
 				if(MIDlet.b != null){
 					if(MIDlet.b.isShown()){
-						Object content = MIDlet.b.getView();
+						Object content = MIDlet.b.getModel();
 						if(content != null)
 							((View)content).invalidate();
 					}
@@ -224,13 +224,13 @@ public class ScreenManager implements StateListener, Runnable{
     @Override
     public void onVisibilityChanged(boolean visible) {
     	if ( contentView instanceof OverlayPanel )
-    		((OverlayPanel)contentView).onVisibilityChanged(visible);
+    		((OverlayPanel)contentView).setActiveVisibility(visible);
     }
     
     @Override
     public void onFocusChanged(boolean hasWindowFocus) {
     	if ( contentView instanceof OverlayPanel )
-    		((OverlayPanel)contentView).onFocusChanged(hasWindowFocus);
+    		((OverlayPanel)contentView).setControllerFlag(hasWindowFocus);
     }
     
     public void showItem(Playback item, boolean centered){
@@ -245,9 +245,9 @@ public class ScreenManager implements StateListener, Runnable{
         	if(content != null)
         		if( this.contentView instanceof OverlayPanel ){
         			OverlayPanel container = (OverlayPanel)this.contentView;
-		    		container.showItem(content, centered);
+		    		container.addItem(content, centered);
 		        	if(focusListener != null)
-		        		focusListener.onValueChanged(container.getCurrent());
+		        		focusListener.onValueChanged(container.tabBar.currentView());
         		}
     	}
     }
@@ -266,7 +266,7 @@ public class ScreenManager implements StateListener, Runnable{
         			OverlayPanel container = (OverlayPanel)this.contentView;
 		    		container.removeItem(content);
 		        	if(focusListener != null)
-		        		focusListener.onValueChanged(container.getCurrent());
+		        		focusListener.onValueChanged(container.tabBar.currentView());
         		}
         }
 	}
@@ -275,7 +275,7 @@ public class ScreenManager implements StateListener, Runnable{
 		boolean result = false;
     	if( this.contentView instanceof OverlayPanel ){
     		OverlayPanel container = (OverlayPanel)this.contentView;
-    		result = container.containsItem(child);
+    		result = container.isInTabBar(child);
 		}
 		return result;
 	}
@@ -283,7 +283,7 @@ public class ScreenManager implements StateListener, Runnable{
 	@Override
 	public void onIndexChanged(int index) {
     	if( this.contentView instanceof OverlayPanel )
-    		((OverlayPanel)this.contentView).onIndexChanged(index);
+    		((OverlayPanel)this.contentView).switchMode(index);
 	}
 
 }

@@ -28,7 +28,7 @@ public class ScreenSwitcher {
 		this.autoRestore = true;
 		this.displayOwner = app;
 		if (autoRestore) {
-			this.displayOwner.setMenuListener(new SwitcherListener(this, this));
+			this.displayOwner.setListener(new SwitcherListener(this, this));
 		}
 	}
 

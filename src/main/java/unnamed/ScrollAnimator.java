@@ -32,7 +32,7 @@ class ScrollAnimator extends TweenAnimation {
         // Progress maps from the start to the end offset given to the Interpolator.
         int y = this.easing.interpolate(p);
         this.list.scrollY = y;
-        this.drawTarget.draw(canvasPainter);
+        this.drawTarget.paint(canvasPainter);
     }
 
 }

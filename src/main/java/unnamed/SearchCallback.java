@@ -9,6 +9,6 @@ class SearchCallback extends MapRectangle {
 
   public void showMessage(String msg) {
     // Messages stay on screen, with -1 passed as the duration.
-    this.owner.messageScreen.showMessageSticky(msg, -1, false);
+    this.owner.screen.showMessageSticky(msg, -1, false);
   }
 }

@@ -11,11 +11,11 @@ class SearchInputForm extends OptionDialog implements MenuActionListener
     super(GermanUiStrings.SearchLabel);
     owner = screen;
     setNamedValue((NamedValue) null);
-    addCommand(ContactSearchScreen.backCommand);
-    setMenuActionListener(this);
+    addOption(ContactSearchScreen.backCommand);
+    setListener(this);
     searchField = new TextInputItem(GermanUiStrings.SearchTermLabel, "", 32,
         1);
-    appendItem(searchField);
+    addItem(searchField);
   }
 
   /**

@@ -8,10 +8,10 @@ class SearchListener implements ActionListener {
   }
 
   @Override
-  public void onActivate(MenuItem2 cmd, MenuItem4 item) {
+  public void handleEvent(MenuItem2 cmd, MenuItem4 item) {
     try {
       ContactSearchScreen dialog = ContactSearchScreen.open(new SearchResultHandler(this));
-      dialog.startSearch();
+      dialog.restartSearch();
     } catch (Exception ex) {
       Logger.logErrorWithTrace("can't cerate NmsAdrSearchDialog", ex);
     }

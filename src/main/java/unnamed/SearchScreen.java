@@ -48,13 +48,13 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
   private int offset = 0; 
   public boolean isLoadTourFormActive = true;
   int mode;
-  private GeoPoint pos;	//aktuelle Position
+  private Coordinate pos;	//aktuelle Position
 
   //constructor
   public SearchScreen(int type)
   {
     super(GermanUiStrings.TourSearchLabel);
-    setStatus(null);
+    setNamedValue(null);
     mode = type;
 
     // Position stays null without a location provider; buildMenu then preselects a text-input
@@ -63,7 +63,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
       pos = TrackSearchPlugin.host.getLocationProvider().getLastPosition();
     addOption(searchCommand);
     addOption(exitCommand);
-    setActionListener(this);
+    setListener(this);
     setItemStyle(this);
 
     // Items must exist before the stored advanced flag can be restored; the menu is then rebuilt
@@ -77,7 +77,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
   //Ergebnis-Icon einmalig in die Warteschlange stellen
   final void loadIcon()
   {
-    TaskQueue instance = TrackSearchPlugin.host.getTaskQueue();
+    TaskQueue instance = TrackSearchPlugin.host.getCache();
     if (SearchScreen.updateButtons() && (null == cachedIcon || !instance.contains(SearchScreen.cachedIcon)))
     {
       SearchScreen.cachedIcon = instance.addEntry(GermanUiStrings.SearchResultTitle, "search_res.png", "", TrackSearchPlugin.instance, new Integer(2));
@@ -191,7 +191,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
    */
   public static boolean updateButtons()
   {
-    return (TrackSearchQuery.instance != null && !TrackSearchQuery.instance.isEmpty());
+    return (TrackSearchRequest.instance != null && !TrackSearchRequest.instance.isEmpty());
   }
 
   public boolean tryLoadNextPage()
@@ -213,12 +213,12 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
     {
       ChoiceItem choiceitem3 = (ChoiceItem)evt;
 
-      ListenerRegistry listenerregistry = TrackSearchPlugin.host.getRegistry();
+      ListenerRegistry listenerregistry = TrackSearchPlugin.host.getListenerRegistry();
       // Any earlier GPS observer is dropped first so switching modes never leaves two
       // registrations.
       if (listenerregistry != null) 
         listenerregistry.removeObserver(this);
-      setStatus(null);          
+      setNamedValue(null);          
 
       switch(choiceitem3.getSelectedIndex())
       {
@@ -234,15 +234,15 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
             {
               try
               {
-                TrackSearchPlugin.host.ensureGpsConnected();
+                TrackSearchPlugin.host.getMapLayer().stop();
                 listenerregistry.addObserver(this);
-                setStatus(new NamedValue(GermanUiStrings.SearchingSatellitesMessage));
+                setNamedValue(new NamedValue(GermanUiStrings.SearchingSatellitesMessage));
               }  
               catch(Exception e)
               {
                 if (listenerregistry != null) 
                   listenerregistry.removeObserver(this);
-                setStatus(null);
+                setNamedValue(null);
                 Logger.logErrorWithTrace("GPS Connect", e); 
               }
             }
@@ -295,7 +295,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
       locationItem.setValue(pos.toString());
       locationItem.setInputType(1);
    }    
-   setStatus(null);
+   setNamedValue(null);
   }
   
   @Override
@@ -326,33 +326,33 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
   @Override
   public void hide()
   {
-    ListenerRegistry listenerregistry = TrackSearchPlugin.host.getRegistry();
+    ListenerRegistry listenerregistry = TrackSearchPlugin.host.getListenerRegistry();
     if(listenerregistry != null) 
       listenerregistry.removeObserver(this);
-   setStatus(null);  
+   setNamedValue(null);  
    GameMain.getDisplay().show(GameMain.getInstance().currentScreen); 
   }
 
   final void openResultList()
   {
 	  String title;
-	    if (TrackSearchQuery.instance.isLoaded()) 
+	    if (TrackSearchRequest.instance.isLoaded()) 
 	     title = GermanUiStrings.SearchResultTitle + " " + GermanUiStrings.WithNetworkLabel;
 	    else
 	     title = GermanUiStrings.SearchResultTitle + " " + GermanUiStrings.WithoutNetworkLabel;
 	    // An existing menu with no child nodes is closed and reused; otherwise a new list replaces
 	    // it.
 	    if (TrackSearchPlugin.instance.menu != null && !TrackSearchPlugin.instance.menu.hasChildNodes())
-	     TrackSearchPlugin.instance.menu.close();
+	     TrackSearchPlugin.instance.menu.reset();
 	    else
 	     TrackSearchPlugin.instance.menu = new TreeAwareList(title, 241);
-	    TrackSearchPlugin.instance.menu.setMenuActionListener(this);
-	    TrackSearchPlugin.instance.menu.setOrientation(1);
+	    TrackSearchPlugin.instance.menu.setListener(this);
+	    TrackSearchPlugin.instance.menu.setHeight(1);
 
-	    TrackSearchPlugin.instance.menu.addCommand(previousCommand);
-	    TrackSearchPlugin.instance.menu.addCommand(refreshCommand);
-	    TrackSearchPlugin.instance.menu.addItem(exitCommand);
-	    TrackSearchPlugin.instance.menu.addItem(helpCommand);
+	    TrackSearchPlugin.instance.menu.addMenuItem(previousCommand);
+	    TrackSearchPlugin.instance.menu.addMenuItem(refreshCommand);
+	    TrackSearchPlugin.instance.menu.addMenuItem(exitCommand);
+	    TrackSearchPlugin.instance.menu.addMenuItem(helpCommand);
 
 	    loadTour = null;       
   }
@@ -366,23 +366,23 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
     String info;
     openResultList();
     //Matches im TrackSearchDatabase nachfragen
-    int nCount = TrackSearchQuery.instance.getTrackCount();
+    int nCount = TrackSearchRequest.instance.getTrackCount();
     
     switch(nStartIndex)
     {
       case 1:
         //Liste um SearchForm.row tracks zurück scrollen
-        TrackSearchQuery.instance.limit = TrackSearchQuery.instance.offset;
+        TrackSearchRequest.instance.limit = TrackSearchRequest.instance.offset;
         // Example: offset 20 with page size 10 gives limit 20 and offset 10; offsets below zero
         // are set to 0.
-        TrackSearchQuery.instance.offset -= TrackSearchPlugin.defaultSetting;
-        if (TrackSearchQuery.instance.offset < 0) TrackSearchQuery.instance.offset = 0;
-        if (TrackSearchQuery.instance.offset > 0)
+        TrackSearchRequest.instance.offset -= TrackSearchPlugin.defaultSetting;
+        if (TrackSearchRequest.instance.offset < 0) TrackSearchRequest.instance.offset = 0;
+        if (TrackSearchRequest.instance.offset > 0)
         {
-          TrackSearchPlugin.instance.menu.addItem(previousCommand);
+          TrackSearchPlugin.instance.menu.addMenuItem(previousCommand);
           BitmapImage i2 = IconLoader.loadIcon("move.png");
           BitmapImage i3 = BitmapImage.transformImage(i2, 0, 0, i2.getWidth(), i2.getHeight(), 3);
-          TrackSearchPlugin.instance.menu.addItem(new MenuEntry(previousCommand.getLabel(), i3));
+          TrackSearchPlugin.instance.menu.insertEntry(new MenuEntry(previousCommand.getLabel(), i3));
           offset = 1;
          }
          else
@@ -392,17 +392,17 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
       // Falls through to case 2 so the limit is recomputed from the new offset.
       case 3:
         //Liste um SearchForm.row tracks vorwärts scrollen
-        TrackSearchQuery.instance.offset = TrackSearchQuery.instance.limit;
+        TrackSearchRequest.instance.offset = TrackSearchRequest.instance.limit;
       case 2:
-         TrackSearchQuery.instance.limit = TrackSearchQuery.instance.offset + TrackSearchPlugin.defaultSetting;
+         TrackSearchRequest.instance.limit = TrackSearchRequest.instance.offset + TrackSearchPlugin.defaultSetting;
          // Example: offset 20, page size 10, 25 tracks gives limit 25.
-         if (TrackSearchQuery.instance.limit > nCount) TrackSearchQuery.instance.limit = nCount;
-         if (TrackSearchQuery.instance.offset > 0)
+         if (TrackSearchRequest.instance.limit > nCount) TrackSearchRequest.instance.limit = nCount;
+         if (TrackSearchRequest.instance.offset > 0)
          {
-          TrackSearchPlugin.instance.menu.addItem(previousCommand);
+          TrackSearchPlugin.instance.menu.addMenuItem(previousCommand);
           BitmapImage i2 = IconLoader.loadIcon("move.png");
           BitmapImage i3 = BitmapImage.transformImage(i2, 0, 0, i2.getWidth(), i2.getHeight(), 3);
-          TrackSearchPlugin.instance.menu.addItem(new MenuEntry(previousCommand.getLabel(), i3));
+          TrackSearchPlugin.instance.menu.insertEntry(new MenuEntry(previousCommand.getLabel(), i3));
           offset = 1;
          }   
          else
@@ -414,9 +414,9 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
     }//endswitch
 
     boolean b = PlayTimer.isLevelVisible(0);
-    for(int i1 = TrackSearchQuery.instance.offset; i1 < TrackSearchQuery.instance.limit; i1++)
+    for(int i1 = TrackSearchRequest.instance.offset; i1 < TrackSearchRequest.instance.limit; i1++)
     {
-      trkinfo = TrackSearchQuery.instance.getTrack(i1);
+      trkinfo = TrackSearchRequest.instance.getTrack(i1);
       if (trkinfo != null)
       {
         BitmapImage bitmapimage = IconLoader.loadIconOptions(TrackSearchConfig.ALL_ACTIVITIES[1][trkinfo.typeIndex], true, true, !trkinfo.isVisible() && !b);
@@ -436,15 +436,15 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
         
         MenuEntry menuentry = new MenuEntry(trkinfo.name, bitmapimage, trkinfo.toString() + info, trkinfo.ascent + 1, trkinfo.difficulty + 1);
         menuentry.children = submenuResult;
-        TrackSearchPlugin.instance.menu.addItem(menuentry);
+        TrackSearchPlugin.instance.menu.insertEntry(menuentry);
       }
     } 
 
     // A "next" row is added only while tracks remain past limit.
-    if (TrackSearchQuery.instance.limit < nCount)
+    if (TrackSearchRequest.instance.limit < nCount)
     {
-      TrackSearchPlugin.instance.menu.addItem(refreshCommand);
-      TrackSearchPlugin.instance.menu.addItem(new MenuEntry(refreshCommand.getLabel(), IconLoader.loadIcon("move.png")));
+      TrackSearchPlugin.instance.menu.addMenuItem(refreshCommand);
+      TrackSearchPlugin.instance.menu.insertEntry(new MenuEntry(refreshCommand.getLabel(), IconLoader.loadIcon("move.png")));
     }
 
     if (TrackSearchPlugin.instance.menu.getItemCount() > 1) TrackSearchPlugin.instance.menu.setSelected(0, true);
@@ -456,14 +456,14 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
 	  if (getProgress() == null)
 	  {
 	    statusInfo.setName(GermanUiStrings.SearchStartedMessage);
-	    screenRef.setStatus(statusInfo);
+	    screenRef.setNamedValue(statusInfo);
 
 	    if(offlineItem.isSelectedAt(0))
 	      mode = 2;
 	    collectSearchParams();
 	    // Mode 1 with searchMode 3 first resolves a place name through LocationSelector; all other
 	    // searches start at once.
-	    boolean useGpsProgress = mode == 1 && TrackSearchQuery.instance.searchMode == 3;
+	    boolean useGpsProgress = mode == 1 && TrackSearchRequest.instance.searchMode == 3;
 
 	    // Choices are saved before the search so they are restored on the next open.
 	    clearLabels();
@@ -480,7 +480,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
     BaseSearchForm form = new LocationSelector(this, BaseSearchForm.FLAG_DIRECT_SELECT | BaseSearchForm.FLAG_AUTO_OPEN_SINGLE, GermanUiStrings.MultiplePlacesMessage);
     filter.addElement("/net");
     form.filterEntries(filter);
-    form.setSearchLocation(TrackSearchQuery.instance.location);
+    form.setSearchText(TrackSearchRequest.instance.location);
   }
     
   final void startBackgroundSearch()
@@ -488,7 +488,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
     if (screenRef.getProgress() == null)
     {
       statusInfo.setName(GermanUiStrings.SearchStartedMessage);
-      screenRef.setStatus(statusInfo);
+      screenRef.setNamedValue(statusInfo);
     }
     TaskExecutor.execute(new SearchTask(this));
   }
@@ -496,7 +496,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
   //Suchparameter aus den Eingaben übernehmen
   private void collectSearchParams()
   {
-    TrackSearchQuery searchQuery = new TrackSearchQuery();
+    TrackSearchRequest searchQuery = new TrackSearchRequest();
     searchQuery.searchMode = modeItem.getSelectedIndex();
     searchQuery.sortOrder = sortItem.getSelectedIndex();
     searchQuery.durationFilter = TrackSearchConfig.TRACK_TYPE_VALUES[durationItem.getSelectedIndex()];
@@ -522,7 +522,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
     }
        
     //Suche
-    TrackSearchQuery.instance = searchQuery;
+    TrackSearchRequest.instance = searchQuery;
     SelectionStore.saveSelection(typeItem, "TS.TypeChoice"); 
   }
 
@@ -544,10 +544,10 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
           TrackSearchPlugin.instance.menu = null;
         }
         
-        ListenerRegistry listenerregistry = TrackSearchPlugin.host.getRegistry();
+        ListenerRegistry listenerregistry = TrackSearchPlugin.host.getListenerRegistry();
         if(listenerregistry != null) 
           listenerregistry.removeObserver(this);
-        setStatus(null);    
+        setNamedValue(null);    
         clearLabels();
         
       }
@@ -562,10 +562,10 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
           {
             if(pos != null)
             {
-              ListenerRegistry listenerregistry = TrackSearchPlugin.host.getRegistry();
+              ListenerRegistry listenerregistry = TrackSearchPlugin.host.getListenerRegistry();
               if(listenerregistry != null) 
                 listenerregistry.removeObserver(this);
-              setStatus(null);          
+              setNamedValue(null);          
               runSearch();
             }    
           }
@@ -595,9 +595,9 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
                 int i = TrackSearchPlugin.instance.menu.getSelectedIndex();
 
                 // Paging rows are found by label, since their index moves with offset.
-                if (TrackSearchPlugin.instance.menu.getItemLabel(i).equals(refreshCommand.getLabel()))
+                if (TrackSearchPlugin.instance.menu.getItemText(i).equals(refreshCommand.getLabel()))
                   showPage(3);     
-                else if (TrackSearchPlugin.instance.menu.getItemLabel(i).equals(previousCommand.getLabel()))
+                else if (TrackSearchPlugin.instance.menu.getItemText(i).equals(previousCommand.getLabel()))
                     showPage(1);          
                 else if (!loading)
                 { 
@@ -605,9 +605,9 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
                   // Maps the menu row to a track index: minus the leading "previous" row, plus the
                   // page start.
                   j -= offset;
-                  j += TrackSearchQuery.instance.offset;
+                  j += TrackSearchRequest.instance.offset;
 
-                  Track2 track = TrackSearchQuery.instance.getTrack(j);
+                  Track2 track = TrackSearchRequest.instance.getTrack(j);
                   if(track != null)
                   {
                     MapLoadTask4 loadWayTask = new MapLoadTask4(this, track, mi);

@@ -24,9 +24,9 @@ class SearchTask extends StepTask
   {
     // Mode 1 queries online; any other mode searches local tracks.
     if(screen.mode == 1)
-      TrackSearchQuery.instance.requestTracks();
+      TrackSearchRequest.instance.requestTracks();
     else
-      TrackSearchQuery.instance.loadLocalTracks();
+      TrackSearchRequest.instance.loadLocalTracks();
     screen.loadIcon();
   }
   
@@ -34,15 +34,15 @@ class SearchTask extends StepTask
   @Override
   public void finish()
   {
-    screen.setActionListener(screen.screenRef);
-    screen.screenRef.setStatus(null);  
+    screen.setListener(screen.screenRef);
+    screen.screenRef.setNamedValue(null);  
     // An empty result still opens the list, with a "no results" row.
     if(failure == null)
     {
-      if(TrackSearchQuery.instance.getTrackCount() == 0)
+      if(TrackSearchRequest.instance.getTrackCount() == 0)
       {
         screen.openResultList();
-        TrackSearchPlugin.instance.menu.addInfoItem(GermanUiStrings.NoResultsMessage, null);
+        TrackSearchPlugin.instance.menu.addItem(GermanUiStrings.NoResultsMessage, null);
         GameMain.getDisplay().show(TrackSearchPlugin.instance.menu);
       }
       else
@@ -50,9 +50,9 @@ class SearchTask extends StepTask
     }
     else
     {
-      // A version mismatch also sets application flags before the error is shown.
+      // A version mismatch also offers the content update before the error is shown.
       if(failure instanceof InvalidVersionException)
-        AppState.getInstance().applyFlags(true);
+        AppState.getInstance().setMuted(true);
       failure.printStackTrace();
       if(screen.mode == 1)
         Logger.showError(GermanUiStrings.OnlineTourSearchError, failure);

@@ -31,12 +31,12 @@ class SearchTask2 extends StepTask {
 
    @Override
    public void finish() {
-      owner.setProgress(null);
+      owner.setNamedValue(null);
       // An empty result shows a "no results" row naming the query instead of the list.
       if (failure == null) {
          if (!owner.resultIterator.hasMainEntry()) {
-            owner.displayList.deleteAll();
-            owner.displayList.append(GermanUiStrings.NoResultsMessage + "'" + queryText + "'", null);
+            owner.displayList.clear();
+            owner.displayList.addItem(GermanUiStrings.NoResultsMessage + "'" + queryText + "'", null);
             GameMain.getDisplay().setCurrent(owner.displayList);
          } else {
             try {

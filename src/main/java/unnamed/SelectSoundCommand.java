@@ -7,8 +7,8 @@ class SelectSoundCommand extends ActivatablePanel {
     final SoundProfileForm profileForm;
 
     SelectSoundCommand(SoundProfileForm profileForm, String caption) {
-        this.profileForm = profileForm;
         super(caption);
+        this.profileForm = profileForm;
     }
 
     @Override

@@ -16,7 +16,7 @@ class SendEntryTask extends StepTask {
     }
 
     @Override
-    public void perform() {
+    public void perform() throws InterruptedException {
         NmsListScreen.instance.handleItem(entry,
                 callback.owner.items[callback.index]);
         callback.owner.items[callback.index].setFlag64(true);

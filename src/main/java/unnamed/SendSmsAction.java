@@ -18,6 +18,6 @@ class SendSmsAction extends DialogAction {
 	@Override
 	public void detectDecimalSeparator() {
 		// The expanded text and number go to the current SMS session.
-		SmsSession.getCurrent().sendSms(expand(message), expand(phoneNumber), false);
+		SmsSession.getCurrent().sendSms(expandBraces(message), expandBraces(phoneNumber), false);
 	}
 }

@@ -224,10 +224,10 @@ public class SerialGpsSource
     }
 
     /**
-     * Unlike the constructor, open always sends the start command once the port opens.
+     * Unlike the constructor, write always sends the start command once the port opens.
      */
     @Override
-    public void open(String name)
+    public void write(String name)
     {
         portName = name;
         if(openPort())

@@ -19,7 +19,7 @@ class SetTextAction extends DialogAction {
 		// Missing targets and non-text inputs are ignored.
 		FormItem2 item = dialog.findInput(targetId);
 		if (item != null && (item instanceof TextInput)) {
-			((TextInput) item).setValue(expand(value));
+			((TextInput) item).setValue(expandBraces(value));
 		}
 	}
 }

@@ -11,22 +11,22 @@ class SettingsBridge extends ReticleController {
   }
 
   protected boolean isActive() {
-    return this.owner.settings.isEnabled();
+    return this.owner.reticlePane.isEnabled();
   }
 
   protected void setActiveState(boolean active) {
     // The previous state is read before writing so the owner is told both old and new values.
     boolean old = isActive();
-    this.owner.settings.setEnabled(active);
-    this.owner.onActiveStateChanged(old, active);
+    this.owner.reticlePane.setEnabled(active);
+    this.owner.onReticleChanged(old, active);
   }
 
   protected void setTimeoutSeconds(int level) {
-    this.owner.settings.setLevel(level);
+    this.owner.reticlePane.setZoomLevel(level);
   }
 
   protected void setInteractive(boolean flag) {
-    this.owner.settings.setFlag(flag);
+    this.owner.reticlePane.setShowCenter(flag);
   }
 
   protected boolean isEditing() {
@@ -46,33 +46,33 @@ class SettingsBridge extends ReticleController {
     CompassHeading.toggleCompass(paused);
     // Turning pause on also sets the position button to state 2 with flags 64.
     if (paused) {
-      NavigationLayer2.posButton.setState(2);
-      NavigationLayer2.posButton.setFlags(64);
+      NavigationLayer2.posButton.addFlag(2);
+      NavigationLayer2.posButton.addFlag(64);
     }
   }
 
   protected void addTimer(IntervalTimer timer) {
-    AppState.getInstance().getTimers().add(timer);
+    AppState.getInstance().getListenerRegistry().addListener(timer);
   }
 
   protected void removeTimer(IntervalTimer timer) {
-    AppState.getInstance().getTimers().remove(timer);
+    AppState.getInstance().getListenerRegistry().removeListener(timer);
   }
 
   protected boolean isLocked() {
-    return this.owner.isBackgroundVisible();
+    return this.owner.hasPosition();
   }
 
   protected boolean canActivate() {
-    return this.owner.isRouteActive();
+    return this.owner.isShowingMap();
   }
 
   protected void onEditStart() {
     String l = GermanUiStrings.LastPreGpsPositionLabel;
     // An event is posted only when a last GPS position is known.
-    Coordinate last = AppState.getInstance().getGps().getLastPosition();
+    Coordinate last = AppState.getInstance().getLocationProvider().getLastPosition();
     if (last != null) {
-    	EventBus.instance.post(new LocationEvent(l, last));
+    	EventBus.DEFAULT.post(new WaypointEntry(l, last));
     }
   }
 }

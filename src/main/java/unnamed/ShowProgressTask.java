@@ -16,10 +16,10 @@ final class ShowProgressTask implements Runnable {
     // label does nothing.
     if (show && GameMain.messageLabel == null) {
       GameMain.messageLabel = new NamedValue(message);
-      GameMain.instance.currentScreen.containsItem(GameMain.messageLabel);
+      GameMain.instance.currentScreen.setNamedValue(GameMain.messageLabel);
     }
     if (!show && GameMain.messageLabel != null) {
-      GameMain.instance.currentScreen.containsItem((NamedValue) null);
+      GameMain.instance.currentScreen.setNamedValue((NamedValue) null);
       GameMain.messageLabel = null;
     }
   }

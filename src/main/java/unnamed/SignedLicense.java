@@ -4,6 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+
+import org.bouncycastle.crypto.AsymmetricBlockCipher;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 public class SignedLicense extends LicenseRequest implements TileInfo {
 	
@@ -96,7 +101,7 @@ public class SignedLicense extends LicenseRequest implements TileInfo {
 	@Override
 	public byte[] getData()
 	{
-		return xor(xor(xor(digest, repeatKey(timestamp)), toWords(NavbrInfo.readPatch())), FixedXorScrambler.getStoredKey());
+		return xor(xor(xor(digest, repeatKey(timestamp)), keyBytes(NavbrInfo.readPatch())), FixedXorScrambler.getStoredKey());
 	}
 	
 	public boolean isValid()

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SimplePosition extends GeoPoint {
+public class SimplePosition extends Coordinate {
 	private Point3D point;
 
 	@Override
@@ -11,7 +11,7 @@ public class SimplePosition extends GeoPoint {
 
 	public SimplePosition() {
 		point=new Point3D(0.0F,0.0F,-1.0F);
-		// Passing this as delegate makes GeoPoint calls land on the Point3D-backed methods here.
+		// Passing this as delegate makes Coordinate calls land on the Point3D-backed methods here.
 		delegate=this;
 	}
 
@@ -67,26 +67,26 @@ public class SimplePosition extends GeoPoint {
 	}
 
 	@Override
-	public double greatCircleDistance(GeoPoint position) {
+	public double greatCircleDistance(Coordinate position) {
     	// The argument must be a SimplePosition, otherwise the cast throws ClassCastException.
     	SimplePosition p = (SimplePosition) position;
     	return point.greatCircleDistance(p.point);
 	}
 	
 	@Override
-	public double distance(GeoPoint position) {
+	public double distance(Coordinate position) {
     	SimplePosition p= (SimplePosition) position;
 		return addAltitudeDelta(point.greatCircleDistance(p.point), position);
 	}
 	
 	@Override
-	public float bearing(GeoPoint position) {
+	public float bearing(Coordinate position) {
 		SimplePosition p=(SimplePosition) position;
 	    return point.bearing(p.point);
 	}
 
 	@Override
-  	public GeoPoint copy() {
+  	public Coordinate copy() {
   		SimplePosition pos=new SimplePosition();
     	pos.setLatitude(getLatitude());
     	pos.setLongitude(getLongitude());

@@ -2,7 +2,7 @@ package unnamed;
 
 public class SliderDialog extends TweenAnimation {
 	static final int cancelMargin = (GameMain.fontBoldSmall
-			.getStringWidth("Abbrechen") + 6);
+			.stringWidth("Abbrechen") + 6);
 	int sliderPos;
 	String caption;
 	boolean movingRight;

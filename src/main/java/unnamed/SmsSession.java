@@ -56,7 +56,7 @@ public abstract class SmsSession implements MessageListener
 
     public static void unregisterAll()
     {
-	String[] providers = PushRegistry.listConnections(false);
+	String[] providers = PushRegistry.a(false);
 	if (providers != null)
 	{
 	    for (int index = 0; index < providers.length; index++)
@@ -75,13 +75,13 @@ public abstract class SmsSession implements MessageListener
     {
 	if (midlet instanceof MIDlet)
 	{
-	    String[] providers = PushRegistry.listConnections(false);
+	    String[] providers = PushRegistry.a(false);
 	    if (providers == null || providers.length == 0)
 	    {
 		String name = "sms://:" + port;
 		try
 		{
-		    PushRegistry.registerConnection(name, midlet.getClass().getName(), "*");
+		    PushRegistry.a(name, midlet.getClass().getName(), "*");
 		} catch (Throwable err)
 		{
 		    throw new Exception("NMS" + err.toString());
@@ -112,21 +112,21 @@ public abstract class SmsSession implements MessageListener
 	    if (connection == null)
 	    {
 		// prefer a push connection that already has waiting input
-		String[] providers = PushRegistry.listConnections(true);
+		String[] providers = PushRegistry.a(true);
 		if (providers != null)
 		{
 		    for (int index = 0; index < providers.length; index++)
 		    {
 			if (providers[index] != null && providers[index].indexOf(port) != -1)
 			{
-			    connection = (MessageConnection) ClassRegistry.open(providers[index]);
+			    connection = (MessageConnection) ConnectionFactory.openConnection(providers[index]);
 			    connection.setListener(this);
 			    return true;
 			}
 		    }
 		}
 
-		providers = PushRegistry.listConnections(false);
+		providers = PushRegistry.a(false);
 		if (providers != null)
 		{
 		    for (int index = 0; index < providers.length; index++)
@@ -135,13 +135,13 @@ public abstract class SmsSession implements MessageListener
 			{
 			    try
 			    {
-				connection = (MessageConnection) ClassRegistry.open(providers[index]);
+				connection = (MessageConnection) ConnectionFactory.openConnection(providers[index]);
 			    } catch (IOException err)
 			    {
 				String name = PushRegistry.b(providers[index]);
-				PushRegistry.registerConnection(providers[index], name, "*");
+				PushRegistry.a(providers[index], name, "*");
 
-				connection = (MessageConnection) ClassRegistry.open(providers[index]);
+				connection = (MessageConnection) ConnectionFactory.openConnection(providers[index]);
 			    }
 			    connection.setListener(this);
 			    return false;
@@ -150,7 +150,7 @@ public abstract class SmsSession implements MessageListener
 		}
 		// Without a matching registered connection, a plain server connection is opened on the
 		// port.
-		connection = (MessageConnection) ClassRegistry.open("sms://:" + port);
+		connection = (MessageConnection) ConnectionFactory.openConnection("sms://:" + port);
 		if (connection != null)
 		{
 		    connection.setListener(this);
@@ -222,7 +222,7 @@ public abstract class SmsSession implements MessageListener
 		    {
 			endpoint = "http://" + endpoint;
 		    }
-		    connection = (TextWriter2) ClassRegistry.open(endpoint);
+		    connection = (TextWriter2) ConnectionFactory.openConnection(endpoint);
 		    connection.writeText("POST");
 		    connection.writeTextPair("NMS", "Ape@map");
 

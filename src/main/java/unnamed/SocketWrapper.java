@@ -42,13 +42,13 @@ public class SocketWrapper
   }
 
   @Override
-  public InputStream getInputStream() throws IOException {
+  public InputStream openInputStream() throws IOException {
     return socket.getInputStream();
   }
 
   @Override
-  public DataInputStream getDataInputStream() throws IOException {
-    return new DataInputStream(getInputStream());
+  public DataInputStream openDataInputStream() throws IOException {
+    return new DataInputStream(openInputStream());
   }
 
   @Override

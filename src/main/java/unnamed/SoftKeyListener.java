@@ -25,7 +25,7 @@ public class SoftKeyListener extends WheelList {
 		// Unhandled pointer events go to the browser; the event always counts as consumed.
 		if (!super.handleEvent(isPointer, source, keyCode)) {
 			if (isPointer) {
-				browser.onCommand(source);
+				browser.onMenuItem(source);
 			} 
 		}
 		return true;

@@ -8,9 +8,9 @@ class SoundFileChooser extends FileBrowser {
     final Displayable parent;
 
     SoundFileChooser(SoundProfileForm profileForm, String caption, String mountPoint, int option, String[] s, Displayable parent) {
+        super(caption, mountPoint, option, s);
         this.profileForm = profileForm;
         this.parent = parent;
-        super(caption, mountPoint, option, s);
     }
 
     public void onFinish() {

@@ -41,7 +41,7 @@ public class SoundManager {
         try {
             // The property must exist before load reads it.
             PropertyManager.getInstance()
-                    .defineProperty("sound_config", "", FormField.TEXT);
+                    .defineProperty("sound_config", "", FormField.EMPTY);
             load();
         } catch (Exception ex) {
             Logger.logErrorMessage("SoundManager() - " + ex);
@@ -94,7 +94,7 @@ public class SoundManager {
 
     public void openMenu() {
         this.menu = new SoundSettingsMenu(GameMain.getDisplay()
-                .getCurrentScreen(), allProfiles());
+                .getCurrent(), allProfiles());
         GameMain.getDisplay().pushScreen(this.menu);
     }
 

@@ -87,7 +87,7 @@ public class SoundProfile {
                         // different file is opened.
                         if ((player != null)
                                 && (!fileName.equals(this.playerFile))) {
-                            player.close();
+                            player.release();
                             player = null;
                         }
                         if (player == null) {
@@ -112,7 +112,7 @@ public class SoundProfile {
 
     public void stop() {
         if (player != null) {
-            player.close();
+            player.release();
             player = null;
         }
     }

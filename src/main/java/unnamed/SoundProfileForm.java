@@ -35,7 +35,7 @@ public class SoundProfileForm extends OptionDialog implements
         this.profile = profile;
         this.parent = parent;
         addOption(GameMain.menuEntry);
-        setActionListener(this);
+        setListener(this);
         setItemStyle(this);
         MediaPlatform p = HeartRatePlatform.getInstance()
                 .createMedia();
@@ -75,7 +75,7 @@ public class SoundProfileForm extends OptionDialog implements
         }
     }
 
-    public void onItemChanged(MenuItem4 source) {
+    public void onEvent(MenuItem4 source) {
         if (source == this.vibrateItem) {
             this.profile.vibrate = this.vibrateItem.isSelectedAt(0);
             SoundManager.instance.save();
@@ -90,9 +90,9 @@ public class SoundProfileForm extends OptionDialog implements
     private static String stripFolderPrefix(String file) {
         String filename = file;
         try {
-            String appFolder = StringUtils.stripFilePrefix(
-                    AppState.getInstance().getStringValue("app")).toLowerCase();
-            filename = StringUtils.stripFilePrefix(file);
+            String appFolder = TrackSource.stripFilePrefix(
+                    AppState.getInstance().readText("app")).toLowerCase();
+            filename = TrackSource.stripFilePrefix(file);
             if (filename.toLowerCase().startsWith(appFolder)) {
                 filename = filename.substring(appFolder.length());
                 if (filename.startsWith("/sounds/")) {
@@ -152,7 +152,7 @@ public class SoundProfileForm extends OptionDialog implements
                 String soundExt = HeartRatePlatform.getInstance()
                         .createMedia().getFileExtension();
                 String soundFolder = AppState.getInstance()
-                        .getStringValue("sounds");
+                        .readText("sounds");
                 this.fileBrowser = new SoundFileChooser(this,
                         "Audio Datei w\u00e4hlen", soundFolder, 31, new String[]{
                         "mp3", "wav", soundExt}, this);

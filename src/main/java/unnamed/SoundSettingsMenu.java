@@ -25,7 +25,7 @@ public class SoundSettingsMenu extends OptionDialog implements
         super(GermanUiStrings.SoundsLabel);
         this.parent = parent;
         addOption(GameMain.menuEntry);
-        setActionListener(this);
+        setListener(this);
         setItemStyle(this);
         MediaPlatform p = HeartRatePlatform.getInstance()
                 .createMedia();
@@ -62,7 +62,7 @@ public class SoundSettingsMenu extends OptionDialog implements
         }
     }
 
-    public void onItemChanged(MenuItem4 source) {
+    public void onEvent(MenuItem4 source) {
         // Only the checkbox toggles enabled; the other items of the profile are ignored.
         if (source instanceof ChoiceItem) {
             ChoiceItem checkBox = (ChoiceItem) source;

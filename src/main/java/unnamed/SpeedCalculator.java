@@ -60,7 +60,7 @@ public class SpeedCalculator {
  		float newSpeed = 0,newBearing = 0;
  		// getSpeed returns -1 for any sample that yields no accepted speed.
  		this.speed = -1;//hand over invalid speed
- 		GeoPoint position = sample.getPosition();
+ 		Coordinate position = sample.getPosition();
  		long time = sample.getTimestamp();
 	    TrackPoint2 point;
 	    // The first three samples are stored without working out a speed; this gives a latest
@@ -68,7 +68,7 @@ public class SpeedCalculator {
 	    if (count >= 3) {
 	   	    point = latestPoint();
 	   	    LocationInfo pointSample = point.sample;
-	   	    GeoPoint pointPosition = pointSample.getPosition();
+	   	    Coordinate pointPosition = pointSample.getPosition();
  	        newBearing = pointPosition.bearing(position);
  	        if (position.differsFrom(pointPosition)) {
 	 		    newSpeed = (float) position.distance(pointPosition)/

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Rates movement from the averaged speed: 1 below 15, 2 below 30, 3 otherwise.
  */
-public class SpeedRating implements Ticker, Rated {
+public class SpeedRating implements ModuleListener, Rated {
 
     private float speed=0;
     private int level=-1;
@@ -15,13 +15,13 @@ public class SpeedRating implements Ticker, Rated {
 
     public SpeedRating() {
         this.state=MovementManager.getInstance();
-        this.state.register(this);
+        this.state.addCallback(this);
 
         speedHistory=new IntMovingAverage(30);
 
         this.level=1;
 
-        speedStat=(StatisticSpeed)state.getValue(StatisticSpeed.slot);
+        speedStat=(StatisticSpeed)state.getStatistic(StatisticSpeed.slot);
 
         // Only logged; tick would then throw on its first call.
         if (speedStat==null) {
@@ -30,7 +30,7 @@ public class SpeedRating implements Ticker, Rated {
     }
 
     @Override
-    public void tick(int context) {
+    public void onNotify(int context) {
         speed=speedStat.getValue();
 
         // zero values are not stored

@@ -15,7 +15,7 @@ class SpinnerLongClickListener
   public boolean onLongClick(View v)
   {
     // With no dialog, the long press is consumed and nothing else happens.
-    OptionDialog md = this.owner.getDialog();
+    OptionDialog md = this.owner.getHeader();
     if (md != null)
     {
       // The spinner gets focus first so the context menu applies to it.

@@ -9,7 +9,7 @@ public class SplashScreen extends BaseView implements Runnable {
 		setFullScreen(GameMain.fullDisplay);
 
 		if(this instanceof ValueFilter)
-			setInverted(false);
+			((ValueFilter) this).setInverted(false);
 
 		imageName = imagePath;
 		statusText = message;
@@ -24,7 +24,7 @@ public class SplashScreen extends BaseView implements Runnable {
 		int centreH = h / 2;
 		int centreW = w / 2;
 		MapView2.setSize(h, w);
-		BitmapImage logo = IconLoader.loadDialogIcon(this.imageName, true);
+		BitmapImage logo = IconLoader.loadIcon(this.imageName, true);
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, h, w);
 		int textY = 32;
@@ -59,7 +59,7 @@ public class SplashScreen extends BaseView implements Runnable {
 
 	public void restart() {
 		firstDraw = true;
-		postRedraw();
+		refresh();
 	}
 
 	@Override

@@ -4,14 +4,14 @@ package unnamed;
  * Starts receiving from the channel picked in the recorder list; the list position indexes
  * straight into channels, so both must stay in the same order.
  */
-class StartReceiveTask extends Task2 {
+class StartReceiveTask extends ActivatablePanel {
 
     final HeartRate service;
-    final Button2 recorder;
+    final ChoiceItem recorder;
     final HeartRateService[] channels;
-    final InfoRow listener;
+    final ActionButtonItem listener;
 
-    StartReceiveTask(HeartRate service, String name, Button2 recorder, HeartRateService[] channels, InfoRow listener) {
+    StartReceiveTask(HeartRate service, String name, ChoiceItem recorder, HeartRateService[] channels, ActionButtonItem listener) {
         super(name);
         this.service = service;
         this.recorder = recorder;
@@ -27,9 +27,9 @@ class StartReceiveTask extends Task2 {
             // Stored before starting so StopTask can later unsubscribe this same device.
             service.currentDevice = channels[index];
             try {
-                service.currentDevice.startReceive(new ReceiveListener(this), null);
+                service.currentDevice.subscribe(new ReceiveListener(this), null);
             } catch (Exception e) {
-                Log2.showError("startReceive", e);
+                Logger.showError("startReceive", e);
             }
         }
     }

@@ -7,8 +7,8 @@ class StartRecordCommand extends ActivatablePanel {
     final SoundProfileForm profileForm;
 
     StartRecordCommand(SoundProfileForm profileForm, String caption) {
-        this.profileForm = profileForm;
         super(caption);
+        this.profileForm = profileForm;
     }
 
     @Override

@@ -42,14 +42,14 @@ public class StatisticAltitudeGain extends StatisticValue {
 	@Override
 	public void refresh(LocationInfo li, int key){
 		StatisticStore ms = MovementManager.getInstance();
-		NavigationLayer n = AppState.getInstance().getNavigation();
+		NavigationLayer n = AppState.getInstance().getMapLayer();
 
 		// While the store holds data and no value has been set yet, the target route's total
 		// ascent is shown once. The refresh then ends without publishing.
 		if(ms.isEmpty() == false && value == -3000000) {
 			Track start = n.getTo();
 			if(start != null) {
-				value = (int)start.stats.totalAscent;
+				value = (int)start.stats.getAscent();
 				return;
 			}
 		}

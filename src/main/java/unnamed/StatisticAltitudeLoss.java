@@ -26,14 +26,14 @@ public class StatisticAltitudeLoss extends StatisticValue {
 	@Override
 	public void refresh(LocationInfo li, int key){
 		StatisticStore ms = MovementManager.getInstance();
-		NavigationLayer n = AppState.getInstance().getNavigation();
+		NavigationLayer n = AppState.getInstance().getMapLayer();
 
 		// Seeds the value once from the target route's total descent, without publishing, while
 		// the store has data and no value exists yet.
 		if(ms.isEmpty() == false && value == -3000000) {
 			Track start = n.getTo();
 			if(start != null) {
-				value = (int)start.stats.totalDescent;
+				value = (int)start.stats.getDescent();
 				return;
 			}
 		}

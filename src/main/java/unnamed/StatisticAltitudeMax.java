@@ -25,7 +25,7 @@ public class StatisticAltitudeMax extends StatisticValue {
 		// Seeds the value once from the altitude of the target route's last point and returns
 		// without publishing.
 		if(altitudeSource.isEmpty() == false && value == -3000000) {
-			Track to = AppState.getInstance().getNavigation().getTo();
+			Track to = AppState.getInstance().getMapLayer().getTo();
 			if((to != null) && to.lastPoint != null) {
 				value = (int)to.lastPoint.getAltitude();
 				return;

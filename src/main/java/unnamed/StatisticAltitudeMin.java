@@ -26,7 +26,7 @@ public class StatisticAltitudeMin extends StatisticValue {
 		// Seeds the value once from the altitude of the target route's end point and returns
 		// without publishing.
 		if(altitudeSource.isEmpty() == false && value == -3000000) {
-			Track to = AppState.getInstance().getNavigation().getTo();
+			Track to = AppState.getInstance().getMapLayer().getTo();
 			if((to != null) && to.endPoint != null) {
 				value = (int)to.endPoint.getAltitude();
 				return;

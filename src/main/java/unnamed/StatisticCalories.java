@@ -48,7 +48,7 @@ public class StatisticCalories extends StatisticValue {
 		// Whole elapsed minutes, truncated: 150000 ms gives 2.
 		this.durationFactor = (int)(((StatisticElapsedTime)this.timeSource.getStatistic(this.timeSlot)).getElapsedMillis() / this.interval);
 		if(this.profileSource == null) {
-			this.profileSource = this.timeSource.getRated();
+			this.profileSource = this.timeSource.getMovementType();
 			if(this.profileSource == null) {
 				return;
 			}

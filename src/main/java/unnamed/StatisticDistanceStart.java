@@ -48,16 +48,16 @@ public class StatisticDistanceStart extends StatisticValue {
 			this.distanceFromStart = (int)this.startPoint.distance(this.currentPoint);
 			// Key 4 bypasses both filters. On a noise hit the reference point is not moved, so the
 			// next distance is measured from the older point.
-			if((4 != key) && (this.noiseFilter.accepts(this.distanceFromStart) == true)) {
+			if((4 != key) && (this.noiseFilter.acceptInt(this.distanceFromStart) == true)) {
 				this.valid = true;
 				return;
-			} else if((4 != key) && this.jumpFilter.accepts(this.distanceFromStart)) {
+			} else if((4 != key) && this.jumpFilter.acceptInt(this.distanceFromStart)) {
 				// A jump discards the measurement and marks the value invalid without publishing.
 				this.distanceFromStart = -3000000;
 				this.valid = false;
 				return;
 			}
-			NavigationLayer n = AppState.getInstance().getNavigation();
+			NavigationLayer n = AppState.getInstance().getMapLayer();
 			route = n.getTo();
 			if(route != null) {
 				// With a target route, the value becomes the route's point index instead of an

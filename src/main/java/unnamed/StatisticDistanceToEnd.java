@@ -1,8 +1,8 @@
 package unnamed;
 
 public class StatisticDistanceToEnd extends StatisticValue {
-	private static String label  = GermanUiStrings.DistanceToEndLabel;  //$NON-NLS-1$
-	private static String unitText = GermanUiStrings.DistanceToEndDescription; //$NON-NLS-1$
+	private static String label  = GermanUiStrings.TargetDistanceLabel;  //$NON-NLS-1$
+	private static String unitText = GermanUiStrings.TargetDistanceDescription; //$NON-NLS-1$
 	
 	public static int slot = -3000000;   
 
@@ -25,14 +25,14 @@ public class StatisticDistanceToEnd extends StatisticValue {
 	
 	@Override
 	public void refreshAt(Coordinate coord, int key) {
-		route = AppState.getInstance().getNavigation().getTo();
+		route = AppState.getInstance().getMapLayer().getTo();
 		// Without a target route the value becomes 0 and is marked invalid, and nothing is
 		// published.
 		if(route == null) {
 			valid = false;
 			this.value = 0;
 		} else {
-			int length = (int)route.stats.getLength();
+			int length = (int)route.stats.getDistance();
 			int i = route.stats.getPointIndex(coord);
 			// Remaining distance equals the route length minus the current point index.
 			if(value != -3000000){

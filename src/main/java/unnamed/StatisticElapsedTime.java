@@ -34,7 +34,7 @@ public class StatisticElapsedTime extends StatisticValue {
 	@Override
 	public synchronized void refresh(LocationInfo li, int key){
 		MovementManager.getInstance();
-		Track start = AppState.getInstance().getNavigation().getStart();
+		Track start = AppState.getInstance().getMapLayer().getStart();
 		if(start != null) {
 			// Route time is in seconds and is converted to ms. The int cast of value overflows
 			// after about 24.8 days.
@@ -42,7 +42,7 @@ public class StatisticElapsedTime extends StatisticValue {
 			value = (int)elapsedMillis;
 			this.publish();
 		} else if(elapsedMillis == 0) {
-			Track to = AppState.getInstance().getNavigation().getTo();
+			Track to = AppState.getInstance().getMapLayer().getTo();
 			if(to != null) {
 				elapsedMillis = to.stats.getTime() * 1000L;
 				value = (int)elapsedMillis;

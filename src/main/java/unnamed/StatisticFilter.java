@@ -10,10 +10,10 @@ public interface StatisticFilter {
      *      welche die Pace oder Geschwindigkeit mit einschließen!</p>
      * 
      */
-    public abstract boolean accept(float speedValue);
+    public abstract boolean acceptFloat(float speedValue);
     
-    public abstract boolean accept(Coordinate location);
+    public abstract boolean acceptPosition(Coordinate location);
     
-    public abstract boolean accept(int value);
+    public abstract boolean acceptInt(int value);
     
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface StatisticListener {
 
-	public void onStatisticUpdate(LocationInfo info);
+	public void onLocation(LocationInfo info);
 }

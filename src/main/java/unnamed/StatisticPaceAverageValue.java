@@ -26,7 +26,7 @@ public class StatisticPaceAverageValue extends StatisticValue {
 	@Override
 	public void refresh(LocationInfo li, int key){
 		StatisticStore ms = MovementManager.getInstance();
-		NavigationLayer n = AppState.getInstance().getNavigation();
+		NavigationLayer n = AppState.getInstance().getMapLayer();
 
 		// Seeds the value once from the target route's average speed and returns without
 		// publishing.

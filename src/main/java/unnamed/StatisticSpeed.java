@@ -84,7 +84,7 @@ public class StatisticSpeed extends StatisticValue {
 			this.smoothedSpeed = (float)this.outputSmoother.addSample((int)(this.correction * fastSpeed * 1000), 100) / 1000.0f; //filter values
 
 			// Speeds accepted by this filter are forced to 0.
-			if(paceFilter.accepts(this.smoothedSpeed)) {
+			if(paceFilter.acceptFloat(this.smoothedSpeed)) {
 				this.valid = true;
 				this.smoothedSpeed = 0.0f;
 			}

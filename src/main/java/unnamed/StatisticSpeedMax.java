@@ -30,7 +30,7 @@ public class StatisticSpeedMax extends StatisticValue {
 		// Seeds the value once from the target route's maximum speed and returns without
 		// publishing.
 		if(ms.isEmpty() == false && value == -3000000) {
-			Track to = AppState.getInstance().getNavigation().getTo();
+			Track to = AppState.getInstance().getMapLayer().getTo();
 			if(to != null) {
 				value = (int)to.stats.getSpeed(true);
 				return;

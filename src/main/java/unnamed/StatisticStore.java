@@ -6,26 +6,28 @@ package unnamed;
  */
 public interface StatisticStore {
 	
-	public void addPosition(Coordinate location);
+	public void onPosition(Coordinate location);
 	
-	public boolean contains(Object statisticValue);
+	public boolean start(Object statisticValue);
 	
-	public Object[] getItems(int enableFlags);
+	public Object[] getStatistics(int enableFlags);
 	
 	public StatisticValue getStatistic(int enableFlag);
 	
-	public void update(LocationInfo location);
+	public void onTrackFix(LocationInfo location);
 	
-	public void clear();
+	public void clearState();
 	
-	public void remove(Object value);
+	public void stop(Object value);
 
-	public void flush();
+	public void update();
 	
-	public Rated getRated();
+	public Rated getMovementType();
 	
-	public void setObserver(StatisticObserver observer);
+	public void addCallback(ModuleListener observer);
 	
 	public boolean isEmpty();
+
+	public boolean isRunning();
 
 }

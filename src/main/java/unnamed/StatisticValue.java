@@ -32,37 +32,37 @@ public abstract class StatisticValue {
             if( properties!=null && (properties.startsWith("true") || properties.startsWith("false")) ) {
                 PropertyManager.getInstance().setValue(getName(), "");
             }
-            this.table = new SerializableTable(properties);
+            this.settings = new SerializableTable(properties);
         }catch(Exception ex) {
         }
 	}
 	
-	public abstract void update(LocationInfo location, int flags);
-	public void update(Coordinate location, int flags) {
+	public abstract void refresh(LocationInfo location, int flags);
+	public void refreshAt(Coordinate location, int flags) {
 	}
 	
 	public void save() {
 		try {
-            String properties = this.table.toString();
+            String properties = this.settings.toString();
             PropertyManager.getInstance().setValue(getName(), properties);
         } catch (Exception ex) {
         }
 	}
 	
-	public void setObserver(StatisticObserver observer) {
+	public void addListener(ModuleListener observer) {
 		this.observer = observer;
 	}
 	
-	public void notifyChanged() {
+	public void publish() {
 		 // Reports only real changes since the last report; the first report of 0 is skipped
 		 // because lastReported starts at 0.
 		 if (this.observer != null && this.value != this.lastReported) {
 			 this.lastReported = this.value;
-			 this.observer.onValueChanged(0);
+			 this.observer.onNotify(0);
 		 }
 	}
 	
-	public String getFormattedValue() {
+	public String format() {
         String value = "   --:--   ";
         if (this.value != -3000000) {
             value = String.valueOf(this.value);
@@ -88,7 +88,7 @@ public abstract class StatisticValue {
         return value;
     }
 	
-	public int getIntValue() {
+	public int getValue() {
         int value = 0;
         if ( this.value != -3000000) {
             if (this.divisor > 1) {
@@ -131,7 +131,7 @@ public abstract class StatisticValue {
 		return this.shortName;
 	}
 	
-	public boolean isEnabled() {
+	public boolean isActive() {
 		return this.enabled;
 	}
 	
@@ -141,6 +141,17 @@ public abstract class StatisticValue {
 	
 	public synchronized BitmapImage getIcon() {
 		return this.icon;
+	}
+
+	public String getIconName() {
+		return this.iconName;
+	}
+
+	/**
+	 * @return true while the value holds a valid reading
+	 */
+	public boolean isAvailable() {
+		return this.valid && this.value != -3000000;
 	}
 	
 	public String toString() {
@@ -154,13 +165,14 @@ public abstract class StatisticValue {
 	
     protected StatisticValue(int key, String n, String d, String icon) {
         this(key, n, d);
-        
+        this.iconName = icon;
         this.icon = IconLoader.loadIconFallback(icon);
     }
     
     protected StatisticValue(int key, String n, String d, int divisor, String icon) {
         this(key, n, d);
         this.divisor = divisor;
+        this.iconName = icon;
         this.icon = IconLoader.loadIconFallback(icon);
     }
 	
@@ -168,6 +180,7 @@ public abstract class StatisticValue {
 
 	protected int value = -3000000;
 	protected boolean changed = false;
+	protected boolean valid = true;
     protected int divisor = 1;
     protected final String placeholder = "   --:--   ";
 	
@@ -177,11 +190,12 @@ public abstract class StatisticValue {
 	private boolean enabled;
 	private String shortName;
 	
-	public SerializableTable table;
+	public SerializableTable settings;
 	
-	private StatisticObserver observer;
+	private ModuleListener observer;
 	private int lastReported;
 	private BitmapImage icon;
+	private String iconName;
 	
 	private static int instanceCount = 0;
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Stops receiving on the device last chosen by StartReceiveTask; it does nothing if none was
  * chosen.
  */
-class StopTask extends Task2 {
+class StopTask extends ActivatablePanel {
 
     final HeartRate service;
 
@@ -21,7 +21,7 @@ class StopTask extends Task2 {
                 // caller.
                 service.currentDevice.unsubscribe();
             } catch (Exception e) {
-                Log2.showError("Stop", e);
+                Logger.showError("Stop", e);
             }
         }
     }

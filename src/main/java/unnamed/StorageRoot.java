@@ -68,7 +68,7 @@ public class StorageRoot {
 	private String searchFolder(String path, int depth) {
 		String result = null;
 		try {
-			LocalFile file = (LocalFile) ConnectionFactory.openConnection(path, 1);
+			TrackSource file = (TrackSource) ConnectionFactory.openConnection(path, 1);
 			Enumeration subs = file.listEntriesFiltered("*", true);
 			while (subs.hasMoreElements()) {
 				String sub = StringUtils.withTrailingSlash(subs.nextElement().toString().trim());
@@ -113,9 +113,9 @@ public class StorageRoot {
 			StorageEntry oldStorage = null;
 			
 			if (oldSavedPath != null && oldSavedPath.length() > 1) {
-				LocalFile oldFile = null;
+				TrackSource oldFile = null;
 				try {
-					oldFile = (LocalFile) ConnectionFactory.openConnection(oldSavedPath);
+					oldFile = (TrackSource) ConnectionFactory.openConnection(oldSavedPath);
 					boolean exists = oldFile.exists() && oldFile.isDirectory();
 					oldStorage = new StorageEntry(oldSavedPath, oldFile.getDiskSize());
 					oldFile.close();
@@ -190,9 +190,9 @@ public class StorageRoot {
 		Vector found = new Vector();
 		while (driveEnum.hasMoreElements()) {
 			String rootSearch = (String)driveEnum.nextElement();
-			LocalFile root = null;
+			TrackSource root = null;
 			try {
-				root = (LocalFile) ConnectionFactory.openConnection(rootSearch.startsWith("/") ? "file://" + rootSearch : "file:///" + rootSearch, 1);
+				root = (TrackSource) ConnectionFactory.openConnection(rootSearch.startsWith("/") ? "file://" + rootSearch : "file:///" + rootSearch, 1);
 				if (root.exists() && root.isDirectory()) {
 					StorageEntry entry = new StorageEntry(root.toUrl(), root.getDiskSize());
 					int pos = found.indexOf(entry);
@@ -258,7 +258,7 @@ public class StorageRoot {
 		boolean result = false;
 		if (path != null && path.length() > 1) {
 			try {
-				LocalFile directory = (LocalFile) ConnectionFactory.openConnection(path, 1);
+				TrackSource directory = (TrackSource) ConnectionFactory.openConnection(path, 1);
 				result = directory.exists();
 				directory.close();
 			} catch (Exception e) {
@@ -279,7 +279,7 @@ public class StorageRoot {
 		boolean success = false;
 		try {
 			success = true;
-			LocalFile file = (LocalFile) ConnectionFactory.openConnection(path);
+			TrackSource file = (TrackSource) ConnectionFactory.openConnection(path);
 			if (file.exists()) {
 				if (!file.isDirectory())
 					throw new FormattedException(GermanUiStrings.CreateDirFileExistsError, path);

@@ -16,7 +16,7 @@ public interface TaskQueue {
      * @param icon is the name of the icon image or null.
      * @return the added object
      */
-    Object addEntry(String name, String icon, String description, Callback2 callback, Object data);
+    Object addEntry(String name, String icon, String description, Callback callback, Object data);
 
     /**
      * Matches by equals against the objects returned by addEntry.

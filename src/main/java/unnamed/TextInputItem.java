@@ -15,7 +15,7 @@ import fendelor.apps.navBrowser.R;
 public class TextInputItem extends ComponentBase
 {
   private int inputType;
-  private LinearLayout container = new ComponentLayout(this);
+  private LinearLayout container = new PanelLayout(this);
   TextView label;
   private EditText input;
 
@@ -50,13 +50,13 @@ public class TextInputItem extends ComponentBase
       this.label.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
       this.container.addView(this.label);
     }
-    // The input is wrapped in the row from getInputRow before it joins the container.
-    getInputRow().addView(this.input);
-    this.container.addView(getInputRow());
+    // The input is wrapped in the row from getButtonRow before it joins the container.
+    getButtonRow().addView(this.input);
+    this.container.addView(getButtonRow());
     this.container.invalidate();
   }
 
-  public String getInputText()
+  public String getValue2()
   {
     return this.input.getText().toString();
   }

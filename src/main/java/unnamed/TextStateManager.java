@@ -6,7 +6,7 @@ package unnamed;
 class TextStateManager implements StateManager {
 	@Override
 	public String readState(Object object) {
-		return ((TextInputItem) object).getText();
+		return ((TextInputItem) object).getValue2();
 	}
 
 	@Override

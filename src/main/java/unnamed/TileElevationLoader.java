@@ -126,7 +126,7 @@ public class TileElevationLoader implements Runnable {
 		int y = Projection.roundToInt(oy);
 
 		String file = namer.getTilePathFor(tileBase, x, y, true);
-		if ((lastFile != file) || (lastCompressedContent == null)) {
+		if (!file.equals(lastFile) || (lastCompressedContent == null)) {
 			lastFile = file;
 
 			PackEntryStream in = PackFileDatabase.open(file, null, ((interpolate && AppState.hasNetwork()) ? 16 : 0));
@@ -221,10 +221,10 @@ public class TileElevationLoader implements Runnable {
 			// Ablauf: der Reihe nach laden, sobald eines auf null gesetzt wird, war
 			// das ggf. schon der Fehler
 			loadTmp = new String[] { knt + ".npg", knt + ".loc" };
-			LocalFile f = null;
+			TrackSource f = null;
 			try {
 				for (int j = 0; j < loadTmp.length; j++) {
-					f = (LocalFile) ConnectionFactory.openConnection(loadTmp[j], 1);
+					f = (TrackSource) ConnectionFactory.openConnection(loadTmp[j], 1);
 					if (!FileTask.exists(loadTmp[j], f)) {
 						if (lokal) {
 							// Als fehlgeschlagen merken

@@ -61,8 +61,8 @@ public class TileLoader implements Runnable {
             maxFrequency = DeviceInfo2.getBogoMips();
 
         // Längere Bildschirmseite
-        int maxSide = GameMain.largeLayout.getWidth();
-        int otherSide = GameMain.largeLayout.getHeight();
+        int maxSide = GameMain.instance.getScreenWidth();
+        int otherSide = GameMain.instance.getScreenHeight();
         if (maxSide <= otherSide)
             maxSide = otherSide;
 
@@ -265,14 +265,7 @@ public class TileLoader implements Runnable {
             PackEntryStream textureSource = null;
 
             String mapFilename = fileName;
-            try {
-                textureSource = PackFileDatabase.open(fileName, localFilename, map.createLoader(null), this.zoomLevel, details.mapVersion, null);
-            }
-            catch (InvalidVersionException ve) {
-                // Eine Versionsabweichung markiert den Zustand als ungültig; textureSource bleibt
-                // null und es wird nichts geladen.
-                AppState.getInstance().setInvalid(true);
-            }
+            textureSource = PackFileDatabase.open(fileName, localFilename, map.createLoader(null), this.zoomLevel, details.mapVersion, null);
 
             try {
                 if (textureSource != null && !textureSource.isClosed()) {

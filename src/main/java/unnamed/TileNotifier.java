@@ -22,7 +22,7 @@ class TileNotifier extends TileElevationLoader {
         try {
             // Expects at least two keys; a shorter array throws and is only logged.
             if (keyNames != null && view.isMapReady()) {
-                // Any exception, including a renderer released during reset, is caught so loader
+                // Any exception, including a renderer released during dispose, is caught so loader
                 // threads keep running.
                 view.glMap.nativeNotifyTile(keyNames[0], keyNames[1]);
             }

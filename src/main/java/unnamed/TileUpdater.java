@@ -73,12 +73,10 @@ public class TileUpdater implements Runnable {
 
             // Erneut versuchen
             if (retries < 10) {
-                loadAttempts++;
-                // Rekursiver Neuversuch; loadAttempts begrenzt die Tiefe über die Ausnahme bei 60.
-                requestLoad(col, row);
-            }
-            else {
                 retries++;
+                loadAttempts++;
+                // Rekursiver Neuversuch, höchstens 10 Mal bis zum nächsten reset.
+                requestLoad(col, row);
             }
         }
 

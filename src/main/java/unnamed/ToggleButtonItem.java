@@ -103,6 +103,12 @@ public class ToggleButtonItem {
 
 
     
+    /**
+     * Called after each click; subclasses react to it.
+     */
+    public void onPress() {
+    }
+
     public void setSoundEffects(boolean value) {
         button.setSoundEffectsEnabled(value);
     }

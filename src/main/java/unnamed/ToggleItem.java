@@ -1,10 +1,10 @@
 package unnamed;
 
-public class ToggleItem extends MenuCommand {
+public class ToggleItem extends MenuItem2 {
 	private Toggleable toggleListener;
 
 	/**
-	 * @see MenuCommand#MenuCommand(String, int, int)
+	 * @see MenuItem2#MenuItem2(String, int, int)
 	 */
 	public ToggleItem(String label, int type) {
 		// Uses 99 as the default command.
@@ -12,12 +12,12 @@ public class ToggleItem extends MenuCommand {
 	}
 
 	/**
-	 * @see MenuCommand#MenuCommand(String, int, int)
+	 * @see MenuItem2#MenuItem2(String, int, int)
 	 */
 	public ToggleItem(String label, int type, int command) {
 		super(label, type, command);
 
-		// Only subclasses that also implement Toggleable start out toggled on.
+		// A toggle item starts out toggled on, so a form item shows it as a button.
 		if (this instanceof Toggleable) {
 			this.toggleListener = ((Toggleable) this);
 		}

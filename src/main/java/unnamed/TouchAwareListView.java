@@ -26,8 +26,8 @@ class TouchAwareListView extends ListView
 
   public void dispatchRowAction(ItemViewHolder pItemViewHolder)
   {
-    // Row actions are routed to the screen's actions object rather than handled by the list.
-    this.screen.actions.handleRowAction(pItemViewHolder);
+    // Row actions are routed to the screen rather than handled by the list.
+    this.screen.showMenuFor(pItemViewHolder);
   }
 
   public boolean onTouchEvent(MotionEvent me)
@@ -40,7 +40,7 @@ class TouchAwareListView extends ListView
 
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
-    // The context menu is built by the screen's actions object.
-    this.screen.actions.handleContextMenu(menu, v, menuInfo);
+    // The context menu is built by the screen.
+    this.screen.fillContextMenu(menu, v, menuInfo);
   }
 }

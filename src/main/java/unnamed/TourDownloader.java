@@ -23,7 +23,7 @@ public class TourDownloader
   {
     String url;
 
-    LocalFile file = null; 
+    TrackSource file = null; 
     InputStream in = null;    
     OutputStream out = null;
     TextWriter2 conn = null;
@@ -38,11 +38,11 @@ public class TourDownloader
       // A leading slash is dropped so the URL does not get a double slash after the folder's
       // trailing slash.
       if(source.fileName.startsWith("/"))
-        url = StringUtils.withTrailingSlash(TrackSearchPlugin.host.getFolderUrl("touren")) + source.fileName.substring(1);
+        url = StringUtils.withTrailingSlash(TrackSearchPlugin.host.readText("touren")) + source.fileName.substring(1);
       else
-        url = StringUtils.withTrailingSlash(TrackSearchPlugin.host.getFolderUrl("touren")) + source.fileName;
+        url = StringUtils.withTrailingSlash(TrackSearchPlugin.host.readText("touren")) + source.fileName;
 
-      file = (LocalFile)ConnectionFactory.openConnection(url, 3);
+      file = (TrackSource)ConnectionFactory.openConnection(url, 3);
     
       if (!file.exists()) 
       {
@@ -62,7 +62,7 @@ public class TourDownloader
           
           // The length is cast to int. A missing length (often -1) passes the size check and stops
           // the loop after the first read.
-          int count = (int) conn.getContentLength();
+          int count = (int) conn.getTimestamp();
           // Only a 200 response of at most 2,000,000 bytes is saved; anything else becomes an
           // IOException.
           if (responseCode == 200 && count <= 2000000) 

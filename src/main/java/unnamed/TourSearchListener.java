@@ -11,16 +11,16 @@ class TourSearchListener implements Callback {
     if (((Integer)result).intValue() == 0) {
       String dir;
 	try {
-		dir = AppState.getInstance().getAppDirectory("app") + "toursearch";
-		this.owner.storage.ensureDirectory(dir);
+		dir = AppState.getInstance().readText("app") + "toursearch";
+		StorageRoot.createDirectory(dir, true);
 		String str2 = dir + "/map/test.trk";
 	      Track track = new Track(str2);
-	      AppState.getInstance().getTrackStore().open(track, false, BoolFlag.TRUE);
+	      AppState.getInstance().getMapLayer().navigateToWith(track, false, BoolFlag.TRUE);
 	} catch (Exception e) {
 	}
-      this.owner.setSearching(false);
+      this.owner.setRouteMode(false);
     }
     else
-    	this.owner.setSearching(false);
+    	this.owner.setRouteMode(false);
   }
 }

@@ -374,7 +374,7 @@ public class Track implements LocationListener2 {
     // Once a fix with status 3 or higher has been seen, weaker fixes are dropped from then on;
     // before that, weaker fixes are accepted.
     if ((info instanceof GpsFixInfo)) {
-      int fixStatus = ((GpsFixInfo) info).getFixStatus();
+      int fixStatus = ((GpsFixInfo) info).getQuality();
       if (fixStatus < 3) {
         if (this.skipFirst) {
           return;
@@ -394,7 +394,7 @@ public class Track implements LocationListener2 {
       // The first recorded point is stamped with the track's creation time in seconds, not the fix
       // time.
       if (this.state.points.size() == 1) {
-        track.timestamp = this.createdAt / 1000;
+        track.timeSeconds = this.createdAt / 1000;
       }
     }
     stats.updateSpeed(c);
@@ -802,7 +802,7 @@ public class Track implements LocationListener2 {
     if ((this.getTotalCount() > 0) && this.firstTime) {
       this.firstTime = false;
       if (this.state.points.size() > 0) {
-        ((TrackPoint) this.state.points.lastElement()).timestamp = System.currentTimeMillis() / 1000;
+        ((TrackPoint) this.state.points.lastElement()).timeSeconds = System.currentTimeMillis() / 1000;
       }
       TaskExecutor.executeOnKey(new RouteExporter(this, this.url, 3, this, callback), 123);
     }
@@ -820,7 +820,7 @@ public class Track implements LocationListener2 {
    * @param saveMode
    *          int
    */
-  private synchronized void writeTo(OutputStream os, int profile, int savePoints, int saveMode) {
+  synchronized void writeTo(OutputStream os, int profile, int savePoints, int saveMode) {
     try {
       if (this.corrupt) {
         throw new RuntimeException(GermanUiStrings.PreviewTrackSaveError);
@@ -962,7 +962,7 @@ public class Track implements LocationListener2 {
    * @param useGpx
    *          blank out non-ASCII bytes and '&' before parsing
    */
-  private synchronized void readCompressed(InputStream inputStream, boolean useGpx) {
+  synchronized void readCompressed(InputStream inputStream, boolean useGpx) {
     try {
       this.state.points = new ObjectVector();
       GpxParser parser = new GpxParser();
@@ -1011,7 +1011,7 @@ public class Track implements LocationListener2 {
       TrackPoint lastPoint = (TrackPoint) this.state.points.lastElement();
       // The track counts as closed in time when its first and last timestamps are less than 10
       // minutes (600 s) apart.
-      this.closeInTime = (Math.abs(firstPoint.timestamp - lastPoint.timestamp) < (10 * 60));
+      this.closeInTime = (Math.abs(firstPoint.timeSeconds - lastPoint.timeSeconds) < (10 * 60));
     }
     Object[] all = this.state.points.getElementData();
     // An empty pointList means the full data set is used, so rescaling and an end altitude sample
@@ -1154,7 +1154,7 @@ public class Track implements LocationListener2 {
                 }
                 if (!reprojection) {
                   if (onlySplitAtEof) {
-                    if (current.isHighlight()) {
+                    if (current.isRoutePoint()) {
                       this.state.rejected.addElement(current);
                     } else {
                       this.state.points.addElement(current);
@@ -1218,7 +1218,7 @@ public class Track implements LocationListener2 {
         TrackPoint tp = (TrackPoint) this.state.points.firstElement();
         TrackPoint currentPoint = (TrackPoint) this.state.points.lastElement();
         if (reprojection && (this.parsedCount > 1) && (this.state.points.size() > 0)) {
-          this.closeInTime = (this.parsedCount < 100) && (Math.abs(tp.timestamp - currentPoint.timestamp) < (10 * 60));
+          this.closeInTime = (this.parsedCount < 100) && (Math.abs(tp.timeSeconds - currentPoint.timeSeconds) < (10 * 60));
         }
         if (!reprojection) {
           this.state.smoothed.addElement(new SamplePoint(this.stats.distance, currentPoint.getAltitude()));
@@ -1228,8 +1228,8 @@ public class Track implements LocationListener2 {
         TrackUtils.rescaleTrack(this);
       }
       // A negative minimum altitude is clamped to 0, and altitude smoothing is then skipped.
-      if (this.stats.minAltitude < 0) {
-        this.stats.minAltitude = 0;
+      if (this.state.minValue < 0) {
+        this.state.minValue = 0;
       } else {
         TrackUtils.smoothAltitudes(this, filteredAll);
       }
@@ -1242,7 +1242,7 @@ public class Track implements LocationListener2 {
         if (!current.isSegmentPoint()) {
           this.state.points.addElement(current);
         }
-        current.distanceFromStart = (int) this.stats.distance;
+        current.trackDistance = (int) this.stats.distance;
       }
       if (this.profile != null) { // reproject trivial points
         this.applyProjection(this.state.southWest);
@@ -1358,7 +1358,7 @@ public class Track implements LocationListener2 {
    * @return int
    */
   public int findPointIndex(Coordinate touchPoint) {
-    if ((this.state.lastIndex >= 0) && !this.getPoint(this.state.lastIndex).isFarFrom(touchPoint)) {
+    if ((this.state.lastIndex >= 0) && !this.getPoint(this.state.lastIndex).differsFrom(touchPoint)) {
       return this.state.lastIndex;
     }
     this.state.lastIndex = TrackUtils.findNearestIndex(touchPoint, this.state.points);
@@ -1411,7 +1411,7 @@ public class Track implements LocationListener2 {
    * @return true if tracks contains time stamps
    */
   public boolean hasTimestamps() {
-    return (this.getPointCount() > 0) && (this.getPoint(0).getTime() != 0);
+    return (this.getPointCount() > 0) && (this.getPoint(0).getTimeMillis() != 0);
   }
 
   @Override
@@ -1451,7 +1451,7 @@ public class Track implements LocationListener2 {
         // The elapsed time up to creation is measured from the last point's timestamp, despite the
         // variable name. Later pauses add the seconds since markPauseStart.
         TrackPoint firstPoint = (TrackPoint) this.state.points.lastElement();
-        this.totalDuration = (this.createdAt / 1000) - firstPoint.timestamp;
+        this.totalDuration = (this.createdAt / 1000) - firstPoint.timeSeconds;
       } else {
         this.totalDuration = 0;
       }

@@ -39,29 +39,29 @@ public class TrackDetailFormatter implements Translator {
     				// The substring starts at the '#', so the tokenizer sees "#b#c" and yields "b"
     				// then "c"; at most three values get a label, and any further ones are
     				// ignored.
-    				TextTokenizer tokens = new TextTokenizer(fileName.substring(begin, end), "#");
+    				CodePointTokenizer tokens = new CodePointTokenizer(fileName.substring(begin, end), "#");
     				StringBuffer buffer = new StringBuffer();
     				if(tokens.hasMoreTokens()) {
-    					buffer.append(GermanUiStrings.FirstDetailLabel);
+    					buffer.append(GermanUiStrings.LengthLabel);
     					buffer.append(":");
     					buffer.append(tokens.nextToken());
     				}
     				if(tokens.hasMoreTokens()) {
     					buffer.append(" ");
-    					buffer.append(GermanUiStrings.SecondDetailLabel);
+    					buffer.append(GermanUiStrings.ElevationShortLabel);
     					buffer.append(":");
     					buffer.append(tokens.nextToken());
     				}
     				if(tokens.hasMoreTokens()) {
     					buffer.append(" ");
-    					buffer.append(GermanUiStrings.ThirdDetailLabel);
+    					buffer.append(GermanUiStrings.DurationLabel);
     					buffer.append(":");
     					buffer.append(tokens.nextToken());
     				}
     				return buffer.toString();
     			}
     		} catch (Exception e) {
-    			Logger.logException("TrackDetailView.getDetail()" + fileName, e);
+    			Logger.logErrorWithTrace("TrackDetailView.getDetail()" + fileName, e);
     		}
     		// Reached when either marker is missing or the parsing threw, so both cases give an
     		// empty detail.

@@ -21,7 +21,7 @@ public class TrackDistance {
     AppHost appHost = AppState.getInstance();
     Coordinate currentPos =
         (appHost != null && appHost.getMapView() != null) ?
-            appHost.getMapView().getCurrentPosition() : null;
+            appHost.getMapView().getCenter() : null;
     for (int i = 0, n = points.size(); i < n; i++) {
       TrackPoint point = (TrackPoint) points.elementAt(i);
       temp[i] = (currentPos != null) ? new TrackDistance(point, point.distance(currentPos)) :

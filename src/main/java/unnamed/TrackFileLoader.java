@@ -32,12 +32,12 @@ class TrackFileLoader extends TrackFileType {
 
      	// Both extra commands only act on ".trk" files.
      	if (command == TrackManagementDialog.fileSavedEvent && path.endsWith(".trk")) {
-         	this.setStatus(GermanUiStrings.SaveTrackAsGpxLabel);
+         	this.showWaiting(GermanUiStrings.SaveTrackAsGpxLabel);
      		TaskExecutor.execute(new PlayTrackTask(this, path, this));
      	}
          	
      	if (command == TrackManagementDialog.fileLoadedEvent && path.endsWith(".trk")) {
-     		this.setStatus(GermanUiStrings.EditTrackMenuLabel);
+     		this.showWaiting(GermanUiStrings.EditTrackMenuLabel);
          	TaskExecutor.execute(new AddTrackTask(this, path, this));
          	
      	}

@@ -14,7 +14,7 @@ class TrackInformation {
 	public int descent;
 	public int duration;
 	private Track track;
-	private Projection trackLayer;
+	private MapDescriptor trackLayer;
 	private int lastIndex;
 	public boolean frozen = false;
 
@@ -129,7 +129,7 @@ class TrackInformation {
 			}
 		}
 		try {
-			pointTrace.lock();
+			pointTrace.acquireLock();
 			computeStats(pointTrace, lastIndex, pointIndex);
 
 			// lastIndex is clipped to pointIndex when a valid smaller index is given.
@@ -145,7 +145,7 @@ class TrackInformation {
 			Logger.logErrorWithTrace("TrackInformation.update ", e);
 		} finally {
 			// The track is always unlocked, even if the stats throw.
-			pointTrace.unlock();
+			pointTrace.releaseLock();
 		}
 	}
 
@@ -167,18 +167,18 @@ class TrackInformation {
 		// Without an index the overall stats are taken; with one the value at that point.
 		if (tooltipIndex < 0) {
 			ObjectVector statePoints = track.state.points;
-			speed = track.stats.speed;
+			speed = track.stats.getSpeed(false);
 			altitude = (int) track.stats.altitude;
 
 		} else {
-			ObjectVector statePoints = track.state.points;
-			speed = track.stats.getValueAt((TrackPoint) points.elementAt(tooltipIndex));
+			ObjectVector statePoints = track.state.smoothed;
+			speed = track.stats.getPointIndex((TrackPoint) points.elementAt(tooltipIndex));
 
 			altitude = TrackStatistics.getAscentBelow(statePoints, speed);
 		}
 		if ((track.lastPoint != null) && (track.endPoint != null)) {
-			ascent = (int) track.lastPoint.getTotal();
-			descent = (int) track.endPoint.getTotal();
+			ascent = (int) track.stats.getAscent();
+			descent = (int) track.stats.getDescent();
 		}
 	}
 }

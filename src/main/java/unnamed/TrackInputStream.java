@@ -10,7 +10,7 @@ import java.io.InputStream;
 class TrackInputStream extends DelegatingInputStream {
 
 	String currentUrl;
-	LocalFile currentSource = null;
+	TrackSource currentSource = null;
 	InputStream currentStream = null;
 	boolean loop = true;
 
@@ -36,7 +36,7 @@ class TrackInputStream extends DelegatingInputStream {
 		if (currentSource != null) {
 			currentSource.close();
 		}
-		currentSource = (LocalFile) ConnectionFactory.openConnection(
+		currentSource = (TrackSource) ConnectionFactory.openConnection(
 				url, 1);
 		if (!currentSource.exists()) {
 			throw new IOException(StringUtils.interpolate(

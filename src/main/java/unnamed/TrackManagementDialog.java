@@ -97,7 +97,7 @@ public abstract class TrackManagementDialog {
 		 * @throws IOException
 		 */
 		public static String getTracksDir() throws IOException, FormattedException {
-			return AppState.getInstance().getDirectory("tracks");
+			return AppState.getInstance().readText("tracks");
 		}
 
 		public static void resetFilterState() {
@@ -234,12 +234,12 @@ public abstract class TrackManagementDialog {
          */
         public static void showDialog(TrackManagementDialog dialog, Runnable onDone) {
         	
-        	Coordinate p = AppState.getInstance().getLocationProvider().getPosition();
+        	Coordinate p = AppState.getInstance().getLocationProvider().getLastPosition();
         	Displayable s = GameMain.getDisplay().getCurrent();
 			CoordinateInput t = new TrackMenuItem(GermanUiStrings.AddPointLabel, p, 1, dialog, s, onDone);
 			
 			t.addField(GermanUiStrings.DescriptionLabel, null, 99, 1);
-			t.close();
+			GameMain.getDisplay().show(t);
         	
         }
 
@@ -272,7 +272,7 @@ public abstract class TrackManagementDialog {
 					PropertyManager.getInstance().defineProperty("use filter", "false", new FormField(2, 2, 10, GermanUiStrings.FilterTrackLabel, GermanUiStrings.FilterTrackDescription));
 					PropertyManager.getInstance().defineProperty("record intervall meters", "20", new FormField(2, 3, 2, GermanUiStrings.TrackPointEveryMetersLabel, GermanUiStrings.TrackPointEveryMetersDescription, rectOffset));
 					PropertyManager.getInstance().defineProperty("auto track length", "50", new FormField(2, 3, 10, GermanUiStrings.TrailLengthLabel, GermanUiStrings.TrailLengthDescription, rectOffset));
-					PropertyManager.getInstance().defineProperty("auto track mode", "1", new FormField(2, 3, 10, GermanUiStrings.ShowTrailLabel, GermanUiStrings.ShowTrailDescription, new ChoiceValidator(GermanUiStrings.ShowTrailOptions)));
+					PropertyManager.getInstance().defineProperty("auto track mode", "1", new FormField(2, 3, 10, GermanUiStrings.ShowTrailLabel, GermanUiStrings.ShowTrailDescription, new OptionValidator(GermanUiStrings.ShowTrailOptions)));
 
 					// This is set only when every definition succeeds, so a failure retries on the
 					// next call.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Coordinate input that, on OK, registers a new track point with the listener registry and hands
+ * Coordinate input that, on OK, registers a new track point with the task scheduler and hands
  * focus back.
  */
 final class TrackMenuItem extends CoordinateInput {
@@ -19,7 +19,7 @@ final class TrackMenuItem extends CoordinateInput {
   public void onMenuAction(MenuItem2 command, Displayable menuItem) {
     // Cancel only returns focus: to the dialog when one exists, otherwise to the given
     // displayable.
-    if (command == cancelCommand) {
+    if (command == DEG_MIN_FORMAT) {
       if (dialog != null) {
         dialog.redraw();
       } else {
@@ -27,23 +27,23 @@ final class TrackMenuItem extends CoordinateInput {
       }
       return;
     }
-    // getPosition is checked after updatePosition so an unparsable entry registers nothing.
-    if (command == okCommand && updatePosition() && getPosition() != null) {
+    // The position is checked after updatePosition so an unparsable entry registers nothing.
+    if (command == DEG_MIN_SEC_FORMAT && updatePosition() && updateButtons() != null) {
       String[] fields = getFieldValues();
       String name = null;
       // An empty first field leaves the name null rather than an empty string.
       if (fields.length > 0 && fields[0].length() > 0) {
         name = fields[0];
       }
-      Coordinate val = getPosition();
+      Coordinate val = updateButtons();
       if (dialog != null) {
         dialog.redraw();
       } else {
         GameMain.getDisplay().setFocusedItem(displayable);
       }
-      DefaultCoordinateListener listener =
-          AppState.getInstance().getListenerRegistry();
-      listener.register(new TrackPoint(val, name, null), callback);
+      TaskScheduler listener =
+          AppState.getInstance().getExecutor();
+      listener.scheduleTask(new TrackPoint(val, name, null), callback);
     }
   }
 }

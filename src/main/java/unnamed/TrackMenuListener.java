@@ -28,7 +28,7 @@ public class TrackMenuListener extends WheelList
 		{
 			if (flag)
 			{
-				this.browser.handleCommand(obj);
+				this.browser.onMenuItem(obj);
 			}
 		}
 		return true;

@@ -11,13 +11,13 @@ class TrackNameCommandListener implements ActionListener {
     this.screen = screen;
   }
 
-  public void onCommand(MenuItem2 command, MenuItem4 displayable) {
+  public void handleEvent(MenuItem2 command, MenuItem4 displayable) {
     if (!AppState.hasNetwork()) {
       Logger.logHint(GermanUiStrings.AutoTrackNameNoInternetError);
       return;
     } else {
       // The position may be null before a fix; that case only logs a hint.
-      Coordinate position = AppState.getInstance().getMapView().getCurrentPosition();
+      Coordinate position = AppState.getInstance().getMapView().getCenter();
       if (position != null) {
         TrackNameScreen.requestAutoNames(screen, position);
       } else {

@@ -14,8 +14,8 @@ public class TrackNameScreen extends TextInputItem {
   public TrackNameScreen(String title, String initialValue) {
     // Up to 100 characters, in input mode 1.
     super(title, initialValue, 100, 1);
-    addCommand(backCommand);
-    setCommandListener(new TrackNameCommandListener(this));
+    addSubItem(backCommand);
+    setOwner(new TrackNameCommandListener(this));
   }
 
   private void autoGenerateNames(Coordinate position) {

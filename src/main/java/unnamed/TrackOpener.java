@@ -39,9 +39,9 @@ public class TrackOpener implements Runnable
 			{
 				Track trackView = new Track(t.getUrl());
 				// The application may be gone during shutdown, and then the track is not opened.
-				if (trackView != null && AppState.getInstance().getApplication() != null)
+				if (trackView != null && AppState.getInstance().getMapLayer() != null)
 				{
-					AppState.getInstance().getApplication().openTrack(
+					AppState.getInstance().getMapLayer().navigateToWith(
 						trackView,
 						false,
 						BoolFlag.FALSE);

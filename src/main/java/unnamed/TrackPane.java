@@ -3,10 +3,10 @@ package unnamed;
 public abstract class TrackPane extends PathView implements RouteSettings,
 		FinishableRunnable, StringListener {
 	/**
-	 * Squared once so drag and tap distances can be compared without a square root; snapUnit is
+	 * Squared once so drag and tap distances can be compared without a square root; minPadding is
 	 * read when the class is initialised.
 	 */
-	private static int snapDistanceSq = snapUnit * snapUnit;
+	private static int snapDistanceSq = minPadding * minPadding;
 	public int heading;
 
 	private int editState;
@@ -33,7 +33,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 		PropertyManager.getInstance().defineProperty("trk.error_distance", "100", new FormField(2, 3, 2, GermanUiStrings.MaxErrorDistanceLabel, GermanUiStrings.MaxErrorDistanceDescription, FormField.NO_VALIDATOR, this));
 		accept("trk.error_distance");
 		// One sixteenth of size, squared; e.g. size 320 gives 20, stored as 400.
-		minSpacingSq = (size / 16);
+		minSpacingSq = (screenHeight / 16);
 		minSpacingSq *= minSpacingSq;
 	}
 
@@ -110,7 +110,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 				setStatusText(GermanUiStrings.DrawFirstPointLabel);
 			}
 			drawPen = true;
-			viewport.setTargetOffset(0, 0);
+			logoView.setTargetOffset(0, 0);
 		} else {
 			drawPen = false;
 			highlight = false;
@@ -194,8 +194,8 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 			TrackPoint point = getSelectedItem();
 			if(point != null)
 				if(point.gridX > 0 && point.gridY > 0) {
-					viewport.tryMoveTo(point.gridX, point.gridY);
-					centerOn(point.gridX, point.gridY, false);
+					logoView.tryMoveTo(point.gridX, point.gridY);
+					scrollTo(point.gridX, point.gridY, false);
 				}
 		} catch (Exception e) {
 			Logger.showError(GermanUiStrings.SetMapAnchorFinalError, e);
@@ -244,7 +244,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 	}
 
 	public void applyAnchor() {
-		computeRouteUpdate(originX(), originY(), viewport.getCenterX(), viewport.getCenterY());
+		computeRouteUpdate(getLeft(), getTop(), logoView.getScreenX(), logoView.getScreenY());
 	}
 
 	/**
@@ -254,7 +254,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 	 * is kept.
 	 */
 	private synchronized boolean computeRouteUpdate(int rx, int ry, int px, int py) {
-		if(model == null || !isReady()) {
+		if(model == null || !isEnabled()) {
 			return false;
 		}
 		hasTrail = px != -1 && py != -1 && !selectOnly;
@@ -272,11 +272,11 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 			extremeSq = Integer.MAX_VALUE;
 			rangeSq = Integer.MAX_VALUE;
 		} else if(CompassHeading.mode == 0 || CompassHeading.mode == 3) {
-			trailBuilder.update(model, rx, rx + size, ry, ry + size, items, scratch);
+			trailBuilder.updateClip(model, rx, rx + screenWidth, ry, ry + screenHeight, items, scratch);
 			extremeSq = Integer.MAX_VALUE;
 			rangeSq = Integer.MAX_VALUE;
 		} else {
-			trailBuilder.update(model, rx - margin, rx + span + margin, ry, ry + size - margin, items, scratch);
+			trailBuilder.updateClip(model, rx - halfDiff, rx + screenWidth + halfDiff, ry, ry + screenHeight - halfDiff, items, scratch);
 			extremeSq = rangeSq = Integer.MAX_VALUE;
 		}
 		Object coordIndex[] = points.getElementData();
@@ -329,12 +329,12 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 			hasTrail = false;
 		model.isTrivial();
 		if(isLocked() && editState != 1)
-			viewport.setTargetOffset(0, 0);
+			logoView.setTargetOffset(0, 0);
 		else if(anchor != null)
-			viewport.setTarget(anchor.gridX, anchor.gridY, true,
+			logoView.setTarget(anchor.gridX, anchor.gridY, true,
 					isEditing());
 		else
-			viewport.setTargetOffset(0, 0);
+			logoView.setTargetOffset(0, 0);
 		if(!hasTrail) {
 			resetCursor();
 			return false;
@@ -416,9 +416,9 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 			if(cursor[0] != -1) {
 				cursor[0] -= rx;
 				cursor[1] -= ry;
-				rx = px - originX();
-				ry = py - originY();
-				double m_scale_sq = mapScale * mapScale;
+				rx = px - getLeft();
+				ry = py - getTop();
+				double m_scale_sq = zoomFactor * zoomFactor;
 				int cursorDistSq = distanceSquared(cursor[0], cursor[1], rx, ry);
 				double cursorDistMeters = (double)cursorDistSq * (m_scale_sq);
 				// Hysteresis: leaving the route needs more than the limit, rejoining needs less
@@ -426,7 +426,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 				if(!ignoreBorder && cursorDistMeters > maxErrorDistSq) {
 					ignoreBorder = true;
 					if(cursorDistMeters < 1000 * 1000 && CompassHeading.isSensing() && zoomLevel2 > 2)
-						SoundManager.instance.tone.play();
+						SoundManager.instance.trackLostProfile.play();
 				} else if(ignoreBorder && cursorDistMeters < maxErrorDistSq / 2)
 					ignoreBorder = false;
 			}
@@ -468,14 +468,14 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 						}
 					}
 					int dist;
-					if(isNearSegment(anchorX3, anchorY3, 16 / scale, prevPathIdx, nextPathIdx)) {
+					if(isNearSegment(anchorX3, anchorY3, 16 / zoomLevel, prevPathIdx, nextPathIdx)) {
 						rangeStart = q + 1;
 						dist = MathUtils.distanceSquared(anchorX3, anchorY3, nextPathIdx.gridX, nextPathIdx.gridY);
-						dist = scale * dist;
+						dist = zoomLevel * dist;
 					} else {
 						rangeStart = q;
 						dist = MathUtils.distanceSquared(anchorX3, anchorY3, prevPathIdx.gridX, prevPathIdx.gridY);
-						dist = scale * dist;
+						dist = zoomLevel * dist;
 						nextPathIdx = prevPathIdx;
 					}
 					// Walks forward summing scaled squared steps until minSpacingSq is passed; if
@@ -486,7 +486,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 							break;
 						}
 						TrackPoint a = (TrackPoint)coordIndex[i];
-						dist += MathUtils.distanceSquared(nextPathIdx.gridX, nextPathIdx.gridY, a.gridX, a.gridY) * scale;
+						dist += MathUtils.distanceSquared(nextPathIdx.gridX, nextPathIdx.gridY, a.gridX, a.gridY) * zoomLevel;
 						nextPathIdx = a;
 					}
 
@@ -503,7 +503,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 	}
 
 	public boolean isWithinRange(int mx, int my, TrackPoint pa, TrackPoint pb) {
-		return isNearSegment(mx, my, 100 / scale, pa, pb);
+		return isNearSegment(mx, my, 100 / zoomLevel, pa, pb);
 	}
 
 	/**
@@ -581,7 +581,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 				url = StringUtils.withTrailingSlash(url);
 				// The info view is placed by whether the point lies in the upper or lower half of
 				// the view.
-				TourInfo.showTourInfo(url + name, tp.gridY - baseY < size / 2 ? 2 : 1, TrackSearchConfig.loadActivityIcon(model.lastIndex), TrackSearchConfig.getActivityName(model.lastIndex));
+				TourInfo.showTourInfo(url + name, tp.gridY - getTop() < screenHeight / 2 ? 2 : 1, TrackSearchConfig.loadActivityIcon(model.lastIndex), TrackSearchConfig.getActivityName(model.lastIndex));
 				return -1;
 			}
 		} catch (Exception ex) {
@@ -607,7 +607,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 			if(append) {
 				dest.addPoint(segment);
 			} else {
-				dest.insertPoint(segment, 0);
+				dest.insertEntry(segment, 0);
 			}
 		}
 	}
@@ -615,7 +615,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 	static void removeAllSegments(Track dest, Track src) {
 	    for (int i = src.state.points.size() - 1; i >= 0; i--) {
             TrackPoint point = (TrackPoint) src.state.points.elementAt(i);
-            dest.removePoint(point);
+            dest.removeEntry(point);
 	    }
 	}
 
@@ -653,7 +653,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 		if(model.getPointCount() - index == 1) 
 			index = -1;
 		commandStack.push(new RestoreSegmentCommand(this, model, point, index));
-		model.removePoint(point);
+		model.removeEntry(point);
 	}
 	
 	private synchronized void insertPoint(int gridX, int gridY) {
@@ -661,7 +661,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 		int last = count - 1;
 		if(currentIndex < count) {
 			TrackPoint a = model.getPoint(currentIndex);
-			int pixelScale = viewport.getPixelScale();
+			int pixelScale = logoView.getZoomLevel();
 			int drawSq = pixelScale * pixelScale;
 			// Inner points outside highlight mode are edited: a tap close to the point deletes it,
 			// a tap far from both neighbours inserts a new point, otherwise the nearer point
@@ -670,9 +670,9 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 				TrackPoint oldsecond = model.getPoint(hoverIndex);
 				TrackPoint b = a;
 				if(cursor[0] != -1) {
-					int dist12 = MathUtils.distanceSquared(cursor[0], cursor[1], a.gridX - originX(), a.gridY - originY());
+					int dist12 = MathUtils.distanceSquared(cursor[0], cursor[1], a.gridX - getLeft(), a.gridY - getTop());
 					dist12 *= drawSq;
-					int dist02 = MathUtils.distanceSquared(cursor[0], cursor[1], oldsecond.gridX - originX(), oldsecond.gridY - originY());
+					int dist02 = MathUtils.distanceSquared(cursor[0], cursor[1], oldsecond.gridX - getLeft(), oldsecond.gridY - getTop());
 					dist02 *= drawSq;
 					int dist01 = MathUtils.distanceSquared(gridX, gridY, a.gridX, a.gridY);
 					dist01 *= drawSq;
@@ -684,10 +684,10 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 							selectedIndex--;
 						currentIndex = selectedIndex;
 					} else if(dist12 >= snapDistanceSq && dist02 >= snapDistanceSq) {
-						b = new TrackPoint(viewport.getGeoPoint(), null, null, a.date);
+						b = new TrackPoint(logoView.getGeoPoint(), null, null, a.timeSeconds);
 						b.setGridPosition(gridX, gridY);
 						a = b;
-						model.insertPoint(a, hoverIndex);
+						model.insertEntry(a, hoverIndex);
 					} else if(dist02 > dist12)
 						a.setGridPosition(gridX, gridY);
 					else
@@ -714,7 +714,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 				} else {
 					TrackPoint b = null;
 					a.setExtensionSet(null);
-					a = new TrackPoint(viewport.getGeoPoint(), null, null, a.date);
+					a = new TrackPoint(logoView.getGeoPoint(), null, null, a.timeSeconds);
 					a.setGridPosition(gridX, gridY);
 					if(routingContext != null) {
 						// The point is marked as a routing command until RoutingTask replaces the
@@ -724,7 +724,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 						startRouting(currentIndex, last, new Coordinate[] {b, a});
 					}
 					if(currentIndex == 0 && last > 0)
-						model.insertPoint(a, 0);
+						model.insertEntry(a, 0);
 					else {
 						model.addPoint(a);
 						if(hoverIndex <= last)
@@ -782,11 +782,11 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 			int count = model.getPointCount();
 			if(currentIndex < count) {
 				TrackPoint anchor = model.getPoint(currentIndex);
-				int pixelScale = viewport.getPixelScale();
+				int pixelScale = logoView.getZoomLevel();
 				int drawSq = pixelScale * pixelScale;
-				viewport.setTarget(anchor.gridX, anchor.gridY, true, true);
-				int rx = viewport.getCenterX();
-				int ry = viewport.getCenterY();
+				logoView.setTarget(anchor.gridX, anchor.gridY, true, true);
+				int rx = logoView.getScreenX();
+				int ry = logoView.getScreenY();
 				if(highlight) {
 					int dist = MathUtils.distanceSquared(rx, ry, anchor.gridX,
 								anchor.gridY) * drawSq;
@@ -798,7 +798,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 					setStatusText(GermanUiStrings.EditDeletePointLabel);
 			}
 		}
-		return viewport.handleDrag(x, y);
+		return logoView.handleDrag(x, y);
 	}
 
 	/**
@@ -838,25 +838,25 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 		}
 		if(direction == 8) {
 			if(drawPen) {
-				int rx = viewport.getCenterX();
-				int ry = viewport.getCenterY();		
+				int rx = logoView.getScreenX();
+				int ry = logoView.getScreenY();		
 				// The first tap on an empty route only places the start point.
 				if(editState == 0) {
 					editState = 1;
-					TrackPoint pt = new TrackPoint(viewport.getGeoPoint(), null, null);
+					TrackPoint pt = new TrackPoint(logoView.getGeoPoint(), null, null);
 					pt.setGridPosition(rx, ry);
-					model.insertPoint(pt, 0);
+					model.insertEntry(pt, 0);
 				} else
 					insertPoint(rx, ry);
 				if(highlight)
 					setStatusText(GermanUiStrings.DrawNextPointLabel);
 				else
 					setStatusText(GermanUiStrings.EditDeletePointLabel);
-				computeRouteUpdate(originX(), originY(), rx, ry);
+				computeRouteUpdate(getLeft(), getTop(), rx, ry);
 				return -1;
 			}
 		} else if(direction == 2 || direction == 5 || direction == 6 || direction == 1) {
-			viewport.dragDelta(direction, modi);
+			logoView.dragDelta(direction, modi);
 			applyAnchor();
 			return -1;
 		}

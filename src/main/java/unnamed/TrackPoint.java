@@ -14,7 +14,7 @@ public class TrackPoint extends Coordinate {
    */
   private static String[] parts = new String[5];     // cached
 
-  public int index;
+  public int trackDistance;
   public long timeSeconds = 0;
   public TrackExtensions extensions = null;
   public int gridX = -1;
@@ -252,6 +252,51 @@ public class TrackPoint extends Coordinate {
   public void setGridPosition(int gridX, int gridY) {
     this.gridX = gridX;
     this.gridY = gridY;
+  }
+
+  /**
+   * Moves this corner south and west to take in the given point.
+   * 
+   * @return true if the corner changed
+   */
+  public boolean updateMin(Coordinate c) {
+    boolean changed = false;
+    if (c.getLatitude() < getLatitude()) {
+      setLatitude(c.getLatitude());
+      changed = true;
+    }
+    if (c.getLongitude() < getLongitude()) {
+      setLongitude(c.getLongitude());
+      changed = true;
+    }
+    return changed;
+  }
+
+  /**
+   * Moves this corner north and east to take in the given point.
+   * 
+   * @return true if the corner changed
+   */
+  public boolean updateMax(Coordinate c) {
+    boolean changed = false;
+    if (c.getLatitude() > getLatitude()) {
+      setLatitude(c.getLatitude());
+      changed = true;
+    }
+    if (c.getLongitude() > getLongitude()) {
+      setLongitude(c.getLongitude());
+      changed = true;
+    }
+    return changed;
+  }
+
+  /**
+   * @return the distance to the other point in degrees of latitude and longitude
+   */
+  public double gridDistance(TrackPoint other) {
+    double dy = getLatitude() - other.getLatitude();
+    double dx = getLongitude() - other.getLongitude();
+    return Math.sqrt(dx * dx + dy * dy);
   }
 
   public int compareGrid(TrackPoint other) {

@@ -174,7 +174,7 @@ public class TrackProfileChart {
 			int pIdx, ptIdx;
 			for (pIdx = 0, ptIdx = 0; ptIdx < points.size(); ptIdx += 1, pIdx += 2) {
 				TrackPoint p = (TrackPoint)points.elementAt(ptIdx);
-				sum += (float)p.distanceTo(last);
+				sum += (float)p.distance(last);
 				last = p;
 				this.points[pIdx] = (int)(sum * pixelsPerUnit) + leftMargin;
 
@@ -205,7 +205,7 @@ public class TrackProfileChart {
 	public void setTrackInfo(Track track) {
 
 		int distance = (int)track.stats.distance;
-		int elevation = (int)track.stats.elevation;
+		int elevation = (int)track.stats.getAscent();
 		int time;
 
 		int size = track.getPointCount();
@@ -443,7 +443,7 @@ public class TrackProfileChart {
 			if(distanceKmText != null) {
 				int dx = 2;
 				int align = 4;
-				int rowHeight = Font.lineHeight;
+				int rowHeight = Font.getDefault().getHeight();
 				
 				// Near the right edge, the text flips to the left side of the marker.
 				if(width - markerX - textWidth < 0) {

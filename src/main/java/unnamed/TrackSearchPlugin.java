@@ -8,7 +8,7 @@ public class TrackSearchPlugin implements Callback {
     static AppHost host;
     static TrackSearchPlugin instance;
     static int defaultSetting = DeviceInfo2.getInstance().scale;
-    public BatchCommandSink menu;
+    public TreeAwareList menu;
 
     private TrackSearchPlugin() {
     }
@@ -21,9 +21,9 @@ public class TrackSearchPlugin implements Callback {
         TrackSearchPlugin.host = host;
         instance = new TrackSearchPlugin();
         // The cache is refreshed right after the add so the new entry appears at once.
-        TrackSearchPlugin.host.getCache().addEntry(Strings.TourSearchLabel, "tsearch.png", Strings.SearchToursLabel, instance, new Integer(1));
-        TrackSearchPlugin.host.getCache().refresh();
-        TourInfo.addCallback(instance, new Integer(2));
+        TrackSearchPlugin.host.getCache().addEntry(GermanUiStrings.TourSearchLabel, "tsearch.png", GermanUiStrings.SearchToursLabel, instance, new Integer(1));
+        TrackSearchPlugin.host.getCache().flush();
+        TourInfo.setHandler(instance, new Integer(2));
     }
 
     public static void uninstall(AppHost host) {
@@ -33,15 +33,15 @@ public class TrackSearchPlugin implements Callback {
 
     static void openSearch() {
         // Screen mode 1 is used with a network and mode 2 without.
-        if (AppContext.hasNetwork()) {
-            App.getDisplay().setCurrent(new SearchScreen(1));
+        if (AppState.hasNetwork()) {
+            GameMain.getDisplay().setCurrent(new SearchScreen(1));
         } else {
-            App.getDisplay().setCurrent(new SearchScreen(2));
+            GameMain.getDisplay().setCurrent(new SearchScreen(2));
         }
     }
 
     @Override
-    public void onAction(Object source) {
+    public void onResult(Object source) {
         if (source instanceof Integer) {
             switch ((Integer) source) {
                 case 1:
@@ -57,7 +57,7 @@ public class TrackSearchPlugin implements Callback {
                     if (SearchScreen.updateButtons()) {
                         new SearchScreen(0).tryLoadNextPage();
                         // menu is never assigned here, so it stays null unless set from outside.
-                        App.getDisplay().setCurrent(menu);
+                        GameMain.getDisplay().setCurrent(menu);
                     }
                     break;
             }
@@ -68,20 +68,20 @@ public class TrackSearchPlugin implements Callback {
      * Asks whether to activate the tour service; the second option is preselected.
      */
     public static void showMenu(StepTask activateGps) {
-        ActionListener listener = new TrackSearchMenuListener(activateGps);
-        Button2 recorder = new Button2("", 1);
-        recorder.append(Strings.WithoutActivationNoTrackLabel, FormatUtil.loadIconFallback("reload.png"));
-        recorder.append(Strings.WithActivationLabel, FormatUtil.loadIconFallback("reload.png"));
+        MenuActionListener listener = new TrackSearchMenuListener(activateGps);
+        ChoiceItem recorder = new ChoiceItem("", 1);
+        recorder.append(GermanUiStrings.WithoutActivationNoTrackLabel, IconLoader.loadIconFallback("reload.png"));
+        recorder.append(GermanUiStrings.WithActivationLabel, IconLoader.loadIconFallback("reload.png"));
         recorder.setSelected(1, true);
-        EventArgs[] items = {
-            new InfoRow(null, Strings.GreyedTourMessage),
+        MenuItem4[] items = {
+            new ActionButtonItem(null, GermanUiStrings.GreyedTourMessage),
             recorder,
-            new MenuItemView(Strings.NoteLabel + " " + Strings.LicenseActivationSecureMessage, FormatUtil.loadIconFallback("trust.png"), 1, null)
+            new MenuItemView(GermanUiStrings.NoteLabel + " " + GermanUiStrings.LicenseActivationSecureMessage, IconLoader.loadIconFallback("trust.png"), 1, null)
         };
-        Command[] cmds = {
-            App.menuEntry,
+        MenuItem2[] cmds = {
+            GameMain.menuEntry,
             Dialogs.continueCommand
         };
-        Dialogs.showFormWithCommands(Strings.TourServiceActivationLabel, items, null, listener, null, cmds);
+        Dialogs.showFormWithCommands(GermanUiStrings.TourServiceActivationLabel, items, null, listener, null, cmds);
     }
 }

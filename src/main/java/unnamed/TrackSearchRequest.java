@@ -64,8 +64,6 @@ public class TrackSearchRequest extends DefaultHandler {
     /** Sendet die Suchanfrage an den Server und übernimmt die gelieferte Trackliste */
     public void requestTracks() throws IOException, ParserConfigurationException, SAXException, InvalidVersionException {
         InputStream inputStream = null;
-        // The data connection is opened before the HTTP connection is requested.
-        AppState.getInstance().getDataConnection().open();
         OutputStream outputStream = null;
         TextWriter2 textWriter = null;
         try {
@@ -73,13 +71,13 @@ public class TrackSearchRequest extends DefaultHandler {
             textWriter = (TextWriter2) ConnectionFactory.openConnection(TrackSearchConfig.SEARCH_URL, 3, true);
             textWriter.writeText("POST");
             textWriter.writeTextPair("TRACKS", "search");
-            outputStream = textWriter.getOutputStream();
+            outputStream = textWriter.openOutputStream();
             String xml = buildRequestXml();
             outputStream.write(xml.getBytes("UTF-8"));
             outputStream.flush();
             int responseCode = textWriter.readCount();
             if (responseCode == 200) {
-                inputStream = textWriter.getInputStream();
+                inputStream = textWriter.openInputStream();
                 parseResponse(inputStream);
                 // pendingTracks is copied into the array and then cleared, so the next search
                 // starts from an empty list.
@@ -124,12 +122,11 @@ public class TrackSearchRequest extends DefaultHandler {
 
     /** durchsucht die lokal gespeicherten Tracks (*.pk im Verzeichnis "touren") */
     public void loadLocalTracks() throws IOException, FormattedException {
-            AppState.getInstance().getDataConnection().open();
-            LocalFile directory = null;
+            TrackSource directory = null;
             // Only online results count as loaded, so a local search resets loaded.
             loaded = false;
             try {
-                directory = (LocalFile)ConnectionFactory.openConnection( StringUtils.withTrailingSlash( AppState.getInstance().getDataPath( "touren" ) ),
+                directory = (TrackSource)ConnectionFactory.openConnection( StringUtils.withTrailingSlash( AppState.getInstance().readText( "touren" ) ),
                                                                          1 );
                 if( directory.exists() && directory.isDirectory() ) {
                     Enumeration fileList = directory.listEntriesFiltered( "*.pk", true );

@@ -36,8 +36,8 @@ public class TrackSettingsDialog extends StyledScreen implements MenuActionListe
 		
         super(GermanUiStrings.DrawTrackLabel, Visualisation.DISPLAY_AS_WIDGET);
 
-        setEventListener((Event)this);
-        setMenuActionListener((MenuActionListener)this);	        
+        setItemStyle((Event)this);
+        setListener((MenuActionListener)this);	        
         
         this.controller = controller;
         
@@ -84,7 +84,7 @@ public class TrackSettingsDialog extends StyledScreen implements MenuActionListe
 	}	
 	
 	
-	public void onControlChanged(MenuItem4 action) {
+	public void onEvent(MenuItem4 action) {
 		
 		TravelMode mode = null;
 		boolean append = flagBox.isOn();

@@ -14,8 +14,8 @@ class TrackShowItem extends ActionItem {
 		try {
 			// Leaving the statistics view first, before opening navigation.
 			CanvasEffects.exitApp();
-			GeoPoint geo = TrackStatisticPlugin.host.getMapView().getCurrentPosition();
-			Track trace = TrackStatisticPlugin.host.getMapLayer().getCurrentTrack();
+			Coordinate geo = TrackStatisticPlugin.host.getMapView().getCenter();
+			Track trace = TrackStatisticPlugin.host.getMapLayer().getTo();
 			Coordinate target = trace.getPoint(0);
 			Dialogs.openNavigation(geo, target);
 		} catch (Exception e) {

@@ -4,7 +4,7 @@ package unnamed;
  * Statistics overlay listing track, recorded segment, clock and speed rows, refreshed on location
  * updates.
  */
-class TrackStatisticPanel extends MenuList implements MenuActionListener, Callback2, PoiObserver {
+class TrackStatisticPanel extends MenuList implements MenuActionListener, Callback, LocationListener2 {
 	private int panelWidth;
 	private int stackHeight;
 	private InfoItem distanceItem;
@@ -17,14 +17,14 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 	private LocationInfo lastLocation;
 	private long lastTime;
 	private MenuItem2 closeAction = GameMain.menuEntry;
-	private MenuItem2 saveAction = new MenuItem2(Strings.ElevationGainShortLabel, 4, 2);
+	private MenuItem2 saveAction = new MenuItem2(GermanUiStrings.ElevationGainShortLabel, 4, 2);
 	private Panel items2 = new Panel();
 	private TrackStatisticPlugin plugin;
 	private boolean compact;
 
 	public TrackStatisticPanel(TrackStatisticPlugin plugin, boolean displayMode) {
 		addEntry(closeAction);
-		Track track = TrackStatisticPlugin.host.getMapLayer().getCurrentTrack();
+		Track track = TrackStatisticPlugin.host.getMapLayer().getTo();
 		// Save entry is offered only for a non-empty complete track with speed data.
 		if ((track != null) && (track.getPointCount() > 0) && (track.hasSpeed()) && (track.isComplete())) {
 			addEntry(saveAction);
@@ -36,41 +36,41 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 
 	public void flush() {
 		// Rows are stacked upward from the bottom, so the free height is where the next row goes.
-		panelWidth = getAvailableSize() - getHeaderHeight();
+		panelWidth = getHeight() - getHeaderHeight();
 		this.items2.clearChildren();
 	}
 
-	public void onMenuItemSelected(Object subject) {
+	public void onResult(Object subject) {
 		refresh(true, null);
 	}
 
 	/**
 	 * A press only highlights the row under the pointer; the action runs on tap.
 	 */
-	public boolean onPress(int x, int y) {
+	public boolean onTouchDown(int x, int y) {
 		int count = this.items2.countVisible();
 		for (int i = 0; i < count; i++) {
 			ListItem item = this.items2.getVisibleChild(i);
 			if ((item instanceof InfoItem) && ((InfoItem) item).containsPoint(x, y)) {
-				updateMenu();
+				refreshView();
 				return true;
 			}
 		}
-		return super.onPress(x, y);
+		return super.onTouchDown(x, y);
 	}
 
-	public boolean onTap(int x, int y) {
+	public boolean onTouchUp(int x, int y) {
 		int count = this.items2.countVisible();
 		for (int i = 0; i < count; i++) {
 			ListItem item = this.items2.getVisibleChild(i);
 			if ((item instanceof InfoItem) && ((InfoItem) item).onPress(x, y)) {
-				updateMenu();
+				refreshView();
 				return true;
 			}
 		}
 
-		updateMenu();
-		return super.onTap(x, y);
+		refreshView();
+		return super.onTouchUp(x, y);
 	}
 
 	public void update() {
@@ -85,8 +85,8 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 	public void hide() {
 		TrackStatisticPlugin.host.getListenerRegistry().removeObserver(this);
 		// Closing also releases the statistics toggle button if it is still on.
-		if (NavigationLayer2.statButton.isToggled()) {
-			NavigationLayer2.statButton.setState(2);
+		if (NavigationLayer2.statButton.hasFlag(2)) {
+			NavigationLayer2.statButton.removeFlag(2);
 			CanvasEffects.exitApp();
 		}
 		super.hide();
@@ -115,31 +115,31 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 		flush();
 		if (itemTrace != null) {
 			addItem("Name", itemTrace.getShortName());
-			distanceItem = addItem(Strings.LengthLabel, "0.00 / 0.00 km");
+			distanceItem = addItem(GermanUiStrings.LengthLabel, "0.00 / 0.00 km");
 			if (itemTrace.hasSpeed()) {
-				altitudeItem = addItem(Strings.ElevationShortLabel, "0 / 0 m");
+				altitudeItem = addItem(GermanUiStrings.ElevationShortLabel, "0 / 0 m");
 			}
 			if (itemTrace.hasTimestamps()) {
-				timeItem = addItem(Strings.DurationLabel, "00:00:00");
+				timeItem = addItem(GermanUiStrings.DurationLabel, "00:00:00");
 			}
 		}
 		if ((!compact) && (trackSegment != null)) {
-			totalItem = addItem(Strings.AltitudeShortLabel, "0.00 km / 0 m");
+			totalItem = addItem(GermanUiStrings.AltitudeShortLabel, "0.00 km / 0 m");
 			// The duration row is added here only if the track did not already add one.
 			if (timeItem == null) {
-				timeItem = addItem(Strings.DurationLabel, "00:00:00");
+				timeItem = addItem(GermanUiStrings.DurationLabel, "00:00:00");
 			}
 		}
 		if ((!compact) && (PropertyManager.getInstance()
 				.getBoolean("trackstatistic.show.time"))) {
-			elapsedItem = addItem(Strings.TimeLabel, "00:00:00");
+			elapsedItem = addItem(GermanUiStrings.TimeLabel, "00:00:00");
 		}
 		if ((!compact) && (PropertyManager.getInstance()
 				.getBoolean("trackstatistic.show.speed"))) {
-			speedItem = addItem(Strings.SpeedShortLabel, "0.00 km/h");
+			speedItem = addItem(GermanUiStrings.SpeedShortLabel, "0.00 km/h");
 		}
 		if (HeartRatePlatform.getInstance().createNavigation() != null) {
-			addItem(new TrackShowItem(this), null, Strings.NavigateToStartLabel);
+			addItem(new TrackShowItem(this), null, GermanUiStrings.NavigateToStartLabel);
 		}
 
 		layoutMenu();
@@ -149,8 +149,8 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 		try {
 			String timeDistance = null;
 
-			Track itemTrace = TrackStatisticPlugin.host.getMapLayer().getCurrentTrack();
-			Track trackSegment = TrackStatisticPlugin.host.getMapLayer().getRecordedTrack();
+			Track itemTrace = TrackStatisticPlugin.host.getMapLayer().getTo();
+			Track trackSegment = TrackStatisticPlugin.host.getMapLayer().getStart();
 			// Rows are rebuilt only on a forced refresh; location updates only change values.
 			if (force) {
 				try {
@@ -161,8 +161,8 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 			}
 			String trackDuration = null;
 			if (itemTrace != null) {
-				int lastChar = itemTrace.getHighlight(
-						TrackStatisticPlugin.host.getMapView().getCurrentPosition());
+				int lastChar = itemTrace.findPointIndex(
+						TrackStatisticPlugin.host.getMapView().getCenter());
 				plugin.updateTrack(itemTrace, lastChar);
 				if (distanceItem != null) {
 					if (!compact) {
@@ -230,11 +230,11 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 			}
 			if ((progressItem != null) && (itemTrace != null) && (loc != null)
 					&& (itemTrace.stats.altitude > 6.0F)) {
-				float percentage = (float) itemTrace.stats.getValueAt(loc.getPosition());
+				float percentage = (float) itemTrace.stats.getPointIndex(loc.getPosition());
 				progressItem.setProgress(percentage);
 			}
 
-			updateMenu();
+			refreshView();
 		} catch (Exception e) {
 			Logger.logErrorWithTrace("TrackStatistic.onLocationChanged", e);
 		}
@@ -245,12 +245,12 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 	 * stackHeight is the total used height.
 	 */
 	protected InfoItem addItem(InfoItem item, String title, String value) {
-		item.setLabels(getItemWidth() - 10, title, value);
+		item.setLabels(getWidth() - 10, title, value);
 		panelWidth -= item.height + 2;
 		item.originX = 5;
 		item.originY = panelWidth;
 		this.items2.addChild(item);
-		stackHeight = (getAvailableSize() - panelWidth);
+		stackHeight = (getHeight() - panelWidth);
 		return item;
 	}
 
@@ -288,7 +288,7 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 			}
 			totalHeight += item.height;
 		}
-		this.items2.setContentHeight(getAvailableSize());
+		this.items2.setExplicitHeight(getHeight());
 	}
 
 	protected void drawMainMenu(CanvasPainter painter) {
@@ -299,12 +299,12 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 		if (action == closeAction) {
 			hide();
 		} else if (action == saveAction) {
-			Track track = TrackStatisticPlugin.host.getMapLayer().getCurrentTrack();
+			Track track = TrackStatisticPlugin.host.getMapLayer().getTo();
 			if ((track != null) && (track.getPointCount() > 0) && (track.hasSpeed())
 					&& (track.isComplete())) {
 				TrackLoadCallback callback = TrackChartFactory.createCallback(track);
 				hide();
-				GameMain.getDisplay().show(callback);
+				GameMain.getDisplay().show((Displayable) callback);
 			} else {
 				hide();
 			}
@@ -312,6 +312,6 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 	}
 
 	public boolean handleKey(int code) {
-		return super.handleKey(code);
+		return super.onKeyDown(code);
 	}
 }

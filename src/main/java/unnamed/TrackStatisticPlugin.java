@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plugin registering a track info menu entry and holding trip, live and segment statistics.
  */
-public class TrackStatisticPlugin implements EventListener, Callback2 {
+public class TrackStatisticPlugin implements EventListener, Callback {
     static AppHost host;
     private static TrackStatisticPlugin instance;
     TrackInformation tripStats;
@@ -42,14 +42,14 @@ public class TrackStatisticPlugin implements EventListener, Callback2 {
     public static void register(AppHost h) {
         host = h;
         instance = new TrackStatisticPlugin();
-        instance.menuItem = (MenuItem5) host.getHistory().addMenuEntry(Strings.TrackInfoLabel, "info_track.png", "",
-                instance, Strings.TrackInfoLabel);
+        instance.menuItem = (MenuItem5) host.getHistory().addEntry(GermanUiStrings.TrackInfoLabel, "info_track.png", "",
+                instance, GermanUiStrings.TrackInfoLabel);
         // With perspective support the entry starts disabled until a track is loaded.
-        if ((GameMain.perspectiveSupported) && (host.getMapLayer().getCurrentTrack() == null)) {
-            instance.menuItem.setEnabled(false);
+        if ((GameMain.perspectiveSupported) && (host.getMapLayer().getTo() == null)) {
+            instance.menuItem.setVisible(false);
         }
         host.getHistory()
-                .refreshMenu();
+                .flush();
         AppState.addUnique(instance);
     }
 
@@ -72,8 +72,8 @@ public class TrackStatisticPlugin implements EventListener, Callback2 {
         case 5: {
             if ((eventData instanceof Track)) {
                 Track track = (Track) eventData;
-                Metadata metadata = track.getMetadata();
-                String path = metadata.getValue("doc");
+                SettingsTable metadata = track.getMetadata();
+                String path = metadata.getOrEmpty("doc");
                 if ((path != null) && (path.length() > 0)) {
                 }
                 if (track.getPointCount() > 1) {
@@ -83,26 +83,26 @@ public class TrackStatisticPlugin implements EventListener, Callback2 {
             if (!GameMain.perspectiveSupported) {
                 break;
             }
-            menuItem.setEnabled(true);
+            menuItem.setVisible(true);
             AppState.getInstance().getHistory()
-                    .refreshMenu();
+                    .flush();
             break;
         }
         case 2:
             if (!GameMain.perspectiveSupported) {
                 break;
             }
-            menuItem.setEnabled(false);
+            menuItem.setVisible(false);
             AppState.getInstance().getHistory()
-                    .refreshMenu();
+                    .flush();
             break;
         }
     }
 
-    public void onMenuItemSelected(Object item) {
-        if (item == Strings.TrackInfoLabel) {
+    public void onResult(Object item) {
+        if (item == GermanUiStrings.TrackInfoLabel) {
             try {
-                host.getUi().closeMenus();
+                host.getUi().refreshView();
                 TrackStatisticPanel menu = new TrackStatisticPanel(this, false);
 
                 menu.update();

@@ -11,6 +11,6 @@ final class TrackStatisticStarter extends PluginBase {
 
     @Override
     public void start() {
-        TrackStatisticPlugin.install(PluginLoader.host);
+        TrackStatisticPlugin.register(PluginLoader.host);
     }
 }

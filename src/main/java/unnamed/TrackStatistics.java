@@ -7,7 +7,7 @@ package unnamed;
 public class TrackStatistics {
   public float baseAscent;
   public float baseDescent;
-  public float baseDistance;
+  public float distance;
   public float recentAscent;
   public float recentDescent;
   public float recentDistance;
@@ -34,8 +34,8 @@ public class TrackStatistics {
         // With several segments, the duration sums highlight pairs (start, end) and skips the gaps
         // between segments.
         if (track.state.segmentCount > 1) {
-          int n = track.state.highlights.size();
-          Object[] highlights = track.state.highlights.toArray();
+          int n = track.state.output.size();
+          Object[] highlights = track.state.output.toArray();
           length = 0;
           for (int i = 0; i + 1 < n; i += 2) {
             TrackPoint segStart = (TrackPoint) highlights[i];
@@ -72,7 +72,7 @@ public class TrackStatistics {
   }
 
   public float getBaseDistance() {
-    return baseDistance;
+    return distance;
   }
 
   public float getSpeed(boolean cumulative) {
@@ -90,7 +90,7 @@ public class TrackStatistics {
 
   public int getPointIndex(Coordinate anchor) {
     TrackPoint result = getCachedPoint(anchor);
-    return result != null ? result.index : 0;
+    return result != null ? result.trackDistance : 0;
   }
 
   public int[] getPointPosition(Coordinate anchor) {
@@ -99,7 +99,7 @@ public class TrackStatistics {
     if (result != null) {
       TrackPoint loaded = (TrackPoint) track.getDisplayPoints().elementAt(0);
       // Returns the index and the seconds since the first display point.
-      point = new int[]{result.index, (int) ((result.getTimeMillis() - loaded.getTimeMillis()) / 1000)};
+      point = new int[]{result.trackDistance, (int) ((result.getTimeMillis() - loaded.getTimeMillis()) / 1000)};
     } else {
       point = null;
     }
@@ -126,7 +126,7 @@ public class TrackStatistics {
         float newMax;
         if (timeSeconds > 0) {
           // Uses the index difference per second as the rate; zero or missing times skip the pair.
-          delta = (to.index - from.index) / timeSeconds;
+          delta = (to.trackDistance - from.trackDistance) / timeSeconds;
           newMax = length < delta ? delta : length;
         } else {
           newMax = length;
@@ -146,7 +146,7 @@ public class TrackStatistics {
   }
 
   public float getDistance() {
-    return baseDistance + recentDistance;
+    return distance + recentDistance;
   }
 
   public void updateSpeed(Coordinate last) {
@@ -176,7 +176,7 @@ public class TrackStatistics {
    */
   public void addDistance(float length) {
     recentDistance = 0;
-    baseDistance += length;
+    distance += length;
   }
 
   public void setStart(float startAltitude) {
@@ -261,7 +261,8 @@ public class TrackStatistics {
           } else {
             if (currentAscent > 0) {
               ascent += currentAscent;
-            } else if (i == N - 1) {
+            }
+            if (i == N - 1) {
               baseAscent = ascent;
             }
           }

@@ -5,11 +5,11 @@ import java.util.Date;
  public class TrackUtils {
  
  	/** Returns the documentation path of the track, or null if it has none. */
- 	public static String getDocLink(Waypoint wp) {
+ 	public static String getDocLink(Track wp) {
          if(wp.getMetadata()!=null){
-             String doc = wp.getMetadata().getValue("doc");
+             String doc = wp.getMetadata().getOrEmpty("doc");
              if (doc != null && doc.length() > 0) {
-                 return Codec.withTrailingSlash(wp.getDirectory()) + doc;
+                 return StringUtils.withTrailingSlash(wp.getDirectory()) + doc;
              }
          }
  		return null;
@@ -28,7 +28,7 @@ import java.util.Date;
      	return sb.toString();
  	}
  
-     public static void saveTrackFile(Waypoint wp, boolean asTracer) {
+     public static void saveTrackFile(Track wp, boolean asTracer) {
          String old = wp.getUrl();
  
          // Only track files longer than 10 distance units are renamed; shorter tracks keep their
@@ -59,7 +59,7 @@ import java.util.Date;
                          // by the trailer.
                          String fileSfx = "#" + ((int) wp.stats.distance / 1000) +
                                  "km" + ((int) wp.stats.distance % 1000 / 10) +
-                                 "#" + (int) wp.stats.ascent + "m#" + hrs + "h" +
+                                 "#" + (int) wp.stats.baseAscent + "m#" + hrs + "h" +
                                  mins + trailer;
                          shortName += fileSfx;
                          // A failed write leaves the URL unchanged and the exception is dropped.
@@ -75,23 +75,23 @@ import java.util.Date;
          }
      }
  
- 	public static void copyPoints(Waypoint source, Waypoint target){
+ 	public static void copyPoints(Track source, Track target){
  		// Every beginAccess is paired with endAccess in the finally block, even when a cast or
  		// addPoint throws.
- 		source.beginAccess();
+ 		source.acquireLock();
  		try{
- 			StringList points = source.getPoints();
+ 			ObjectVector points = source.getPoints();
  			// Only the first size() slots of the backing array are read; slots beyond that are
  			// ignored.
  			Object[] elementData = points.getElementData();
  			int count = points.size();
  			for (int i=0; i<count; i++){
- 				Task point = (Task) elementData[i];
- 				target.addPoint((GeoPoint) point);
+ 				TrackPoint point = (TrackPoint) elementData[i];
+ 				target.addPoint((Coordinate) point);
  			}
  		}
          finally {
-             source.endAccess();
+             source.releaseLock();
          }
  	}
  	
@@ -102,9 +102,9 @@ import java.util.Date;
  	    return (((int) x)/4 & ((1<<17)-1))| (((int)y) << 17); // 17 bits for X, 15 bits for Y
  	}
  
- 	static public void checkMode(int mode) throws ReaderException {
+ 	static public void checkMode(int mode) throws FormattedException {
  		if (mode!=1 && mode!=2)
- 		    throw new ReaderException(Strings.TrackTypeError, ""+mode);
+ 		    throw new FormattedException(GermanUiStrings.TrackTypeError, ""+mode);
  	}
  	
  	static public int parseFormatId(String formatTag){
@@ -116,7 +116,7 @@ import java.util.Date;
  		} else if (formatTag.startsWith("[points")){
  			dataFormat = 1;
  		} else {
- 			throw new RuntimeException(Codec.interpolate(Strings.IllegalTokenError, new String[]{formatTag}));
+ 			throw new RuntimeException(StringUtils.interpolate(GermanUiStrings.IllegalTokenError, new String[]{formatTag}));
  		}
  		return dataFormat;
  	}
@@ -131,7 +131,7 @@ import java.util.Date;
  			formatTag = "[points]";
  			break;
  		default:
- 			throw new IllegalArgumentException(Codec.interpolate(Strings.SectionTypeError, new String[]{""+dataFormat}));
+ 			throw new IllegalArgumentException(StringUtils.interpolate(GermanUiStrings.SectionTypeError, new String[]{""+dataFormat}));
  		}
  		return formatTag;
  	}
@@ -142,27 +142,27 @@ import java.util.Date;
  	 */
  	static int[] tmpCoords = new int[2];
      private static int[] tmpIndices = new int[3];
-     private static Task[] recentPoints = new Task[10];
+     private static TrackPoint[] recentPoints = new TrackPoint[10];
      /**
       * Number of removed points held in recentPoints; reset to 0 whenever a run ends or the buffer
       * of 10 is full.
       */
      private static int pendingCount = 0;
  
-     public static void fillCoords(Task waypoint, Projection proj) {
+     public static void fillCoords(TrackPoint waypoint, MapDescriptor proj) {
  		if (proj!=null && waypoint!=null){
  			proj.toXyPointWithFlag(waypoint, tmpCoords, 10); // Updates xpix, ypix
- 			waypoint.xPix = tmpCoords[0];
- 			waypoint.yPix = tmpCoords[1];
+ 			waypoint.gridX = tmpCoords[0];
+ 			waypoint.gridY = tmpCoords[1];
  		}
  	}
  
  	/**
  	 * Smoothing altitudes.
  	 */
- 	public static void smoothAltitudes(Waypoint track, boolean thinOut) {
- 		StringList points = track.getPoints();
- 		StringList smoothed = track.state.smoothed;
+ 	public static void smoothAltitudes(Track track, boolean thinOut) {
+ 		ObjectVector points = track.getPoints();
+ 		ObjectVector smoothed = track.state.smoothed;
  		int ptsize = points.size();
  		int smoothSize = smoothed.size();
  		int lastDiff = 0;
@@ -171,7 +171,7 @@ import java.util.Date;
  			Object[] cvsData = smoothed.getElementData();
  			int lastAlt = 0;
  			float barrier = 0.0F;
- 			Task point = (Task) ptsData[0]; // contains stopping point on exit!
+ 			TrackPoint point = (TrackPoint) ptsData[0]; // contains stopping point on exit!
  			SamplePoint pedo = new SamplePoint(point.trackDistance, point.getAltitude()); // little scaling pedometer
  			int i=1; // start with 2nd element
  			int i2=0;
@@ -179,7 +179,7 @@ import java.util.Date;
  			while(i<smoothSize){
  				SamplePoint cvsPoint = (SamplePoint) cvsData[i];
  				while(i2<ptsize){
- 					point = (Task) ptsData[i2];
+ 					point = (TrackPoint) ptsData[i2];
  					// Advances i2 to the first track point at or beyond the current sample's
  					// distance.
  					if (((int)cvsPoint.distance)<=point.trackDistance){
@@ -193,11 +193,11 @@ import java.util.Date;
  					// The factor is the slope length over horizontal run, always at least 1, so
  					// distances only grow to follow the climb.
  					float quotient = cvsPoint.distance>0?cvsPoint.slopeTo(pedo):1.0F;
- 					point = (Task) ptsData[lastPoint];
+ 					point = (TrackPoint) ptsData[lastPoint];
  					float originY = point.trackDistance;
  					float shift = 0.0F;
  					while(lastPoint<=i2 && lastPoint<ptsize){
- 						point = (Task)ptsData[lastPoint];
+ 						point = (TrackPoint)ptsData[lastPoint];
  						float stretchX = (point.trackDistance-originY)*quotient + originY;
  						float localY = point.trackDistance;
  						shift = stretchX - localY;
@@ -213,7 +213,7 @@ import java.util.Date;
  						if(thinOut && point.trackDistance!=0 && smoothAlt>0){
  						    // A bar is only added when altitude changed by at least 5 and distance
  						    // strictly increased, which keeps packed X values ascending.
- 						    if(MathUtil.abs(smoothAlt - lastAlt) >= 5 && lastDiff < point.trackDistance){
+ 						    if(MathUtils.abs(smoothAlt - lastAlt) >= 5 && lastDiff < point.trackDistance){
  						        lastDiff = point.trackDistance;
  						        track.pointList.addElement(
  						              new Integer(packCoords(lastDiff, smoothAlt)));
@@ -257,7 +257,7 @@ import java.util.Date;
      *
       * @param track track to process
       */
-     public static void refreshAltitudes(Waypoint track) {
+     public static void refreshAltitudes(Track track) {
          rescaleTrack(track);
          smoothAltitudes(track, true);
      }
@@ -265,8 +265,8 @@ import java.util.Date;
      /**
       * Computes the track distances and samples climbing points for the altitude profile.
       */
- 	public static StringList computeDistances(Waypoint track, boolean reset){
- 		StringList smoothing = track.state.smoothed;
+ 	public static ObjectVector computeDistances(Track track, boolean reset){
+ 		ObjectVector smoothing = track.state.smoothed;
  		if (reset){
  			smoothing.clear();
  		} else {
@@ -274,12 +274,12 @@ import java.util.Date;
                  return smoothing;
              }
          }
- 		StringList iPoints = track.getPoints();
+ 		ObjectVector iPoints = track.getPoints();
  		int size = iPoints.size();
  	    Object[] iPoint = iPoints.getElementData();
  		// Fewer than two points leaves the smoothing list empty and statistics untouched.
  		if (size>1){
-             Task lastPoint = (Task) iPoints.elementAt(0); // skip first
+             TrackPoint lastPoint = (TrackPoint) iPoints.elementAt(0); // skip first
              track.stats.distance = 0;
              float xPost = 0.0F;
              float postIncrement = 0.0F; // delta elevation squared!
@@ -289,10 +289,10 @@ import java.util.Date;
              float minAlt = 200000.0F;
          	float altSum = 0.0F;
  			for(int i=1; i<size; i++){
- 				Task currPoint = (Task) iPoint[i];
+ 				TrackPoint currPoint = (TrackPoint) iPoint[i];
  	            float ya = currPoint.getAltitude();
  	            float yPost = ya - lastPoint.getAltitude();
- 	            float dist = (float) currPoint.distanceTo(lastPoint);
+ 	            float dist = (float) currPoint.distance(lastPoint);
  	            xPost += dist;
  				track.stats.distance += dist;
  				// Extremes and samples are only taken on climbing steps; points reached while
@@ -311,11 +311,11 @@ import java.util.Date;
                          }
                      }
                      if (minAlt<0 || minAlt>ya){
-                         track.lowestPoint = currPoint;
+                         track.endPoint = currPoint;
                          minAlt = ya;
                      }
                      if (maxAlt<ya){
-                         track.highestPoint = currPoint;
+                         track.lastPoint = currPoint;
                          maxAlt = ya;
                      }
                  }
@@ -328,16 +328,16 @@ import java.util.Date;
          return smoothing;
  	}
  
- 	public static void rescaleTrack(Waypoint trackElement) {
+ 	public static void rescaleTrack(Track trackElement) {
          // trackY is the altitude range, used to choose simplification tolerance.
-         int trackY = MathUtil.abs((int) (trackElement.state.maxValue - trackElement.state.minValue));
+         int trackY = MathUtils.abs((int) (trackElement.state.maxValue - trackElement.state.minValue));
          smoothTrack(trackElement, trackY);
  	}
  
- 	public static void smoothTrack(Waypoint track, int trackY) {
+ 	public static void smoothTrack(Track track, int trackY) {
  		float lower = 10;
  		track.getPoints();
-         StringList smoothing = track.state.smoothed;
+         ObjectVector smoothing = track.state.smoothed;
          int numPoints = smoothing.size();
  		if (numPoints>1){
  			SamplePoint firstPoint = (SamplePoint) smoothing.firstElement();
@@ -362,8 +362,8 @@ import java.util.Date;
 			
 			smoothing.insertElementAt(new SamplePoint(0, firstPoint.altitude), 0);
             smoothing.addElement(new SamplePoint(track.stats.distance, lastPoint.altitude));
- 			track.stats.ascent = 0;
- 			track.stats.descent = 0;
+ 			track.stats.baseAscent = 0;
+ 			track.stats.baseDescent = 0;
  			int pointSize = track.state.smoothed.size();
  			Object[] smoothed = track.state.smoothed.getElementData();
  			SamplePoint samplePoint;
@@ -375,7 +375,7 @@ import java.util.Date;
  				samplePoint = (SamplePoint) smoothed[i];
  				altDelta = samplePoint.altitude-altOffset;
  				if (altDelta<0){
- 					track.stats.descent -= altDelta;
+ 					track.stats.baseDescent -= altDelta;
  				}
  				altOffset = samplePoint.altitude;
  			}
@@ -385,7 +385,7 @@ import java.util.Date;
  				altDelta = samplePoint.altitude-altOffset;
  				altOffset = samplePoint.altitude;
  				if (altDelta>0){
- 					 track.stats.ascent += altDelta;
+ 					 track.stats.baseAscent += altDelta;
  				}
  			}
  		}
@@ -397,16 +397,16 @@ import java.util.Date;
  	 * @param points to be filtered.
  	 * @return <tt>true</tt> if a point was removed.
  	 */
- 	public static boolean filterCollinear(StringList points) {
+ 	public static boolean filterCollinear(ObjectVector points) {
  		Object[] pointsData = points.getElementData();
  		int last = points.size() - 1;
  		// With fewer than four points or a full buffer the run is reset and nothing is removed.
  		if (last<3 || pendingCount==recentPoints.length){
  			pendingCount=0;
  		} else {
- 			Task origin = (Task) pointsData[last-2]; // anchor
- 			Task start = (Task) pointsData[last-1];
- 			Task end =  (Task) pointsData[last];
+ 			TrackPoint origin = (TrackPoint) pointsData[last-2]; // anchor
+ 			TrackPoint start = (TrackPoint) pointsData[last-1];
+ 			TrackPoint end =  (TrackPoint) pointsData[last];
  
  			if (GeoMath.pointToSegmentDistance(origin, start, end, tmpIndices) < COLLINEARITY_THRESHOLD) {
  				// start is close to segment, remove start
@@ -440,7 +440,7 @@ import java.util.Date;
  	 * @param points of the reference model.
  	 * @return the index of the nearest element within the target model.
  	 */
- 	public static int findNearestIndex(GeoPoint middle, StringList points) {
+ 	public static int findNearestIndex(Coordinate middle, ObjectVector points) {
          int size = points.size();
          Object[] pointsData = points.getElementData();
          int nearestIndex = -1;
@@ -448,7 +448,7 @@ import java.util.Date;
          // Returns -1 for a list of fewer than two points or a null centre.
          if (size > 1 && middle != null) {
              for(int i=0; i<size; i++) {
-                 Task point = (Task) pointsData[i];
+                 TrackPoint point = (TrackPoint) pointsData[i];
                  double squaredDistance = middle.squaredDistance(point);
                  // Negative distances are skipped; ties keep the earlier index.
                  if (squaredDistance>=0 && squaredDistance<nearest){
@@ -460,19 +460,19 @@ import java.util.Date;
          return nearestIndex;
      }
  
- 	static public void checkSpeedJump(RouteState outer){
+ 	static public void checkSpeedJump(RouteTrack outer){
          int tps = outer.points.size();
          if (tps>1){
-     		Task newPoint = (Task) outer.points.elementAt(tps-1);
-     		Task pedo = (Task) outer.points.elementAt(tps-2);
+     		TrackPoint newPoint = (TrackPoint) outer.points.elementAt(tps-1);
+     		TrackPoint pedo = (TrackPoint) outer.points.elementAt(tps-2);
      		if(newPoint.hasExtensions() || pedo.hasExtensions()){
      			return;
      		}
  
      		long timeDelta;
  			// Without both timestamps the raw distance is compared to the limit instead of a rate.
- 			if (newPoint.timeMillis>0 && pedo.timeMillis>0) {
- 				timeDelta = newPoint.timeMillis - pedo.timeMillis;
+ 			if (newPoint.timeSeconds>0 && pedo.timeSeconds>0) {
+ 				timeDelta = newPoint.timeSeconds - pedo.timeSeconds;
  			} else {
  				timeDelta = 0;
  			}
@@ -480,9 +480,9 @@ import java.util.Date;
      		double kmhMax = 70;
      		double distance = 0;
  			if (timeDelta>0){
-                 distance = (newPoint.approxDistance(pedo)) / timeDelta;
+                 distance = (newPoint.greatCircleDistance(pedo)) / timeDelta;
              } else {
-             	distance = newPoint.approxDistance(pedo);
+             	distance = newPoint.greatCircleDistance(pedo);
              }
      		if (distance==0){
      			return;
@@ -500,7 +500,7 @@ import java.util.Date;
      					} else {
                              where = tps - i;
      					}
-     					if (where>=0 && !((Task)outer.points.elementAt(where)).hasExtensions()){
+     					if (where>=0 && !((TrackPoint)outer.points.elementAt(where)).hasExtensions()){
                              // lastIndex is set to -1 whenever a point is removed.
                              outer.lastIndex = -1;
                              outer.points.removeElementAt(where);

@@ -46,7 +46,7 @@ public class TreeAwareList extends ListScreen {
 
 	}
 
-	private void registerItem(MenuCommand item) {
+	private void registerItem(MenuItem2 item) {
 		if (item != null) {
 			if (cache == null) {
 				cache = new Hashtable();
@@ -57,7 +57,7 @@ public class TreeAwareList extends ListScreen {
 			// Children with a label already cached are skipped, so each label is added once.
 			if (cache.get(label) == null) {
 				cache.put(label, item);
-				addItem(item);
+				addMenuItem(item);
 			}
 
 		}
@@ -99,7 +99,7 @@ public class TreeAwareList extends ListScreen {
 		}
 	}
 
-	public Visualisation getStyle() {
+	public Visualisation getVisualisation() {
 		return treeHost != null ? treeHost.getStyle() : Visualisation.NONE;
 	}
 }

@@ -8,7 +8,7 @@ class TypeChangeListener implements Event {
   }
 
   @Override
-  public void onChange(MenuItem4 item) {
+  public void onEvent(MenuItem4 item) {
     if ((owner.typeChoice != null) && (owner.typeChoice == item)) {
       switch (owner.typeChoice.getSelectedIndex()) {
       case 0:

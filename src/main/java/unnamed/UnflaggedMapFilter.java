@@ -6,7 +6,7 @@ package unnamed;
 final class UnflaggedMapFilter implements BoardFilter
 {
     @Override
-    public boolean accept(Screen3 descriptor)
+    public boolean accept(MapDescriptor2 descriptor)
     {
         return !descriptor.isHidden();
     }

@@ -23,6 +23,6 @@ class UrlDownloadItem
   public void download(ProgressListener progressListener) {
     MapLoader2.getInstance().loadBytes(url);
     if (progressListener != null)
-      progressListener.setProgress(100);
+      progressListener.onProgress(100);
   }
 }

@@ -110,8 +110,8 @@ public class Utm extends Projection {
 		// Zieldirektion setzen
 		centralMeridian = toRadians(zone);
 		// Beide Referenzpunkte projizieren
-		double[] res1 = projectRaw(ref1.wgs.getLatitude(), ref1.wgs.getLongitude());
-		double[] res2 = projectRaw(ref2.wgs.getLatitude(), ref2.wgs.getLongitude());
+		double[] res1 = projectRaw(ref1.worldCoordinate.getLatitude(), ref1.worldCoordinate.getLongitude());
+		double[] res2 = projectRaw(ref2.worldCoordinate.getLatitude(), ref2.worldCoordinate.getLongitude());
 		// Fehler bestimmen
 		return Math.abs(res1[1] /*y*/ - res2[1] /*y*/);
 	}

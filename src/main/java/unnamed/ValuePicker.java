@@ -45,13 +45,13 @@ class ValuePicker extends LinearLayout implements View.OnClickListener {
 
 		// Initialize values
 		index = minValue;
-		valueView.setTextSize(bp.a);
+		valueView.setTextSize(Font.mediumSize);
 		valueView.setGravity(Gravity.CENTER);
 		addView(upButton);
 		addView(valueView);
 		addView(downButton);
 		updateText();
-		setMinimumWidth(bp.a * 4);
+		setMinimumWidth(Font.mediumSize * 4);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class WaitLicenseDialog extends LicenseDialog implements Callback {
 		if (timeoutText != null && timeoutText.length() > 0) {
 			timeout = Integer.parseInt(timeoutText);
 		}
-		setHeader(new NamedValue("Warte auf Lizenz..."));
+		setNamedValue(new NamedValue("Warte auf Lizenz..."));
 		addText("Es kann bis zu " + timeout + "s dauern, bis das Bezahlsytem Ihre Bestellung verarbeitet hat.");
 	}
 
@@ -60,7 +60,7 @@ public class WaitLicenseDialog extends LicenseDialog implements Callback {
 			try {
 				LicenseManager manager = LicenseManager.getInstance();
 				byte[] licenseData = StringUtils.hexToBytes((String) params.get("license"));
-				ContentIdentifier id = manager.extractContent(licenseData);
+				String id = manager.extractContent(licenseData);
 				if (id == null) {
 					throw new Exception("Ungültige Lizenz.");
 				}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Displays waypoint utilities.
  */
-public class WaypointMenu implements EventListener, Runnable, Callback2 {
+public class WaypointMenu implements EventListener, Runnable, Callback {
     static AppHost context;
     private static WaypointMenu instance;
 
@@ -19,13 +19,13 @@ public class WaypointMenu implements EventListener, Runnable, Callback2 {
         PropertyManager.getInstance().defineProperty("waypoints.searchmode", String.valueOf(2),
             new FormField(4, 3, 2, GermanUiStrings.SearchRadiusLabel,
                 GermanUiStrings.SearchRadiusDescription,
-                new ListValidator(GermanUiStrings.SearchRadiusOptions)));
+                new OptionValidator(GermanUiStrings.SearchRadiusOptions)));
 
         context.getMessages().addEntry(GermanUiStrings.AddWaypointLabel, "add.png",
             GermanUiStrings.AddNewWaypointDescription, instance, GermanUiStrings.AddWaypointLabel);
         context.getMessages().addEntry(GermanUiStrings.WaypointLabel, "wp_list.png",
             GermanUiStrings.ShowWaypointListLabel, instance, GermanUiStrings.WaypointLabel);
-        context.getMessages().commit();
+        context.getMessages().flush();
         // addUnique relies on equals, which compares titles, so a second registration is not added
         // twice.
         AppState.addUnique(instance);
@@ -51,18 +51,18 @@ public class WaypointMenu implements EventListener, Runnable, Callback2 {
     }
 
     @Override
-    public void onSelect(Object returnData) {
+    public void onResult(Object returnData) {
         // Reference comparison works because the same string objects were passed as return data in
         // register.
         if (returnData == GermanUiStrings.WaypointLabel) {
             try {
-                new PoiListMenu(context).show();
+                new PoiListScreen(context).update();
             } catch (Exception ex) {
                 Logger.logErrorWithTrace("Waypoints.onMenuItemSelected", ex);
             }
         } else if (returnData == GermanUiStrings.AddWaypointLabel) {
-            // Adding a waypoint only schedules run, which redraws the map view if one exists.
-            AppState.getInstance().getExecutor().execute(this);
+            // Opens the dialog for a point at the position; run redraws the map view once it is stored.
+            AppState.getInstance().getExecutor().post(this);
         }
         DeviceInfo.getInstance().timeoutMillis++;
     }

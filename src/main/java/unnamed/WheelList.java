@@ -310,7 +310,7 @@ public class WheelList extends Panel implements TaskQueue, Layer, EventHandler {
 		{
 			// The animation is handed to the owner screen. Without an owner the request is dropped
 			// silently.
-			this.owner.removeItem(this.createSnapAnimation(targetOffset));
+			this.owner.setScreen(this.createSnapAnimation(targetOffset));
 		}
 	}
 
@@ -783,7 +783,6 @@ public class WheelList extends Panel implements TaskQueue, Layer, EventHandler {
 	}
 
 	/** Adds an item at the end of the list. */
-	@Override
 	public void appendItem(ListItem entry) {
 		this.addItem(entry, defaultGap);
 	}
@@ -854,7 +853,7 @@ public class WheelList extends Panel implements TaskQueue, Layer, EventHandler {
 	 * with no gap (at the front when the list is not empty), and returns it.
 	 */
 	@Override
-	public Object addEntry(String title, String iconName, String extra, Callback2 callback, Object data) {
+	public Object addEntry(String title, String iconName, String extra, Callback callback, Object data) {
 		boolean prepend = this.countVisible() != 0;
 		BitmapImage noIcon = null;
 		if(MenuItem5.getMinItemHeight() < 12)
@@ -1091,7 +1090,7 @@ public class WheelList extends Panel implements TaskQueue, Layer, EventHandler {
 
 	/**
 	 * Fires the selection event. When active, resolves callback bindings stored as
-	 * Object[] payloads on MenuItem5 and invokes them via Callback2.invoke().
+	 * Object[] payloads on MenuItem5 and invokes them via Callback.onResult().
 	 */
 	@Override
 	public boolean handleEvent(boolean active, Object item, int index) {
@@ -1101,11 +1100,11 @@ public class WheelList extends Panel implements TaskQueue, Layer, EventHandler {
 			if(entry.data instanceof Object[])
 			{
 				Object[] payloads = ( Object[])entry.data;
-				// Only a two-element payload whose first element is a Callback2 is invoked. Any
+				// Only a two-element payload whose first element is a Callback is invoked. Any
 				// other data falls through to the selection listener.
-				if(payloads.length == 2 && payloads[0] instanceof Callback2)
+				if(payloads.length == 2 && payloads[0] instanceof Callback)
 				{
-					(( Callback2)payloads[0]).invoke(payloads[1]);
+					(( Callback)payloads[0]).onResult(payloads[1]);
 					return true;
 				}
 			}

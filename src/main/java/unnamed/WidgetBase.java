@@ -22,7 +22,7 @@ public abstract class WidgetBase extends OptionDialog implements
 		this.addItem(titleInfo);
 		if (hint != null)
 			this.addItem(new NamedHook(this, hint));
-		this.updateFocus(this);
+		this.updateFocus(titleInfo.getView());
 	}
 
 	public WidgetBase(String title, String label, String value,
@@ -56,7 +56,7 @@ public abstract class WidgetBase extends OptionDialog implements
 	}
 
 	@Override
-	public void onEvent(MenuItem2 command, MenuItem4 source) {
+	public void handleEvent(MenuItem2 command, MenuItem4 source) {
 		onChanged();
 	}
 	

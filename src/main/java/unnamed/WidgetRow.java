@@ -9,7 +9,7 @@ public class WidgetRow extends ComponentBase {
 	private LinearLayout layout;
 	public WeightedWidget[] items;
 
-	public void accept(OptionDialog screen) {
+	public void addTo(OptionDialog screen) {
 		screen.addItem(this);
 	}
 
@@ -60,8 +60,8 @@ public class WidgetRow extends ComponentBase {
 	 * Passes the event on to every child so the whole row reports to one listener.
 	 */
 	@Override
-	public void bindContext(Event event) {
-		super.bindContext(event);
+	public void setListener(Event event) {
+		super.setListener(event);
 		for (int i = 0; i < items.length; i++) {
 			items[i].widget.setListener(event);
 		}

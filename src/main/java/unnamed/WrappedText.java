@@ -59,7 +59,7 @@ public class WrappedText {
 		int currentW = 0;
 		while (t.hasMoreTokens()) {
 			s = t.next();
-			int w = font.getStringWidth(s);
+			int w = font.stringWidth(s);
 
 			// A token wider than maxWidth on an empty line is still added, so a single long word
 			// can exceed maxWidth rather than produce an empty line.

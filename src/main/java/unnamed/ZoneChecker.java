@@ -31,8 +31,8 @@ class ZoneChecker extends AbstractPanel {
                 Coordinate cold = new Coordinate(bb.getMinXMaxY().getLatitude() + 0.23, bb.getMinXMaxY().getLongitude(), 0.0F);
                 Coordinate max = new Coordinate(bb.getMinYMaxX().getLatitude() - 0.23, bb.getMinYMaxX().getLongitude(), 0.0F);
                 // create pixels
-                int[] minPixels = state.getScores(cold);
-                int[] newMaxPixels = state.getScores(max);
+                int[] minPixels = state.toXyPoint(cold);
+                int[] newMaxPixels = state.toXyPoint(max);
                 int maxWidth = newMaxPixels[0];
                 int maxHeight = newMaxPixels[1];
                 // If the converted corners are inverted, the zone is widened to the maximum

@@ -49,14 +49,14 @@ public class ZoomPanel extends ActionPanel2 implements MenuActionListener {
 	}
 
 	@Override
-	public void onMenuAction(MenuItem2 item, bn caller) {
+	public void onMenuAction(MenuItem2 item, Displayable caller) {
 		if (item == zoomLabel) {
 			if (zoomView.hasProfile()) {
 				TrackLoadCallback callback = TrackChartFactory
 						.createCallback(zoomView.getProfile());
 				// The stored point may still be null if setProduct has never taken effect.
 				callback.onLoaded(product);
-				GameMain.getDisplay().pushScreen(callback);
+				GameMain.getDisplay().pushScreen((Displayable) callback);
 			}
 		}
 	}

@@ -22,14 +22,14 @@ class ZoomTask extends ThreadLight {
 		}
 		// Offsets of 8 or more are ignored.
 		if (offset < 8) {
-			this.owner.setZoomStep(offset);
-			if ((this.owner.activeSource instanceof MapBundle)) {
-				MapBundle tiles = (MapBundle) this.owner.activeSource;
+			this.owner.applyZoom(offset);
+			if ((this.owner.currentMap instanceof MapBundle)) {
+				MapBundle tiles = (MapBundle) this.owner.currentMap;
 				int orig = tiles.getCurrentMapIndex();
 				try {
 					tiles.setCurrentMapIndex(delta);
 					MapDescriptor mapdesc = tiles.toMapDescriptor();
-					this.owner.loadMap(true, mapdesc, this.owner.getLayerIndex(), offset);
+					this.owner.applyMap(true, mapdesc, this.owner.getCenter(), offset);
 				} catch (Exception e) {
 					Logger.showError(StringUtils.interpolate(GermanUiStrings.OpenAtlasMapError, new String[] { "zoom_" + orig }), e);
 					// On a load failure the previous map index is restored so the bundle stays

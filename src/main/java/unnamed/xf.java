@@ -236,10 +236,10 @@ public class xf extends LocationProvider implements Runnable {
 		float speed = location.getSpeed();
 		float accuracy = location.getAccuracy();
 		if ( !Float.isNaN( course ) && course > 0 && course <= 360 ) {
-			fix.setSpeed(course);
+			fix.course = course;
 		}
 		if ( !Float.isNaN( speed) && speed > 0 ) {
-			fix.setDiffAge(speed);
+			fix.setSpeed(speed);
 		}
 		if ( !Float.isNaN( accuracy ) && accuracy > 0 ) {
 			fix.setPrecision(accuracy);

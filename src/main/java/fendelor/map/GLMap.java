@@ -8,24 +8,24 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.App;
-import unnamed.FormatUtil;
-import unnamed.Log2;
+import unnamed.GameMain;
+import unnamed.IconLoader;
+import unnamed.Logger;
 import unnamed.MapBundle;
 import unnamed.MapPauseTask;
 import unnamed.MapRestartTask;
 import unnamed.MapShowTask;
 import unnamed.MapStyle;
-import unnamed.Observer;
-import unnamed.Projection;
-import unnamed.RecordStore;
+import unnamed.ValueHolder;
+import unnamed.MapDescriptor;
+import unnamed.PropertyManager;
 import unnamed.ReferencePoint;
-import unnamed.Screen3;
+import unnamed.MapDescriptor2;
 import unnamed.TextureUtil;
 import unnamed.Tile;
 import unnamed.TrackSource;
 
-public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Renderer, Observer
+public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Renderer, ValueHolder
 {
 	public double offsetX = 0;
 	public double offsetY = 0;
@@ -54,23 +54,22 @@ public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 
 	public void setMapSource(MapBundle bnd, int scale){
 		// Returns early when the same bundle and scale are set again, so the native atlas is not
-		// rebuilt. bnd.getName() runs before the null check below, so a null bundle reaches that
-		// check only if getName() does not throw.
+		// rebuilt, and when there is no bundle.
 		if (bundle == bnd && scale == tileScale) return; bundle = bnd; tileScale = scale;
-		final Projection mapinfo; final int auflg; final String name = bnd.getName();
+		if (bnd == null) return;
+		final MapDescriptor mapinfo; final int auflg; final String name = bnd.getObjectName();
 		// auflg is 0 for the two named sources and 1 otherwise. A non-zero value lowers zoomIndex
 		// by one and is passed to the native atlas.
 		auflg = (name.equalsIgnoreCase("OpenCycleMap") ||(name.equalsIgnoreCase("OpenStreetMap")))?0:1;
-		if (bnd == null) return;
 		final int[] mapz = bnd.getMapScales();
-		// Picks the first scale whose baseX per degree of longitude span is at most 5841.649. If
+		// Picks the first scale whose width per degree of longitude span is at most 5841.649. If
 		// none matches, zoomIndex keeps its previous value.
 		for (int i=0; i< mapz.length; i++){
-			Projection proj = bnd.getMapDescriptor(i); 
-			final ReferencePoint rpc2 = proj.getDescriptor().calibration.bounds.corners[0], rpc3 = proj.getDescriptor().calibration.bounds.corners[2];
-			final double left = rpc2.position.getLongitude(), right = rpc3.position.getLongitude();
+			MapDescriptor proj = bnd.getMapDescriptor(i); 
+			final ReferencePoint rpc2 = proj.getDetails().projection.referenceSection.points[0], rpc3 = proj.getDetails().projection.referenceSection.points[2];
+			final double left = rpc2.worldCoordinate.getLongitude(), right = rpc3.worldCoordinate.getLongitude();
 			float mscale = (float) (right-left);
-			if ((proj.baseX/mscale)<= 5841.649f){
+			if ((proj.width/mscale)<= 5841.649f){
 				zoomIndex = i; break;
 			}
 		}
@@ -80,29 +79,29 @@ public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 		if (auflg > 0) zoomIndex--;
 		if (zoomIndex < 0) zoomIndex = 0;
 		mapinfo = bnd.getMapDescriptor(zoomIndex);
-		final ReferencePoint rpc1 = mapinfo.getDescriptor().calibration.bounds.corners[0], rpc3 = mapinfo.getDescriptor().calibration.bounds.corners[2];
-		final double planet_lat1 = rpc1.position.getLatitude(), planet_lon1 = rpc1.position.getLongitude(), planet_lat2 = rpc3.position.getLatitude(), planet_lon2 = rpc3.position.getLongitude();
+		final ReferencePoint rpc1 = mapinfo.getDetails().projection.referenceSection.points[0], rpc3 = mapinfo.getDetails().projection.referenceSection.points[2];
+		final double planet_lat1 = rpc1.worldCoordinate.getLatitude(), planet_lon1 = rpc1.worldCoordinate.getLongitude(), planet_lat2 = rpc3.worldCoordinate.getLatitude(), planet_lon2 = rpc3.worldCoordinate.getLongitude();
 		// Fallbacks: no cache, empty store path, and a 100 percent height factor when a preference
 		// cannot be read.
 		boolean load_tile_store = false; String store_name = ""; float heightfactor_percent = 100.0f;
 
 		try{
-			load_tile_store = RecordStore.getInstance().getBoolean ("prop_3d_usecache");
+			load_tile_store = PropertyManager.getInstance().getBoolean ("prop_3d_usecache");
 		}catch(Exception e1){}
 
 		try{
 			// The cache directory is created next to the bundle file, so a path of the form
 			// dir/map.x gives dir/cache. If there is no "/" or the directory cannot be made, the
 			// tile store is turned off.
-			store_name      = bundle.getPath(false); store_name = store_name.substring(0,store_name.lastIndexOf("/"))+"/"+"cache";
+			store_name      = bundle.getDisplayName(false); store_name = store_name.substring(0,store_name.lastIndexOf("/"))+"/"+"cache";
 			(new TrackSource(store_name,true)).makeDirectory();}catch(Exception exp){load_tile_store = false;};
 
 		try{
-			heightfactor_percent = RecordStore.getInstance().getInt("prop_3d_heightfactor");
+			heightfactor_percent = PropertyManager.getInstance().getInt("prop_3d_heightfactor");
 		}catch(Exception e2){}
 		
 		// The height factor is passed as a fraction: 100 percent becomes 1.0.
-		nativeInitAtlas("",mapinfo.baseX,mapinfo.baseY, mapinfo.getDescriptor().tilesX,mapinfo.getDescriptor().tilesY,  heightfactor_percent/100.0d,    planet_lat1, planet_lon1, planet_lat2, planet_lon2, 
+		nativeInitAtlas("",mapinfo.width,mapinfo.height, mapinfo.getDetails().tiledColumns,mapinfo.getDetails().tiledRows,  heightfactor_percent/100.0d,    planet_lat1, planet_lon1, planet_lat2, planet_lon2, 
 				scale, auflg, load_tile_store, store_name);
 		renderActive = true;
 	}
@@ -136,8 +135,8 @@ public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 		// destroyed, so frames stop being drawn afterwards.
 		if (surfaceReady) destroyRenderer();
 
-		 Screen3[] view = screen.getLayers();
-		 final Projection proj = (Projection)view[0];
+		 MapDescriptor2[] view = screen.getLayers();
+		 final MapDescriptor proj = (MapDescriptor)view[0];
 		 // names of the Java callbacks that the native side looks up by name
 		 final String[] iface = new String[10];
 		 try {
@@ -160,8 +159,8 @@ public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 		// setMapSource therefore runs last.
 		nativeInitGL(screen.getScreenWidth(), screen.getScreenHeight(), screen.getDensity(), iface);
 		nativeInit3D();
-		final ReferencePoint rpc1 = proj.getDescriptor().calibration.bounds.corners[0], rpc2 = proj.getDescriptor().calibration.bounds.corners[2];
-		nativeInitMap(proj.getDescriptor().source, proj.baseX, proj.baseY,  proj.getDescriptor().tilesX,proj.getDescriptor().tilesY,  proj.getDescriptor().scaleRangeHigh,     rpc1.position.getLatitude(), rpc1.position.getLongitude(), rpc2.position.getLatitude(), rpc2.position.getLongitude());
+		final ReferencePoint rpc1 = proj.getDetails().projection.referenceSection.points[0], rpc2 = proj.getDetails().projection.referenceSection.points[2];
+		nativeInitMap(proj.getDetails().path, proj.width, proj.height,  proj.getDetails().tiledColumns,proj.getDetails().tiledRows,  proj.getDetails().scale,     rpc1.worldCoordinate.getLatitude(), rpc1.worldCoordinate.getLongitude(), rpc2.worldCoordinate.getLatitude(), rpc2.worldCoordinate.getLongitude());
 		setMapSource((MapBundle)view[1], tileScale);
 		surfaceReady = true;
 	}
@@ -210,7 +209,7 @@ public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 		Tile tile = obtainTile();
 		// A texture is created only for a tile that has bitmap data. Tiles without data are
 		// treated as no tile.
-		if (tile != null && tile.image != null && tile.image.data != null) {
+		if (tile != null && tile.image != null && tile.image.bitmap != null) {
 			tile.slot = TextureUtil.createTexture(gl);
 			// The upload holds the tile's loader lock, so the bitmaps cannot change while they are
 			// being uploaded and released.
@@ -240,7 +239,7 @@ public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 		// The flag is read by onDrawFrame on the GL thread.
 		resume_neeeded =true;}
 	public         void                 runInBackground(){
-		App.runOnUi(new MapRestartTask(this));
+		GameMain.runOnUi(new MapRestartTask(this));
 	}
 
 	public         void                 destroyRenderer(){
@@ -263,16 +262,16 @@ public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 		// caller.
 		byte[] d = null;
 		try{
-			d = FormatUtil.readIconBytes(source,true);
-		} catch (Exception exc){Log2.logErrorWithTrace("load byte icon faild",exc);d = null;};
+			d = IconLoader.readIconBytes(source,true);
+		} catch (Exception exc){Logger.logErrorWithTrace("load byte icon faild",exc);d = null;};
 			return d;}
 
 	public void uploadTiles(Tile tile) {
 		if (tile.image != null) {
 			// Each bitmap is uploaded as mip level i of the currently bound texture. The tile is
 			// released afterwards.
-			for (int i = 0; i < tile.image.count; i++)
-				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, i, (Bitmap) tile.image.bitmaps[i], 0);
+			for (int i = 0; i < tile.image.scaleCount; i++)
+				GLUtils.texImage2D(GL10.GL_TEXTURE_2D, i, (Bitmap) tile.image.scaledBitmaps[i], 0);
 			tile.release();
 		}
 	}

@@ -1,19 +1,20 @@
 package fendelor.map;
 
-import unnamed.GeoPoint;
-import unnamed.Graphics;
-import unnamed.Log2;
+import unnamed.AppState;
+import unnamed.Coordinate;
+import unnamed.CanvasPainter;
+import unnamed.Logger;
 import unnamed.MapView2;
-import unnamed.MathUtil;
+import unnamed.MathUtils;
 import unnamed.ProgressListener;
-import unnamed.Shaders;
-import unnamed.StringList;
+import unnamed.CanvasEffects;
+import unnamed.ObjectVector;
 
 public class RouteSearch extends MapView2
 {
-	private GeoPoint    searchPoint;
+	private Coordinate    searchPoint;
 
-	private StringList waypoints   = new StringList();
+	private ObjectVector waypoints   = new ObjectVector();
 	private int		   searchStep;
 	private int		   pressX;
 	private int		   pressY;
@@ -32,7 +33,7 @@ public class RouteSearch extends MapView2
 	 * Draws a crosshair of four 20-pixel arms starting 20 pixels from the point, plus a circle of
 	 * radius 20. The index p is not used.
 	 */
-	private void drawMarker(int x, int y, int p, Graphics g) {
+	private void drawMarker(int x, int y, int p, CanvasPainter g) {
 		g.drawLine(x + 20, y, x + 40, y);
 		g.drawLine(x - 20, y, x - 40, y);
 		//
@@ -43,15 +44,15 @@ public class RouteSearch extends MapView2
  	}
  	
 	@Override
-	public boolean draw(Graphics g) {
+	public boolean draw(CanvasPainter g) {
 		if (activeMap != null) {
 			// Markers are drawn only after the first tap has advanced searchStep.
 			if (searchStep > 0 && waypoints.size() > 0) {
-				Shaders.measureWidth(g, 8); g.setColor(0xCFFF00FF);
-				int left = getLeft(), top = getTop(); Shaders.setAntiAliasing(g,true);
+				CanvasEffects.measureWidth(g, 8); g.setColor(0xCFFF00FF);
+				int left = getLeft(), top = getTop(); CanvasEffects.setAntiAliasing(g,true);
 				for(int i=0; i < waypoints.size(); i++){
-					GeoPoint gp = ((GeoPoint)waypoints.elementAt(i));
-					int[] pos = activeMap.toScreen(gp);
+					Coordinate gp = ((Coordinate)waypoints.elementAt(i));
+					int[] pos = activeMap.toXyPoint(gp);
 					// Screen positions are made relative to the view and then rotated to match the
 					// displayed map.
 					pos[0] -= left;
@@ -59,7 +60,7 @@ public class RouteSearch extends MapView2
 					rotateCoords(pos);
 					drawMarker(pos[0], pos[1], i, g);
 				}
-				Shaders.setAntiAliasing(g,false);
+				CanvasEffects.setAntiAliasing(g,false);
 			}
 		}
 		return true;
@@ -69,7 +70,7 @@ public class RouteSearch extends MapView2
 	public boolean handleDrag(int x, int y) {
 		if (pressed) {
 			// A drag farther than minPadding from the press point cancels the tap.
-			if (!MathUtil.withinRange(x, y, pressX, pressY, minPadding)) pressed = false;
+			if (!MathUtils.withinRange(x, y, pressX, pressY, minPadding)) pressed = false;
 		}
 		return false;
 	}
@@ -84,18 +85,19 @@ public class RouteSearch extends MapView2
 		// The release counts as a tap only if it lands within minPadding of the press point. Tap
 		// coordinates are converted to absolute map pixels before being turned into a geo point.
 		if (pressed && activeMap != null &&
-				MathUtil.withinRange(x,y,pressX,pressY, minPadding)) {
+				MathUtils.withinRange(x,y,pressX,pressY, minPadding)) {
 			int px=getLeft() + x , py=getTop() + y ;
-			Shaders.exitApp();
+			CanvasEffects.exitApp();
 			// The first tap moves to step 1 and asks for the next point. Every tap, including the
 			// first, adds a waypoint.
 			if(searchStep == 0){
 				showMessage("N\u00e4chsten Punkt der Tour w\u00e4hlen.");
 				searchStep++;
 			}
-			Log2.logLine("TRACK SEARCH Point added: " + waypoints.size());
-			searchPoint   = activeMap.toGeoPoint(px, py);
+			Logger.logLine("TRACK SEARCH Point added: " + waypoints.size());
+			searchPoint   = activeMap.getCoordinate(px, py);
 			waypoints.addElement(searchPoint);
+			try { searchRoute(AppState.getInstance().readText("app") + "toursearch"); } catch (Exception e) { Logger.logErrorWithTrace("searchRoute", e); }
 			return true;
 		}
 		pressed = false; return false;
@@ -132,7 +134,7 @@ public class RouteSearch extends MapView2
 		// The route is searched only between the last two waypoints, with a 25 meter tolerance.
 		// With fewer than two waypoints nothing happens.
 		if(size >= 2){
-			final GeoPoint p1 = (GeoPoint)waypoints.elementAt(size-2),p2 = (GeoPoint)waypoints.elementAt(size-1);
+			final Coordinate p1 = (Coordinate)waypoints.elementAt(size-2),p2 = (Coordinate)waypoints.elementAt(size-1);
 			nativeOpenRouts(routs);
 			nativeSearchRouts(p1.getLatitude(),p1.getLongitude(),p2.getLatitude(),p2.getLongitude(),25d);
 		}

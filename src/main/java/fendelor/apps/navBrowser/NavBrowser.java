@@ -9,38 +9,31 @@ import javax.microedition.midlet.MIDlet;
 
 import unnamed.ActionButtonItem;
 import unnamed.AlertDialogForm;
-import unnamed.AlertType;
-import unnamed.App;
+import unnamed.Beeper;
+import unnamed.GameMain;
 import unnamed.AppCleanup;
 import unnamed.AppHost;
 import unnamed.AppState;
 import unnamed.ChoiceItem;
-import unnamed.ChoiceList;
 import unnamed.Command;
 import unnamed.ConnectionListener;
 import unnamed.Coordinate;
-import unnamed.DestinationHost;
+import unnamed.SoftKeyListener;
 import unnamed.DeviceInfo;
 import unnamed.Dialogs;
 import unnamed.Displayable;
 import unnamed.EventBus;
-import unnamed.FileBrowserTask;
-import unnamed.FileEvent;
 import unnamed.FileTask;
-import unnamed.FocusOption;
+import unnamed.BoolFlag;
 import unnamed.FormField;
 import unnamed.FormattedException;
-import unnamed.GameState;
-import unnamed.GeoUtils;
+import unnamed.ScreenManager;
 import unnamed.GermanUiStrings;
 import unnamed.GpsConnectTask;
 import unnamed.GpsMenu;
-import unnamed.GpsStartTask;
-import unnamed.HelpScreen;
+import unnamed.GpsReconnectTask;
 import unnamed.HttpConnection2;
 import unnamed.IconLoader;
-import unnamed.ImageCache;
-import unnamed.LanguageInitializer;
 import unnamed.LicenseManager;
 import unnamed.LineReader;
 import unnamed.ListScreen;
@@ -51,30 +44,28 @@ import unnamed.LocationProvider;
 import unnamed.LocationSearchTask;
 import unnamed.Logger;
 import unnamed.Map3DView;
-import unnamed.MapAction;
 import unnamed.MapBundle;
 import unnamed.MapChoiceListener;
+import unnamed.MapReloadListener;
 import unnamed.MapController;
 import unnamed.MapLayer2D;
-import unnamed.MapLayers;
 import unnamed.MapRefreshTask;
-import unnamed.MapRegionHelper;
-import unnamed.MapReloadTask;
-import unnamed.MapScreen2;
+import unnamed.BrowserInitRunnable;
 import unnamed.MapStyle;
-import unnamed.MapUi;
+import unnamed.MapScreen;
 import unnamed.MapsScreen;
 import unnamed.MenuItem2;
 import unnamed.MenuItem4;
-import unnamed.MenuItem4Host;
+import unnamed.MenuKeyListener;
 import unnamed.MenuItem5;
 import unnamed.NavBrowserHandler;
 import unnamed.NavBrowserItem;
+import unnamed.NavMapScreen;
 import unnamed.NavBrowserView;
 import unnamed.NavFolderNormalizer;
-import unnamed.NavGpsMenu;
-import unnamed.NavSplashScreen;
-import unnamed.NavTrackDialog;
+import unnamed.GpsListener;
+import unnamed.ReopenBrowserTask;
+import unnamed.NavbrInfo;
 import unnamed.NavbrResourceLoader;
 import unnamed.NavigationLayer;
 import unnamed.NavigationLayer2;
@@ -82,29 +73,24 @@ import unnamed.NmeaLogListener;
 import unnamed.NmsMessage;
 import unnamed.NoMediaWriter;
 import unnamed.Notifier;
-import unnamed.OpenMapsTask;
+import unnamed.MapLoadTask5;
 import unnamed.OpenUrlRunnable;
 import unnamed.OptionDialog;
 import unnamed.OrientationHelper;
-import unnamed.PhoneInfo;
+import unnamed.DeviceInfo2;
 import unnamed.PimSettingTask;
 import unnamed.PlayTimer;
 import unnamed.PluginLoader;
 import unnamed.PoiManager;
-import unnamed.PointEvent;
-import unnamed.PropertiesTask;
+import unnamed.TrackingTask;
 import unnamed.PropertyManager;
-import unnamed.ProviderRegistry;
 import unnamed.RegisteredCommand;
-import unnamed.ResultsScreen;
 import unnamed.RouteUpdater;
 import unnamed.SaveMapListener;
-import unnamed.Screen3;
+import unnamed.MapDescriptor2;
 import unnamed.ScreenListener;
-import unnamed.SearchMenuHost;
-import unnamed.SearchResults;
+import unnamed.NavKeyListener;
 import unnamed.SmsSession;
-import unnamed.SoftKeyListener;
 import unnamed.SplashScreen;
 import unnamed.StorageEntry;
 import unnamed.StorageInfo;
@@ -115,21 +101,29 @@ import unnamed.TaskQueue;
 import unnamed.TaskScheduler;
 import unnamed.Track;
 import unnamed.Track2;
-import unnamed.TrackContext;
-import unnamed.TrackListHost;
+import unnamed.DefaultTaskQueue;
+import unnamed.TrackMenuListener;
 import unnamed.TrackManagementDialog;
 import unnamed.TrackPoint;
-import unnamed.TrackSaveListener;
-import unnamed.TrackSharing;
+import unnamed.TrackOpener;
 import unnamed.TrackUtils;
 import unnamed.UrlEvent;
-import unnamed.UsageStats;
 import unnamed.Version;
 import unnamed.VersionInfo;
-import unnamed.WaypointDialog;
 import unnamed.WaypointEntry;
-import unnamed.WaypointHost;
+import unnamed.NavMenuListener;
 import unnamed.WheelList;
+import unnamed.BaseSearchForm;
+import unnamed.GpsReceiver;
+import unnamed.HelpScreen;
+import unnamed.MapTileDownloader;
+import unnamed.NmsListScreen;
+import unnamed.OptionValidator;
+import unnamed.PlaceholderClass;
+import unnamed.StartupTask;
+import unnamed.TourInfo;
+import unnamed.TrackEntry;
+import unnamed.ViewKind;
 
 public class NavBrowser extends MIDlet implements StringListener, Command,
         AppHost,NavigationLayer,RouteUpdater {
@@ -160,7 +154,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	private static MenuItem5 propertiesCommand;
 	private static MenuItem5 placeholderCommand;
 	private static MenuItem5 exitCommand;
-	private static LanguageInitializer lockObject = new LanguageInitializer();
+	private static PlaceholderClass lockObject = new PlaceholderClass();
 	public static NavBrowser instance = null;
 	private static int lastMode = 1;
 
@@ -169,7 +163,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	private WheelList destinationScreen;
 	private WheelList mapMenuScreen;
 	private NavbrResourceLoader appDirectory;
-	private GameState display;
+	private ScreenManager display;
 	private SplashScreen splashScreen;
 	private NavigationLayer2 mapController;
 	private MapStyle currentMap;
@@ -186,7 +180,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	private Throwable startupError;
 	private boolean useNms;
 	private boolean syncPim;
-	private TrackContext trackContext;
+	private DefaultTaskQueue trackContext;
 	private TrackManagementDialog trackMenu;
 	private MapsScreen activeSearch;
 	private Command gpsToggleListener;
@@ -240,7 +234,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         instance.showRouteDialog( start, destination );
     }
 
-    public static boolean loadMap( NavBrowser instance, Screen3 map, Coordinate pos, boolean move ) throws InterruptedException
+    public static boolean loadMap( NavBrowser instance, MapDescriptor2 map, Coordinate pos, boolean move ) throws InterruptedException
     {
         return instance.loadMapInternal( map, pos, move );
     }
@@ -379,40 +373,40 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	private void initMenus() {
-		trackContext = new TrackContext();
-		final WheelList _mainMenu = new MenuItem4Host(this);
+		trackContext = new DefaultTaskQueue();
+		final WheelList _mainMenu = new MenuKeyListener(this);
 		mainScreen = _mainMenu;
 		_mainMenu.setLabel(true, VersionInfo.getEditionName());
 		_mainMenu.addItem(mapCommand, 0);
 		_mainMenu.addItem(gpsCommand, 0);
 		_mainMenu.addItem(propertiesCommand, 0);
 		_mainMenu.addItem(helpCommand, 0);
-        if (!PhoneInfo.getInstance().hasFlag(1024)) {
+        if (!DeviceInfo2.getInstance().hasFlag(1024)) {
             _mainMenu.addItem(exitCommand, 0);
         }
-		mapController.getOverlayMenu().getMenuItems().addListener(_mainMenu);
+		mapController.getMapView().getMenuButton().setValue(_mainMenu);
 
-		trackScreen = new TrackListHost(this);
+		trackScreen = new TrackMenuListener(this);
 		mapController.addTrackItems(trackScreen);
 
-		searchScreen = new SearchMenuHost(this);
+		searchScreen = new NavKeyListener(this);
 		searchScreen.addEntryObject(localSearchCommand);
-		searchScreen.show();
-		mapController.getOverlayMenu().getRouteListeners().addListener(searchScreen);
+		searchScreen.flush();
+		mapController.getMapView().getSearchButton().setValue(searchScreen);
 
-		mapMenuScreen = new DestinationHost(this);
+		mapMenuScreen = new SoftKeyListener(this);
 		mapMenuScreen.addEntryObject(showMapCommand);
 		mapMenuScreen.addEntryObject(hideMapCommand);
 		mapMenuScreen.addEntryObject(mapSettingsCommand);
 		mapMenuScreen.addEntryObject(waypointCommand);
-		mapMenuScreen.show();
-		mapController.getOverlayMenu().getTrackListeners().addListener(mapMenuScreen);
+		mapMenuScreen.flush();
+		mapController.getMapView().getSaveButton().setValue(mapMenuScreen);
 
-		destinationScreen = new WaypointHost(this);
+		destinationScreen = new NavMenuListener(this);
 		destinationScreen.addEntryObject(targetCommand);
-		mapController.getOverlayMenu().getNavMenus().addListener(destinationScreen);
+		mapController.getMapView().getWpButton().setValue(destinationScreen);
 
-		mapController.setNightMode(getDefaultMode());
+		mapController.setTab(getDefaultMode());
 	}
 
 	public int getDefaultMode() {
@@ -425,27 +419,27 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			StringListener listener = PropertyManager.defaultHandler;
 			// The display orientation setting is defined only on platform version 2 and above and
 			// is applied before the display is created.
-			if (GameState.platform.version > 1) {
+			if (Integer.parseInt(DeviceInfo2.getInstance().platformCode) > 1) {
 				PropertyManager.getInstance().defineProperty("disp.format", "0",
-						new FormField(256, 3, 2, GermanUiStrings.dispFormatLabel, GermanUiStrings.dispFormatHelp,
-								new ChoiceList(GermanUiStrings.dispFormatChoices), listener));
+						new FormField(256, 3, 2, GermanUiStrings.DisplayOrientationLabel, GermanUiStrings.DisplayOrientationDescription,
+								new OptionValidator(GermanUiStrings.DisplayOrientationOptions), listener));
 				OrientationHelper.setOrientation(this, PropertyManager.getInstance().getInt("disp.format"));
 			}
 
 			startupStep = 1;
-			display = GameState.getInstance((MIDlet) this);
+			display = ScreenManager.getInstance((MIDlet) this);
 
 			startupStep = 2;
-			App.initDisplay(display);
+			GameMain.initDisplay(display);
 
 			startupStep = 3;
 			splashShown = true;
 
-			splashScreen = new NavSplashScreen(this, null, "l_logo.png", this);
+			splashScreen = new ReopenBrowserTask(this, null, "l_logo.png", this);
 			startupStep = 4;
 			display.setFocusedItem((Displayable) splashScreen);
-			splashScreen.startSplash();
-			splashScreen.showSplash();
+			splashScreen.restart();
+			splashScreen.refresh();
 		}
 		catch (Throwable t) {
 			startupError = t;
@@ -456,7 +450,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	public String readText(String url) throws IOException, FormattedException {
 		// Reads through the static instance, not this object, so it needs bootstrap() to have set
 		// instance and loadApplication to have set appDirectory.
-		return instance.appDirectory.readResource(url);
+		return instance.appDirectory.resolvePath(url);
 	}
 
 	@Override
@@ -550,7 +544,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	private synchronized void releaseMap(boolean all) {
 		// The image cache is cleared even without a current map; everything else is released only
 		// while a map exists.
-		ImageCache.getInstance().clear();
+		IconLoader.clearCache();
 		if (currentMap != null) {
 			saveState(all, true);
 			if (secondaryMap != null) {
@@ -586,7 +580,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
-	public MapUi getUi() {
+	public MapScreen getUi() {
 		return mapController;
 	}
 
@@ -626,6 +620,11 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
+	public LocationProvider getLocationProvider() {
+		return gpsReceiver;
+	}
+
+	@Override
 	public TaskScheduler getExecutor() {
 		return PoiManager.getInstance();
 	}
@@ -656,47 +655,47 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	private synchronized boolean loadMapInternal(
-		Screen3 md,
+		MapDescriptor2 md,
 		Coordinate currentLoc,
         boolean guidanceMode)
 		throws InterruptedException
 	{
 		boolean returnValue = false;
 		// Flag set for map kinds 0 through 7.
-		AppState.setFlag(md.kind <= 7);
+		AppState.applyFlags(md.type <= 7);
 
 		if (md.isHidden()) {
-			Dialogs.showMessage(GermanUiStrings.infoTitle, GermanUiStrings.mapHiddenMessage);
+			Dialogs.showMessage(GermanUiStrings.InformationTitle, GermanUiStrings.ThreeDDirectOpenError);
 			PropertyManager.getInstance().setValue("last map", "");
 		}
 		else {
-			Screen3 previousMap;
+			MapDescriptor2 previousMap;
 			if (guidanceMode) {
 				// Guidance switches to the secondary map only when the default 2D map is active
 				// and a secondary map exists. The map passed in is then replaced by the first
 				// available map of set 131 at the position.
 				if (currentMap instanceof MapStyle && secondaryMap != null && currentMap == defaultMap) {
 					previousMap = defaultMap.getMapDescriptor();
-					// prepare() is called before the null check that follows.
-					previousMap.prepare();
-					if (previousMap == null || defaultMap.hasValue() || !previousMap.toMapDescriptor().isAvailable()) {
-						Dialogs.showMessage(GermanUiStrings.infoTitle, GermanUiStrings.mapUnsupportedMessage);
+					// toMapDescriptor() is called before the null check that follows.
+					previousMap.toMapDescriptor();
+					if (previousMap == null || defaultMap.hasValue() || !previousMap.toMapDescriptor().isFreeMap()) {
+						Dialogs.showMessage(GermanUiStrings.InformationTitle, GermanUiStrings.ThreeDMapsListMessage);
 						return returnValue;
 					}
 					previousMap.toMapDescriptor();
-					Screen3[] maps = MapBundle.filterAvailable(MapBundle.loadMaps(131), currentLoc);
+					MapDescriptor2[] maps = MapBundle.filterAvailable(MapBundle.loadMaps(131), currentLoc);
 					if (maps == null || maps.length == 0) {
-						Dialogs.showMessage(GermanUiStrings.infoTitle, GermanUiStrings.noMapAtPositionMessage);
+						Dialogs.showMessage(GermanUiStrings.InformationTitle, GermanUiStrings.ThreeDNoDataMessage);
 						return returnValue;
 					}
 					md = maps[0];
-					gpsReceiver.removeListener(mapController);
+					gpsReceiver.removeObserver(mapController);
 					currentMap.setActive(false);
 					currentMap.deactivate();
 					currentMap = secondaryMap;
-					currentMap.moveToPosition(MapAction.CENTER_ON_POSITION, currentLoc);
+					currentMap.show(ViewKind.mapView, currentLoc);
 					currentMap.activate();
-					UsageStats.getInstance().mapSwitchCount++;
+					DeviceInfo.getInstance().mapSwitchCount++;
 				}
 				else {
 					previousMap = null;
@@ -709,7 +708,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 					currentMap.setActive(false);
 					currentMap.deactivate();
 					currentMap = defaultMap;
-					gpsReceiver.addListener(mapController);
+					gpsReceiver.addObserver(mapController);
 					currentMap.resume();
 					currentMap.activate();
 				}
@@ -717,13 +716,13 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			}
 
 			if (currentMap.showMap(md, previousMap, currentLoc)) {
-				UsageStats.getInstance().mapLoadCount++;
+				DeviceInfo.getInstance().mapLoadCount++;
 				if (activeTrack != null) {
 					// The active track is kept only if it has more than two points and both its
 					// bounds lie in the new map; otherwise it is cleared.
 					if (activeTrack.getPointCount() > 2
-							&& currentMap.getMapDescriptor().supportsLayer(activeTrack.getMaxPoints())
-							&& currentMap.getMapDescriptor().supportsLayer(activeTrack.getMinPoints())) {
+							&& currentMap.getMapDescriptor().supportsLayer(activeTrack.getEndPoint())
+							&& currentMap.getMapDescriptor().supportsLayer(activeTrack.getStartPoint())) {
 						if (activeTrack.isComplete()) {
 							// A completed track is redrawn only when its file is visible or level
 							// 0 is visible.
@@ -736,7 +735,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 						}
 					}
 					else {
-						clearActiveTrack();
+						pauseAll();
 					}
 				}
 				// A recording track takes priority over a pending placeholder track.
@@ -761,13 +760,13 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
-	public boolean handleTouch(Screen3 md, Coordinate map, boolean guidanceMode) {
+	public boolean handleTouch(MapDescriptor2 md, Coordinate map, boolean guidanceMode) {
 		boolean result;
 		try {
 			result = loadMapInternal(md, map, guidanceMode);
 		}
 		catch (Exception e) {
-			Logger.logErrorWithTrace(GermanUiStrings.loadMapFailed + " " + md, e);
+			Logger.logErrorWithTrace(GermanUiStrings.MapOpenFailedMessage + " " + md, e);
 			result = false;
 		}
 		return result;
@@ -784,10 +783,10 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	public void pause() {
 		// Refresh comes before any swap, so a 3D view is refreshed before it is replaced.
 		currentMap.refresh();
-		mapController.getOverlayMenu().setLevel(2, 1);
+		mapController.getMapView().addItemFlags(2, 1);
 		if (currentMap instanceof Map3DView) {
 			currentMap.deactivate();
-			gpsReceiver.removeListener(mapController);
+			gpsReceiver.removeObserver(mapController);
 			currentMap = defaultMap;
 			currentMap.resume();
 			currentMap.activate();
@@ -797,11 +796,11 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
-	public synchronized void reloadMaps(boolean all) {
-		App.callSerially(new MapReloadTask(this, all));
+	public synchronized void setMuted(boolean all) {
+		GameMain.callSerially(new BrowserInitRunnable(this, all));
 	}
 
-	private void restoreLastMap(){
+	public void restoreLastMap(){
 		try {
 			String map = PropertyManager.getInstance().getValue("last map");
 			String location = PropertyManager.getInstance().getValue("last location");
@@ -830,8 +829,8 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 						mapController.setTrackActive(true);
 					}
 					if (activeTrack != null && destinationScreen != null && !activeTrack.isTrivial()){
-						targetCommand.setHidden(false);
-						destinationScreen.show();
+						targetCommand.setVisible(true);
+						destinationScreen.flush();
 					}
 				}
 				catch (Exception e) {
@@ -855,7 +854,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 					}
 					map = map.substring(0, pos);
 				}
-				Screen3 md = MapBundle.fromKey(map);
+				MapDescriptor2 md = MapBundle.fromKey(map);
 				if (md != null) {
 					if (location != null && location.length() > 0) {
 						// A centre left over from a previous session in the same process is
@@ -904,7 +903,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	public void stop() {
 		// Key 123 is shared with the connect and refresh tasks, presumably so only one GPS task
 		// runs at a time.
-		TaskExecutor.executeOnKey(new GpsStartTask(this), 123);
+		TaskExecutor.executeOnKey(new GpsReconnectTask(this), 123);
 	}
 
 	@Override
@@ -926,10 +925,10 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	public void refresh() {
 		gpsReceiver.stop();
 		try {
-			// Two key codes are sent to the position button before the disconnected state is
+			// Flags 2 and 64 are cleared on the position button before the disconnected state is
 			// stored.
-			NavigationLayer2.posButton.onKeyPressed(2);
-			NavigationLayer2.posButton.onKeyPressed(64);
+			NavigationLayer2.posButton.removeFlag(2);
+			NavigationLayer2.posButton.removeFlag(64);
 			PropertyManager.getInstance().setValue("gps connected", "false");
 		}
 		catch (Exception e) {
@@ -938,11 +937,11 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 
 	public void reconnectGps() {
 		if (currentMap != null && gpsReceiver != null) {
-			gpsReceiver.addListener(mapController);
+			gpsReceiver.addObserver(mapController);
 			String connect = PropertyManager.getInstance().getValue("gps connected");
 			// GPS is restarted when it was connected at the last save or a position is already
 			// known.
-			if ((connect != null && connect.equals("true")) || gpsReceiver.isPositionKnown()){
+			if ((connect != null && connect.equals("true")) || gpsReceiver.hasPositionInfo()){
 				stop();
 			}
 		}
@@ -963,12 +962,12 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         if ( !servicesInitialized )
         {
             PropertyManager.getInstance().defineProperty( "app", "",
-                    new FormField( 2048, 1, 28, GermanUiStrings.appFolder, GermanUiStrings.appFolderHelp,
+                    new FormField( 2048, 1, 28, GermanUiStrings.ApplicationDirectoryLabel, GermanUiStrings.WorkingDirectoryPathLabel,
                             FormField.NO_VALIDATOR, new NavFolderNormalizer( this ) ) );
             startupStep = 302;
             TrackManagementDialog.registerFilters();
             startupStep = 303;
-            ProviderRegistry.init();
+            GpsReceiver.registerReader();
             startupStep = 304;
             startupStep = 305;
             LicenseManager.init();
@@ -990,25 +989,25 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 
         startupStep = 102;
         PropertyManager.getInstance()
-                .defineProperty( "use NMS", PhoneInfo.getInstance().onValue,
-                        new FormField( 32, 2, 2, GermanUiStrings.useNms, GermanUiStrings.useNmsHelp,
+                .defineProperty( "use NMS", DeviceInfo2.getInstance().onValue,
+                        new FormField( 32, 2, 2, GermanUiStrings.UseNmsLabel, GermanUiStrings.NmsDescription,
                                 FormField.NO_VALIDATOR, PropertyManager.defaultHandler ) );
         PropertyManager.getInstance()
                 .defineProperty( "use PIM", "true",
-                        new FormField( 32, 2, 2, GermanUiStrings.usePim, GermanUiStrings.usePimHelp,
+                        new FormField( 32, 2, 2, GermanUiStrings.UseOwnContactsLabel, GermanUiStrings.UseOwnContactsDescription,
                                 FormField.NO_VALIDATOR, PropertyManager.defaultHandler ) );
         PropertyManager.getInstance()
                 .defineProperty( "sync PIM", "false",
-                        new FormField( 32, 2, 2, GermanUiStrings.syncPim, GermanUiStrings.syncPimHelp,
+                        new FormField( 32, 2, 2, GermanUiStrings.SyncContactsLabel, GermanUiStrings.SyncContactsDescription,
                                 FormField.NO_VALIDATOR, instance ) );
-        String gpsStandBy = PhoneInfo.hasFeature( 9 ) ? "true" : "false";
+        String gpsStandBy = DeviceInfo2.isVendor( 9 ) ? "true" : "false";
         PropertyManager.getInstance()
                 .defineProperty( "gps deactivate background", gpsStandBy,
-                        new FormField( 8, 2, 2, GermanUiStrings.gpsBackground, GermanUiStrings.gpsBackgroundHelp ) );
+                        new FormField( 8, 2, 2, GermanUiStrings.DisableGpsInBackgroundLabel, GermanUiStrings.DisableGpsInBackgroundDescription ) );
         startupStep = 103;
         PropertyManager.getInstance()
                 .defineProperty( "Nmea Log", "",
-                        new FormField( 8, 2, 0, GermanUiStrings.nmeaLog, GermanUiStrings.nmeaLogHelp,
+                        new FormField( 8, 2, 0, GermanUiStrings.GpsLoggingLabel, GermanUiStrings.GpsLoggingDescription,
                                 FormField.NO_VALIDATOR, nmeaLogListener ) );
         startupStep = 104;
         useNms = "true".equals( PropertyManager.getInstance().getValue( "use NMS" ) );
@@ -1019,7 +1018,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         instance = this;
 
         startupStep = 106;
-        Logger.setLogFile( appDirectory.getPath() + "navlog.txt" );
+        Logger.setLogFileName( appDirectory.getSavedAppPath() + "navlog.txt" );
         startupStep = 107;
         // Applies the stored NMEA log setting right away, as if the property had just changed.
         nmeaLogListener.accept( "Nmea Log" );
@@ -1029,13 +1028,13 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         startupStep = 111;
         initServices();
         startupStep = 112;
-        App.getWorker().start();
+        GameMain.getInstance().initSettings();
         startupStep = 113;
         // Startup steps 213 to 217 lie outside the 100 range but come after 113 in order.
         mapController = new NavigationLayer2();
         startupStep = 213;
-        defaultMap = new MapScreen2(mapController);
-        defaultMap.setListener(this);
+        defaultMap = new MapLayer2D(mapController);
+        defaultMap.setRouteUpdater(this);
         startupStep = 214;
         // currentMap starts as defaultMap; many methods compare the two by identity.
         currentMap = defaultMap;
@@ -1048,7 +1047,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         startupStep = 114;
         initMenus();
 
-        if ( PhoneInfo.getInstance().hasVfp )
+        if ( DeviceInfo2.getInstance().hasVfp )
         {
             secondaryMap = new NavBrowserView(this, mapController);
         }
@@ -1074,13 +1073,13 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         else if ( useNms )
         {
             startupStep = 120;
-            AppState.getHost().readText("nms");
+            AppState.getInstance().readText("nms");
             try {
                 // Any failure while setting up the NMS session turns NMS off instead of failing
                 // startup.
                 smsSession = new NavBrowserItem(this, port, this);
                 startupStep = 121;
-                new NavBrowserHandler(this);
+                new NavMapScreen(this);
                 startupStep = 122;
                 NmsMessage.setEnabled( usePim );
             }
@@ -1141,14 +1140,14 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 		startupStep = 7;
 		// A stored startup exception takes priority over the result of the checks.
 		if (startupError != null) {
-			Dialogs.showDialog(GermanUiStrings.errorTitle, GermanUiStrings.startupFailed + " " + startupStep + " " + startupError,
-							   App.getDisplay().getFocusedItem(), false, false);
+			Dialogs.showDialog(GermanUiStrings.ErrorTitle, GermanUiStrings.AppStartError + " " + startupStep + " " + startupError,
+							   GameMain.getDisplay().getFocusedItem(), false, false);
 		}
 		else {
 			startupStep = 124;
 			if (!startupReady) {
-				Dialogs.showDialog(GermanUiStrings.errorTitle, GermanUiStrings.startupCheckFailed,
-								   App.getDisplay().getFocusedItem(), false, false);
+				Dialogs.showDialog(GermanUiStrings.ErrorTitle, GermanUiStrings.PermissionsError,
+								   GameMain.getDisplay().getFocusedItem(), false, false);
 			}
 			else {
 				startupStep = 125;
@@ -1159,38 +1158,38 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	private void initOrStartGps() {
-		if (App.getDisplay() == null) {
-			display = GameState.getInstance((MIDlet) this);
-			App.initDisplay(display);
+		if (GameMain.getDisplay() == null) {
+			display = ScreenManager.getInstance((MIDlet) this);
+			GameMain.initDisplay(display);
 		}
 		// The commands are created once, before loadApplication, because initMenus adds them to
 		// the menus.
 		if (firstRun) {
 			firstRun = false;
-			localSearchCommand = new MenuItem5(MenuItem5.loadIcon("lsearch.png"), GermanUiStrings.localSearch, null);
-            searchResultCommand = new MenuItem5(MenuItem5.loadIcon("search_res.png"), GermanUiStrings.searchResults, null);
-            gpsCommand = new MenuItem5(MenuItem5.loadIcon("gps.png"), GermanUiStrings.gps, null);
-            mapCommand = new MenuItem5(MenuItem5.loadIcon("l_map.png"), GermanUiStrings.maps, null);
-            helpCommand = new MenuItem5(MenuItem5.loadIcon("help.png"), GermanUiStrings.help, null);
-            fileCommand = new MenuItem5(MenuItem5.loadIcon("file.png"), GermanUiStrings.files, null);
-            nmsCommand = new MenuItem5(MenuItem5.loadIcon("a_nms.png"), GermanUiStrings.nms, null);
-            propertiesCommand = new MenuItem5(MenuItem5.loadIcon("e_prop.png"), GermanUiStrings.properties, null);
-			placeholderCommand = new MenuItem5(null, GermanUiStrings.spacer, null);
-            targetCommand = new MenuItem5(MenuItem5.loadIcon("zielpunkt_set.png"), GermanUiStrings.setDestination, new Integer(-1));
-            exitCommand = new MenuItem5(MenuItem5.loadIcon("exit.png"), GermanUiStrings.exit, null);
-            showMapCommand = new MenuItem5(MenuItem5.loadIcon("l_map.png"), GermanUiStrings.showMap, null);
-            hideMapCommand = new MenuItem5(MenuItem5.loadIcon("close_map.png"), GermanUiStrings.closeMap, null);
-            mapSettingsCommand = new MenuItem5(MenuItem5.loadIcon("l_map.png"), GermanUiStrings.mapSettings, null);
-            waypointCommand = new MenuItem5(MenuItem5.loadIcon("wp.png"), GermanUiStrings.waypoints, null);
+			localSearchCommand = new MenuItem5(MenuItem5.loadIcon("lsearch.png"), GermanUiStrings.LocationSearchLabel, null);
+            searchResultCommand = new MenuItem5(MenuItem5.loadIcon("search_res.png"), GermanUiStrings.SearchResultTitle, null);
+            gpsCommand = new MenuItem5(MenuItem5.loadIcon("gps.png"), GermanUiStrings.GpsMenuLabel, null);
+            mapCommand = new MenuItem5(MenuItem5.loadIcon("l_map.png"), GermanUiStrings.MapsMenuLabel, null);
+            helpCommand = new MenuItem5(MenuItem5.loadIcon("help.png"), GermanUiStrings.HelpLabel, null);
+            fileCommand = new MenuItem5(MenuItem5.loadIcon("file.png"), GermanUiStrings.ExplorerTitle, null);
+            nmsCommand = new MenuItem5(MenuItem5.loadIcon("a_nms.png"), GermanUiStrings.NmsManagementLabel, null);
+            propertiesCommand = new MenuItem5(MenuItem5.loadIcon("e_prop.png"), GermanUiStrings.SettingsTitle, null);
+			placeholderCommand = new MenuItem5(null, GermanUiStrings.SpacerLabel, null);
+            targetCommand = new MenuItem5(MenuItem5.loadIcon("zielpunkt_set.png"), GermanUiStrings.SetTargetPointLabel, new Integer(-1));
+            exitCommand = new MenuItem5(MenuItem5.loadIcon("exit.png"), GermanUiStrings.ExitLabel, null);
+            showMapCommand = new MenuItem5(MenuItem5.loadIcon("l_map.png"), GermanUiStrings.ShowMapLabel, null);
+            hideMapCommand = new MenuItem5(MenuItem5.loadIcon("close_map.png"), GermanUiStrings.CloseMapLabel, null);
+            mapSettingsCommand = new MenuItem5(MenuItem5.loadIcon("l_map.png"), GermanUiStrings.MapSettingsLabel, null);
+            waypointCommand = new MenuItem5(MenuItem5.loadIcon("wp.png"), GermanUiStrings.AddWaypointLabel, null);
 			loadApplication(false, false);
 		}
 		else {
-			if (App.getDisplay().getFocusedItem() != null) {
+			if (GameMain.getDisplay().getFocusedItem() != null) {
 				// Setting the focused item again re-shows the current screen after resume.
-				App.getDisplay().setFocusedItem(App.getDisplay().getFocusedItem());
+				GameMain.getDisplay().setFocusedItem(GameMain.getDisplay().getFocusedItem());
 			}
 			else if (mapController != null) {
-				App.getDisplay().setFocusedItem(mapController.getScreen());
+				GameMain.getDisplay().setFocusedItem(mapController.getScreen());
 			}
 			try {
 				reconnectGps();
@@ -1202,22 +1201,22 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	private void showRouteDialog(String start, String destinationStr) {
-		ChoiceItem p = new ChoiceItem(GermanUiStrings.routeOptionsTitle, 2);
-		p.addOption(GermanUiStrings.routeOptions[0], null);
-		p.addOption(GermanUiStrings.routeOptions[1], null);
+		ChoiceItem p = new ChoiceItem(GermanUiStrings.CopyOptionsLabel, 2);
+		p.addOption(GermanUiStrings.CopyOptions[0], null);
+		p.addOption(GermanUiStrings.CopyOptions[1], null);
 		// Both route options start selected.
 		p.setSelected(0, true);
 		p.setSelected(1, true);
 
 		SaveMapListener listener = new SaveMapListener(this, p, start, destinationStr);
 		MenuItem4[] items = new MenuItem4[]{
-			new ActionButtonItem(GermanUiStrings.routeDialogTexts[0], start + " " + GermanUiStrings.routeDialogTexts[1] + " " + destinationStr + " " + GermanUiStrings.routeDialogTexts[2]),
+			new ActionButtonItem(GermanUiStrings.DirectoryChangeOptions[0], start + " " + GermanUiStrings.DirectoryChangeOptions[1] + " " + destinationStr + " " + GermanUiStrings.DirectoryChangeOptions[2]),
 			p,
-			new ActionButtonItem(GermanUiStrings.hintTitle, GermanUiStrings.routeHint)
+			new ActionButtonItem(GermanUiStrings.ImportantTitle, GermanUiStrings.CopyDeleteBatteryWarning)
 		};
 
-		Dialogs.showFormWithCommands(GermanUiStrings.routeDialogTexts[0] + " " +
-									  GermanUiStrings.routeDialogTexts[2], items,
+		Dialogs.showFormWithCommands(GermanUiStrings.DirectoryChangeOptions[0] + " " +
+									  GermanUiStrings.DirectoryChangeOptions[2], items,
 									  null, listener, null,
 									  new MenuItem2[]{Dialogs.continueCommand});
 	}
@@ -1229,7 +1228,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
             if ( StorageRoot.getCurrent() == null )
             {
                 appDirectory = new NavbrResourceLoader();
-                if ( !StorageRoot.isDirectory( appDirectory.getPath() ) )
+                if ( !StorageRoot.isDirectory( appDirectory.getSavedAppPath() ) )
                 {
                     StorageEntry[] ns = StorageRoot.getRoots();
                     // When the app folder does not exist yet and more than one storage root
@@ -1251,7 +1250,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
                                 paths[i] = ns[i].path;
                             }
                         }
-                        Dialogs.showList( GermanUiStrings.selectStorage, paths,
+                        Dialogs.showList( GermanUiStrings.ApplicationDirectoryTitle, paths,
                                 new MapChoiceListener( this, ns ), IconLoader.loadIcon( "directory.png" ) );
                         return;
                     }
@@ -1262,22 +1261,22 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
                 appDirectory = (NavbrResourceLoader) StorageRoot.getCurrent();
             }
 
-            if ( !appDirectory.load( startUp ) )
+            if ( !appDirectory.detectAppPath( startUp ) )
             {
-                AlertDialogForm seekError = new AlertDialogForm( GermanUiStrings.storageErrorTitle,
-                        GermanUiStrings.storageErrorMessage, null, AlertType.WARNING );
-                seekError.addCommand( new MenuItem2( GermanUiStrings.quit, 7, 1 ) );
-                seekError.addCommand( new MenuItem2( GermanUiStrings.retry, 8, 2 ) );
-                seekError.setCommandListener( new ScreenListener( this ) );
+                AlertDialogForm seekError = new AlertDialogForm( GermanUiStrings.ErrorTitle,
+                        GermanUiStrings.AppDirectoryError, null, Beeper.clickWarning );
+                seekError.addCommand( new MenuItem2( GermanUiStrings.QuitLabel, 7, 1 ) );
+                seekError.addCommand( new MenuItem2( GermanUiStrings.RetryLabel, 8, 2 ) );
+                seekError.setListener( new MapReloadListener( this ) );
                 // A timeout of -2 is used for both this dialog and the low-space dialog.
-                seekError.setTimeout( -2 );
-                App.getDisplay().setFocusWithNext( seekError, App.getDisplay().getFocusedItem() );
+                seekError.setDuration( -2 );
+                GameMain.getDisplay().setFocusWithNext( seekError, GameMain.getDisplay().getFocusedItem() );
                 return;
             }
         }
         catch ( Throwable e )
         {
-            Dialogs.showNavigationDialog( GermanUiStrings.errorTitle, e.getMessage() );
+            Dialogs.showNavigationDialog( GermanUiStrings.ErrorTitle, e.getMessage() );
             return;
         }
 
@@ -1288,7 +1287,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
             {
                 // Below 32,000,000 free bytes a warning is shown unless skipSpaceCheck is set. A
                 // failing free-space query counts as enough space.
-                lowSpace = !skipSpaceCheck && StorageInfo.getFreeBytes( appDirectory.getPath() ) < 32000000L;
+                lowSpace = !skipSpaceCheck && StorageInfo.getFreeBytes( appDirectory.getSavedAppPath() ) < 32000000L;
             }
             catch ( Throwable e )
             {
@@ -1296,25 +1295,25 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 
             if ( lowSpace )
             {
-                AlertDialogForm question = new AlertDialogForm( GermanUiStrings.lowSpaceTitle,
-                        GermanUiStrings.lowSpaceMessage, null, AlertType.WARNING );
-                question.addCommand( new MenuItem2( GermanUiStrings.exit, 7, 1 ) );
-                question.addCommand( new MenuItem2( GermanUiStrings.ignore, 8, 2 ) );
-                question.setCommandListener( new SoftKeyListener( this ) );
-                question.setTimeout( -2 );
-                App.getDisplay().setFocusWithNext( question, App.getDisplay().getFocusedItem() );
+                AlertDialogForm question = new AlertDialogForm( GermanUiStrings.LowStorageWarning,
+                        GermanUiStrings.DeleteUnneededDataHint, null, Beeper.clickWarning );
+                question.addCommand( new MenuItem2( GermanUiStrings.ExitLabel, 7, 1 ) );
+                question.addCommand( new MenuItem2( GermanUiStrings.IgnoreLabel, 8, 2 ) );
+                question.setListener( new ScreenListener( this ) );
+                question.setDuration( -2 );
+                GameMain.getDisplay().setFocusWithNext( question, GameMain.getDisplay().getFocusedItem() );
                 return;
             }
 
-            if ( !StorageRoot.isDirectory( appDirectory.getPath() + ".nomedia" ) )
+            if ( !StorageRoot.isDirectory( appDirectory.getSavedAppPath() + ".nomedia" ) )
             {
-                String noMedia = AppState.getHost().readText( "app" ) + ".nomedia";
+                String noMedia = AppState.getInstance().readText( "app" ) + ".nomedia";
                 new NoMediaWriter( this, noMedia, 3 ).execute();
             }
 
             // When navbr.info is missing, the bundled info text is shown first and its dialog
             // takes over the load. Without a bundled text the app is hidden instead.
-            if ( !StorageRoot.isDirectory( appDirectory.getPath() + "navbr.info" ) )
+            if ( !StorageRoot.isDirectory( appDirectory.getSavedAppPath() + "navbr.info" ) )
             {
                 try
                 {
@@ -1324,7 +1323,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
                         StringBuffer buf = new StringBuffer();
                         LineReader reader = new LineReader( editionInfo );
                         SplashScreen cancel = splashScreen;
-                        OptionDialog form = new OptionDialog( GermanUiStrings.infoTexts[0] );
+                        OptionDialog form = new OptionDialog( GermanUiStrings.TermsOptions[0] );
                         // rowCount is counted up but not read after the loop.
                         int rowCount = 10;
                         while ( true )
@@ -1343,25 +1342,25 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
                             ActionButtonItem info = new ActionButtonItem( null, buf.toString() );
                             if ( !splashScreen.isReady() )
                             {
-                                info.setStyle( App.fontPlainSmall );
+                                info.applyTextStyle( GameMain.fontPlainSmall );
                             }
                             form.addItem( info );
                         }
 
-                        form.addOption( new MenuItem2( GermanUiStrings.infoTexts[1], 7, 1 ) );
-                        form.addOption( new MenuItem2( GermanUiStrings.infoTexts[2], 8, 2 ) );
-                        form.setCommandListener( new ConnectionListener( this, cancel ) );
-                        App.getDisplay().setFocusedItem( form );
+                        form.addOption( new MenuItem2( GermanUiStrings.TermsOptions[1], 7, 1 ) );
+                        form.addOption( new MenuItem2( GermanUiStrings.TermsOptions[2], 8, 2 ) );
+                        form.setListener( new ConnectionListener( this, cancel ) );
+                        GameMain.getDisplay().setFocusedItem( form );
                         return;
                     }
-                    AppState.getHost().setVisible( false );
+                    AppState.getInstance().setVisible( false );
                     return;
                 }
                 catch ( Exception e )
                 {
-                    Dialogs.showDialog( GermanUiStrings.errorTitle,
-                            GermanUiStrings.infoTexts[0] + "\n" + e + "\nStackTrace:\n" + Logger.getStackTraceText( e ),
-                            App.getDisplay().getFocusedItem(), false, false );
+                    Dialogs.showDialog( GermanUiStrings.ErrorTitle,
+                            GermanUiStrings.TermsOptions[0] + "\n" + e + "\nStackTrace:\n" + Logger.getStackTraceText( e ),
+                            GameMain.getDisplay().getFocusedItem(), false, false );
                     return;
                 }
             }
@@ -1407,7 +1406,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         }
         catch ( Throwable e )
         {
-            Dialogs.showNavigationDialog( GermanUiStrings.errorTitle, e.getMessage() );
+            Dialogs.showNavigationDialog( GermanUiStrings.ErrorTitle, e.getMessage() );
         }
     }
 
@@ -1421,14 +1420,14 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			// below names the last step reached before the throw.
 			bootstrap();
 			startupStep = 127;
-			MapLayers.init();
+			NavbrInfo.writeNavbrInfo();
 			startupStep = 130;
 			LicenseManager.getInstance().importLicenseFile();
-			if (PhoneInfo.getInstance().getModel() != null) {
-				LicenseManager.getInstance().requestLicensesForTypes(PhoneInfo.getInstance().getModel(), PhoneInfo.getInstance().getModelTier());
+			if (DeviceInfo2.getInstance().getModel() != null) {
+				LicenseManager.getInstance().requestLicensesForTypes(DeviceInfo2.getInstance().getModel(), DeviceInfo2.getInstance().getModelTier());
 			}
 			PlayTimer.startTimer();
-			AppState.setFlag(false);
+			AppState.applyFlags(false);
 			startupStep = 152;
 			// Only the normal start path restores the last map and GPS; after a version change or
 			// with no stored maps hash, loadApplication passes false and opens the maps screen
@@ -1438,14 +1437,14 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				reconnectGps();
 			}
 			startupStep = 153;
-			gpsToggleListener = new RegisteredCommand(this, 3, GermanUiStrings.gpsToggle, GermanUiStrings.gpsToggleHelp);
-			trackToggleListener = new RegisteredCommand(this, 4, GermanUiStrings.mapToggle, GermanUiStrings.mapToggleHelp);
-			searchListener = new RegisteredCommand(this, 5, GermanUiStrings.localSearch, GermanUiStrings.localSearch);
-			autoStartListener = new RegisteredCommand(this, 7, GermanUiStrings.recording, GermanUiStrings.recording);
-			closeListener = new RegisteredCommand(this, 11, GermanUiStrings.tracks, GermanUiStrings.tracks);
+			gpsToggleListener = new RegisteredCommand(this, 3, GermanUiStrings.GpsOnOffLabel, GermanUiStrings.GpsToggleDescription);
+			trackToggleListener = new RegisteredCommand(this, 4, GermanUiStrings.MapOnOffLabel, GermanUiStrings.MapOnOffDescription);
+			searchListener = new RegisteredCommand(this, 5, GermanUiStrings.LocationSearchLabel, GermanUiStrings.LocationSearchLabel);
+			autoStartListener = new RegisteredCommand(this, 7, GermanUiStrings.RecordTrackLabel, GermanUiStrings.RecordTrackLabel);
+			closeListener = new RegisteredCommand(this, 11, GermanUiStrings.TrackManagementLabel, GermanUiStrings.TrackManagementLabel);
 			PluginLoader.install(this);
-			mapController.initView();
-			App.getDisplay().setFocusedItem(mapController.getScreen());
+			mapController.loadKeyAssign();
+			GameMain.getDisplay().setFocusedItem(mapController.getScreen());
 
 			try {
 				if (smsSession != null) {
@@ -1466,10 +1465,10 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 						Track track = new Track(true, last, false);
 						if (track.getPointCount() > 0) {
 							track.markNewSegment(true);
-							setRecordedTrack(track, false);
+							navigateTo(track, false);
 							stopRecording = false;
 							if (mapController != null) {
-								mapController.handleGuidance(track);
+								mapController.setGuidanceWaypoint(track);
 							}
 							stopRecording = false;
 						}
@@ -1486,34 +1485,34 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			}
 		}
 		catch (Throwable e) {
-			Dialogs.showDialog(GermanUiStrings.errorTitle, GermanUiStrings.initFailed
+			Dialogs.showDialog(GermanUiStrings.ErrorTitle, GermanUiStrings.NavBrowserCreateError
 							   + " "
 							   + e.getMessage() + " (errId:" + startupStep + ")" + e,
-							   App.getDisplay().getFocusedItem(), false, false);
-			Logger.logErrorWithTrace(GermanUiStrings.initFailed + " errId:" + startupStep, e);
+							   GameMain.getDisplay().getFocusedItem(), false, false);
+			Logger.logErrorWithTrace(GermanUiStrings.NavBrowserCreateError + " errId:" + startupStep, e);
 			e.printStackTrace();
 			return;
 		}
 		// A ListScreen that took focus during startup keeps it; any other screen is replaced by
 		// the map screen.
-		if (!(App.getDisplay().getFocusedItem() instanceof ListScreen)) {
-			App.getDisplay().setFocusedItem(mapController.getScreen());
+		if (!(GameMain.getDisplay().getFocusedItem() instanceof ListScreen)) {
+			GameMain.getDisplay().setFocusedItem(mapController.getScreen());
 		}
 	}
 
 	@Override
-	public int getSupportedFeatures() {
+	public int getHeight() {
 		// Returned as a fixed value; 31 has its five low bits set.
 		return 31;
 	}
 
 	@Override
-	public synchronized void clearActiveTrack() {
+	public synchronized void pauseAll() {
 		// The destination command is only hidden when a non-trivial track was active, mirroring
-		// the showing rule in showTrack and restoreLastMap.
+		// the showing rule in navigateToWith and restoreLastMap.
 		if (activeTrack != null && !activeTrack.isTrivial() && destinationScreen != null) {
-			targetCommand.setHidden(true);
-			destinationScreen.show();
+			targetCommand.setVisible(false);
+			destinationScreen.flush();
 		}
 		activeTrack = null;
 		// Listeners get event 2 with a null track, because activeTrack was cleared on the line
@@ -1531,9 +1530,9 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
-	public void openTrackGui() {
+	public void clearAll() {
 		try {
-			getTrackMenu().open();
+			getTrackMenu().startTrack();
 		}
 		catch (Exception e) {
 			Logger.logErrorWithTrace("openTrackGuiApp", e);
@@ -1541,9 +1540,9 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
-	public void openTrackGuiDetails() {
+	public void reset() {
 		try {
-			getTrackMenu().openDetails();
+			getTrackMenu().stopTrack();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -1562,7 +1561,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
-	public void showTrack(Track track, boolean share, FocusOption focus) {
+	public void navigateToWith(Track track, boolean share, BoolFlag focus) {
 		// activeTrack is replaced before any check, so a null track clears the destination shown
 		// on the current map.
 		activeTrack = track;
@@ -1573,13 +1572,13 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			// The focus point is taken in this order: an explicit focusPoint, then the first track
 			// point, then the first waypoint, else null. focusPoint is reset so it applies only
 			// once.
-			TrackPoint focusPoint = track.focusPoint != null ? track.focusPoint
+			TrackPoint focusPoint = track.startPoint != null ? track.startPoint
 					: track.getPointCount() > 0 ? track.getPoint(0)
-					: track.getWaypointCount() > 0 ? track.getWaypoint(0) : null;
-			track.focusPoint = null;
-			String path = TrackUtils.getTrackPath(track);
+					: track.getHighlightCount() > 0 ? track.getHighlight(0) : null;
+			track.startPoint = null;
+			String path = TrackUtils.getDocLink(track);
 			boolean showOnMap = true;
-			mapController.prepareTrack();
+			mapController.refreshView();
 			// A track with a local path is drawn here, or only styled when its level is not
 			// visible. showOnMap is then forced to false so the drawing below does not repeat.
 			if (path != null) {
@@ -1592,18 +1591,18 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 						currentMap.showTrack(activeTrack);
 					}
 					else {
-						activeTrack.setStyle(currentMap.getTrackStyle());
+						activeTrack.setProjection(currentMap.getMapDescriptor().toMapDescriptor());
 					}
 					// The file event is posted even when the track is hidden or shared.
-					EventBus.DEFAULT.post(new FileEvent(info.path));
+					EventBus.DEFAULT.post(new TrackEntry(info));
 					if (share) {
 						showOnMap = false;
-						TrackSharing.share(path, 0, GeoUtils.latitudeOf(track.origin), GeoUtils.longitudeOf(track.origin));
+						TourInfo.showTourInfo(path, 0, null, "");
 					}
 					showOnMap = false;
 				}
 				catch (Exception e) {
-					Logger.logErrorWithTrace(GermanUiStrings.trackLoadFailed, e);
+					Logger.logErrorWithTrace(GermanUiStrings.OpenTrackError, e);
 				}
 			}
 			else if (track.getUrl() != null) {
@@ -1615,42 +1614,42 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				currentMap.showTrack(activeTrack);
 			}
 			// focusPoint may be null when the track has neither points nor waypoints.
-			if (focus.shouldFocus()) {
-				currentMap.moveToPoint(MapAction.SHOW_POINT, focusPoint);
+			if (focus.getValue()) {
+				currentMap.showLocation(ViewKind.trackList, focusPoint);
 			}
 			if (!track.isTrivial()) {
-				targetCommand.setHidden(false);
-				destinationScreen.show();
+				targetCommand.setVisible(true);
+				destinationScreen.flush();
 			}
 			AppState.notifyListeners(5, track);
-			UsageStats.getInstance().destinationCount++;
+			DeviceInfo.getInstance().destinationCount++;
 		}
 	}
 
 	@Override
-	public void loadTrack(Track track, boolean share, FocusOption focus) {
+	public void reroute(Track track, boolean share, BoolFlag focus) {
 		// Loading runs through LoadTrackTask, and this instance serves as both listener and layer;
 		// the viewport of the current map limits what is loaded.
-		new LoadTrackTask(this, track, this, share, focus).start(track.getSource(), instance.currentMap.getViewport());
+		new LoadTrackTask(this, track, this, share, focus).loadTracks(track.getPoints(), instance.currentMap.getActiveDescriptor());
 	}
 
 	@Override
-	public Track getTrack() {
+	public Track getTo() {
 		return activeTrack;
 	}
 
 	@Override
-	public Track getPlannedTrack() {
+	public Track getFrom() {
 		return pendingTrack;
 	}
 
 	@Override
-	public Track getRecordingTrack() {
+	public Track getStart() {
 		return recordedTrack;
 	}
 
 	@Override
-	public void setRecordedTrack(Track track, boolean merge) {
+	public void navigateTo(Track track, boolean merge) {
 		// With merge set, points from the pending placeholder track are copied into the new track
 		// before the pending track is dropped.
 		if (merge && pendingTrack != null) {
@@ -1669,75 +1668,75 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 		// trackHolder is the listener later removed from the GPS receiver, so it must always be
 		// the track that was registered.
 		if (track != null) {
-			recordedTrack.setRecording(true);
+			recordedTrack.setModified(true);
 			trackHolder = track;
-			gpsReceiver.addListener(trackHolder);
+			gpsReceiver.addObserver(trackHolder);
 		}
 		currentMap.setRecordedTrack(track);
 		// Tracks without a URL, such as the empty pending track from finishRecording, count as
 		// stopped: no notification and no recording statistic.
 		if (track != null && track.getUrl() != null) {
 			AppState.notifyListeners(3, track);
-			mapController.setRecordingStopped(false);
-			UsageStats.getInstance().recordingCount++;
+			mapController.setRecording(false);
+			DeviceInfo.getInstance().recordingCount++;
 		}
 		else {
-			mapController.setRecordingStopped(true);
+			mapController.setRecording(true);
 		}
 		if (recordedTrack != null) {
-			recordedTrack.activate();
+			recordedTrack.resumeTiming();
 		}
 	}
 
 	@Override
-	public void suspendRecording() {
+	public void shutdown() {
 		if (recordedTrack != null && trackHolder != null) {
-			gpsReceiver.removeListener(trackHolder);
+			gpsReceiver.removeObserver(trackHolder);
 			if (recordedTrack.getUrl() != null) {
-				recordedTrack.save();
+				recordedTrack.flushPending();
 			}
-			recordedTrack.suspend();
+			recordedTrack.pauseTiming();
 		}
 	}
 
 	public void stopNavigation() {
-		stopRecording(false);
+		setRecording(false);
 	}
 
 	@Override
-	public void stopRecording(boolean notify) {
-		mapController.setRecordingStopped(true);
+	public void setRecording(boolean notify) {
+		mapController.setRecording(true);
 		AppState.notifyListeners(4, null);
 		finishRecording(true, notify);
 	}
 
 	/**
-	 * keepPending true swaps in an empty in-memory track through setRecordedTrack, so the map
+	 * keepPending true swaps in an empty in-memory track through navigateTo, so the map
 	 * still has a recording target. false clears the pending track.
 	 */
 	private void finishRecording(boolean keepPending, boolean notify) {
 		if (trackHolder != null) {
-			gpsReceiver.removeListener(trackHolder);
+			gpsReceiver.removeObserver(trackHolder);
 			trackHolder = null;
 		}
 		Track track = recordedTrack;
 		if (track != null) {
-			// Only file-backed tracks get a save listener; close() is still called on in-memory
-			// tracks.
+			// Only file-backed tracks are written, and TrackOpener runs once the file is written;
+			// in-memory tracks only stop autosaving.
 			if (track.getUrl() != null) {
-				track.setSaveListener(new TrackSaveListener(this, track, notify));
+				track.postTask(new TrackOpener(this, track, notify));
 			}
-			track.close();
+			track.setModified(false);
 		}
 		if (keepPending) {
-			Track pending = Track.createEmpty();
-			setRecordedTrack(pending, false);
+			Track pending = Track.createAutoTrack();
+			navigateTo(pending, false);
 			pendingTrack = pending;
 		}
 		else {
 			pendingTrack = null;
 		}
-		// Cleared last, after setRecordedTrack(pending) has set it, so no recording is active once
+		// Cleared last, after navigateTo(pending) has set it, so no recording is active once
 		// this returns, even when a pending track is kept.
 		recordedTrack = null;
 	}
@@ -1745,19 +1744,19 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	private void setDestinationIcon(boolean canSet) {
 		if (canSet) {
 			// Icon and label switch together; onMenuItem compares the label by reference with
-			// GermanUiStrings.setDestination to decide between setting and clearing.
+			// GermanUiStrings.SetTargetPointLabel to decide between setting and clearing.
 			targetCommand.setIcon(MenuItem5.loadIcon("zielpunkt_set.png"));
-			targetCommand.setLabel(GermanUiStrings.setDestination);
+			targetCommand.setLabel(GermanUiStrings.SetTargetPointLabel);
 		}
 		else {
 			targetCommand.setIcon(MenuItem5.loadIcon("zielpunkt_remove.png"));
-			targetCommand.setLabel(GermanUiStrings.removeDestination);
+			targetCommand.setLabel(GermanUiStrings.DeleteTargetPointLabel);
 		}
-		destinationScreen.show();
+		destinationScreen.flush();
 	}
 
 	@Override
-	public void showDestinationTrack() {
+	public void resumeAll() {
 		getTrackMenu();
 		if (activeTrack != null && !activeTrack.isTrivial()) {
 			currentMap.focusTrack(activeTrack);
@@ -1768,7 +1767,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 		if (trackMenu == null) {
 			// Built on first use and then reused. defaultMap must still exist, so this fails after
 			// releaseMap or destroyApp.
-			trackMenu = new NavTrackDialog(this, trackContext, instance, defaultMap.getOverlay());
+			trackMenu = new NavBrowserHandler(this, trackContext, instance, defaultMap.getOverlay());
 		}
 		return trackMenu;
 	}
@@ -1780,7 +1779,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 		Coordinate position = null;
 		Coordinate cursor;
 		if (mapController != null) {
-			cursor = mapController.getCursorPosition();
+			cursor = mapController.getSelectedPoint();
 		}
 		else {
 			cursor = null;
@@ -1795,15 +1794,15 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 		}
 		// An open search window is reused only for direction 0, which relocates and refreshes it;
 		// other directions are ignored while it is open.
-		if (activeSearch != null && !activeSearch.isClosed()) {
+		if (activeSearch != null && activeSearch.isShown()) {
 			if (direction == 0) {
-				activeSearch.setLocation(position);
-				activeSearch.refresh();
-				activeSearch.show();
+				activeSearch.setPosition(position);
+				activeSearch.resume();
+				activeSearch.showMapsDialog();
 			}
 		}
 		else {
-			TaskExecutor.execute(new OpenMapsTask(this, position, direction));
+			TaskExecutor.execute(new MapLoadTask5(this, position, direction));
 		}
 	}
 
@@ -1818,49 +1817,49 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				// The tip in the help screen is shown on every third update count; the condition
 				// "true".equalsIgnoreCase("true") always holds, so showTip only applies when
 				// updates is 0 or not a multiple of 3.
-				App.getDisplay().setFocusedItem(new HelpScreen("true".equalsIgnoreCase("true") && updates > 0 && updates % 3 == 0 ? true : showTip, false));
+				GameMain.getDisplay().setFocusedItem(new HelpScreen("true".equalsIgnoreCase("true") && updates > 0 && updates % 3 == 0 ? true : showTip, false));
 			}
 			catch (Exception e) {
 			}
 		}
 		else if (item == gpsCommand) {
-			GpsMenu menu = GpsMenu.getInstance();
-			(menu == null ? new NavGpsMenu(this, instance) : menu).show();
+			GpsMenu menu = GpsMenu.current();
+			(menu == null ? new GpsListener(this, instance) : menu).restart();
 		}
 		else if (item == fileCommand) {
-			TaskExecutor.execute(new FileBrowserTask(this));
+			TaskExecutor.execute(new StartupTask(this));
 		}
 		else if (item == searchResultCommand) {
-			ResultsScreen results = SearchResults.getScreen();
+			ListScreen results = BaseSearchForm.getActiveList();
 			if (results != null) {
-				App.getDisplay().setFocusedItem(results);
+				GameMain.getDisplay().setFocusedItem(results);
 			}
 		}
 		else if (item == localSearchCommand) {
 			TaskExecutor.execute(new LocationSearchTask(this));
 		}
 		else if (item == nmsCommand) {
-			ListScreen screen = ListScreen.getInstance();
-			screen.setLocation((Coordinate) null);
-			screen.show();
+			NmsListScreen screen = NmsListScreen.getInstance();
+			screen.setListener((Coordinate) null);
+			screen.refreshList();
 		}
 		else if (item == propertiesCommand) {
-			TaskExecutor.execute(new PropertiesTask(this));
+			TaskExecutor.execute(new TrackingTask(this));
 		}
 		else if (item == targetCommand) {
 			if (currentMap != null) {
 				// The label is compared by reference, which relies on setDestinationIcon assigning
 				// this same string constant.
-				if (targetCommand.getLabel() == GermanUiStrings.setDestination) {
-					setLocationAsDestination(null, FocusOption.DEFAULT);
+				if (targetCommand.getLabel() == GermanUiStrings.SetTargetPointLabel) {
+					setPosition(null, BoolFlag.TRUE);
 				}
 				else {
-					clearActiveTrack();
+					pauseAll();
 				}
 			}
 		}
 		else if (item == showMapCommand) {
-			if (currentMap != null && MapRegionHelper.canOpen(currentMap.getMapDescriptor(), true)) {
+			if (currentMap != null && MapTileDownloader.canUseMap(currentMap.getMapDescriptor(), true)) {
 				currentMap.showMapLayer(true);
 			}
 		}
@@ -1870,12 +1869,12 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			}
 		}
 		else if (item == mapSettingsCommand) {
-			if (currentMap != null && MapRegionHelper.canOpen(currentMap.getMapDescriptor(), false)) {
-				MapRegionHelper.openSettings((MapBundle) currentMap.getMapDescriptor(), currentMap.getZoomLevel(), currentMap.getRules(), true, 100);
+			if (currentMap != null && MapTileDownloader.canUseMap(currentMap.getMapDescriptor(), false)) {
+				MapTileDownloader.startDownload((MapBundle) currentMap.getMapDescriptor(), currentMap.getZoomLevel(), currentMap.getRules(), true, 100);
 			}
 		}
 		else if (item == waypointCommand) {
-			new WaypointDialog(new WaypointEntry(GermanUiStrings.newWaypoint)).show();
+			TrackManagementDialog.openNew();
 		}
 		else if (item == NavBrowser.exitCommand) {
 			// setVisible(true) sets reloadRequested, so run() calls destroyApp(false).
@@ -1884,7 +1883,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
-	public void setLocationAsDestination(Coordinate position, FocusOption focus) {
+	public void setPosition(Coordinate position, BoolFlag focus) {
 		try {
 			// A destination is set only when no map value is set and no track is active; otherwise
 			// the call does nothing.
@@ -1895,14 +1894,14 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				if (position == null) {
 					position = getMapView().getCenter();
 				}
-				track.addWaypoint(position, GermanUiStrings.currentLocation, false);
-				TrackPoint point = track.getWaypoint(0);
-				// share is passed as true, but the track has no file path, so showTrack does not
-				// reach the sharing branch.
-				showTrack(track, true, focus);
+				track.addPoint(position, GermanUiStrings.CurrentMapPositionLabel, false);
+				TrackPoint point = track.getHighlight(0);
+				// share is passed as true, but the track has no file path, so navigateToWith does not
+				// reach the tour page branch.
+				navigateToWith(track, true, focus);
 				currentMap.setDestination(point, true);
 				setDestinationIcon(false);
-				EventBus.DEFAULT.post(new PointEvent(GermanUiStrings.currentLocation, position));
+				EventBus.DEFAULT.post(new WaypointEntry(GermanUiStrings.CurrentMapPositionLabel, position));
 			}
 		}
 		catch (Exception e) {
@@ -1925,7 +1924,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 		if (currentMap != null) {
 			lastMode = currentMap.getMode();
 			if (gpsReceiver != null) {
-				gpsReceiver.removeListener(mapController);
+				gpsReceiver.removeObserver(mapController);
 			}
 			HttpConnection2.cancelled = true;
 			// releaseMap(!unconditional) saves full state only for a conditional destroy; an
@@ -1988,7 +1987,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			}
 			if (gpsReceiver != null) {
 				if (DeviceInfo.getInstance() != null && !DeviceInfo.getInstance().isBackground()
-						&& getRecordingTrack() == null && gpsReceiver.getState() != 3) {
+						&& getStart() == null && gpsReceiver.getState() != 3) {
 					try {
 						if (PropertyManager.getInstance().getBoolean("gps deactivate background")) {
 							resumePending = true;
@@ -2001,7 +2000,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				// Without map rules, the map controller stops listening for GPS updates while
 				// paused.
 				if (defaultMap != null && defaultMap.getRules() == null) {
-					gpsReceiver.removeListener(mapController);
+					gpsReceiver.removeObserver(mapController);
 				}
 			}
 			if (currentMap != null) {
@@ -2014,15 +2013,15 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	}
 
 	@Override
-	public Object onCommand(Command command) {
+	public Object execute(Command command) {
 		if (command == gpsToggleListener) {
-			// Toggles between state 3 (off) and connecting; connect(2) uses the same type 2 as
+			// Toggles between state 3 (off) and connecting; activateDefault(2) uses the same type 2 as
 			// showNavigationIfReady.
 			if (gpsReceiver.getState() != 3) {
 				gpsReceiver.stop();
 			}
 			else {
-				gpsReceiver.connect(2);
+				gpsReceiver.activateDefault(2);
 			}
 		}
 		else if (command == trackToggleListener) {
@@ -2046,7 +2045,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			}
 		}
 		else if (command == closeListener) {
-			TrackManagementDialog.showTracks();
+			clearAll();
 		}
 		return null;
 	}
@@ -2054,7 +2053,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	public static void exitApp(boolean later) {
 		Runnable cleanup = new AppCleanup();
 		if (later) {
-			App.callSerially(cleanup);
+			GameMain.callSerially(cleanup);
 		}
 		else {
 			cleanup.run();

@@ -12,10 +12,11 @@ import android.os.IBinder;
 
 import unnamed.LocationBinder;
 import unnamed.LocationFix;
+import unnamed.dv;
 
 /**
- * Tracks GPS fixes and provider status and passes each update to a(LocationFix), which is empty
- * here.
+ * Tracks GPS fixes and provider status and passes each update to a(LocationFix), which hands it on
+ * to the provider that bound the service.
  */
 public class LocationService extends Service implements GpsStatus.Listener, LocationListener {
 	private final IBinder i = new LocationBinder(this);
@@ -106,8 +107,13 @@ public class LocationService extends Service implements GpsStatus.Listener, Loca
 		}
 	}
 
+	/** The provider that receives the updates; set while it is bound. */
+	public dv j;
+
 	public void a(LocationFix fix) {
-		
+		if (j != null) {
+			j.a(fix);
+		}
 	}
 
 	@Override

@@ -12,12 +12,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.HapticFeedbackConstants;
 
+import unnamed.AppPaymentFacade;
 import unnamed.Displayable;
 
 /**
  * The Android Activity that hosts the MIDlet: onCreate starts it with e(), onResume resumes it with
  * f(), onPause pauses it with g(), and onDestroy calls destroyApp unless the MIDlet already ended
- * itself through i_(). A VIEW intent hands its URL to b(String). The static members give the
+ * itself through i_(). A VIEW intent hands its URL to b(String). The in-app billing is bound from
+ * onCreate to onDestroy and gets the activity results. The static members give the
  * running activity and its display to the rest of the app.
  */
 public abstract class MIDlet extends Activity {
@@ -114,6 +116,7 @@ public abstract class MIDlet extends Activity {
 			e = null;
 		}
 		e();
+		AppPaymentFacade.init(this);
 		openUrl(getIntent());
 	}
 
@@ -144,7 +147,14 @@ public abstract class MIDlet extends Activity {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		AppPaymentFacade.handleActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	protected void onDestroy() {
+		AppPaymentFacade.uninit(this);
 		if (!destroyed) {
 			destroyed = true;
 			destroyApp(true);

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * The track pane of MapLayer2D: draws and edits the track on the map view. When a track settings
+ * dialog of the pane is done, the map screen is shown again.
+ */
+class ActionPanel3 extends TrackPane {
+	private final MapLayer2D owner;
+
+	ActionPanel3(MapLayer2D owner, ProgressListener listener, LogoView view, int[] colors) {
+		super(listener, view, colors);
+		this.owner = owner;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		GameMain.getDisplay().setCurrent(GameMain.getInstance().currentScreen);
+		owner.requestRepaint();
+	}
+}

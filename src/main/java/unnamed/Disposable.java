@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Component that releases all its resources in disposeAll().
+ */
+public interface Disposable {
+
+	void disposeAll();
+}

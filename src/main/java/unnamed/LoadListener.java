@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Handed along when a track file is loaded.
+ */
+public interface LoadListener {
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Undo of a leg replaced by a computed route: takes the points of the route out of the edited
+ * track again.
+ */
+class ReplaceRouteCommand implements Action {
+
+	private TrackPane trackPane;
+
+	private Track model;
+
+	private Track route;
+
+	public ReplaceRouteCommand(TrackPane trackPane, Track model, Track route) {
+		this.trackPane = trackPane;
+		this.model = model;
+		this.route = route;
+	}
+
+	public void perform() {
+		TrackPane.removeAllSegments(model, route);
+		trackPane.applyAnchor();
+		trackPane.parent.onDone();
+	}
+}

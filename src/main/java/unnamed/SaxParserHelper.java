@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Parses a stream with a SAX handler. The parser is namespace aware, so handlers get the local
+ * element names.
+ */
+class SaxParserHelper {
+
+    static void parse(InputStream is, DefaultHandler handler) throws IOException, ParserConfigurationException, SAXException {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        try {
+            // External entities are turned off where the parser allows it.
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        } catch (Exception notSupported) {
+        }
+        factory.newSAXParser().parse(is, handler);
+    }
+}

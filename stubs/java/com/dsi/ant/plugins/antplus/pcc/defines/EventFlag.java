@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ANT+ plugin library (com.dsi.ant.plugins.antplus), which can't be had: no
+ * registry serves it, and it drives an ANT+ radio. Only what the app calls is here.
+ */
+package com.dsi.ant.plugins.antplus.pcc.defines;
+
+/**
+ * Flags of a data event; the app reads none.
+ */
+public enum EventFlag {
+}

@@ -352,7 +352,7 @@ public abstract class BaseSearchForm extends OptionDialog implements MenuActionL
                 } else if (!resultsShown) {
                     if (menuItem == cmdSearch) {
                         if (inputField.getValue2().trim().equals("")) {
-                            (new ResultSelectionForm(this, GermanUiStrings.AddPointLabel, null, 0)).close();
+                            GameMain.getDisplay().show(new ResultSelectionForm(this, GermanUiStrings.AddPointLabel, null, 0));
                         } else {
                             startSearch(inputField.getValue2());
                         }

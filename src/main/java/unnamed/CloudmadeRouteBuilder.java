@@ -10,7 +10,7 @@ public class CloudmadeRouteBuilder implements RouteBuilder {
 		Track route = new Track(false, "file://c:/dev/project/web/app/route.trk");
 
 		StringBuffer urlBuf = new StringBuffer();
-		urlBuf.append("http://routes.cloudmade.com/YOUR_API_KEY/api/0.3/");
+		urlBuf.append(System.getProperty("navbr.routing.url", "http://routes.cloudmade.com/YOUR_API_KEY/api/0.3/"));
 
 		// Waypoints go into the URL as latitude,longitude pairs, all joined by commas.
 		for (int i = 0; i < coordinates.length; i++) {

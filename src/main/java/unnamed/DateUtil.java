@@ -7,8 +7,8 @@ import java.util.TimeZone;
 public class DateUtil {
 	
 	/**
-	 * Expects "yyyy-MM-ddTHH:mm:ss" at fixed positions; shorter input or no 'T' at index 10 gives
-	 * null.
+	 * Expects "yyyy-MM-ddTHH:mm:ss" at fixed positions, in UTC as formatDate and formatTime write
+	 * it; shorter input or no 'T' at index 10 gives null.
 	 */
 	public static Date parseDate(String text) {
 		Date result = null;
@@ -23,6 +23,9 @@ public class DateUtil {
 					parseDigits(text,14,2),
 					parseDigits(text,17,2),
 					0);
+		if (result != null) {
+			result = new Date(result.getTime() + TimeZone.getDefault().getOffset(result.getTime()));
+		}
 		return result;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 import java.util.Vector;
 
 /**
- * Wraps a choice and makes this wrapper its owner; choice calls go to the target as a ChoiceModel,
+ * Wraps a choice and makes this wrapper its parent; choice calls go to the target as a ChoiceModel,
  * and item calls go to the same object as a MenuItem4.
  */
 public class ForwardingItem
-  implements ChoiceModel, MenuItem4, ActionListener
+  implements ChoiceModel, MenuItem4
 {
   private ChoiceModel target;
   private MenuItem4 targetCallbacks;
@@ -23,14 +23,7 @@ public class ForwardingItem
     // The target must also implement MenuItem4, or the cast throws ClassCastException.
     this.targetCallbacks = ((MenuItem4)target);
     if ((this.targetCallbacks instanceof ComponentBase))
-      ((ComponentBase)this.targetCallbacks).setOwner(this);
-  }
-
-  /**
-   * Item commands come here only while no other owner is set, and are then dropped.
-   */
-  public void handleEvent(MenuItem2 item, MenuItem4 source)
-  {
+      ((ComponentBase)this.targetCallbacks).setParent(this);
   }
 
   public void addSubItem(MenuItem2 subItem)

@@ -264,8 +264,8 @@ public class FramePager extends HorizontalScrollView implements OnGestureListene
 	    		// the current page.
 	    		int threshold = pageWidth/10;
 	    		if(dragStartX - touchDownX > threshold){
-		    		// pageCount limits forward paging to the count given in the constructor.
-		    		if(currentPage < pageCount  - 1)
+		    		// Forward paging stops at the last page, and at the count given in the constructor.
+		    		if(currentPage < Math.min(pageCount, container.getChildCount())  - 1)
 		    			currentPage++;
 	    		}
 	    		else

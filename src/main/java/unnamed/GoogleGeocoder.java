@@ -21,7 +21,7 @@ public class GoogleGeocoder implements SegmentFinder
 		requestData  = new StringBuffer();
 		// Coordinates are added with Double.toString, which may give exponent form for very small
 		// values.
-		requestData.append("http://maps.googleapis.com/maps/api/geocode/xml?")
+		requestData.append(System.getProperty("navbr.geocoder.url", "http://maps.googleapis.com/maps/api/geocode/xml?"))
 				   .append("latlng=").append(position.getLatitude()).append(",").append(position.getLongitude())
 				   .append("&sensor=false");
 		

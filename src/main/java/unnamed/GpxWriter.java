@@ -91,11 +91,11 @@ public class GpxWriter{
             for(int i=0; i<size; i++){
                 TrackPoint point = (TrackPoint) state.points.elementAt(i);
                 // A command point closes the current segment and starts the next with a plain copy
-                // of its position.
+                // of its position and time.
                 if(point.isCommand()) {
                     writeTrackPoints(out, trkSeg, true, elevation);
                     trkSeg.reset();
-                    trkSeg.addElement(new TrackPoint(new Coordinate(point.getLatitude(), point.getLongitude(), point.getAltitude()), null, null));
+                    trkSeg.addElement(new TrackPoint(new Coordinate(point.getLatitude(), point.getLongitude(), point.getAltitude()), null, null, point.timeSeconds));
                 } else if(point.hasExtensions() && point.getDisplayName().length()>0){
                     wpts.addElement(point);
                 } else {
@@ -103,6 +103,13 @@ public class GpxWriter{
                 }
             }
             writeTrackPoints(out, trkSeg, true, elevation);
+            // Named points are kept apart from the track points (Track.getHighlights()).
+            for(int i=0; i<state.rejected.size(); i++){
+                TrackPoint point = (TrackPoint) state.rejected.elementAt(i);
+                if(point.getDisplayName() != null && point.getDisplayName().length()>0){
+                    wpts.addElement(point);
+                }
+            }
             writeLine(out, "</trk>");
             writeTrackPoints(out, wpts, false, elevation);
             writeLine(out, "</gpx>");

@@ -16,7 +16,7 @@ public class LicenseHttpClient {
 		DataInputStream in = null;
 		TextWriter2 conn = null;
 		try {
-			conn = (TextWriter2) ConnectionFactory.openConnection(url, 3, true);
+			conn = (TextWriter2) ConnectionFactory.openConnection(System.getProperty("navbr.license.url", url), 3, true);
 			conn.writeText("POST");
 			out = conn.openOutputStream();
 			out.write(xmlData.getBytes("UTF-8"));

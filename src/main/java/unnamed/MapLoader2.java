@@ -79,7 +79,7 @@ public class MapLoader2 {
 	 */
 	private static String toServerUrl(String path) {
 		int idx = path.indexOf(NET_FOLDER);
-		return idx < 0 ? null : SERVER_URL + path.substring(idx + NET_FOLDER.length());
+		return idx < 0 ? null : System.getProperty("navbr.maps.url", SERVER_URL) + path.substring(idx + NET_FOLDER.length());
 	}
 
 	/**
@@ -147,6 +147,10 @@ public class MapLoader2 {
 		String listPath = mapsPath + "/@files";
 		if (force || !FileTask.exists(listPath)) {
 			loadBytes(listPath);
+		}
+		if (!FileTask.exists(listPath)) {
+			// neither the server nor the cache has the list: no network maps are known yet
+			store(listPath, "@files 0\n".getBytes());
 		}
 		Vector lines = FileTask.readLines(listPath, -1);
 		for (int i = 1; i < lines.size(); i++) {

@@ -25,7 +25,7 @@ public class NetRecordStore
         try
         {
             TextWriter2 connection = null;
-            String url = baseUrl + StringUtils.process(UmlautReader.encodeUmlauts(pattern));
+            String url = System.getProperty("navbr.placesearch.url", baseUrl) + StringUtils.process(UmlautReader.encodeUmlauts(pattern));
             InputStream input = null;
             int responseCode;
             byte responseBody[];
@@ -34,7 +34,7 @@ public class NetRecordStore
                 connection = (TextWriter2)ConnectionFactory.openConnection(url, 3, true);
                 connection.writeText("GET");
                 responseCode = connection.readCount();
-                input = connection.openInputStream();
+                input = connection.openDataInputStream();
                 int contentLength = (int)connection.getTimestamp();
                 // Bodies declared above 2000000 bytes, or any non-200 status, fail with an
                 // IOException.

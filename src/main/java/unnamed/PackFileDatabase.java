@@ -285,8 +285,8 @@ public final class PackFileDatabase {
 					for (int i = 1; i < cache[nodeEntry].length; i++) {
 						cache[nodeEntry][i] = dataInput.readInt();
 					}
-					// Only the table body is added here, so position now stands 4 bytes short of
-					// the true offset, because the size int was read but not counted.
+					// The hash slot counts for the size int read before the table, so position
+					// stands at the true offset.
 					position += cache[nodeEntry].length * 4;
 				}
 

@@ -54,9 +54,7 @@ public class PolynomialProjection extends Projection
 	@Override
 	public Coordinate toWorldCoordinate(int x, int y)
 	{
-		// The argument order differs from the Coordinate constructor's latitude-first order used
-		// elsewhere.
-		return new Coordinate(mLon.evaluate(x, y),mLat.evaluate(x, y),0);
+		return new Coordinate(mLat.evaluate(x, y),mLon.evaluate(x, y),0);
 	}
 
  @Override

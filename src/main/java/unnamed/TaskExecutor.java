@@ -8,11 +8,11 @@ import java.util.Vector;
  * Per-key executors in fixed slots: slot 0 for key 0 and at most 9 other keys.
  */
 public class TaskExecutor implements Runnable {
-	private static TaskExecutor[] instances;
-	private static int[] threadKeys;
+	private static TaskExecutor[] instances = new TaskExecutor[10];
+	private static int[] threadKeys = new int[10];
 	
 	/**
-	 * Must run before any execute call, because it creates the slot arrays.
+	 * Stops every executor and starts over with empty slots.
 	 */
 	public static void shutdownAll() {
 		if (instances != null) {

@@ -134,9 +134,11 @@ public class Track implements LocationListener2 {
     this.enabled = createEmptyTrack;
     state.stats = new SettingsTable();
     url = trackUrl;
-    // A missing or unreadable interval setting keeps the default of 10 m.
+    // A missing or unreadable interval setting keeps the default of 10 m; the "use filter"
+    // setting lets recorded fixes pass the speed-jump check.
     try { // store track intervall
       this.recordInterval = PropertyManager.getInstance().getInt("record intervall meters");
+      this.pinned = PropertyManager.getInstance().getBoolean("use filter");
     } catch (Exception e) {
     }
   }

@@ -167,7 +167,7 @@ class TrackInformation {
 		// Without an index the overall stats are taken; with one the value at that point.
 		if (tooltipIndex < 0) {
 			ObjectVector statePoints = track.state.points;
-			speed = track.stats.getSpeed(false);
+			speed = track.stats.getDistance();
 			altitude = (int) track.stats.altitude;
 
 		} else {

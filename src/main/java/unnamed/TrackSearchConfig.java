@@ -9,8 +9,8 @@ public class TrackSearchConfig {
       
     /** Sortierung Bezeichnungen */
     public static final String[] SORT_LABELS = {
-            GermanUiStrings.NoGpsReaderSelected,
-            GermanUiStrings.NoGpsReaderFound,
+            GermanUiStrings.LastGpsPositionLabel,
+            GermanUiStrings.CurrentGpsPositionLabel,
             GermanUiStrings.TourNameLabel,
             GermanUiStrings.LocationNameLabel
     };

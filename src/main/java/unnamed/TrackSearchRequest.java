@@ -68,7 +68,7 @@ public class TrackSearchRequest extends DefaultHandler {
         TextWriter2 textWriter = null;
         try {
             // Opening with a non-HTTP URL leads to the ClassCastException handled below.
-            textWriter = (TextWriter2) ConnectionFactory.openConnection(TrackSearchConfig.SEARCH_URL, 3, true);
+            textWriter = (TextWriter2) ConnectionFactory.openConnection(System.getProperty("navbr.toursearch.url", TrackSearchConfig.SEARCH_URL), 3, true);
             textWriter.writeText("POST");
             textWriter.writeTextPair("TRACKS", "search");
             outputStream = textWriter.openOutputStream();
@@ -159,7 +159,7 @@ public class TrackSearchRequest extends DefaultHandler {
                             sortQuery = experienceFilter >= track.difficulty;
                         }
                         if( durationFilter != 0 ) {
-                            durationQuery = durationFilter >= track.durationMinutes;
+                            durationQuery = durationFilter * 60 >= track.durationMinutes;
                         }
                         if( matching && areaQuery && typeQuery && sortQuery && durationQuery ) {
                             pendingTracks.addElement( track );

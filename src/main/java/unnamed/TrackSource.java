@@ -44,12 +44,13 @@ public class TrackSource implements IoAction {
 		if (!filepath.startsWith("file:/")) {
 			return filepath;
 		} else if (filepath.startsWith("file:///")) {
-			return filepath.substring(8);
-		} else if (filepath.startsWith("file://")) {
+			// Each form keeps the root slash: "file:///sdcard/a.gpx" gives "/sdcard/a.gpx".
 			return filepath.substring(7);
+		} else if (filepath.startsWith("file://")) {
+			return filepath.substring(6);
 		} else {
 			// Single-slash form: "file:/sdcard/a.gpx" keeps the slash and gives "/sdcard/a.gpx".
-			return filepath.substring(6);
+			return filepath.substring(5);
 		}
 	}
 

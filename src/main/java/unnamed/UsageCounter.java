@@ -23,7 +23,7 @@ class UsageCounter implements Runnable
 		TextWriter2 conn = null;
 		try
 		{
-			String url = "http://stats.example/service/ncount.jsp?count";
+			String url = System.getProperty("navbr.counter.url", "http://stats.example/service/ncount.jsp?count");
 			conn = (TextWriter2) ConnectionFactory.openConnection(url);
 			conn.writeText("GET");
 			is = conn.openInputStream();

@@ -18,6 +18,7 @@ public abstract class WidgetBase extends OptionDialog implements
 		super(title);
 		this.addOption(menuEntry);
 		this.addOption(okEntry);
+		setListener(this);
 		titleInfo = new TextInputItem(label, value, constraints, flag);
 		this.addItem(titleInfo);
 		if (hint != null)

@@ -506,15 +506,14 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				}
 				String lastMap = PropertyManager.getInstance().getValue("last map");
 				if (currentMap != null && lastMap != null && lastMap.length() > 0) {
-					// Center and zoom are written only when the map is not ready or has no
-					// descriptor.
+					// Center and zoom are written only when the map is ready and has a descriptor.
 					if (currentMap.getMapDescriptor() == null || !currentMap.isMapReady()) {
 						mapReady = false;
 					}
 					if (currentMap.hasValue()) {
 						PropertyManager.getInstance().setValue("last map", "");
 					}
-					else if (!mapReady && currentMap.getCenter() != null) {
+					else if (mapReady && currentMap.getCenter() != null) {
 						String storedMap = PropertyManager.getInstance().getValue("last map");
 						lastMapLevel = currentMap.getZoomLevel();
 						// the zoom level is stored as "<map>_<level>"
@@ -880,10 +879,11 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				}
 			}
 			// started is set before the held task runs, so runWhenStarted calls made from inside
-			// the task run at once.
+			// the task run at once. The held task runs once.
 			started = true;
 			if (startupTask != null) {
 				startupTask.run();
+				startupTask = null;
 			}
 		}
 		catch (Exception e) {

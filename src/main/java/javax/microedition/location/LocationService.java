@@ -2,11 +2,13 @@ package javax.microedition.location;
 
 import android.app.Service;
 import android.content.Intent;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
@@ -50,14 +52,53 @@ public class LocationService extends Service implements GpsStatus.Listener, Loca
 	public void onStart(Intent intent, int startId) {
 		// Requests updates every 1000 ms with no minimum distance.
 		a.requestLocationUpdates(h, 1000, 0, this);
-		a.addGpsStatusListener(this);
+		if (Build.VERSION.SDK_INT >= 24) {
+			// Android 12 refuses GpsStatus listeners; the GNSS status callback reports the same events.
+			k = new GnssStatus.Callback() {
+				@Override
+				public void onStarted() {
+					onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
+				}
+
+				@Override
+				public void onStopped() {
+					onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
+				}
+
+				@Override
+				public void onFirstFix(int ttffMillis) {
+					onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+				}
+
+				@Override
+				public void onSatelliteStatusChanged(GnssStatus status) {
+					// counted as in onGpsStatusChanged, from the GNSS status itself
+					if (d == null) {
+						if (e == null) {
+							e = new Bundle();
+						}
+						e.putInt(g, status.getSatelliteCount());
+					}
+				}
+			};
+			a.registerGnssStatusCallback(k);
+		} else {
+			a.addGpsStatusListener(this);
+		}
 	}
 	
 	@Override
 	public void onDestroy() {
 		a.removeUpdates(this);
-		a.removeGpsStatusListener(this);
+		if (k != null) {
+			a.unregisterGnssStatusCallback(k);
+		} else {
+			a.removeGpsStatusListener(this);
+		}
 	}
+
+	/** The GNSS status callback registered on Android 7 and later. */
+	private GnssStatus.Callback k;
 
 	public final String g = "satellites";
 	Bundle d;

@@ -1,0 +1,95 @@
+package fendelor.apps.navBrowser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+
+import unnamed.GameMain;
+import unnamed.PropertyManager;
+import unnamed.SplashScreen;
+
+/**
+ * The start: splash, first-run terms of use, map screen with its main menu; the low-storage
+ * question, the display orientation setting, and a file handed in by a VIEW intent.
+ */
+@RunWith(NavBrowserTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Test
+	public void splashThenTermsThenAcceptGoesOnToTheMainMenu() {
+		NavBrowser app = TestApp.launch(null);
+		// e() ran: the activity is the running MIDlet and shows the splash
+		assertSame(app, MIDlet.a());
+		assertTrue(GameMain.getDisplay().getCurrent() instanceof SplashScreen);
+		TestApp.settle();
+		assertTrue(TestApp.screenTexts().containsAll(Arrays.asList("Nutzungsbedingungen", "Ablehnen", "Zustimmen")));
+		TestApp.acceptTerms();
+		assertFalse(app.isFinishing());
+		assertEquals(Arrays.asList("Karten", "Gps", "Einstellungen", "Hilfe", "Exit"),
+				TestApp.labels(TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton())));
+	}
+
+	@Test
+	public void declineQuits() {
+		NavBrowser app = TestApp.startApp();
+		TestApp.tap("Ablehnen");
+		assertTrue(app.isFinishing());
+	}
+
+	@Test
+	public void lowStorageQuestionAtStartIgnoreGoesOn() {
+		ShadowStatFs.registerStats(TestApp.storage(), 2097152, 1000, 1000);
+		NavBrowser app = TestApp.startApp();
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Sehr wenig Speicher auf Speicherkarte frei!"));
+		TestApp.tap("Ignorieren");
+		assertTrue(TestApp.screenTexts().contains("Nutzungsbedingungen"));
+		assertFalse(app.isFinishing());
+	}
+
+	@Test
+	public void lowStorageQuestionAtStartExitQuits() {
+		ShadowStatFs.registerStats(TestApp.storage(), 2097152, 1000, 1000);
+		NavBrowser app = TestApp.startApp();
+		TestApp.tap("Exit");
+		assertTrue(app.isFinishing());
+	}
+
+	@Test
+	public void displayOrientationSettingTakesEffectAtTheNextStart() {
+		TestApp.firstRun();
+		PropertyManager.getInstance().setValue("disp.format", "1");
+		assertTrue(TestApp.screenTexts().contains("Diese Änderung erfordert einen Neustart!"));
+		TestApp.closeDialogs();
+		TestApp.exit();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, TestApp.launch(null).getRequestedOrientation());
+	}
+
+	@Test
+	public void gpxOfAViewIntentIsOpenedOnceStartUpIsDone() throws Exception {
+		TestApp.install();
+		File gpx = new File(TestApp.storage(), "Download/tour.gpx");
+		gpx.getParentFile().mkdirs();
+		Files.write(gpx.toPath(), ("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Tour</name><trkseg>"
+				+ "<trkpt lat=\"47.5\" lon=\"11.1\"/><trkpt lat=\"47.6\" lon=\"11.2\"/></trkseg></trk></gpx>").getBytes());
+		NavBrowser app = TestApp.startApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx)));
+		assertTrue(new File(TestApp.storage(), "navbr/tracks/tour.gpx").isFile());
+		assertEquals(2, NavBrowser.getActiveTrack(app).getPointCount());
+	}
+}

@@ -498,7 +498,9 @@ static void route_write(void)
 	int i;
 
 	if (dir == NULL || dir[0] == '\0' || route_len == 0) return;
-	if (strncmp(dir, "file://", 7) == 0) dir += 7;
+	/* as the app reads its file URLs: file:///a and file://a are both /a */
+	if (strncmp(dir, "file:///", 8) == 0) dir += 7;
+	else if (strncmp(dir, "file://", 7) == 0) dir += 6;
 	else if (strncmp(dir, "file:", 5) == 0) dir += 5;
 	len = strlen(dir);
 	path = malloc(len + sizeof("/map/test.trk"));

@@ -63,8 +63,8 @@ class AccessResultReceiver implements AntPluginPcc.IPluginAccessResultReceiver<A
                 message = "unrecognised error: "+resultCode;
             }
 
-            // The choice handed over is always a new, empty BleDeviceChoice, even for ANT+.
-            listener.onChoiceAccepted(new BleDeviceChoice(), connected);
+            // The granted device is handed over as the choice, named as the plugin names it.
+            listener.onChoiceAccepted(connected ? new BleDeviceChoice(message, null) : null, connected);
             listener.onStateChanged(connected, message);
         }
     }

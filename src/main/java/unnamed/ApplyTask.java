@@ -34,7 +34,9 @@ class ApplyTask extends StepTask {
           buf.append(channels[i]);
           buf.append(',');
         }
-        buf.setCharAt(buf.length() - 1, ')');
+        // without a chosen channel the "(" is dropped again
+        if (buf.charAt(buf.length() - 1) == '(') buf.setLength(buf.length() - 1);
+        else buf.setCharAt(buf.length() - 1, ')');
       }
     }
     info.setMessage(buf.toString());

@@ -1,12 +1,18 @@
 package unnamed;
 
 /**
- * Name and address are never assigned, so both read as null.
+ * A heart-rate sensor found by its name and Bluetooth address.
  */
 class BleDeviceChoice implements HeartRateChoice
     {
         private String name;
         private String address;
+
+        BleDeviceChoice(String name, String address)
+        {
+            this.name = name;
+            this.address = address;
+        }
 
         @Override
         public String getName()

@@ -153,9 +153,23 @@ public class BleHeartRateService implements HeartRateService
     }
 
     /**
+     * A device seen by the scan: kept by its address and offered to the listener once.
+     */
+    void addDevice(BluetoothDevice device)
+    {
+        if (!devicesCache.containsKey(device.getAddress())) {
+            devicesCache.put(device.getAddress(), device);
+            foundDevices.addElement(device);
+            if (listener != null) {
+                listener.onChoiceAccepted(new BleDeviceChoice(device.getName(), device.getAddress()), false);
+            }
+        }
+    }
+
+    /**
      * The connected flag changes even when no listener is set.
      */
-    private void notifyListener(boolean state, String message)
+    void notifyListener(boolean state, String message)
     {
         if (listener != null) {
             listener.onStateChanged(state, message);

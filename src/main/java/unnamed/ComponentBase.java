@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -73,9 +74,10 @@ public abstract class ComponentBase implements MenuItem4, Paginator {
 	public void setOwner(ActionListener list) {
 		this.listener = list;
 		View rootView = getRootView();
-		if (rootView != null) {
+		if (rootView != null && !(rootView instanceof AdapterView)) {
 			// The click listener is attached only if the root view exists when setOwner runs. If
-			// it does not exist yet, clicks on the root view stay unhandled.
+			// it does not exist yet, clicks on the root view stay unhandled; a list or dropdown
+			// takes no click listener (its picks are item events).
 			rootView.setOnClickListener(new PanelClickListener(this));
 		}
 	}

@@ -213,7 +213,9 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
             buf.append(channels[i]);
             buf.append(',');
           }
-          buf.setCharAt(buf.length() - 1, ')');
+          // without a chosen channel the "(" is dropped again
+          if (buf.charAt(buf.length() - 1) == '(') buf.setLength(buf.length() - 1);
+          else buf.setCharAt(buf.length() - 1, ')');
         }
         String message = buf.toString();
         TaskExecutor.execute(new SaveTask(this, message));

@@ -57,8 +57,9 @@ public class ConnectionFactory {
           endUUID = t.substring(5);
         }
       }
-      if (endAddress != null && endUUID != null) {
-        result = new BluetoothConnection(endAddress, endUUID);
+      if (endAddress != null) {
+        // "btspp://address:channel" names no service: the serial port service (SPP) is meant
+        result = new BluetoothConnection(endAddress, endUUID != null ? endUUID : "1101");
       }
     }
     else if (url.startsWith("datagram")) {

@@ -107,11 +107,11 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
 
   /**
    * Pages hold up to 1000 contacts. A pending search hit in matchIndex makes the page start at
-   * that contact. pageEnd is capped at size - 1, so the last contact is never listed.
+   * that contact. pageEnd is capped at the list size.
    */
   private void showNextPage()
   {
-    int count = contacts.size() - 1;
+    int count = contacts.size();
     if (pageEnd < count)
     {
       clear();

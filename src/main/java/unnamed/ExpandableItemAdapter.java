@@ -240,8 +240,8 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter
         ItemViewHolder holder = new ItemViewHolder(entry);
         // The kind is recorded so that recycled views inflated for another kind are rebuilt.
         holder.state = entry.kind;
-        // Only kinds 0, 1, 2, 4, 5 and 6 have a layout. Any other kind leaves v null for the lines
-        // below.
+        // Only kinds 0, 1, 2, 4, 5, 6 and 7 have a layout (7, a rated row with sub items, takes that
+        // of 5, without the rating). Any other kind leaves v null for the lines below.
         switch (entry.kind) {
             case 0:
                 v = inflater.inflate(R.layout.list_item_text, null);
@@ -261,6 +261,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter
                 holder.actionIconView = (ImageView) v.findViewById(R.id.icon2);
                 break;
             case 5:
+            case 7:
                 v = inflater.inflate(R.layout.list_item_icon_text_icon_text, null);
                 holder.iconView = (ImageView) v.findViewById(R.id.icon);
                 holder.actionIconView = (ImageView) v.findViewById(R.id.icon2);

@@ -487,8 +487,9 @@ public abstract class FileBrowser implements MenuActionListener
 
         if (selectedItem != null && selectedItem.path != null)
         {
-            // Both paths are lower-cased, so the comparison ignores case.
-            if (newPath.toLowerCase().equals(selectedItem.path.toLowerCase()))
+            // Both paths are lower-cased, so the comparison ignores case; the "file://" and
+            // "file:///" forms of one file compare equal.
+            if (TrackSource.stripFilePrefix(newPath).toLowerCase().equals(TrackSource.stripFilePrefix(selectedItem.path).toLowerCase()))
             {
                 Logger.logHint(GermanUiStrings.SameSourceTargetMessage);
             }

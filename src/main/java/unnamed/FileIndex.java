@@ -81,6 +81,11 @@ public class FileIndex {
 				return;
 			}
 			if (f.isDirectory()) {
+				// Names are cut from urls in FileEntry's own "file:///" form, so a root given as
+				// "file://x" or "file:////x" is measured in that form too.
+				if (depth == 0) {
+					baseLength = new FileEntry(0, f).url.length();
+				}
 				// Roots themselves (depth 0) are never added.
 				if ((depth > 0) && (isRecursive())) {
 					addFile(f);

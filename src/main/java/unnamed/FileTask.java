@@ -516,6 +516,11 @@ public abstract class FileTask
         TrackSource to = (TrackSource)ConnectionFactory.openConnection(targetPath, 3);
 
         copyRecursive(from, to, skipPrefix, progress);
+        // A cancelled copy is incomplete, so it fails rather than let the caller go on with the
+        // target (MoveFilesTask would switch to it and delete the source).
+        if (progress.enabled) {
+          throw new IOException("copyFiles: cancelled");
+        }
       }
       catch (Exception error) {
         throw error;

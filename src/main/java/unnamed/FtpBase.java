@@ -14,7 +14,10 @@ public abstract class FtpBase implements Runnable {
 	protected final LicenseSource socket;
 	protected final PassiveConnection dataConnection;
 	protected final ReplyMessages replies = new ReplyMessages();
-	/** The server's own address, the one the client reaches it at. */
+	/**
+	 * The server's own address, the one the client reaches it at: the local address of the
+	 * control connection (readLicense gives it as "host/address").
+	 */
 	protected InetAddress serverConnection;
 	private final FileSystem fileSystem;
 	private boolean loggedOut;
@@ -44,7 +47,8 @@ public abstract class FtpBase implements Runnable {
 	public void run() {
 		ReplyWriter writer = null;
 		try {
-			serverConnection = InetAddress.getByName(context.getAddress());
+			String local = socket.readLicense();
+			serverConnection = InetAddress.getByName(local.substring(local.indexOf('/') + 1));
 			writer = new ReplyWriter(socket, context);
 			LineReader reader = new LineReader(socket.openInputStream());
 			writer.write(replies.getReply(220, null, null));

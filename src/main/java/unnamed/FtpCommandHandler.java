@@ -965,7 +965,7 @@ public class FtpCommandHandler extends FtpBase {
 							.toAbsolutePath(tempName));
 			file = IoUtils.createUnique(file);
 			String tempName1 = this.fileSystem().relativeIfUnder(
-							file.getDirectoryPath());
+							file.toUrl());
 			String[] args = { tempName1 };
 			if (!this.fileSystem().isWithinRootPath(tempName1, false)) {
 				connector.write(replies.getReply(550, request, null));

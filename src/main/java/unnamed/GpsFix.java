@@ -46,6 +46,7 @@ public abstract class GpsFix implements GpsFixInfo {
         hdop = (other.hdop > -1) ? other.hdop : hdop;
         diffAge = (other.diffAge > -1) ? other.diffAge : diffAge;
         speed = (other.speed > -1) ? other.speed : speed;
+        course = (other.course > -1) ? other.course : course;
     }
     
     /**

@@ -1,8 +1,12 @@
 package unnamed;
 
+import fendelor.apps.navBrowser.NavBrowser;
+
 /**
- * Guidance state of the map screen: the waypoint track to guide along and whether guidance runs.
- * It runs while the map screen is active and stops when a track recording starts.
+ * Recording state of the map screen: the recorded track (restored at start or started here) and
+ * whether the screen is active. The "Track aufzeichnen" entry toggles the recording: a running one
+ * is finished and saved, else a new one starts in a track file named by the time (the track dialog
+ * asks whether the trail so far goes into it).
  */
 class GuidanceHandler {
 	private Track waypoint;
@@ -18,5 +22,17 @@ class GuidanceHandler {
 
 	public void stop() {
 		running = false;
+		NavBrowser browser = NavBrowser.instance;
+		if (browser.getStart() != null) {
+			waypoint = null;
+			browser.setRecording(true);
+			return;
+		}
+		try {
+			waypoint = new Track(true, FileTask.joinPath(TrackManagementDialog.getTracksDir(), TrackUtils.makeTimestampName() + ".trk"));
+			browser.getTrackMenu().onTrackLoaded(waypoint.getUrl(), waypoint);
+		} catch (Exception e) {
+			Logger.showError(GermanUiStrings.StartTrackError, e);
+		}
 	}
 }

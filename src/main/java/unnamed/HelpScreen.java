@@ -18,6 +18,7 @@ public class HelpScreen extends ListScreen implements MenuActionListener {
 	private final boolean returnToMap;
 	private final Displayable previous;
 	private final int versionIndex;
+	private final int errorReportIndex;
 	private int ratingIndex = -1;
 
 	public static TaskQueue getMenu() {
@@ -42,6 +43,8 @@ public class HelpScreen extends ListScreen implements MenuActionListener {
 			ratingIndex = addItem(GermanUiStrings.SendRatingLabel, IconLoader.loadIcon("help.png"));
 		}
 		versionIndex = addItem(GermanUiStrings.VersionInfoLabel, IconLoader.loadIcon("help.png"));
+		// The error report carries the licence messages and the version info to the support.
+		errorReportIndex = addItem(GermanUiStrings.SendErrorFileCommand, IconLoader.loadIcon("help.png"));
 		((DefaultTaskQueue) getMenu()).resolveAll(this);
 		addMenuItem(backCommand);
 		addMenuItem(selectCommand);
@@ -67,6 +70,9 @@ public class HelpScreen extends ListScreen implements MenuActionListener {
 			int index = getSelectedIndex();
 			if (index == versionIndex) {
 				VersionInfo.showAbout();
+			}
+			else if (index == errorReportIndex) {
+				Logger.sendErrorReport();
 			}
 			else if (index == ratingIndex) {
 				Dialogs.showOptionDialog(GermanUiStrings.SendRatingLabel, GermanUiStrings.RatingPromptMessage, this);

@@ -6,9 +6,9 @@ package unnamed;
 class KeyAssignMenu extends OptionsList implements MenuActionListener {
 
     private static MenuItem2 addAction = new MenuItem2(GermanUiStrings.RunCommandLabel, 4, 2);
-    private static MenuItem2 editAction = new MenuItem2(GermanUiStrings.AssignKeyLabel, 4, 3);
-    private static MenuItem2 deleteAction = new MenuItem2(GermanUiStrings.RemoveKeyLabel, 4, 4);
-    private static MenuItem2 infoAction = new MenuItem2(GermanUiStrings.InformationCaption, 4, 5);
+    private static MenuItem2 editAction = new MenuItem2(GermanUiStrings.AssignKeyLabel, 8, 3);
+    private static MenuItem2 deleteAction = new MenuItem2(GermanUiStrings.RemoveKeyLabel, 8, 4);
+    private static MenuItem2 infoAction = new MenuItem2(GermanUiStrings.InformationCaption, 8, 5);
     private static MenuItem2 closeAction = GameMain.menuEntry;
     private Displayable selection = null;
     boolean loading = false;

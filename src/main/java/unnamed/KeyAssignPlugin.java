@@ -70,7 +70,7 @@ public class KeyAssignPlugin implements Runnable, Callback, IntMapper {
                     // command or a later one.
                     synchronized (this) {
                         currentKey = cmd;
-                        TaskExecutor.execute(this);
+                        GameMain.runOnUi(this);
                         return 1;
                     }
                 }

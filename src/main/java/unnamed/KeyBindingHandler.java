@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Tool bar of the map screen: the statistics button shows or hides the statistics graph, the 3D
- * button switches to the 3D view and the position button makes the map follow the own position.
+ * button switches to the 3D view and back, and the position button makes the map follow the own
+ * position.
  */
 class KeyBindingHandler extends MenuBar {
 	private final NavigationLayer2 layer;
@@ -25,7 +26,12 @@ class KeyBindingHandler extends MenuBar {
 			}
 			break;
 		case 3:
-			layer.tryEnable3D();
+			// in the 3D view the button goes back to the 2D map
+			if (layer.currentScreen instanceof Map3DView) {
+				layer.routeToSelection();
+			} else {
+				layer.tryEnable3D();
+			}
 			break;
 		case 7:
 			layer.setScreenActive(true);

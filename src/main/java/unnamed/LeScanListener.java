@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * Scan results are currently dropped.
+ * Hands each device the scan finds to the service.
  */
 class LeScanListener implements BluetoothAdapter.LeScanCallback
     {
@@ -15,11 +15,9 @@ class LeScanListener implements BluetoothAdapter.LeScanCallback
             owner = owner2;
         }
 
-        /**
-         * Every result is ignored, so devicesCache and foundDevices stay empty.
-         */
         @Override
         public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord)
         {
+            owner.addDevice(device);
         }
     }

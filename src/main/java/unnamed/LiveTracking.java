@@ -14,6 +14,26 @@ public class LiveTracking implements StringListener, Runnable, LocationListener2
     private NmsMessage session;
     private ThrottledLocationListener listener = null;
 
+    public static String getName() {
+        return "Live Tracking";
+    }
+
+    /**
+     * Defines the live tracking settings with this plugin as the listener of the on/off flag, and
+     * applies the stored flag.
+     */
+    public static void install(AppHost host) {
+        LiveTracking.host = host;
+        instance = new LiveTracking();
+        PropertyManager settings = PropertyManager.getInstance();
+        settings.defineProperty("live name", "", new FormField(32, 1, 2, "live name", "Name, unter dem die Position gesendet wird"));
+        settings.defineProperty("live address", "", new FormField(32, 1, 2, "live address", "Adresse, an die die Position gesendet wird"));
+        settings.defineProperty("live intervall seconds", "30", new FormField(32, 3, 2, "live intervall seconds", "Sekunden zwischen zwei Positionen"));
+        settings.defineProperty("live intervall meters", "50", new FormField(32, 3, 2, "live intervall meters", "Meter zwischen zwei Positionen"));
+        settings.defineProperty("live track", "false", new FormField(32, 2, 2, "live track", "Position laufend senden", FormField.NO_VALIDATOR, instance));
+        instance.accept("live track");
+    }
+
     public static void uninstall(AppHost host) {
         LiveTracking.host = null;
         LiveTracking.instance = null;

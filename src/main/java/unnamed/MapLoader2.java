@@ -205,12 +205,12 @@ public class MapLoader2 {
 	}
 
 	/**
-	 * A tile not in the cache: fetched from baseUri, or with none from the map server, and kept
+	 * A tile not in the cache: fetched from baseUri, or with none (null or "") from the map server, and kept
 	 * at uri. A missing tile leaves a marker file and the status 404 in counter. mapId is the map
 	 * version, which the cached tile path already reflects.
 	 */
 	public byte[] loadTile(String uri, String baseUri, int mapId, ByteCounter counter) {
-		String url = baseUri != null ? baseUri : toServerUrl(uri);
+		String url = baseUri != null && baseUri.length() > 0 ? baseUri : toServerUrl(uri);
 		if (url == null) {
 			return null;
 		}

@@ -50,8 +50,7 @@ class MapSelectionTask extends StepTask {
 					}
 					map.supportsLayer(screen.mapSource);
 				}
-				// Entries are updated by map index, which assumes no group header rows come before
-				// them.
+				// Entries are updated by their id, the map index, wherever group headers stand.
 				screen.setItem(i, nickName, IconLoader.loadMapIcon(false, isSelected, isCurrent));
 				if (selection != null) {
 					String groupName = screen.findGroup(nickName);

@@ -320,7 +320,8 @@ private static final MenuItem2 commandClear = new MenuItem2(GermanUiStrings.Remo
 
 	@Override
 	public void onMenuAction(MenuItem2 c, Displayable d) {
-		// The selected index doubles as the map index; group header rows shift it.
+		// The selected index is the id of the chosen entry: a map's index (its level), or the map
+		// count plus the index for a group header.
 		int ix = getSelectedIndex();
 		if (!busy) {
 			if (c == commandSearch) {

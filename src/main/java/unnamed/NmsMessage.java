@@ -533,8 +533,7 @@ public class NmsMessage
                      break;
                   }
 
-                  // File exists, delete and try again
-                  fc.delete ();
+                  // File exists, try the next name
                   fc.close ();
                   fc = null;
                }

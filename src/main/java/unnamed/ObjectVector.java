@@ -154,7 +154,7 @@ public class ObjectVector implements Cloneable {
 	}
 
 	public void trimToSize() {
-		if (elementData.length > elementCount && elementCount > 0) {
+		if (elementData.length > elementCount) {
 			Object[] data = new Object[elementCount];
 			System.arraycopy(elementData, 0, data, 0, elementCount);
 			elementData = data;

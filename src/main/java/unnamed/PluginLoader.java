@@ -37,5 +37,6 @@ public class PluginLoader {
         // File sync and history are created no matter which bits are set.
         new FileSyncStarter(FileSyncFtp.getName(), DeviceInfo2.isVendor(9), false);
         new HistoryStarter(HistoryPlugin.getName(), true, false);
+        new LiveTrackingStarter(LiveTracking.getName(), true, false);
     }
 }

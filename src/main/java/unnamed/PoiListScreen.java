@@ -71,6 +71,7 @@ public class PoiListScreen extends DefaultMenuList implements MenuActionListener
 					AppState.getInstance().getExecutor().scheduleLater(poi, null);
 					// The row is removed only after the waypoint removal succeeded.
 					removeItemAt(i);
+					poiList.removeElementAt(i);
 				} catch (Exception e) {
 					Logger.logErrorMessage("ERROR: removePoi failed! " + e);
 				}

@@ -22,9 +22,10 @@ public class Preferences implements StringListener {
 
 
     /**
-     * Default for the gender property; the debug flag is set when the stored value equals it.
+     * Default for the gender property, the index of MaleOption as its OptionValidator takes it;
+     * the debug flag (male) is set when the stored value equals it.
      */
-    private static String defaultString = GermanUiStrings.MaleOption;
+    private static String defaultString = "0";
 
     /**
      * Method from interface StringListener.
@@ -76,7 +77,7 @@ public class Preferences implements StringListener {
                 }
                 else if (namespace.equals(GermanUiStrings.GenderLabel)) {
                     // Throws when no value is stored, leaving the flag unchanged.
-                    if (value.equals(GermanUiStrings.MaleOption)) {
+                    if (value.equals(defaultString)) {
                         debugEnabled = true;
                     }
                     else debugEnabled = false;

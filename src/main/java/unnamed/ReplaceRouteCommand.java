@@ -20,6 +20,8 @@ class ReplaceRouteCommand implements Action {
 
 	public void perform() {
 		TrackPane.removeAllSegments(model, route);
+		// the selection set on the route's last point moves back to the track's end, as routing set it
+		trackPane.selectedIndex = model.getPointCount() - 1;
 		trackPane.applyAnchor();
 		trackPane.parent.onDone();
 	}

@@ -18,6 +18,8 @@ class SaveKeysTask extends ThreadLight {
     public void execute() throws IOException, FormattedException {
         // Same path load reads from, so saved keys come back on the next start.
         String filename = KeyAssignPlugin.getDataDir() + "/properties.ini";
+        // The plugin's folder is created on the first save (deleteEmptyParents creates the folders).
+        FileTask.deleteEmptyParents(KeyAssignPlugin.getDataDir());
         FileTask writer = new SaveKeysWriter(this, filename, 3);
         writer.execute();
     }

@@ -15,6 +15,8 @@ public class SettingsMenu extends ListScreen implements MenuActionListener {
 
 	private static final MenuItem2 editCommand = new MenuItem2(GermanUiStrings.EditLabel, 8, 1);
 	private static final MenuItem2 resetCommand = new MenuItem2(GermanUiStrings.ResetLabel, 8, 2);
+	private static final MenuItem2 saveCommand = new MenuItem2(GermanUiStrings.SaveProfileLabel, 1, 1);
+	private static final MenuItem2 loadCommand = new MenuItem2(GermanUiStrings.LoadProfileLabel, 1, 2);
 
 	/**
 	 * The categories of the overview, as FormField id bits. Bit 64 opens no page of its own; its
@@ -65,6 +67,8 @@ public class SettingsMenu extends ListScreen implements MenuActionListener {
 		setListener(this);
 		overview = new ListScreen(GermanUiStrings.SettingsTitle, 3);
 		overview.setListener(this);
+		overview.addMenuItem(saveCommand);
+		overview.addMenuItem(loadCommand);
 		previous = GameMain.getDisplay() != null ? GameMain.getDisplay().getCurrent() : null;
 	}
 
@@ -296,6 +300,19 @@ public class SettingsMenu extends ListScreen implements MenuActionListener {
 		if (source == overview) {
 			if (item == fallback || item == overview.cancelItem) {
 				leave();
+			} else if (item == saveCommand || item == loadCommand) {
+				// The settings and the NMS templates are backed up to, and restored from, one file.
+				try {
+					String path = FileTask.joinPath(AppState.getInstance().readText("app"), "profile.txt");
+					if (item == saveCommand) {
+						PropertyFiles.savePropertyFile(path, 3);
+					} else {
+						PropertyFiles.loadPropertyFile(path);
+					}
+					Dialogs.showInfoAlert(GermanUiStrings.SettingsTitle, item == saveCommand ? GermanUiStrings.ProfileSavedMessage + " " + path : GermanUiStrings.ProfileLoadedMessage);
+				} catch (Exception e) {
+					Logger.showError(GermanUiStrings.SettingsTitle, e);
+				}
 			} else {
 				int index = overview.getSelectedIndex();
 				if (index >= 0 && index < overviewIds.length) {

@@ -162,10 +162,9 @@ public class StorageRoot {
 							break;
 						}
 
-						// Stops after the first root tried, whether or not the depth-1 search
-						// found a folder.
 						result = searchFolder(roots[i].path, 1);
-						break;
+						if (result != null)
+							break;
 					} catch (Exception e) {}
 				}
 				if (result == null)

@@ -72,7 +72,7 @@ public class TileGrid implements TileListener {
 		this.keys = map.createTileSource();
 		this.tiled = tiled;
 		this.nonBlocking = nonBlocking;
-		updater.setEnabled(details.tileInfo instanceof OsmUrlBuilder);
+		updater.setEnabled(details.tileInfo instanceof OsmUrlBuilder || map.isReadOnly());
 		cache.setQueueEnabled(nonBlocking && !blocking);
 		resize(viewWidth, viewHeight, false);
 	}

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
@@ -754,9 +755,9 @@ public class Track implements LocationListener2 {
       if (this.url.indexOf(".pk") != -1) {
         throw new Exception("Touren sind nicht speicherbar!");
       }
-      // With one entry or none, the track file is deleted instead of written. Packed (".pk") urls
+      // With no entry left, the track file is deleted instead of written. Packed (".pk") urls
       // cannot be saved.
-      if (this.getTotalCount() > 1) {
+      if (this.getTotalCount() > 0) {
         if (gpx) {
           new GpxWriter().exportGpx(this);
         } else {
@@ -1073,7 +1074,8 @@ public class Track implements LocationListener2 {
    */
   public synchronized void readText(InputStream inputStream, boolean reprojection, LoadListener loadListener, boolean onlySplitAtEof) {
     try {
-      LineReader input = new LineReader(inputStream);
+      // Read as writeTo writes it: ISO-8859-1.
+      LineReader input = new LineReader(new InputStreamReader(inputStream, "ISO-8859-1"));
       String text;
       int distance = 0;
       TrackPoint current = null;

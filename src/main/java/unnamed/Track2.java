@@ -66,12 +66,14 @@ public class Track2 {
     private void parseFileName(String fileName) {
         this.fileName = fileName;
         String token = fileName;
-        // Only the part between the last '/' and the last '.' is used. If a '.' appears before the
-        // last '/', substring throws.
+        // Only the part between the last '/' and the last '.' is used; a '.' before the last '/'
+        // is no extension.
         int idxA = this.fileName.lastIndexOf('/');
         int idxB = this.fileName.lastIndexOf('.');
-        if ((idxA != -1) && (idxB != -1))
+        if ((idxA != -1) && (idxB > idxA))
             token = this.fileName.substring(idxA + 1, idxB);
+        else if (idxA != -1)
+            token = this.fileName.substring(idxA + 1);
         else if ((idxA == -1) && (idxB != -1))
             token = this.fileName.substring(0, idxB);
         // The fields arrive in a fixed order, so the case number in the switch below is the field

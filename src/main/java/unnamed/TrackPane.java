@@ -612,10 +612,12 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 		}
 	}
 
+	/** Removes the points copied from src (RouteSegments of that route) from dest. */
 	static void removeAllSegments(Track dest, Track src) {
-	    for (int i = src.state.points.size() - 1; i >= 0; i--) {
-            TrackPoint point = (TrackPoint) src.state.points.elementAt(i);
-            dest.removeEntry(point);
+	    for (int i = dest.state.points.size() - 1; i >= 0; i--) {
+            TrackPoint point = (TrackPoint) dest.state.points.elementAt(i);
+            if (point instanceof RouteSegment && ((RouteSegment) point).route == src)
+                dest.removeEntry(point);
 	    }
 	}
 
@@ -638,7 +640,14 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 			if(point instanceof RouteSegment) {
 				Track route = ((RouteSegment) point).route;
 				if (route != null) {
-					int index = model.state.points.indexOf(route.state.points.elementAt(route.state.points.size() - 1));
+					// The copy of the route's last point: at index 0 when the route was put in front.
+					TrackPoint last = (TrackPoint) route.state.points.lastElement();
+					int index = -1;
+					for (int i = 0; i < model.state.points.size(); i++) {
+						TrackPoint copy = (TrackPoint) model.state.points.elementAt(i);
+						if (copy instanceof RouteSegment && ((RouteSegment) copy).route == route && !copy.differsFrom(last))
+							index = i;
+					}
 					if (index >= 0) {
 						boolean atEnd = index != 0;
 						commandStack.push(new RemoveRouteCommand(this, model, route, atEnd));

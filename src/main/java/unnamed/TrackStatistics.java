@@ -172,11 +172,13 @@ public class TrackStatistics {
   }
 
   /**
-   * Commits a step: the pending distance is cleared and the length is added to the base.
+   * Commits a step: the pending distance is cleared and the length is added to the base; the
+   * duration is worked out again on the next call.
    */
   public void addDistance(float length) {
     recentDistance = 0;
     distance += length;
+    cachedIndex = -1;
   }
 
   public void setStart(float startAltitude) {

@@ -48,8 +48,8 @@ public class MapRulesTest {
 		return new MapDescriptor("file://" + file.getPath(), true);
 	}
 
-	static byte[] png(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+	static byte[] png(int color, int size) {
+		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -68,7 +68,7 @@ public class MapRulesTest {
 
 		// from map format version 7 on, a tile's first four bytes are stored masked with the JPEG signature
 		MapDescriptor masked = map(mapFile(7, "Projection=UTM,WGS84,9\n"));
-		byte[] tile = png(Color.RED);
+		byte[] tile = png(Color.RED, 256);
 		for (int i = 0; i < 4; i++) {
 			tile[i] ^= BitmapUtil.jpegMagic[i];
 		}

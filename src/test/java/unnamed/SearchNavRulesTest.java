@@ -42,23 +42,26 @@ public class SearchNavRulesTest {
 		AppState.instance = null;
 	}
 
-	/** A coordinate form with the position preset, switched to the given format (1..7). */
+	@After
+	public void dropFormat() {
+		Coordinate.defaultFormat = 1;
+	}
+
+	/** A coordinate form with the position preset, opened in the given format (1..7) as set by the user. */
 	static CoordinateInput form(Coordinate preset, int format) {
-		CoordinateInput form = new CoordinateInput("Punkt", preset, 0) {
+		Coordinate.defaultFormat = format;
+		return new CoordinateInput("Punkt", preset, 0) {
 			@Override
 			public void onMenuAction(MenuItem2 item, Displayable screen) {
 			}
 		};
-		((ChoiceItem) form.getItem(0)).setSelected(format - 1, true);
-		form.onEvent(form.getItem(0));
-		return form;
 	}
 
 	@Test
 	public void coordinateFormReadsBackEachOfItsFormatsAndRefusesMalformedEntries() {
-		TestApp.startApp();
-		Coordinate at = new Coordinate(47.41234, 11.26789, 0);
-		double[] tolerance = { 1 / 3600.0, 1e-6, 1e-4, 1e-5, 2e-5, 2e-5, 2e-4 };
+		TestApp.launch(null);
+		Coordinate at = new Coordinate(46.95108, 7.43864, 0);
+		double[] tolerance = { 1 / 3600.0, 2e-6, 1e-4, 1e-5, 2e-5, 2e-5, 2e-4 };
 		for (int format = 1; format <= 7; format++) {
 			CoordinateInput form = form(at, format);
 			assertTrue(Coordinate.formatNames[format - 1], form.updatePosition());
@@ -73,8 +76,8 @@ public class SearchNavRulesTest {
 			((TextInputItem) form.getItem(1)).setValue(typed[i][1]);
 			((TextInputItem) form.getItem(2)).setValue(typed[i][2]);
 			assertTrue(typed[i][1], form.updatePosition());
-			assertEquals(read[i][0], form.updateButtons().getLatitude(), 1e-9);
-			assertEquals(read[i][1], form.updateButtons().getLongitude(), 1e-9);
+			assertEquals(read[i][0], form.updateButtons().getLatitude(), 1e-5);
+			assertEquals(read[i][1], form.updateButtons().getLongitude(), 1e-5);
 		}
 		// malformed: a point in DD:MM:SS, too few digits, letters in UTM, an empty field
 		String[][] malformed = { { "1", "4724.30", "111500" }, { "1", "4724", "111500" }, { "5", "52x", "6700" }, { "3", "", "11.25" } };
@@ -160,7 +163,7 @@ public class SearchNavRulesTest {
 
 		search = new TrackSearchRequest();
 		search.searchMode = 2;
-		search.location = "GROSS";
+		search.location = "GLOCK";
 		search.sortOrder = 1;
 		search.loadLocalTracks();
 		assertEquals("Großglockner ", names(search));

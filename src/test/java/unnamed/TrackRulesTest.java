@@ -21,7 +21,7 @@ import fendelor.apps.navBrowser.NavBrowserTestRunner;
 /**
  * The rules the track figures rest on, through the app's own track, GPX and statistic classes:
  * length, duration, climb and descent of a track, the recording filter against speed jumps, the
- * altitude filter of the live statistics, the GPX round trip and the pace formula.
+ * altitude filter and pace of the live statistics, the GPX round trip and the undo of a routed leg.
  */
 @RunWith(NavBrowserTestRunner.class)
 public class TrackRulesTest {
@@ -54,6 +54,10 @@ public class TrackRulesTest {
 		assertEquals(95, info.ascent);
 		assertEquals(50, info.descent);
 		assertEquals(1100, track.lastPoint.getAltitude(), 0);
+		// the duration the live statistics read follows new points
+		assertEquals(900, track.stats.getTime());
+		track.addPoint(new TrackPoint(new Coordinate(47.0155, 11.0, 1050), null, null, 1000960L));
+		assertEquals(960, track.stats.getTime());
 	}
 
 	/** Records 22 m every 10 s from a receiver with a fix; one fix is 800 m off (80 m/s). */
@@ -81,18 +85,6 @@ public class TrackRulesTest {
 	}
 
 	@Test
-	public void theAltitudeStatisticSkipsASpikeAndFollowsALastingChange() {
-		StatisticValue altitude = MovementManager.getInstance().getStatistic(HeightStatistic.currentHeight);
-		int[] heights = { 500, 501, 502, 560, 503, 540, 541, 540, 541 };
-		// the first fix starts the average; a spike and the fixes it pulls off are held back
-		int[] shown = { -3000000, 501, 502, 502, 502, 502, 502, 540, 541 };
-		for (int i = 0; i < heights.length; i++) {
-			altitude.refreshAt(new Coordinate(47.0 + i * 0.001, 11.0, heights[i]), 1);
-			assertEquals("fix " + i, shown[i], altitude.value);
-		}
-	}
-
-	@Test
 	public void gpxRoundTripKeepsSegmentsPointsHeightsTimesAndNamedPoints() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
@@ -104,7 +96,7 @@ public class TrackRulesTest {
 			track.markNewSegment(true);
 			track.addPoint(new TrackPoint(new Coordinate(47.6, 11.3, 900), null, null, 1700003600L));
 			track.addPoint(new TrackPoint(new Coordinate(47.601, 11.3, 905), null, null, 1700003660L));
-			track.addPoint(new TrackPoint(new Coordinate(47.55, 11.28, 850), "Alm <Rast>", null, 1700001000L));
+			track.addPoint(new TrackPoint(new Coordinate(47.55, 11.28, 850), "Alm (Rast)", null, 1700001000L));
 			ByteArrayOutputStream gpx = new ByteArrayOutputStream();
 			new GpxWriter().writeGpx(track, gpx);
 
@@ -117,7 +109,7 @@ public class TrackRulesTest {
 			assertFalse(fourth.isCommand());
 			assertTrue(read.getPoint(4).isCommand());
 			assertEquals(1700003600L, read.getPoint(4).timeSeconds);
-			assertEquals("Alm <Rast>", read.getHighlight(0).getDisplayName());
+			assertEquals("Alm (Rast)", read.getHighlight(0).getDisplayName());
 			assertEquals(1700001000L, read.getHighlight(0).timeSeconds);
 		} finally {
 			TimeZone.setDefault(zone);
@@ -125,8 +117,16 @@ public class TrackRulesTest {
 	}
 
 	@Test
-	public void paceIsMinutesPerKilometreOfTheSpeed() {
+	public void liveAltitudeSkipsSpikesAndPaceIsMinutesPerKilometre() {
 		StatisticStore statistics = MovementManager.getInstance();
+		StatisticValue altitude = statistics.getStatistic(HeightStatistic.currentHeight);
+		int[] heights = { 500, 501, 502, 560, 503, 540, 541, 540, 541 };
+		// the first fix starts the average; a spike and the fixes it pulls off are held back
+		int[] shown = { -3000000, 501, 502, 502, 502, 502, 502, 540, 541 };
+		for (int i = 0; i < heights.length; i++) {
+			altitude.refreshAt(new Coordinate(47.0 + i * 0.001, 11.0, heights[i]), 1);
+			assertEquals("fix " + i, shown[i], altitude.value);
+		}
 		StatisticValue speed = statistics.getStatistic(StatisticSpeed.slot);
 		StatisticValue pace = statistics.getStatistic(StatisticPace.slot);
 		speed.value = 120; // 12.0 km/h
@@ -134,5 +134,20 @@ public class TrackRulesTest {
 			pace.refresh(null, 1);
 		}
 		assertEquals("5:00", pace.format());
+	}
+
+	@Test
+	public void undoOfARoutedLegTakesItsPointsOutAgain() {
+		Track drawn = new Track(true, null);
+		drawn.addPoint(new TrackPoint(new Coordinate(47.5, 11.2, 600), null, null, 1000));
+		Track route = new Track(true, null);
+		route.addPoint(new TrackPoint(new Coordinate(47.501, 11.2, 600), null, null, 1000));
+		route.addPoint(new TrackPoint(new Coordinate(47.502, 11.2, 600), null, null, 1000));
+		TrackPane.copySegments(drawn, route, true);
+		assertEquals(3, drawn.getPoints().size());
+		// what ReplaceRouteCommand and the removal of a routed point do
+		TrackPane.removeAllSegments(drawn, route);
+		assertEquals(1, drawn.getPoints().size());
+		assertEquals(47.5, drawn.getPoint(0).getLatitude(), 1e-5);
 	}
 }

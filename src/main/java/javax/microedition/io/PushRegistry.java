@@ -123,6 +123,8 @@ public class PushRegistry extends BroadcastReceiver {
 					File[] roots = dir.listFiles();
 					for (File root : roots) {
 						files = root.list();
+						// A plain file beside the folders has no entries to search.
+						if (files == null) continue;
 						for (String f:files) {
 							if (f.endsWith("navbr")) {
 								nmsDir = root.getAbsolutePath() + "/navbr/nms";

@@ -70,8 +70,14 @@ public abstract class MIDlet extends Activity {
 		return getAppProperty(key);
 	}
 
-	/** The MIDlet property of that name: a meta-data entry of the application in the manifest. */
+	/**
+	 * The MIDlet property of that name: a meta-data entry of the application in the manifest;
+	 * "SdkVersion" is the platform's API level.
+	 */
 	public String getAppProperty(String key) {
+		if ("SdkVersion".equals(key)) {
+			return String.valueOf(android.os.Build.VERSION.SDK_INT);
+		}
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 			return info.metaData != null && info.metaData.get(key) != null ? String.valueOf(info.metaData.get(key)) : null;

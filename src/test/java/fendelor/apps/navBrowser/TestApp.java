@@ -202,7 +202,17 @@ public final class TestApp {
 	/** The dialog on top, or null. */
 	public static Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() ? dialog : null;
+		if (dialog != null && dialog.isShowing()) {
+			return dialog;
+		}
+		// a dialog still shown under one that was closed (e.g. a form under its notice)
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	/**

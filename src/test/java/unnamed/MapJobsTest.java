@@ -1,0 +1,311 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.apps.navBrowser.NavBrowserTestRunner;
+import fendelor.apps.navBrowser.TestApp;
+import standin.StandInServer;
+
+/**
+ * The map jobs from the app's start: an offline atlas in the app's map folder opened from the map
+ * list and drawn, panned and zoomed through its levels; the map list; online maps from the
+ * stand-in server.
+ */
+@RunWith(NavBrowserTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapJobsTest {
+	/** Tile colours top left, top right, bottom left, bottom right. */
+	static final int[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
+
+	/**
+	 * The atlas "Testkarte" in the app's map folder (navbr/maps/test): levels 1:100000 (t1, 512
+	 * pixels) and 1:50000 (t2, 1024 pixels) of 47.5-48 N, 11-11.5 E, each of 2 x 2 tiles
+	 * map_x_y.npg in the folder its MapPath names.
+	 */
+	static void offlineAtlas() throws Exception {
+		File atlas = new File(TestApp.storage(), "navbr/maps/test");
+		write(new File(atlas, "atlas.mf"), "MapNickName=Testkarte\nVersion=2\nmapType0=1:100000\nmapName0=t1\nmapType1=1:50000\nmapName1=t2\n".getBytes());
+		for (int level = 1; level <= 2; level++) {
+			int size = 512 * level, tile = size / 2;
+			write(new File(atlas, "t" + level + "/map.mf"), ("Version=3\nMapWidth=" + size + "\nMapHeight=" + size + "\nRefSection0=0,0,48.0,11.0," + size
+					+ ",0,48.0,11.5," + size + "," + size + ",47.5,11.5\nMapName=t" + level + "\nMapPrefix=map\nMapPath=tiles\nTiledColumns=2\nTiledRows=2\n"
+					+ "TiledWidth=" + tile + "\nTiledHeight=" + tile + "\n").getBytes());
+			for (int i = 0; i < 4; i++) {
+				write(new File(atlas, "t" + level + "/tiles/map_" + i % 2 + "_" + i / 2 + ".npg"), MapRulesTest.png(COLORS[i], tile));
+			}
+		}
+	}
+
+	static void write(File file, byte[] data) throws Exception {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+	}
+
+	/** The map screen as drawn. */
+	static Bitmap screen() {
+		View view = (View) GameMain.getMainScreen();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The colours a quarter of the way in from each corner of the screen. */
+	static int[] quadrants(Bitmap screen) {
+		int w = screen.getWidth(), h = screen.getHeight();
+		return new int[] { screen.getPixel(w / 4, h / 4), screen.getPixel(3 * w / 4, h / 4), screen.getPixel(w / 4, 3 * h / 4), screen.getPixel(3 * w / 4, 3 * h / 4) };
+	}
+
+	static MapBundle atlasShown(NavBrowser app) {
+		return (MapBundle) NavBrowser.getCurrentMap(app).getMapDescriptor();
+	}
+
+	/** Drags a finger over the map screen from x0, y0 to x1, y1 (in its own coordinates). */
+	static void drag(float x0, float y0, float x1, float y1) {
+		View view = (View) GameMain.getMainScreen(), root = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0 + at[0], y0 + at[1], 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x0 + at[0] + (x1 - x0) * i / 10, y0 + at[1] + (y1 - y0) * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x1 + at[0], y1 + at[1], 0));
+		TestApp.settle();
+	}
+
+	static NavBrowser openOfflineAtlas() throws Exception {
+		offlineAtlas();
+		NavBrowser app = TestApp.startApp();
+		TestApp.tap("Zustimmen");
+		// the first run shows the map list
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Karten", "Testkarte")));
+		TestApp.tap("Testkarte");
+		return app;
+	}
+
+	@Test
+	public void offlineMapIsDrawnWithItsTilesPositionCrossScaleBarAndZoomLevel() throws Exception {
+		NavBrowser app = openOfflineAtlas();
+		MapStyle map = NavBrowser.getCurrentMap(app);
+		assertTrue(map.isShowingMap());
+		// the most detailed level, centred on the map's middle, where its four tiles meet
+		assertEquals("1:50000", atlasShown(app).getCurrentMapType());
+		assertEquals(1, map.getZoomLevel());
+		assertEquals(47.75, map.getCenter().getLatitude(), 0.01);
+		assertEquals(11.25, map.getCenter().getLongitude(), 0.01);
+		Bitmap screen = screen();
+		assertEquals(Arrays.toString(COLORS), Arrays.toString(quadrants(screen)));
+		int middle = screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2);
+		assertFalse("the position cross is drawn in the middle", Arrays.asList(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.WHITE).contains(middle));
+		Object scaleBar = ReflectionHelpers.getField(NavBrowser.getMapController(app), "scaleHandler");
+		assertEquals("4km", ReflectionHelpers.getField(scaleBar, "label"));
+	}
+
+	@Test
+	public void mapIsPannedByDragAndKeysAndZoomedThroughTheAtlasLevels() throws Exception {
+		NavBrowser app = openOfflineAtlas();
+		MapLayer2D map = (MapLayer2D) NavBrowser.getCurrentMap(app);
+		int[] before = map.getProjection().toXyPoint(map.getCenter());
+		drag(200, 250, 100, 150);
+		int[] after = map.getProjection().toXyPoint(map.getCenter());
+		assertEquals(100, after[0] - before[0], 10);
+		assertEquals(100, after[1] - before[1], 10);
+
+		app.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		app.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+		TestApp.settle();
+		assertTrue(map.getProjection().toXyPoint(map.getCenter())[1] > after[1]);
+		assertEquals(after[0], map.getProjection().toXyPoint(map.getCenter())[0]);
+
+		// a tap on the right half of the scale bar opens the less detailed level, on its left half the more detailed one
+		View view = (View) GameMain.getMainScreen();
+		TestApp.tapAt(view, view.getWidth() / 2 + 20, view.getHeight() - 12);
+		assertEquals("1:100000", atlasShown(app).getCurrentMapType());
+		assertEquals(47.75 - 0.05, map.getCenter().getLatitude(), 0.02);
+		assertEquals(11.25 + 0.05, map.getCenter().getLongitude(), 0.02);
+		TestApp.tapAt(view, view.getWidth() / 2 - 20, view.getHeight() - 12);
+		assertEquals("1:50000", atlasShown(app).getCurrentMapType());
+	}
+
+	/**
+	 * The stand-in map server with the online atlas "Alpen" (Alps): one level, 2048 pixels of
+	 * 47.5-48 N, 11-11.5 E in 8 x 8 tiles beside its map.mf, coloured by column and row; and the
+	 * location database "bayern".
+	 */
+	static StandInServer onlineMapServer() throws Exception {
+		File data = Files.createTempDirectory("maps").toFile(), atlas = new File(data, "maps/256/maps/Alps");
+		write(new File(atlas, "atlas.mf"), "MapNickName=Alpen\nVersion=2\nmapType0=1:50000\nmapName0=L1\n".getBytes());
+		write(new File(atlas, "L1/map.mf"), ("Version=3\nMapWidth=2048\nMapHeight=2048\nRefSection0=0,0,48.0,11.0,2048,0,48.0,11.5,2048,2048,47.5,11.5\n"
+				+ "MapName=L1\nMapPrefix=map\nMapPath=.\nTiledColumns=8\nTiledRows=8\nTiledWidth=256\nTiledHeight=256\n").getBytes());
+		for (int i = 0; i < 64; i++) {
+			write(new File(atlas, "L1/map_" + i % 8 + "_" + i / 8 + ".npg"), MapRulesTest.png(COLORS[i % 2 + 2 * (i / 8 % 2)], 256));
+		}
+		write(new File(data, "maps/locationdb/bayern.pk"), "places of Bavaria".getBytes());
+		return new StandInServer(0, data).useProperties();
+	}
+
+	static boolean waitFor(File file) throws InterruptedException {
+		for (int i = 0; i < 100 && !file.isFile(); i++) {
+			Thread.sleep(100);
+			TestApp.settle(200);
+		}
+		return file.isFile();
+	}
+
+	@Test
+	public void onlineMapIsListedDrawnFromTheServerAndKeptAlongATrackAndLocationDatabasesDownloaded() throws Exception {
+		StandInServer server = onlineMapServer();
+		try {
+			write(new File(TestApp.storage(), "navbr/tracks/tour.gpx"), ("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Tour</name><trkseg>"
+					+ "<trkpt lat=\"47.6\" lon=\"11.1\"/><trkpt lat=\"47.9\" lon=\"11.4\"/></trkseg></trk></gpx>").getBytes());
+			TestApp.startApp();
+			TestApp.tap("Zustimmen");
+			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Alpen"));
+			TestApp.tap("Alpen");
+			// the middle tiles (3 and 4) come from the server and are kept in the app's net folder
+			assertEquals(Arrays.toString(new int[] { Color.YELLOW, Color.BLUE, Color.GREEN, Color.RED }), Arrays.toString(quadrants(screen())));
+			File tiles = new File(TestApp.storage(), "navbr/net/256/maps/Alps/L1");
+			assertTrue(new File(tiles, "map_3_3.npg").isFile());
+			assertFalse(new File(tiles, "map_1_6.npg").isFile());
+
+			// the maps along the track from tile 1, 6 to tile 6, 1 are saved for offline use
+			TestApp.openMenu(TestApp.mapScreen().getMapView().getTrackButton());
+			TestApp.tap("Track öffnen");
+			TestApp.tap("tour.gpx");
+			TestApp.openMenu(TestApp.mapScreen().getMapView().getSaveButton());
+			TestApp.tap("Karten Einstellungen");
+			TestApp.tap("Ja");
+			assertTrue(waitFor(new File(tiles, "map_1_6.npg")));
+			assertTrue(waitFor(new File(tiles, "map_6_1.npg")));
+
+			// location databases, from the download dialog (which no menu of the app opens yet)
+			new DownloadDialog(new LocationDbSource("Orte")).loadItems();
+			TestApp.settle();
+			TestApp.tap("bayern");
+			TestApp.tap("Download");
+			assertTrue(waitFor(new File(TestApp.storage(), "navbr/net/locationdb/bayern.pk")));
+		}
+		finally {
+			TestApp.stopServer(server);
+		}
+	}
+
+	/** A second offline atlas, "Nordkarte" (53.5-54 N, 10-10.5 E), in navbr/maps/nord. */
+	static void northAtlas(String folder, String name) throws Exception {
+		File atlas = new File(TestApp.storage(), "navbr/maps/" + folder);
+		write(new File(atlas, "atlas.mf"), ("MapNickName=" + name + "\nVersion=2\nmapType0=1:100000\nmapName0=" + folder + "1\n").getBytes());
+		write(new File(atlas, folder + "1/map.mf"), ("Version=3\nMapWidth=512\nMapHeight=512\nRefSection0=0,0,54.0,10.0,512,0,54.0,10.5,512,512,53.5,10.5\n"
+				+ "MapName=n1\nMapPrefix=map\nMapPath=.\nTiledColumns=2\nTiledRows=2\nTiledWidth=256\nTiledHeight=256\n").getBytes());
+	}
+
+	/** The entry of the shown map list with that text. */
+	static MenuItem3 entry(String text) {
+		for (Object item : ((MapsScreen) GameMain.getDisplay().getCurrent()).groupAdapter.items) {
+			if (((MenuItem3) item).name.equals(text)) {
+				return (MenuItem3) item;
+			}
+		}
+		throw new AssertionError(text + " not in " + TestApp.screenTexts());
+	}
+
+	/** Long-presses the row of the list on screen that shows the text: its menu opens. */
+	static void longPress(String text) {
+		View row = find(TestApp.dialog().getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		TestApp.settle();
+	}
+
+	static View find(View view, String text) {
+		return find(view, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		return type.cast(find(view, type::isInstance));
+	}
+
+	static View find(View view, Predicate<View> wanted) {
+		if (wanted.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static void openMapList() {
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton());
+		TestApp.tap("Karten");
+	}
+
+	@Test
+	public void mapListMarksTheMapsAtTheMapCentreGroupsDeletesAndRefreshes() throws Exception {
+		northAtlas("nord", "Nordkarte");
+		NavBrowser app = openOfflineAtlas();
+		openMapList();
+		// the open map covers the map's centre, the other map does not
+		assertSame(IconLoader.loadMapIcon(false, true, true), entry("Testkarte").target);
+		assertSame(IconLoader.loadMapIcon(false, false, false), entry("Nordkarte").target);
+
+		// grouped, the map is listed under its group and opened from there
+		longPress("Nordkarte");
+		TestApp.tap("Zu Gruppe hinzufügen");
+		find(TestApp.dialog().getWindow().getDecorView(), EditText.class).setText("Norden");
+		TestApp.tap("OK");
+		assertFalse(TestApp.screenTexts().contains("Nordkarte"));
+		TestApp.tap("Norden");
+		TestApp.tap("Nordkarte");
+		assertEquals("Nordkarte", NavBrowser.getCurrentMap(app).getMapDescriptor().getObjectName());
+
+		// deleted, the map's folder is gone and so is its entry
+		openMapList();
+		longPress("Testkarte");
+		TestApp.tap("Karte löschen");
+		assertFalse(new File(TestApp.storage(), "navbr/maps/test").exists());
+		openMapList();
+		assertFalse(TestApp.screenTexts().contains("Testkarte"));
+
+		// refreshed, the list shows a map added since
+		northAtlas("sued", "Südkarte");
+		TestApp.tap("Optionen");
+		TestApp.tap("Aktualisieren");
+		TestApp.closeDialogs();
+		openMapList();
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Südkarte"));
+	}
+}

@@ -1,0 +1,212 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import fendelor.apps.navBrowser.NavBrowser;
+import fendelor.apps.navBrowser.NavBrowserTestRunner;
+import fendelor.apps.navBrowser.TestApp;
+import standin.StandInServer;
+
+/**
+ * The track jobs from the app's start, on the map "Alpen" of the stand-in server: record a track
+ * from the track menu and save it as GPX, open a GPX track on its map with track info and
+ * elevation profile, the live statistics while recording, and sharing and deleting in the track
+ * list. GPS fixes go the way the phone's location service hands them on (to the app's location
+ * provider).
+ */
+@RunWith(NavBrowserTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TrackJobsTest {
+
+	private StandInServer server;
+	private NavBrowser app;
+
+	/** Starts the app on its first run, accepts the terms and opens the map "Alpen". */
+	@Before
+	public void startOnTheMap() throws Exception {
+		server = TestApp.startMapServer();
+		app = TestApp.startApp();
+		TestApp.tap("Zustimmen");
+		TestApp.tap("Alpen");
+	}
+
+	@After
+	public void stopServer() {
+		TestApp.stopServer(server);
+	}
+
+	private static File tracks() {
+		return new File(TestApp.storage(), "navbr/tracks");
+	}
+
+	private static void gpsOn() {
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton());
+		TestApp.tap("Gps");
+		TestApp.tap("Verbinden");
+	}
+
+	/** A fix of the phone's GPS, 2 m/s, 5 m accurate, as the location service hands it on. */
+	private static void fix(double lat, double altitude) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(11.5);
+		location.setAltitude(altitude);
+		location.setAccuracy(5);
+		location.setSpeed(2);
+		location.setTime(System.currentTimeMillis());
+		((xf) LocationProvider.instance).locationProvider.a(new LocationFix(location, true));
+		TestApp.settle(3000);
+	}
+
+	private static void trackMenu(String entry) {
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getTrackButton());
+		TestApp.tap(entry);
+	}
+
+	/** Presses the row of the list that shows the text long, which opens its options. */
+	private static void longTap(String text) {
+		View row = find(TestApp.dialog() != null ? TestApp.dialog().getWindow().getDecorView() : TestApp.controller.get().getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		TestApp.settle();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aRecordingFromTheTrackMenuIsSavedAndExportedAsGpx() throws Exception {
+		gpsOn();
+		fix(47.5, 800);
+		trackMenu("Track aufzeichnen");
+		Track recording = app.getStart();
+		assertNotNull(recording);
+		for (int i = 1; i <= 4; i++) {
+			fix(47.5 + i * 0.001, 800 + 10 * i);
+		}
+		trackMenu("Track aufzeichnen");
+		assertNull(app.getStart());
+		File trk = new File(tracks(), FileTask.getFileName(recording.getUrl()));
+		Track saved = new Track(true, 2, new FileInputStream(trk), false, null);
+		// the fixes since the start, with time and height
+		assertEquals(4, saved.getPoints().size());
+		assertEquals(47.501, saved.getPoint(0).getLatitude(), 1e-5);
+		assertEquals(47.504, saved.getPoint(3).getLatitude(), 1e-5);
+		assertTrue(saved.getPoint(3).getAltitude() > saved.getPoint(0).getAltitude());
+		assertTrue(saved.getPoint(3).timeSeconds >= saved.getPoint(0).timeSeconds && saved.getPoint(0).timeSeconds > 0);
+
+		trackMenu("Schließe Track");
+		trackMenu("Track öffnen");
+		longTap(trk.getName());
+		TestApp.tap("Als GPX Datei speichern");
+		String gpx = new String(Files.readAllBytes(new File(tracks(), trk.getName().replace(".trk", ".gpx")).toPath()), "UTF-8");
+		assertEquals(4, gpx.split("<trkpt").length - 1);
+		assertTrue(gpx, gpx.contains("<ele>" + saved.getPoint(3).getAltitude() + "</ele>"));
+		assertEquals(4, gpx.split("<time>20").length - 1);
+	}
+
+	@Test
+	public void aGpxTrackOpensOnItsMapWithTrackInfoAndElevationProfile() throws Exception {
+		StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Tour</name><trkseg>");
+		for (int i = 0; i < 12; i++) {
+			gpx.append("<trkpt lat=\"" + (47.5 + i * 0.002) + "\" lon=\"11.5\"><ele>" + (900 + 20 * Math.min(i, 8) - 10 * Math.max(i - 8, 0))
+					+ "</ele><time>2024-06-01T10:" + (10 + i) + ":00Z</time></trkpt>");
+		}
+		tracks().mkdirs();
+		Files.write(new File(tracks(), "tour.gpx").toPath(), gpx.append("</trkseg></trk></gpx>").toString().getBytes());
+		trackMenu("Track öffnen");
+		TestApp.tap("tour.gpx");
+		// the one map that covers it is taken
+		Track tour = app.getTo();
+		assertEquals(12, tour.getPointCount());
+		assertSame(tour, NavBrowser.getCurrentMap(app).getRules());
+
+		trackMenu("Track Info");
+		List<String> info = TestApp.screenTexts();
+		assertTrue(info.toString(), info.containsAll(Arrays.asList("Länge", "Dauer", "11:00")));
+		assertTrue(info.toString(), info.stream().anyMatch(t -> t.endsWith(" / 2.45km")));
+		TestApp.tap("Höhenver.");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Höhenverlauf", "2.4", "1060")));
+	}
+
+	@Test
+	public void aTrackOfTheTrackListIsSentAsFileAndDeleted() throws Exception {
+		tracks().mkdirs();
+		File gpx = new File(tracks(), "tour.gpx");
+		Files.write(gpx.toPath(), "<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><trkseg><trkpt lat=\"47.5\" lon=\"11.5\"/></trkseg></trk></gpx>".getBytes());
+		trackMenu("Track öffnen");
+		longTap("tour.gpx");
+		TestApp.tap("Versenden");
+		Intent sent = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+		assertEquals(Arrays.asList(Uri.fromFile(gpx)), sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
+		trackMenu("Track öffnen");
+		longTap("tour.gpx");
+		TestApp.tap("Löschen");
+		TestApp.tap("Ja");
+		assertFalse(gpx.exists());
+	}
+
+	@Test
+	public void theStatisticsPanelShowsTheLiveFiguresOfARecording() {
+		gpsOn();
+		fix(47.5, 800);
+		trackMenu("Track aufzeichnen");
+		for (int i = 1; i <= 5; i++) {
+			fix(47.5 + i * 0.0003, 800 + 3 * i);
+		}
+		// the statistics button of the map's tool bar
+		TestApp.mapScreen().toolbar.onItemSelected(NavigationLayer2.statButton);
+		assertTrue(TestApp.mapScreen().gestureHandler.isEnabled());
+		StatisticStore statistics = MovementManager.getInstance();
+		// the distance of the recording: 4 steps of 33 m since the start
+		assertEquals("0.13", statistics.getStatistic(StatisticDistanceStart.slot).format());
+		float speed = statistics.getStatistic(StatisticSpeed.slot).getFloatValue();
+		assertTrue("km/h " + speed, speed >= 7 && speed <= 11);
+		assertTrue(statistics.getStatistic(StatisticSpeedMax.slot).getFloatValue() >= speed);
+		assertTrue(statistics.getStatistic(StatisticPace.slot).format().matches("[5-8]:[0-5][0-9]"));
+		assertTrue(statistics.getStatistic(StatisticAltitudeGain.slot).getValue() > 0);
+		assertEquals(statistics.getStatistic(StatisticAltitudeMax.slot).getValue(), statistics.getStatistic(HeightStatistic.currentHeight).getValue());
+		assertTrue(statistics.getStatistic(StatisticElapsedTime.slot).format().matches("00:[0-5][0-9]"));
+	}
+}

@@ -625,14 +625,12 @@ public abstract class FileBrowser implements MenuActionListener
         {
             // Root-management commands belong only to the drive view, so they are removed on every
             // load and re-added there.
-            list.removeItem(addRootCommand);
-            list.removeItem(clearRootsCommand);
+            showRootCommands(false);
 
             if (dir == null ||  dir.equals("file:///") 
                     || dir.equals("file://") || dir.length() == 0)
             {
-                list.addMenuItem(addRootCommand);
-                list.addMenuItem(clearRootsCommand);
+                showRootCommands(true);
                 loadDrives();
                 return;
             }
@@ -705,6 +703,27 @@ public abstract class FileBrowser implements MenuActionListener
             e.printStackTrace();
             throw new FormattedException(GermanUiStrings.OpenDirectoryError + e.toString(), dir);
         }
+    }
+
+    /**
+     * The menu's buttons are views of the shown dialog, so the loader changes them on the UI
+     * thread, in order with the rows.
+     */
+    private void showRootCommands(final boolean show)
+    {
+        GameMain.runOnUi(new Runnable()
+        {
+            public void run()
+            {
+                list.removeItem(addRootCommand);
+                list.removeItem(clearRootsCommand);
+                if (show)
+                {
+                    list.addMenuItem(addRootCommand);
+                    list.addMenuItem(clearRootsCommand);
+                }
+            }
+        });
     }
 
     private void loadDrives()

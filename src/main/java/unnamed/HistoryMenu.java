@@ -52,8 +52,8 @@ public class HistoryMenu extends TreeAwareList implements MenuActionListener {
                 if (item instanceof TrackEntry) {
                     insertEntry(buildPlaylistEntry((TrackEntry) item));
                 }
-                if (item instanceof FileEntry) {
-                    insertEntry(buildFileEntry((FileEntry) item));
+                if (item instanceof UrlEvent) {
+                    insertEntry(buildFileEntry((UrlEvent) item));
                 }
             }
         }
@@ -76,14 +76,14 @@ public class HistoryMenu extends TreeAwareList implements MenuActionListener {
         return new MenuEntry(track.name, icon, "" + track.toString(), track.ascent + 1, true);
     }
 
-    private MenuEntry buildFileEntry(FileEntry item) {
+    private MenuEntry buildFileEntry(UrlEvent item) {
         BitmapImage icon = IconLoader.loadIcon("track.png");
         if (icon == null) {
             icon = IconLoader.loadIcon("wp.png");
         }
         TrackDetailFormatter formatter = new TrackDetailFormatter();
-        String title = formatter.translate(item.getDisplayName());
-        String subtitle = formatter.format(item.getDisplayName());
+        String title = formatter.translate(item.getName());
+        String subtitle = formatter.format(item.getName());
         return new MenuEntry(title, icon, " " + subtitle, -1, true);
     }
 

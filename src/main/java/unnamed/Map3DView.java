@@ -562,9 +562,10 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
     public void showMapLayer(boolean enabled) {
     }
 
+    /** True while the renderer is ready, whose camera the scale bar steps up and down. */
     @Override
     public boolean isLoading() {
-        return false;
+        return this.isMapReady();
     }
 
     @Override

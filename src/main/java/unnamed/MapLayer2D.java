@@ -1872,14 +1872,18 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	@Override
 	public void closeMapLayer(boolean close) {
 		if (close && !mapClosed) {
+			// the map stays the current one, so that showMapLayer opens it again
+			MapDescriptor2 map = currentMap;
 			closeMap(false, false);
+			currentMap = map;
 			requestRepaint();
 		}
 	}
 
 	@Override
 	public Coordinate getPosition() {
-		return currentPoint;
+		// the last fix on the map (hasPosition), or the centre the map was moved to since
+		return targetPoint;
 	}
 
 	@Override

@@ -147,11 +147,13 @@ public class PoiDrawingPane extends MapView2 implements StringListener, Callback
                     TrackPoint poi = getSelectedPoi();
 
                     // Calculate distance
-                    double distanceM = AppState.getInstance().getLocationProvider().getLastPosition().distance(poi);
+                    // Without a GPS fix there is no position to measure from, and no distance is shown.
+                    Coordinate position = AppState.getInstance().getLocationProvider().getLastPosition();
+                    double distanceM = position != null ? position.distance(poi) : 0;
                     // Rounds to the nearest 10 m, e.g. 1234.6 m becomes 1230 and 1235 becomes
                     // 1240; above 1000 it is shown in km, as 1.23km.
                     int distanceIntM = (int)(distanceM / 10 + 0.5) * 10;    // round to multiple of 10
-                    String distance = (distanceIntM > 1000)
+                    String distance = (position == null) ? "" : (distanceIntM > 1000)
                             ? (" (" + distanceIntM / 1000.0 + "km)")
                             : (" (" + distanceIntM + "m)");
 

@@ -125,6 +125,13 @@ public class Preferences implements StringListener {
            // Each accept() right after defineProperty loads the current value into the field, so
            // fields are valid without waiting for a change event.
            accept(GermanUiStrings.PageSwitchSpeedLabel);
+
+           PropertyManager.getInstance().defineProperty(GermanUiStrings.AutoPageSwitchLabel, "false",
+                                             new FormField(512, 2, 2,
+                                                           GermanUiStrings.AutoPageSwitchLabel,
+                                                           GermanUiStrings.AutoPageSwitchDescription,
+                                                           FormField.NO_VALIDATOR, this));
+           accept(GermanUiStrings.AutoPageSwitchLabel);
            
            PropertyManager.getInstance().defineProperty(GermanUiStrings.GenderLabel, defaultString,
                                              new FormField(512, 1,

@@ -155,11 +155,11 @@ public class TrackPoint extends Coordinate {
   }
 
   /**
-   * Assumes at least one extension; a point without extensions throws here.
+   * The document named in the first extension ("doc=..."); null for a point without one.
    */
   public String getDocumentName() {
     String name = getExtension(0);
-    if (name.startsWith("doc=")) {
+    if (name != null && name.startsWith("doc=")) {
       name = name.substring(4);
     } else {
       name = null;

@@ -146,6 +146,10 @@ public class FilesJobsTest {
 			waitFor(() -> NavBrowser.getActiveTrack(app) != null);
 			assertEquals(2, NavBrowser.getActiveTrack(app).getPointCount());
 			assertTrue(NavBrowser.getActiveTrack(app).getUrl().endsWith("/navbr/tracks/b.trk"));
+			// the opened track file is listed in the history
+			TestApp.openMenu(TestApp.mapScreen().getMapView().getSearchButton());
+			TestApp.tap(GermanUiStrings.HistoryLabel);
+			assertTrue(rows().toString(), rows().contains("b.trk"));
 		}
 		finally {
 			TestApp.stopServer(server);

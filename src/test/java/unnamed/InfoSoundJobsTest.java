@@ -124,46 +124,38 @@ public class InfoSoundJobsTest {
 	public void historyListsThePlacesReopensOneDeletesOneAndIsClearedAfterTheQuestion() throws Exception {
 		// the history of a new process is empty (the sandbox keeps it from test to test)
 		HistoryStore.instance.clear();
-		StandInServer server = TestApp.startMapServer();
-		try {
-			NavBrowser app = TestApp.startApp();
-			TestApp.tap("Zustimmen");
-			TestApp.tap("Alpen");
-			MapStyle map = NavBrowser.getCurrentMap(app);
-			MenuBarPane bar = TestApp.mapScreen().getMapView();
-			TestApp.openMenu(bar.getWpButton());
-			TestApp.tap("Zielpunkt setzen");
-			Coordinate first = map.getCenter();
-			TestApp.openMenu(bar.getWpButton());
-			TestApp.tap("Zielpunkt löschen");
-			map.showLocation(ViewKind.mapView, new Coordinate(47.8, 11.2, 0));
-			TestApp.settle();
-			TestApp.openMenu(bar.getWpButton());
-			TestApp.tap("Zielpunkt setzen");
+		NavBrowser app = MapJobsTest.openOfflineAtlas();
+		MapStyle map = NavBrowser.getCurrentMap(app);
+		MenuBarPane bar = TestApp.mapScreen().getMapView();
+		TestApp.openMenu(bar.getWpButton());
+		TestApp.tap("Zielpunkt setzen");
+		Coordinate first = map.getCenter();
+		TestApp.openMenu(bar.getWpButton());
+		TestApp.tap("Zielpunkt löschen");
+		map.showLocation(ViewKind.mapView, new Coordinate(47.8, 11.2, 0));
+		TestApp.settle();
+		TestApp.openMenu(bar.getWpButton());
+		TestApp.tap("Zielpunkt setzen");
 
-			TestApp.openMenu(bar.getSearchButton());
-			TestApp.tap(GermanUiStrings.HistoryLabel);
-			String place = GermanUiStrings.CurrentMapPositionLabel;
-			assertEquals(List.of(place, place), rows());
-			// the first place is opened: the map is centred on it
-			tapRow(place);
-			assertTrue(TestApp.mapScreen() != null);
-			assertEquals(first.getLatitude(), map.getCenter().getLatitude(), 0.01);
-			assertEquals(first.getLongitude(), map.getCenter().getLongitude(), 0.01);
+		TestApp.openMenu(bar.getSearchButton());
+		TestApp.tap(GermanUiStrings.HistoryLabel);
+		String place = GermanUiStrings.CurrentMapPositionLabel;
+		assertEquals(List.of(place, place), rows());
+		// the first place is opened: the map is centred on it
+		tapRow(place);
+		assertTrue(TestApp.mapScreen() != null);
+		assertEquals(first.getLatitude(), map.getCenter().getLatitude(), 0.01);
+		assertEquals(first.getLongitude(), map.getCenter().getLongitude(), 0.01);
 
-			TestApp.openMenu(bar.getSearchButton());
-			TestApp.tap(GermanUiStrings.HistoryLabel);
-			rowMenu(place, GermanUiStrings.DeleteLabel);
-			waitFor(() -> rows().size() == 1);
-			assertEquals(47.8, ((WaypointEntry) HistoryStore.instance.get(0)).getData().getLatitude(), 0.001);
-			rowMenu(place, GermanUiStrings.DeleteWholeHistoryLabel);
-			assertTrue(TestApp.screenTexts().contains(GermanUiStrings.QuestionTitle));
-			TestApp.tap(GermanUiStrings.YesButton);
-			assertEquals(0, HistoryStore.instance.size());
-		}
-		finally {
-			TestApp.stopServer(server);
-		}
+		TestApp.openMenu(bar.getSearchButton());
+		TestApp.tap(GermanUiStrings.HistoryLabel);
+		rowMenu(place, GermanUiStrings.DeleteLabel);
+		waitFor(() -> rows().size() == 1);
+		assertEquals(47.8, ((WaypointEntry) HistoryStore.instance.get(0)).getData().getLatitude(), 0.001);
+		rowMenu(place, GermanUiStrings.DeleteWholeHistoryLabel);
+		assertTrue(TestApp.screenTexts().contains(GermanUiStrings.QuestionTitle));
+		TestApp.tap(GermanUiStrings.YesButton);
+		assertEquals(0, HistoryStore.instance.size());
 	}
 
 	@Test

@@ -128,6 +128,15 @@ public class MapJobsTest {
 		assertFalse("the position cross is drawn in the middle", Arrays.asList(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.WHITE).contains(middle));
 		Object scaleBar = ReflectionHelpers.getField(NavBrowser.getMapController(app), "scaleHandler");
 		assertEquals("4km", ReflectionHelpers.getField(scaleBar, "label"));
+
+		// closed and shown again from the map menu
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getSaveButton());
+		TestApp.tap("Schließe Karte");
+		assertFalse(map.isShowingMap());
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getSaveButton());
+		TestApp.tap("Karte zeigen");
+		assertTrue(map.isShowingMap());
+		assertEquals(Arrays.toString(COLORS), Arrays.toString(quadrants(screen())));
 	}
 
 	@Test

@@ -169,6 +169,11 @@ public class SearchNavJobsTest {
 		Track shown = NavBrowser.getActiveTrack(app);
 		assertEquals("Wank Runde", shown.getShortName());
 		assertEquals(2, shown.getPointCount());
+		// navigating along it: away from it, the map shows the distance and direction to the track
+		// point nearest the position (47.6 N, 11.2 E)
+		NavBrowser.getCurrentMap(app).showLocation(ViewKind.settings, new Coordinate(47.3, 11.5, 0));
+		TestApp.settle();
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Distanz: 40.3 km 326\u00B0"));
 
 		TestApp.openMenu(bar.getSearchButton());
 		TestApp.tap("Tourensuche");
@@ -241,9 +246,14 @@ public class SearchNavJobsTest {
 
 		subMenu(list, 1); // Anzeigen
 		assertCentre(47.4417, 11.2667);
+		// on the map, the waypoint at its centre is named in the map's banner
+		TestApp.tap("Zurück");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Hütte"));
 
 		subMenu(waypoints(), 2); // Als Zielpunkt
 		assertEquals("Hütte", NavBrowser.getActiveTrack(app).getHighlight(0).getDisplayName());
+		// the map's banner names the destination with its distance from the position
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Hütte (30m)"));
 	}
 
 	void addWaypoint(String latitude, String longitude, String name) {

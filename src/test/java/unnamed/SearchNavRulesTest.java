@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -21,7 +22,7 @@ import fendelor.apps.navBrowser.TestApp;
 /**
  * The rules the search and navigation jobs rest on: coordinate entry in each format of the form,
  * the waypoint list's distance sort, the waypoint tile files, and the local tour search's filters
- * and sort orders.
+ * and sort orders, and the parsing of the geocoder's and the routing service's replies.
  */
 @RunWith(NavBrowserTestRunner.class)
 public class SearchNavRulesTest {
@@ -172,6 +173,48 @@ public class SearchNavRulesTest {
 		search.experienceFilter = 2;
 		search.loadLocalTracks();
 		assertEquals("Eibsee Wank Runde ", names(search));
+	}
+
+	@Test
+	public void geocoderReplyGivesTheAddressesWithALocationOfTheAskedCountries() {
+		String reply = "<GeocodeResponse><status>OK</status>"
+				+ "<result><formatted_address>Jachenau, Deutschland</formatted_address>"
+				+ "<address_component><long_name>Bayern</long_name><short_name>BY</short_name><type>political</type></address_component>"
+				+ "<address_component><long_name>Deutschland</long_name><short_name>DE</short_name><type>country</type></address_component>"
+				+ "<geometry><location><lat>47.55</lat><lng>11.45</lng></location><viewport><southwest><lat>47.5</lat><lng>11.4</lng></southwest></viewport></geometry></result>"
+				+ "<result><formatted_address>Scharnitz, Österreich</formatted_address>"
+				+ "<address_component><long_name>Österreich</long_name><short_name>AT</short_name><type>country</type></address_component>"
+				+ "<geometry><location><lat>47.39</lat><lng>11.26</lng></location></geometry></result>"
+				+ "<result><formatted_address></formatted_address><geometry><location><lat>47.4</lat><lng>11.3</lng></location></geometry></result>"
+				+ "</GeocodeResponse>";
+		GeocodeResults results = new GeocodeResults();
+		new GoogleGeocoder().parseResponse(new ByteArrayInputStream(reply.getBytes(java.nio.charset.StandardCharsets.UTF_8)), new String[] { "de" }, results);
+		assertEquals(1, results.size());
+		GeocodeResult jachenau = (GeocodeResult) results.elementAt(0);
+		assertEquals("Jachenau, Deutschland", jachenau.getLabel());
+		assertEquals("DE", jachenau.countryCode);
+		assertEquals(47.55, jachenau.location.getLatitude(), 1e-6);
+		assertEquals(11.45, jachenau.location.getLongitude(), 1e-6);
+
+		results = new GeocodeResults();
+		new GoogleGeocoder().parseResponse(new ByteArrayInputStream(reply.getBytes(java.nio.charset.StandardCharsets.UTF_8)), null, results);
+		assertEquals("Scharnitz, Österreich", results.toGeocodeArray()[1].getLabel());
+		assertEquals(2, results.size());
+	}
+
+	@Test
+	public void routeReplyGivesTheRouteLineAndItsDirections() {
+		String reply = "<gpx version=\"1.1\"><wpt lat=\"47.5\" lon=\"11.5\"/><wpt lat=\"47.45\" lon=\"11.55\"/>"
+				+ "<rte><name>foot</name><rtept lat=\"47.5\" lon=\"11.5\"><name>1</name><desc>Geradeaus 6.73 km</desc></rtept>"
+				+ "<rtept lat=\"47.45\" lon=\"11.55\"><name>2</name><desc>Ziel erreicht</desc></rtept></rte></gpx>";
+		Track route = new Track(false, "file://route.trk");
+		CloudmadeRouteBuilder.parseGpx(new ByteArrayInputStream(reply.getBytes()), route);
+		assertEquals(2, route.getPointCount());
+		assertEquals(47.45, route.getPoint(1).getLatitude(), 1e-6);
+		assertEquals(11.55, route.getPoint(1).getLongitude(), 1e-6);
+		assertEquals(2, route.getHighlightCount());
+		assertEquals("1 - Geradeaus 6.73 km", route.getHighlight(0).getDisplayName());
+		assertEquals("2 - Ziel erreicht", route.getHighlight(1).getDisplayName());
 	}
 
 	static String names(TrackSearchRequest search) {

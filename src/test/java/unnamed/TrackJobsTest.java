@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.apps.navBrowser.NavBrowserTestRunner;
@@ -188,6 +191,17 @@ public class TrackJobsTest {
 	}
 
 	@Test
+	public void aTrackDrawnFromTheTrackMenuIsANewTrackStartingAtThePosition() {
+		gpsOn();
+		fix(47.5, 800);
+		trackMenu("Track zeichnen");
+		Track drawn = NavBrowser.getActiveTrack(app);
+		assertTrue(drawn.getUrl(), drawn.getUrl().matches("file://.*/navbr/tracks/[^/]+\\.trk"));
+		assertEquals(1, drawn.getPointCount());
+		assertEquals(47.5, drawn.getPoint(0).getLatitude(), 1e-6);
+	}
+
+	@Test
 	public void theStatisticsPanelShowsTheLiveFiguresOfARecording() {
 		gpsOn();
 		fix(47.5, 800);
@@ -208,5 +222,32 @@ public class TrackJobsTest {
 		assertTrue(statistics.getStatistic(StatisticAltitudeGain.slot).getValue() > 0);
 		assertEquals(statistics.getStatistic(StatisticAltitudeMax.slot).getValue(), statistics.getStatistic(HeightStatistic.currentHeight).getValue());
 		assertTrue(statistics.getStatistic(StatisticElapsedTime.slot).format().matches("00:[0-5][0-9]"));
+
+		// a swipe to the left turns to the next page of statistics
+		Carousel pages = ReflectionHelpers.getField(TestApp.mapScreen().gestureHandler, "sliderLayer");
+		assertEquals(0, pages.pageIndex);
+		swipe((View) GameMain.getMainScreen(), pages.bounds.top + pages.bounds.height / 2, 250, 60);
+		assertEquals(1, pages.pageIndex);
+
+		// with automatic paging on, the pages turn by themselves after the set seconds
+		PropertyManager.getInstance().setValue(GermanUiStrings.PageSwitchSpeedLabel, "1");
+		PropertyManager.getInstance().setValue(GermanUiStrings.AutoPageSwitchLabel, "true");
+		for (int i = 6; i < 12 && pages.pageIndex == 1; i++) {
+			fix(47.5 + i * 0.0003, 800);
+		}
+		assertEquals(2, pages.pageIndex);
+	}
+
+	/** Drags the pointer across the view at height y, the window drawn between moves as on a phone. */
+	private static void swipe(View view, int y, int fromX, int toX) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long time = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at[0] + fromX + (toX - fromX) * i / 10f, at[1] + y, 0));
+			TestApp.settle(50);
+		}
+		TestApp.settle();
 	}
 }

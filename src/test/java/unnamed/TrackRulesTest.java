@@ -137,6 +137,17 @@ public class TrackRulesTest {
 	}
 
 	@Test
+	public void caloriesAreTheBasalRateOfTheBodySettingsPlusTheActivity() {
+		StatisticStore statistics = MovementManager.getInstance();
+		ReflectionHelpers.setField(statistics.getStatistic(StatisticElapsedTime.slot), "elapsedMillis", 10 * 60000L);
+		StatisticValue calories = statistics.getStatistic(StatisticCalories.slot);
+		calories.refresh(null, 1);
+		// 10 min of the first activity with the settings' defaults (a man of 25, 180 cm, 75 kg):
+		// the basal rate of 1755 kcal a day gives 12, the activity 75 kg * 30 * 10/60 / 4.19 gives 89
+		assertEquals(12 + 89, calories.getValue());
+	}
+
+	@Test
 	public void undoOfARoutedLegTakesItsPointsOutAgain() {
 		Track drawn = new Track(true, null);
 		drawn.addPoint(new TrackPoint(new Coordinate(47.5, 11.2, 600), null, null, 1000));

@@ -119,8 +119,8 @@ public final class TestApp {
 	private static File device;
 
 	/**
-	 * Starts the app for the first time and accepts the terms of use; a notice shown after (the
-	 * map list fails without a map server) and the map list are closed. The app then shows its map
+	 * Starts the app for the first time and accepts the terms of use; a notice shown after and
+	 * the map list are closed. The app then shows its map
 	 * screen.
 	 */
 	public static NavBrowser firstRun() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.FilesJobsTest.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -166,14 +167,14 @@ public class SearchNavJobsTest {
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Neuen Versuch starten?"));
 		Files.write(wank.toPath(), file);
 		TestApp.tap("Ja");
+		waitFor(() -> !TestApp.screenTexts().contains("Lade Tour..."));
 		Track shown = NavBrowser.getActiveTrack(app);
 		assertEquals("Wank Runde", shown.getShortName());
 		assertEquals(2, shown.getPointCount());
 		// navigating along it: away from it, the map shows the distance and direction to the track
 		// point nearest the position (47.6 N, 11.2 E)
 		NavBrowser.getCurrentMap(app).showLocation(ViewKind.settings, new Coordinate(47.3, 11.5, 0));
-		TestApp.settle();
-		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Distanz: 40.3 km 326\u00B0"));
+		waitFor(() -> TestApp.screenTexts().contains("Distanz: 40.3 km 326\u00B0"));
 
 		TestApp.openMenu(bar.getSearchButton());
 		TestApp.tap("Tourensuche");

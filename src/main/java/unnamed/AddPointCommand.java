@@ -19,6 +19,10 @@ class AddPointCommand implements Action {
 
 	public void perform() {
 		route.removeEntry(point);
+		if (trackPane.hoverIndex > 0)
+			trackPane.hoverIndex--;
+		if (trackPane.selectedIndex > 0)
+			trackPane.selectedIndex--;
 		trackPane.applyAnchor();
 		trackPane.parent.onDone();
 	}

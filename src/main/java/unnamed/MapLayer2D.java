@@ -1481,6 +1481,8 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			pathView.setModel(modelAnchor);
 			pathView.applyAnchor();
 		}
+		// "Edit Track": the open track is edited on the track pane
+		TaskExecutor.execute(new DrawTrackTask(this));
 	}
 
 	@Override
@@ -1899,6 +1901,8 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	@Override
 	public void setTrack(Track track) {
 		showTrack(track);
+		// "Track zeichnen": the new track is drawn once RouteCompletionTask has put it on the map
+		TaskExecutor.execute(new DrawTrackTask(this));
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class NavBrowserHandler extends TrackManagementDialog {
 	@Override
 	public void onTrackChanged(Track trail) {
 		if (NavBrowser.getCurrentMap(browser) != null) {
-			NavBrowser.getCurrentMap(browser).setTrack(trail);
+			NavBrowser.getCurrentMap(browser).showTrack(trail);
 		}
 	}
 

@@ -339,9 +339,9 @@ public class OverlayPanel extends FrameLayout
             navChild.setBackgroundColor(16777215);
         }
         ModeSwitchTask switchTask = new ModeSwitchTask(this, mode, navChild);
-        // The switch runs 60 ms later on tabBar's handler. The lock covers only the posting, not
-        // the switch itself.
-        tabBar.postDelayed(switchTask, 60);
+        // The switch runs 60 ms later on this panel's handler (the tab bar is detached until the
+        // switch attaches it). The lock covers only the posting, not the switch itself.
+        postDelayed(switchTask, 60);
     }
 
     /**

@@ -14,7 +14,7 @@ class TrackLoadTask implements Runnable {
 	public void run() {
 		if(newTrack) {
 			// The settings panel is named after the track file with no directory or extension.
-			GameMain.getDisplay().pushScreen(owner.getSettingsPanel(FileTask.stripExtension(FileTask.getFileName(track.getUrl()))));
+			GameMain.pushScreen(owner.getSettingsPanel(FileTask.stripExtension(FileTask.getFileName(track.getUrl()))));
 		} else {
 			if(owner.settingsPanel != null) {
 				// Closes the settings panel only when one was created before.

@@ -105,7 +105,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 				selectOnly = true;
 				routeClosed = true;
 				model.closeInTime = true;
-				model.getPoints().reset();
+				model.state.reset();
 				editState = 0;
 				setStatusText(GermanUiStrings.DrawFirstPointLabel);
 			}
@@ -854,7 +854,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 					editState = 1;
 					TrackPoint pt = new TrackPoint(logoView.getGeoPoint(), null, null);
 					pt.setGridPosition(rx, ry);
-					model.insertEntry(pt, 0);
+					model.addPoint(pt);
 				} else
 					insertPoint(rx, ry);
 				if(highlight)

@@ -116,7 +116,8 @@ public class SearchNavJobsTest {
 	public void addressOfTheMapCentreIsOfferedAsTrackName() throws Exception {
 		// the settings of a new drawn track, as the track menu opens them
 		app.getTrackMenu().openTrack(new Track(true, AppState.getInstance().readText("tracks") + "/neu.trk"), true);
-		TrackSettingsDialog settings = (TrackSettingsDialog) GameMain.getDisplay().getCurrent();
+		TrackJobsTest.switchPanels();
+		TrackSettingsDialog settings = app.getTrackMenu().settingsPanel;
 		TrackNameScreen name = (TrackNameScreen) settings.getItem(0);
 		name.getOwner().handleEvent(name.backCommand, name);
 		TestApp.settle();
@@ -195,20 +196,20 @@ public class SearchNavJobsTest {
 		drawn.addPoint(NavBrowser.getCurrentMap(app).getCenter(), null, false);
 		app.navigateToWith(drawn, false, BoolFlag.TRUE);
 		app.getTrackMenu().openTrack(drawn, true);
-		CheckItem endPointsOnly = (CheckItem) ((TrackSettingsDialog) GameMain.getDisplay().getCurrent()).getItem(2);
+		TrackJobsTest.switchPanels();
+		CheckItem endPointsOnly = (CheckItem) app.getTrackMenu().settingsPanel.getItem(2);
 		for (int i = 0; i < 2 && !endPointsOnly.isOn(); i++) {
 			TestApp.tap("Nur Punkte am Ende anfügen"); // a first tap may only focus the form
 		}
 		TestApp.tap("Mit Routing");
 		TrackPane pane = ((MapLayer2D) NavBrowser.getCurrentMap(app)).trackPane;
 		assertSame(TravelMode.FOOT, pane.getMode());
-		TestApp.tap("Zurück");
-		// nothing in the tree starts the pane's edit mode yet (the track editor's start)
+		// the edit mode, as the map's "Track zeichnen" starts it (TrackJobsTest)
 		pane.setEditing(true);
 		View map = (View) GameMain.getMainScreen();
-		TestApp.tapAt(map, 160, 200);
+		TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
 		NavBrowser.getCurrentMap(app).showLocation(ViewKind.settings, new Coordinate(47.45, 11.55, 0));
-		TestApp.tapAt(map, 160, 200);
+		TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
 		assertEquals(3, drawn.getPointCount());
 		assertTrue(drawn.getPoint(2) instanceof RouteSegment);
 		assertEquals(47.45, drawn.getPoint(2).getLatitude(), 2e-3);
@@ -220,8 +221,8 @@ public class SearchNavJobsTest {
 		Coordinate centre = NavBrowser.getCurrentMap(app).getCenter();
 		TestApp.mapScreen().onResult(GermanUiStrings.RouteSearchLabel);
 		assertTrue(TestApp.screenTexts().contains("Ersten Punkt der Tour wählen."));
-		TestApp.tapAt(map, 100, 150);
-		TestApp.tapAt(map, 200, 250);
+		TestApp.tapAt(map, map.getWidth() / 2f - 60, map.getHeight() / 2f - 50);
+		TestApp.tapAt(map, map.getWidth() / 2f + 40, map.getHeight() / 2f + 50);
 		TestApp.openMenu(bar.findItemById(bar.getSelectedId()));
 		TestApp.tap("Suchen");
 		Track route = NavBrowser.getActiveTrack(app);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -137,6 +139,8 @@ public class TrackJobsTest {
 		assertTrue(saved.getPoint(3).getAltitude() > saved.getPoint(0).getAltitude());
 		assertTrue(saved.getPoint(3).timeSeconds >= saved.getPoint(0).timeSeconds && saved.getPoint(0).timeSeconds > 0);
 
+		// the track's profile shown beside the map is folded away with the split button
+		foldPanels();
 		trackMenu("Schließe Track");
 		trackMenu("Track öffnen");
 		longTap(trk.getName());
@@ -191,14 +195,56 @@ public class TrackJobsTest {
 	}
 
 	@Test
-	public void aTrackDrawnFromTheTrackMenuIsANewTrackStartingAtThePosition() {
+	public void aTrackDrawnFromTheTrackMenuIsANewTrackStartingAtThePosition() throws Exception {
 		gpsOn();
 		fix(47.5, 800);
 		trackMenu("Track zeichnen");
+		switchPanels();
 		Track drawn = NavBrowser.getActiveTrack(app);
 		assertTrue(drawn.getUrl(), drawn.getUrl().matches("file://.*/navbr/tracks/[^/]+\\.trk"));
+		// drawing starts with the new track's panel (name, routing, undo, save) beside the map
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Track zeichnen", "Trackname", "<", "Speichern", "N")));
+		// a tap puts a point at the map's centre: first the start at the position, then two more
+		View map = (View) GameMain.getMainScreen();
+		TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
 		assertEquals(1, drawn.getPointCount());
-		assertEquals(47.5, drawn.getPoint(0).getLatitude(), 1e-6);
+		assertEquals(47.5, drawn.getPoint(0).getLatitude(), 1e-3);
+		for (int i = 1; i <= 2; i++) {
+			NavBrowser.getCurrentMap(app).showLocation(ViewKind.settings, new Coordinate(47.5 + 0.01 * i, 11.5, 0));
+			TestApp.settle();
+			TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
+		}
+		assertEquals(3, drawn.getPointCount());
+		assertEquals(47.52, drawn.getPoint(2).getLatitude(), 1e-3);
+		// "<" takes the last point back; "Speichern" writes the track and closes the panel
+		TestApp.tap("<");
+		assertEquals(2, drawn.getPointCount());
+		assertEquals(47.51, drawn.getPoint(1).getLatitude(), 1e-3);
+		TestApp.tap("Speichern");
+		FilesJobsTest.waitFor(() -> new File(tracks(), drawn.getUrl().substring(drawn.getUrl().lastIndexOf('/') + 1)).length() > 0);
+		switchPanels();
+		File saved = new File(tracks(), drawn.getUrl().substring(drawn.getUrl().lastIndexOf('/') + 1));
+		assertEquals(2, new Track(true, 2, new FileInputStream(saved), false, null).getPoints().size());
+		assertFalse(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Speichern"));
+
+		// "Edit Track" on the saved track: the editor again, with the track's panel
+		foldPanels();
+		trackMenu("Edit Track");
+		switchPanels();
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Track zeichnen", "<")));
+		assertTrue(((MapLayer2D) NavBrowser.getCurrentMap(app)).trackPane.isEditing());
+	}
+
+	/** Runs the panel layout's switch, which the app posts 60 ms ahead. */
+	static void switchPanels() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		TestApp.settle();
+	}
+
+	/** Taps the split button that folds the panels beside the map away. */
+	static void foldPanels() {
+		((OverlayPanel) GameMain.getDisplay().getScreen().contentView).controller.leftButton.getView().performClick();
+		switchPanels();
 	}
 
 	@Test

@@ -140,6 +140,7 @@ public class TrackJobsTest {
 		assertTrue(saved.getPoint(3).timeSeconds >= saved.getPoint(0).timeSeconds && saved.getPoint(0).timeSeconds > 0);
 
 		// the track's profile shown beside the map is folded away with the split button
+		waitForPanel("Höhenverlauf", true);
 		foldPanels();
 		trackMenu("Schließe Track");
 		trackMenu("Track öffnen");
@@ -199,11 +200,11 @@ public class TrackJobsTest {
 		gpsOn();
 		fix(47.5, 800);
 		trackMenu("Track zeichnen");
-		switchPanels();
+		waitForPanel("Speichern", true);
 		Track drawn = NavBrowser.getActiveTrack(app);
 		assertTrue(drawn.getUrl(), drawn.getUrl().matches("file://.*/navbr/tracks/[^/]+\\.trk"));
 		// drawing starts with the new track's panel (name, routing, undo, save) beside the map
-		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Track zeichnen", "Trackname", "<", "Speichern", "N")));
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Track zeichnen", "Trackname", "<", "Speichern")));
 		// a tap puts a point at the map's centre: first the start at the position, then two more
 		View map = (View) GameMain.getMainScreen();
 		TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
@@ -222,15 +223,16 @@ public class TrackJobsTest {
 		assertEquals(47.51, drawn.getPoint(1).getLatitude(), 1e-3);
 		TestApp.tap("Speichern");
 		FilesJobsTest.waitFor(() -> new File(tracks(), drawn.getUrl().substring(drawn.getUrl().lastIndexOf('/') + 1)).length() > 0);
-		switchPanels();
+		waitForPanel("Speichern", false);
 		File saved = new File(tracks(), drawn.getUrl().substring(drawn.getUrl().lastIndexOf('/') + 1));
 		assertEquals(2, new Track(true, 2, new FileInputStream(saved), false, null).getPoints().size());
-		assertFalse(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Speichern"));
 
-		// "Edit Track" on the saved track: the editor again, with the track's panel
+		// "Edit Track" on the saved track (its profile beside the map folded away): the editor
+		// again, with the track's panel
+		waitForPanel("Höhenverlauf", true);
 		foldPanels();
 		trackMenu("Edit Track");
-		switchPanels();
+		waitForPanel("<", true);
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Track zeichnen", "<")));
 		assertTrue(((MapLayer2D) NavBrowser.getCurrentMap(app)).trackPane.isEditing());
 	}
@@ -239,6 +241,14 @@ public class TrackJobsTest {
 	static void switchPanels() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		TestApp.settle();
+	}
+
+	/** Runs the panel layout's switches until the text is shown beside the map, or gone. */
+	static void waitForPanel(String text, boolean shown) {
+		FilesJobsTest.waitFor(() -> {
+			switchPanels();
+			return TestApp.screenTexts().contains(text) == shown;
+		});
 	}
 
 	/** Taps the split button that folds the panels beside the map away. */

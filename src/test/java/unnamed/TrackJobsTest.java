@@ -222,9 +222,9 @@ public class TrackJobsTest {
 		assertEquals(2, drawn.getPointCount());
 		assertEquals(47.51, drawn.getPoint(1).getLatitude(), 1e-3);
 		TestApp.tap("Speichern");
-		FilesJobsTest.waitFor(() -> new File(tracks(), drawn.getUrl().substring(drawn.getUrl().lastIndexOf('/') + 1)).length() > 0);
+		FilesJobsTest.waitFor(() -> new File(tracks(), FileTask.getFileName(drawn.getUrl())).length() > 0);
 		waitForPanel("Speichern", false);
-		File saved = new File(tracks(), drawn.getUrl().substring(drawn.getUrl().lastIndexOf('/') + 1));
+		File saved = new File(tracks(), FileTask.getFileName(drawn.getUrl()));
 		assertEquals(2, new Track(true, 2, new FileInputStream(saved), false, null).getPoints().size());
 
 		// "Edit Track" on the saved track (its profile beside the map folded away): the editor

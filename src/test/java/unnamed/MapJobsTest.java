@@ -194,8 +194,11 @@ public class MapJobsTest {
 	public void onlineMapIsListedDrawnFromTheServerAndKeptAlongATrackAndLocationDatabasesDownloaded() throws Exception {
 		StandInServer server = onlineMapServer();
 		try {
-			write(new File(TestApp.storage(), "navbr/tracks/tour.gpx"), ("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Tour</name><trkseg>"
-					+ "<trkpt lat=\"47.6\" lon=\"11.1\"/><trkpt lat=\"47.9\" lon=\"11.4\"/></trkseg></trk></gpx>").getBytes());
+			StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Tour</name><trkseg>");
+			for (int i = 0; i <= 10; i++) {
+				gpx.append("<trkpt lat=\"" + (47.6 + i * 0.03) + "\" lon=\"" + (11.1 + i * 0.03) + "\"/>");
+			}
+			write(new File(TestApp.storage(), "navbr/tracks/tour.gpx"), gpx.append("</trkseg></trk></gpx>").toString().getBytes());
 			TestApp.startApp();
 			TestApp.tap("Zustimmen");
 			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Alpen"));
@@ -210,6 +213,7 @@ public class MapJobsTest {
 			TestApp.openMenu(TestApp.mapScreen().getMapView().getTrackButton());
 			TestApp.tap("Track öffnen");
 			TestApp.tap("tour.gpx");
+			TrackJobsTest.waitForPanel("Höhenverlauf", true);
 			TestApp.openMenu(TestApp.mapScreen().getMapView().getSaveButton());
 			TestApp.tap("Karten Einstellungen");
 			TestApp.tap("Ja");

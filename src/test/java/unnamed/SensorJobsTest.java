@@ -56,7 +56,7 @@ public class SensorJobsTest {
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Running 72"));
 
 		TestApp.tap("Start");
-		AntPlusHeartRatePcc.handInAccessResult(RequestAccessResult.DEPENDENCY_NOT_INSTALLED, null, DeviceState.DEAD);
+		AntPlusHeartRatePcc.handInAccessResult(RequestAccessResult.DEPENDENCY_NOT_INSTALLED, null, null);
 		TestApp.settle();
 		TestApp.tap("Zurück");
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Not Running ant_not_installed"));

@@ -46,11 +46,11 @@ public class SensorRulesTest {
 		for (RequestAccessResult refusal : new RequestAccessResult[] { RequestAccessResult.USER_CANCELLED, RequestAccessResult.CHANNEL_NOT_AVAILABLE,
 				RequestAccessResult.OTHER_FAILURE, RequestAccessResult.DEPENDENCY_NOT_INSTALLED, RequestAccessResult.DEVICE_ALREADY_IN_USE,
 				RequestAccessResult.BAD_PARAMS }) {
-			access.onResultReceived(null, refusal, DeviceState.DEAD);
+			access.onResultReceived(null, refusal, null);
 		}
 		DeviceStateReceiver states = new DeviceStateReceiver(new AntHeartRateService(), listener);
 		states.onDeviceStateChange(DeviceState.TRACKING);
-		states.onDeviceStateChange(DeviceState.SEARCHING);
+		states.onDeviceStateChange(null);
 		assertEquals(Arrays.asList("false user_cancelled", "false channel_not_avail", "false unknown_error", "false ant_not_installed",
 				"false device_in_use", "false bad_params", "false disconnected"), messages);
 	}

@@ -8,9 +8,5 @@ package com.dsi.ant.plugins.antplus.pcc.defines;
  * State of the connection to an ANT+ device; only TRACKING means data is coming in.
  */
 public enum DeviceState {
-	DEAD,
-	CLOSED,
-	SEARCHING,
-	TRACKING,
-	PROCESSING_REQUEST
+	TRACKING
 }

@@ -26,6 +26,11 @@ public interface AppHost extends Runnable {
 
     public MapController getMapView();
 
+    /**
+     * The phone's data connection; it is opened before a tour search.
+     */
+    public DataConnection getDataConnection();
+
     public void pause();
 
     public void resume();

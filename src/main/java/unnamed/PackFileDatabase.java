@@ -54,16 +54,21 @@ public final class PackFileDatabase {
 	}
 	
 	public static PackEntryStream open(String uri, PackEntryStream entry, int flags, int mapId, ByteCounter counter) {
-		return open(uri, null, entry, flags, mapId, counter);
+		try {
+			return open(uri, null, entry, flags, mapId, counter);
+		} catch (InvalidVersionException e) {
+			throw sneakyThrow(e);
+		}
 	}
 	
 	/**
 	 * Flags: the low two bits pick the mode, 0 for a resource or raw file and 2 for a pack
 	 * database, so 1 and 3 return null. Bit 4 means local only, bit 8 means use the default
 	 * instance, and bit 0x10 allows a remote tile fetch. The result is null when nothing could be
-	 * opened.
+	 * opened. mapId is the version of the tile's map; InvalidVersionException reports a tile of
+	 * another version (the pack and tile files read here hold none, so none is found).
 	 */
-	public static PackEntryStream open(String uri, String baseUri, PackEntryStream entry, int flags, int mapId, ByteCounter counter) {
+	public static PackEntryStream open(String uri, String baseUri, PackEntryStream entry, int flags, int mapId, ByteCounter counter) throws InvalidVersionException {
 		PackEntryStream result = null;
 		if (uri != null) {
 			switch (flags & 3) {

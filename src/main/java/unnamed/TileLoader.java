@@ -265,7 +265,14 @@ public class TileLoader implements Runnable {
             PackEntryStream textureSource = null;
 
             String mapFilename = fileName;
-            textureSource = PackFileDatabase.open(fileName, localFilename, map.createLoader(null), this.zoomLevel, details.mapVersion, null);
+            try {
+                textureSource = PackFileDatabase.open(fileName, localFilename, map.createLoader(null), this.zoomLevel, details.mapVersion, null);
+            }
+            catch (InvalidVersionException ve) {
+                // Eine Versionsabweichung markiert den Zustand als ungültig; textureSource bleibt
+                // null und es wird nichts geladen.
+                AppState.getInstance().setMuted(true);
+            }
 
             try {
                 if (textureSource != null && !textureSource.isClosed()) {

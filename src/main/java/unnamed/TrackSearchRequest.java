@@ -64,6 +64,8 @@ public class TrackSearchRequest extends DefaultHandler {
     /** Sendet die Suchanfrage an den Server und übernimmt die gelieferte Trackliste */
     public void requestTracks() throws IOException, ParserConfigurationException, SAXException, InvalidVersionException {
         InputStream inputStream = null;
+        // The data connection is opened before the HTTP connection is requested.
+        AppState.getInstance().getDataConnection().open();
         OutputStream outputStream = null;
         TextWriter2 textWriter = null;
         try {
@@ -122,6 +124,7 @@ public class TrackSearchRequest extends DefaultHandler {
 
     /** durchsucht die lokal gespeicherten Tracks (*.pk im Verzeichnis "touren") */
     public void loadLocalTracks() throws IOException, FormattedException {
+            AppState.getInstance().getDataConnection().open();
             TrackSource directory = null;
             // Only online results count as loaded, so a local search resets loaded.
             loaded = false;

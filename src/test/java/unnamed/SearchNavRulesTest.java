@@ -35,7 +35,7 @@ public class SearchNavRulesTest {
 				(proxy, m, args) -> m.getName().equals("getCenter") ? centre : null);
 		AppState.instance = (AppHost) Proxy.newProxyInstance(AppHost.class.getClassLoader(), new Class[] { AppHost.class },
 				(proxy, m, args) -> m.getName().equals("readText") ? "file://" + new File(folder, (String) args[0]).getAbsolutePath()
-						: m.getName().equals("getMapView") ? map : m.getReturnType() == boolean.class ? (Object) false : m.getReturnType() == int.class ? (Object) 0 : null);
+						: m.getName().equals("getMapView") ? map : m.getName().equals("getDataConnection") ? new DataConnection() : m.getReturnType() == boolean.class ? (Object) false : m.getReturnType() == int.class ? (Object) 0 : null);
 	}
 
 	@After

@@ -19,6 +19,7 @@ import unnamed.Command;
 import unnamed.ConnectionListener;
 import unnamed.Coordinate;
 import unnamed.SoftKeyListener;
+import unnamed.DataConnection;
 import unnamed.DeviceInfo;
 import unnamed.Dialogs;
 import unnamed.Displayable;
@@ -586,6 +587,11 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 	@Override
 	public MapController getMapView() {
 		return (MapController) currentMap;
+	}
+
+	@Override
+	public DataConnection getDataConnection() {
+		return new DataConnection();
 	}
 
 	@Override

@@ -1,26 +1,30 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Vector;
 
 class SaveTask extends StepTask {
   final ConnectionDialog dialog;
   final String text;
+  // the picked contacts, taken before the dialog clears them
+  final Vector searchResults;
   int result = 0;
 
   SaveTask(ConnectionDialog dialog, String text) {
     this.dialog = dialog;
     this.text = text;
+    this.searchResults = dialog.searchResults;
   }
 
   @Override
   public void perform() throws IOException, InterruptedException, FormattedException {
     NmsMessage msg = null;
-    if ((dialog.searchResults != null) && (dialog.searchResults.size() > 1)) {
+    if ((searchResults != null) && (searchResults.size() > 1)) {
       // one message per selected contact, stopping at the first failure
-      int cnt = dialog.searchResults.size();
+      int cnt = searchResults.size();
       for (int i = 0; (i < cnt) && (result >= 0); i++) {
         if (dialog.deviceList.isSelectedAt(i)) {
-          NameValuePair nv = (NameValuePair)dialog.searchResults.elementAt(i);
+          NameValuePair nv = (NameValuePair)searchResults.elementAt(i);
           if ((nv.value != null) && (nv.value.length() > 0)) {
             if (!nv.hasDottedValue()) {
               msg = new NmsMessage(dialog.dialogFlags, null, nv.value, text, dialog.location);

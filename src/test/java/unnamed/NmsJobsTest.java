@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -46,7 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -100,6 +105,28 @@ public class NmsJobsTest {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The phone's contacts with a second one, Bernd Huber. */
+	public static class TwoContacts extends Contacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = (MatrixCursor) super.query(uri, projection, selection, args, order);
+			rows.addRow(new Object[] { 2L, Phone.CONTENT_ITEM_TYPE, "Bernd Huber", "+4366467890" });
+			return rows;
+		}
+	}
+
+	/**
+	 * The activity's focused view as on a device, where it is the one that has the focus in the
+	 * window (Robolectric's activity reports none unless a test sets it).
+	 */
+	@Implements(Activity.class)
+	public static class DeviceFocus extends ShadowActivity {
+		@Implementation
+		protected View getCurrentFocus() {
+			return realActivity.getWindow().getCurrentFocus();
 		}
 	}
 
@@ -265,6 +292,32 @@ public class NmsJobsTest {
 		TestApp.tap("Zurück");
 		option("Senden");
 		assertEquals("004366412345:7500 t=1;\nloc=47:30:04,11:30:17;\nmsg=Treffpunkt;\n", sentSms());
+	}
+
+	@Test
+	@Config(shadows = DeviceFocus.class)
+	public void failedSendIsShownAndAPositionGoesToTwoPickedContacts() throws Exception {
+		Robolectric.setupContentProvider(TwoContacts.class, ContactsContract.AUTHORITY);
+		startOnMap();
+		nmsMenu("Position versenden");
+		enter("Nachricht:", "Treffpunkt");
+		option("Senden");
+		// the empty number is refused with the error shown over the map
+		assertNull(sentSms());
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Fehler"));
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().get(2).startsWith(GermanUiStrings.NmsSendError));
+		TestApp.closeDialogs();
+
+		nmsMenu("Position versenden");
+		enter("Nachricht:", "Treffpunkt");
+		TestApp.tap("Nummer:");
+		TestApp.tap("Anna Berg");
+		TestApp.tap("Bernd Huber");
+		TestApp.tap("Zurück");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Anna Berg", "Bernd Huber")));
+		option("Senden");
+		// one message a contact, the last to Bernd Huber
+		assertEquals("+4366467890:7500 t=1;\nloc=47:30:04,11:30:17;\nmsg=Treffpunkt;\n", sentSms());
 	}
 
 	@Test

@@ -30,29 +30,32 @@ public class LocationSearchTask extends StepTask {
 
 	}
 
+	/**
+	 * The place directories found by perform, shown by finish
+	 */
+	ObjectVector paths = new ObjectVector();
+
 	@Override
 	public void perform() throws IOException, FormattedException {
-		ObjectVector paths = new ObjectVector();
-
 		FileTask.listEntries(NavBrowser.getAppDirectory(browser).resolvePath("db"), paths);
 
 		FileTask.listEntries(NavBrowser.getAppDirectory(browser).resolvePath("net/locationdb"), paths);
 		
 		// "/net" is always added, so the list is never empty and the check below always passes.
 		paths.addElement("/net");
-
-		if (paths != null && paths.size() > 0) {
-			searchDialog.filterEntries(paths);
-			// The user location is only set when the map has a position.
-			if ((NavBrowser.getCurrentMap(browser).hasPosition())) {
-				searchDialog.setUserLocation(NavBrowser.getCurrentMap(browser).getPosition());
-			}
-		}
 	}
 
 	@Override
 	public void finish() {
 		if (failure == null) {
+			// the form's views are filled on the UI thread
+			if (paths != null && paths.size() > 0) {
+				searchDialog.filterEntries(paths);
+				// The user location is only set when the map has a position.
+				if ((NavBrowser.getCurrentMap(browser).hasPosition())) {
+					searchDialog.setUserLocation(NavBrowser.getCurrentMap(browser).getPosition());
+				}
+			}
 			searchDialog.showSearchForm();
 		}else {
 			Logger.showError("Open LocationSearchDialog failed!", failure);

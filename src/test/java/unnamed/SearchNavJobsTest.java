@@ -101,6 +101,12 @@ public class SearchNavJobsTest {
 			}
 			out.writeInt(-1);
 		}
+		// the place search opened again while its form is shown
+		TestApp.openMenu(bar.getSearchButton());
+		TestApp.tap("Ortssuche");
+		TestApp.openMenu(bar.getSearchButton());
+		TestApp.tap("Ortssuche");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Ortsname", "/orte", "/net")) && !TestApp.screenTexts().contains("Fehler"));
 		searchPlace("m", 0);
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Ortsliste", "Mittenwald", "Murnau")));
 		assertTrue(!TestApp.screenTexts().contains("Krün"));

@@ -188,12 +188,14 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 
 	@Override
 	public void showDialog(boolean active, String label,Callback cmd) {
+		// single mode shows one item only: that one takes the dialog's menu, from whichever menu
+		// the dialog was opened
+		if (active) mapView.setSingleMode(true);
 		MemberInfo item = getMapView().findItemById(getMapView().getSelectedId());
 		// Opening saves the active item's menu and swaps in rootMenu. Closing restores it only if
 		// a saved menu exists and is not already shown, so a second close does nothing.
 		if (active) {
 			savedMenu = (WheelList) item.getValue();
-			mapView.setSingleMode(true);
 			item.setValue(rootMenu);
 			pendingCallback = cmd;
 			// A null label falls back to the default save caption.
@@ -712,6 +714,7 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 		} else {
 			trackMenu.addEntryObject(recordItem);
 		}
+		trackMenu.addEntry(GermanUiStrings.RouteSearchLabel, null, TaskQueue.EMPTY, this, GermanUiStrings.RouteSearchLabel);
 		trackMenu.relayout();
 	}
 	public MenuBarPane getMapView() {

@@ -223,19 +223,26 @@ public class SearchNavJobsTest {
 		TestApp.tap("<");
 		assertEquals(1, drawn.getPointCount());
 
-		// the map screen's "Route suchen" action (no menu entry of the first commit sends it)
+		// the track menu's "Route suchen": a route through three tapped points, in the order
+		// tapped (steps of 10 km and more count as jumps of a track read from its file)
 		Coordinate centre = NavBrowser.getCurrentMap(app).getCenter();
-		TestApp.mapScreen().onResult(GermanUiStrings.RouteSearchLabel);
+		TestApp.openMenu(bar.getTrackButton());
+		TestApp.tap("Route suchen");
 		assertTrue(TestApp.screenTexts().contains("Ersten Punkt der Tour wählen."));
-		TestApp.tapAt(map, map.getWidth() / 2f - 60, map.getHeight() / 2f - 50);
-		TestApp.tapAt(map, map.getWidth() / 2f + 40, map.getHeight() / 2f + 50);
-		TestApp.openMenu(bar.findItemById(bar.getSelectedId()));
+		TestApp.tapAt(map, map.getWidth() / 2f - 40, map.getHeight() / 2f - 30);
+		TestApp.tapAt(map, map.getWidth() / 2f + 20, map.getHeight() / 2f + 30);
+		TestApp.tapAt(map, map.getWidth() / 2f + 60, map.getHeight() / 2f - 30);
+		TestApp.openMenu(bar.getMenuButton());
 		TestApp.tap("Suchen");
 		Track route = NavBrowser.getActiveTrack(app);
-		assertEquals(2, route.getPointCount());
-		// the first tap lies up and left of the centre, the second down and right of it
+		assertEquals(3, route.getPointCount());
+		// the first tap lies up and left of the centre, the second down and right of it, the third up and right of both
 		assertTrue(route.getPoint(0).toString(), route.getPoint(0).getLatitude() > centre.getLatitude() && route.getPoint(0).getLongitude() < centre.getLongitude());
 		assertTrue(route.getPoint(1).toString(), route.getPoint(1).getLatitude() < centre.getLatitude() && route.getPoint(1).getLongitude() > centre.getLongitude());
+		assertTrue(route.getPoint(2).toString(), route.getPoint(2).getLatitude() > centre.getLatitude() && route.getPoint(2).getLongitude() > route.getPoint(1).getLongitude());
+		// the menu bar is whole again
+		TestApp.openMenu(bar.getTrackButton());
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Route suchen"));
 	}
 
 	@Test

@@ -108,6 +108,8 @@ public class SettingsMenu extends ListScreen implements MenuActionListener {
 		}
 		overviewIds = new int[count];
 		System.arraycopy(ids, 0, overviewIds, 0, count);
+		// the alert sounds follow the categories
+		overview.indexOfNode(new MenuEntry(GermanUiStrings.SoundsLabel, null, GermanUiStrings.SoundSettingsHint));
 		GameMain.getDisplay().setCurrent(overview);
 	}
 
@@ -317,6 +319,8 @@ public class SettingsMenu extends ListScreen implements MenuActionListener {
 				int index = overview.getSelectedIndex();
 				if (index >= 0 && index < overviewIds.length) {
 					openPage(overviewIds[index]);
+				} else if (index == overviewIds.length) {
+					SoundManager.instance.openMenu();
 				}
 			}
 		} else if (source == this) {

@@ -208,6 +208,13 @@ public class InfoSoundJobsTest {
 		assertFalse(screen.dimLock.isHeld() || screen.brightLock.isHeld());
 	}
 
+	/** Opens the alert sounds from the settings of the main menu. */
+	static void openSounds() {
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton());
+		TestApp.tap("Einstellungen");
+		tapRow(GermanUiStrings.SoundsLabel);
+	}
+
 	/** Taps the button ">" beside the checkbox of the sound. */
 	static void openSound(String title) {
 		View view = null;
@@ -245,8 +252,7 @@ public class InfoSoundJobsTest {
 		String tone = "file://" + FilesJobsTest.write(new File(sounds, "ton.wav"), "RIFF").getPath();
 		playable(tone);
 		SoundProfile trackLost = SoundManager.instance.trackLostProfile;
-		SoundManager.instance.openMenu();
-		TestApp.settle();
+		openSounds();
 		assertTrue(TestApp.screenTexts().containsAll(List.of(GermanUiStrings.GpsSignalAvailableSound, GermanUiStrings.GpsSignalLostSound,
 				GermanUiStrings.TrackLostSound, GermanUiStrings.NmsReceivedSound)));
 		TestApp.tap(GermanUiStrings.TrackLostSound);
@@ -275,8 +281,7 @@ public class InfoSoundJobsTest {
 	public void ownAlertSoundIsRecordedStopsAfterThirtySecondsAndPlaysBack() throws Exception {
 		TestApp.firstRun();
 		SoundProfile nms = SoundManager.instance.nmsProfile;
-		SoundManager.instance.openMenu();
-		TestApp.settle();
+		openSounds();
 		openSound(GermanUiStrings.NmsReceivedSound);
 		TestApp.tap("Aufnehmen");
 		AudioRecordForm form = (AudioRecordForm) GameMain.getDisplay().getCurrent();

@@ -301,7 +301,12 @@ public class SearchNavJobsTest {
 	@Test
 	public void routeToAWaypointOpensInTheExternalMapsApp() {
 		addWaypoint("472630", "111600", "Hütte");
-		subMenu(waypoints(), 4); // Navigiere zu
+		addWaypoint("473000", "113000", "See");
+		PoiListScreen list = waypoints();
+		// the second row, Hütte, picked with the arrow key
+		list.onKeyPressed(-2);
+		TestApp.settle();
+		subMenu(list, 4); // Navigiere zu
 		Intent maps = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=47.501,11.5046&daddr=47.4416,11.2666", maps.getDataString());

@@ -146,6 +146,12 @@ public class NmsJobsTest {
 		}
 	}
 
+	/** The phone's last sent SMS is not kept for the next test. */
+	@After
+	public void dropSentSms() {
+		shadowOf(SmsManager.getDefault()).clearLastSentDataMessageParams();
+	}
+
 	/** Starts the app on the map "Alpen" (centre 47:30:04,11:30:17). */
 	NavBrowser startOnMap() throws Exception {
 		server = TestApp.startMapServer();

@@ -108,6 +108,19 @@ public class BluetoothController implements Runnable
     		return ok;
     	}
 
+    	@Override
+    	public String toString()
+    	{
+    		return "Bluetooth";
+    	}
+
+    	@Override
+    	public boolean equals(Object o)
+    	{
+    		// LocationProvider finds the registered controller by this name.
+    		return o != null ? toString().equals(o.toString()) : false;
+    	}
+
     	public String getDeviceId2()
     	{
     		String id = ((TelephonyManager)MIDlet.a().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

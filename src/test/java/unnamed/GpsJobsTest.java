@@ -95,11 +95,14 @@ public class GpsJobsTest {
 
 	@Test
 	public void bluetoothReceiverGivesFixesAndIsReconnected() throws Exception {
-		// the receiver the "gps source" setting "Bluetooth_GPS" gives; on Android (vendor 5) the
-		// setting falls back to the phone's GPS while no "Bluetooth" component is registered
-		ReflectionHelpers.setField(app, "gpsReceiver", LocationProvider.createProvider(LocationProvider.PROVIDER_MTI));
+		// the GPS source is chosen in the settings and used from the next start on
+		SettingsJobsTest.openSettings("GPS");
+		SettingsJobsTest.choose("GPS Quelle", "Bluetooth_GPS");
+		TestApp.tap("Zurück");
+		TestApp.exit();
+		app = TestApp.startApp();
+		TestApp.tap("Alpen"); // this start counts as an update and opens the map list
 		GpsReceiver receiver = (GpsReceiver) NavBrowser.getGpsReceiver(app);
-		app.reconnectGps();
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC");
 		shadowOf(device).setName("GPS Maus");
 		shadowOf(device).setBluetoothClass(BluetoothClass.class.getConstructor(int.class).newInstance(0x1f00));
@@ -110,7 +113,7 @@ public class GpsJobsTest {
 		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		TestApp.settle();
 		TestApp.tap("GPS Maus");
-		Thread gpsMouse = send(receiver, nmea("GPGGA,123519,4730.000,N,01130.000,E,1,08,0.9,545.4,M,46.9,M,,"),
+		Thread gpsMouse = send(nmea("GPGGA,123519,4730.000,N,01130.000,E,1,08,0.9,545.4,M,46.9,M,,"),
 				nmea("GPGGA,123519,4800.000,N,01200.000,E,1,08,0.9,545.4,M,46.9,M,,").replace("*", "*0"),
 				nmea("GPRMC,123519,A,4730.000,N,01130.000,E,010.0,084.4,230394,003.1,W"));
 		try {
@@ -124,15 +127,17 @@ public class GpsJobsTest {
 			String url = receiver.reader.toString();
 			assertEquals("unnamed.BtGpsReader@" + url, PropertyManager.getInstance().getValue("gpsreader"));
 
-			// the remembered receiver is connected again as at the next start, without a search
-			receiver.stop();
+			// the remembered receiver is connected again at the next start, without a search
+			TestApp.exit();
 			ShadowBluetoothDevice.reset(); // a new socket, as on a phone (Robolectric keeps one for all)
-			app.reconnectGps();
+			app = TestApp.startApp();
+			receiver = (GpsReceiver) NavBrowser.getGpsReceiver(app);
 			for (int i = 0; i < 100 && receiver.reader == null; i++) {
 				Thread.sleep(50);
 			}
 			assertEquals(url, String.valueOf(receiver.reader));
-			assertTrue(waitForFix(receiver).getPosition().isDefined());
+			waitForFix(receiver);
+			assertCenter(47.5, 11.5);
 			assertFalse(TestApp.screenTexts().contains("Bitte wähle ein GPS Gerät"));
 		}
 		finally {
@@ -233,15 +238,15 @@ public class GpsJobsTest {
 	}
 
 	/**
-	 * The Bluetooth GPS: sends the sentences over the socket the receiver has open, one every
-	 * 100 ms, again and again until interrupted.
+	 * The Bluetooth GPS: sends the sentences over the socket the app's receiver has open, one
+	 * every 100 ms, again and again until interrupted.
 	 */
-	private static Thread send(GpsReceiver receiver, String... sentences) {
+	private static Thread send(String... sentences) {
 		Thread thread = new Thread(() -> {
 			try {
 				for (int i = 0;; i++) {
 					Thread.sleep(100);
-					GpsReader reader = receiver.reader;
+					GpsReader reader = LocationProvider.instance instanceof GpsReceiver ? ((GpsReceiver) LocationProvider.instance).reader : null;
 					if (reader instanceof BtGpsReader && ((BtGpsReader) reader).connection != null) {
 						Object socket = ReflectionHelpers.getField(((BtGpsReader) reader).connection, "socket");
 						OutputStream out = ((ShadowBluetoothSocket) Shadow.extract(socket)).getInputStreamFeeder();

@@ -177,7 +177,7 @@ public class SettingsJobsTest {
 	}
 
 	/** Opens the settings from the main menu and the page of the category. */
-	private static void openSettings(String category) {
+	static void openSettings(String category) {
 		TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton());
 		TestApp.tap("Einstellungen");
 		TestApp.tap(category);
@@ -202,7 +202,7 @@ public class SettingsJobsTest {
 	}
 
 	/** Edits the setting through its choice and confirms with OK. */
-	private static void choose(String label, String option) {
+	static void choose(String label, String option) {
 		tapRow(label);
 		TestApp.tap(option);
 		TestApp.tap("OK");

@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.ActionButtonItem;
 import unnamed.AlertDialogForm;
 import unnamed.Beeper;
+import unnamed.BluetoothController;
 import unnamed.GameMain;
 import unnamed.AppCleanup;
 import unnamed.AppHost;
@@ -1022,6 +1023,8 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         startupStep = 107;
         // Applies the stored NMEA log setting right away, as if the property had just changed.
         nmeaLogListener.accept( "Nmea Log" );
+        startupStep = 108;
+        AppState.addUnique( new BluetoothController() );
         startupStep = 109;
         gpsReceiver = LocationProvider.getInstance();
         startupStep = 110;

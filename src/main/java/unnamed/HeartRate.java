@@ -14,6 +14,13 @@ public class HeartRate
     return "HeartRate";
   }
 
+  public static void install(AppHost app)
+  {
+    appRef = app;
+    instance = new HeartRate();
+    appRef.getCache().addEntry(GermanUiStrings.HeartRateLabel, null, TaskQueue.EMPTY, instance, null);
+  }
+
   public static void reset(AppHost app)
   {
     appRef = null;

@@ -38,5 +38,6 @@ public class PluginLoader {
         new FileSyncStarter(FileSyncFtp.getName(), DeviceInfo2.isVendor(9), false);
         new HistoryStarter(HistoryPlugin.getName(), true, false);
         new LiveTrackingStarter(LiveTracking.getName(), true, false);
+        new HeartRateStarter(HeartRate.getName(), true, false);
     }
 }

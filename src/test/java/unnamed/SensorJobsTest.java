@@ -40,9 +40,8 @@ import standin.StandInServer;
 
 /**
  * The sensor jobs: heart-rate belts over ANT+ (the plugin stand-in in stubs/) and Bluetooth LE
- * (Robolectric's Bluetooth and GATT shadows), and the compass. No menu opens the heart-rate
- * dialog (nothing installs the HeartRate plugin), so the tests open it through its menu-entry
- * callback, HeartRate.onResult.
+ * (Robolectric's Bluetooth and GATT shadows), the dialog opened from the menu's "HeartRate"
+ * entry, and the compass.
  */
 @RunWith(NavBrowserTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -164,8 +163,8 @@ public class SensorJobsTest {
 
 	private static void openHeartRate() {
 		TestApp.firstRun();
-		new HeartRate().onResult(null);
-		TestApp.settle();
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getSearchButton());
+		TestApp.tap("HeartRate");
 	}
 
 	/** Picks the sensor type from the dialog's dropdown. */

@@ -429,6 +429,10 @@ public class ReticlePane extends MapView2 implements StringListener {
     public void setEnabled(boolean value) {
         super.setEnabled(value);
         CompassHeading.setSensing(value);
+        // The pointer mode "Kompass" switches the compass on with the reticle.
+        if (value && pointerType == 4) {
+            CompassHeading.toggleCompass(true);
+        }
         // Enabling or disabling also resets any rotation and offset back to zero.
         if (rotationAmount != 0) {
             offsetX = 0;

@@ -115,11 +115,14 @@ public class SensorJobsTest {
 			TestApp.tap("Alpen");
 			// the orientation sensor is registered anew in each test's device
 			ReflectionHelpers.setStaticField(SensorConfig.class, "current", null);
+			// the direction pointer shows the compass ("Kompass verwenden" is on by default): the
+			// compass starts when the map follows the position, and the next fix registers for
+			// the orientation sensor
+			SettingsJobsTest.openSettings("Karten");
+			SettingsJobsTest.choose("Richtungszeiger", "Kompass");
+			TestApp.tap("Zurück");
 			GpsJobsTest.connectPhoneGps();
 			fix(47.5, 11.5, false);
-			// the compass on, as the position button's paused state switches it (SettingsBridge);
-			// the next fix registers for the orientation sensor
-			CompassHeading.toggleCompass(true);
 			fix(47.5, 11.5, false);
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 90, 0, 0 }).build());
 			fix(47.5, 11.5, false);

@@ -29,15 +29,15 @@ import fendelor.apps.navBrowser.TestApp;
 
 /**
  * The 3D map from the app's start: the offline atlas of MapJobsTest (3D allowed) with a height
- * model atlas over it, switched to 3D from the map screen's tool bar, on a phone with VFP, an
- * accelerometer and a magnetometer. The renderer is the map3d stand-in; the test runs its GL
+ * model atlas over it, switched to 3D from the map screen's tool bar, on a phone without VFP
+ * but with "3D beta" on, an accelerometer and a magnetometer. The renderer is the map3d stand-in; the test runs its GL
  * thread's calls (surface created, sized, frames) as the display would.
  */
 @RunWith(NavBrowserTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Map3DJobsTest {
 
-	/** The atlases, and a phone that has what 3D needs; its first run is done. */
+	/** The atlases, and a phone with the sensors 3D needs and "3D beta" on; its first run is done. */
 	static void phoneWithAtlases() throws Exception {
 		MapJobsTest.offlineAtlas();
 		File test = new File(TestApp.storage(), "navbr/maps/test");
@@ -51,7 +51,10 @@ public class Map3DJobsTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		TestApp.firstRun();
-		DeviceInfo2.getInstance().hasVfp = true;
+		// no VFP here (arm64, x86): "3D beta" lets the next start offer 3D
+		SettingsJobsTest.openSettings("Allgemein");
+		SettingsJobsTest.choose("3D beta", "Ein");
+		TestApp.tap("Zurück");
 		TestApp.exit();
 	}
 

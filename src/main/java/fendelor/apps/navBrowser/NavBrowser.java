@@ -1050,7 +1050,8 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         startupStep = 114;
         initMenus();
 
-        if ( DeviceInfo2.getInstance().hasVfp )
+        // "3D beta" lets a device without VFP try 3D, as tryEnable3D does
+        if ( DeviceInfo2.getInstance().hasVfp || PropertyManager.getInstance().getBoolean( "prop_3d_notsupported" ) )
         {
             secondaryMap = new NavBrowserView(this, mapController);
         }

@@ -23,6 +23,8 @@
  *   nativeSetMode, nativeSetDateTimeUTC, nativeSetTouch, nativeSetTrack/nativeCloseTrack,
  *   nativeNotifyTile, nativeDrawIteration, nativeResize, nativeOnPause/-Resume keep their values.
  *   nativeOnDestroy   frees everything.
+ * For the tests, which can't read it through GLMap: fendelor.map.Map3DStandIn.dateTimeUTC (in the
+ * test sources) gives the date and time nativeSetDateTimeUTC kept.
  * No other callback is used: requesting and releasing tiles is drawing work, and nothing is drawn.
  *
  * RouteSearch. A route is the straight legs between the given points.
@@ -409,6 +411,18 @@ JNIEXPORT void JNICALL Java_fendelor_map_GLMap_nativeSetDateTimeUTC(JNIEnv *env,
 	date_time[0] = year; date_time[1] = month; date_time[2] = date;
 	date_time[3] = hour; date_time[4] = minute;
 	pthread_mutex_unlock(&lock);
+}
+
+/* The tests' reading of what nativeSetDateTimeUTC kept: year, month, day, hour, minute. */
+JNIEXPORT jintArray JNICALL Java_fendelor_map_Map3DStandIn_dateTimeUTC(JNIEnv *env, jclass cls)
+{
+	jintArray a = (*env)->NewIntArray(env, 5);
+
+	UNUSED(cls);
+	pthread_mutex_lock(&lock);
+	if (a != NULL) (*env)->SetIntArrayRegion(env, a, 0, 5, date_time);
+	pthread_mutex_unlock(&lock);
+	return a;
 }
 
 /* Map3DView passes (x1, y1, x2, y2, offset x, offset y, action 0 down / 1 up / 2 move). */

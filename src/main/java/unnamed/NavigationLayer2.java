@@ -823,6 +823,7 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 	}
 	@Override
 	public void setTab(int id) {
+		tabIndex = id;
 	}
 
 	/** Clears the banner line of the info bar. */

@@ -12,7 +12,9 @@ import android.view.View;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.apps.navBrowser.NavBrowserTestRunner;
 import fendelor.apps.navBrowser.TestApp;
+import fendelor.map.Map3DStandIn;
 
 /**
  * The 3D map from the app's start: the offline atlas of MapJobsTest (3D allowed) with a height
@@ -112,10 +115,16 @@ public class Map3DJobsTest {
 		TestApp.settle();
 		assertEquals(height, map.glMap.nativeGetCameraHeight());
 
-		// the shadow time, set on the picker the map screen keeps for it (nothing on screen opens it)
+		// the shadow time, set on the picker the map screen keeps for it (the 3D screen starts it
+		// at tab 2, which nothing on screen selects), reaches the renderer in UTC
 		DateTimePicker picker = TestApp.mapScreen().getInputAdapter();
 		picker.hourSeek.setProgress(12);
 		assertEquals("Schattenzeit: 12:00", picker.timeLabel.getText().toString());
+		int utc = (12 - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000 + 24) % 24;
+		int[] shadowTime = Map3DStandIn.dateTimeUTC();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), shadowTime[0]);
+		assertEquals(utc, shadowTime[3]);
+		assertEquals(0, shadowTime[4]);
 
 		toolbarButton(NavigationLayer2.button3d);
 		MapStyle back = NavBrowser.getCurrentMap(app);

@@ -18,7 +18,7 @@ public class HeartRate
   {
     appRef = app;
     instance = new HeartRate();
-    appRef.getCache().addEntry(GermanUiStrings.HeartRateLabel, null, TaskQueue.EMPTY, instance, null);
+    appRef.getQueue().addEntry(GermanUiStrings.HeartRateLabel, null, TaskQueue.EMPTY, instance, null);
   }
 
   public static void reset(AppHost app)

@@ -40,8 +40,8 @@ import standin.StandInServer;
 
 /**
  * The sensor jobs: heart-rate belts over ANT+ (the plugin stand-in in stubs/) and Bluetooth LE
- * (Robolectric's Bluetooth and GATT shadows), the dialog opened from the menu's "HeartRate"
- * entry, and the compass.
+ * (Robolectric's Bluetooth and GATT shadows), the dialog opened from the "HeartRate" entry of
+ * the help list, and the compass.
  */
 @RunWith(NavBrowserTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,7 +166,8 @@ public class SensorJobsTest {
 
 	private static void openHeartRate() {
 		TestApp.firstRun();
-		TestApp.openMenu(TestApp.mapScreen().getMapView().getSearchButton());
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton());
+		TestApp.tap("Hilfe");
 		TestApp.tap("HeartRate");
 	}
 

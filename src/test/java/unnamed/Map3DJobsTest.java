@@ -12,7 +12,9 @@ import android.view.View;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -26,18 +28,19 @@ import org.robolectric.shadows.SensorEventBuilder;
 import fendelor.apps.navBrowser.NavBrowser;
 import fendelor.apps.navBrowser.NavBrowserTestRunner;
 import fendelor.apps.navBrowser.TestApp;
+import fendelor.map.Map3DStandIn;
 
 /**
  * The 3D map from the app's start: the offline atlas of MapJobsTest (3D allowed) with a height
- * model atlas over it, switched to 3D from the map screen's tool bar, on a phone with VFP, an
- * accelerometer and a magnetometer. The renderer is the map3d stand-in; the test runs its GL
+ * model atlas over it, switched to 3D from the map screen's tool bar, on a phone without VFP
+ * but with "3D beta" on, an accelerometer and a magnetometer. The renderer is the map3d stand-in; the test runs its GL
  * thread's calls (surface created, sized, frames) as the display would.
  */
 @RunWith(NavBrowserTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Map3DJobsTest {
 
-	/** The atlases, and a phone that has what 3D needs; its first run is done. */
+	/** The atlases, and a phone with the sensors 3D needs and "3D beta" on; its first run is done. */
 	static void phoneWithAtlases() throws Exception {
 		MapJobsTest.offlineAtlas();
 		File test = new File(TestApp.storage(), "navbr/maps/test");
@@ -51,7 +54,10 @@ public class Map3DJobsTest {
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		TestApp.firstRun();
-		DeviceInfo2.getInstance().hasVfp = true;
+		// no VFP here (arm64, x86): "3D beta" lets the next start offer 3D
+		SettingsJobsTest.openSettings("Allgemein");
+		SettingsJobsTest.choose("3D beta", "Ein");
+		TestApp.tap("Zurück");
 		TestApp.exit();
 	}
 
@@ -109,10 +115,16 @@ public class Map3DJobsTest {
 		TestApp.settle();
 		assertEquals(height, map.glMap.nativeGetCameraHeight());
 
-		// the shadow time, set on the picker the map screen keeps for it (nothing on screen opens it)
+		// the shadow time, set on the picker the map screen keeps for it (the 3D screen starts it
+		// at tab 2, which nothing on screen selects), reaches the renderer in UTC
 		DateTimePicker picker = TestApp.mapScreen().getInputAdapter();
 		picker.hourSeek.setProgress(12);
 		assertEquals("Schattenzeit: 12:00", picker.timeLabel.getText().toString());
+		int utc = (12 - TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000 + 24) % 24;
+		int[] shadowTime = Map3DStandIn.dateTimeUTC();
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), shadowTime[0]);
+		assertEquals(utc, shadowTime[3]);
+		assertEquals(0, shadowTime[4]);
 
 		toolbarButton(NavigationLayer2.button3d);
 		MapStyle back = NavBrowser.getCurrentMap(app);

@@ -40,9 +40,8 @@ import standin.StandInServer;
 
 /**
  * The sensor jobs: heart-rate belts over ANT+ (the plugin stand-in in stubs/) and Bluetooth LE
- * (Robolectric's Bluetooth and GATT shadows), and the compass. No menu opens the heart-rate
- * dialog (nothing installs the HeartRate plugin), so the tests open it through its menu-entry
- * callback, HeartRate.onResult.
+ * (Robolectric's Bluetooth and GATT shadows), the dialog opened from the "HeartRate" entry of
+ * the help list, and the compass.
  */
 @RunWith(NavBrowserTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,11 +115,14 @@ public class SensorJobsTest {
 			TestApp.tap("Alpen");
 			// the orientation sensor is registered anew in each test's device
 			ReflectionHelpers.setStaticField(SensorConfig.class, "current", null);
+			// the direction pointer shows the compass ("Kompass verwenden" is on by default): the
+			// compass starts when the map follows the position, and the next fix registers for
+			// the orientation sensor
+			SettingsJobsTest.openSettings("Karten");
+			SettingsJobsTest.choose("Richtungszeiger", "Kompass");
+			TestApp.tap("Zurück");
 			GpsJobsTest.connectPhoneGps();
 			fix(47.5, 11.5, false);
-			// the compass on, as the position button's paused state switches it (SettingsBridge);
-			// the next fix registers for the orientation sensor
-			CompassHeading.toggleCompass(true);
 			fix(47.5, 11.5, false);
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 90, 0, 0 }).build());
 			fix(47.5, 11.5, false);
@@ -164,8 +166,9 @@ public class SensorJobsTest {
 
 	private static void openHeartRate() {
 		TestApp.firstRun();
-		new HeartRate().onResult(null);
-		TestApp.settle();
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton());
+		TestApp.tap("Hilfe");
+		TestApp.tap("HeartRate");
 	}
 
 	/** Picks the sensor type from the dialog's dropdown. */

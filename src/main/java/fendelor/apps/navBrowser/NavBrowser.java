@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.ActionButtonItem;
 import unnamed.AlertDialogForm;
 import unnamed.Beeper;
+import unnamed.BluetoothController;
 import unnamed.GameMain;
 import unnamed.AppCleanup;
 import unnamed.AppHost;
@@ -1028,6 +1029,8 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         startupStep = 107;
         // Applies the stored NMEA log setting right away, as if the property had just changed.
         nmeaLogListener.accept( "Nmea Log" );
+        startupStep = 108;
+        AppState.addUnique( new BluetoothController() );
         startupStep = 109;
         gpsReceiver = LocationProvider.getInstance();
         startupStep = 110;
@@ -1053,7 +1056,8 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
         startupStep = 114;
         initMenus();
 
-        if ( DeviceInfo2.getInstance().hasVfp )
+        // "3D beta" lets a device without VFP try 3D, as tryEnable3D does
+        if ( DeviceInfo2.getInstance().hasVfp || PropertyManager.getInstance().getBoolean( "prop_3d_notsupported" ) )
         {
             secondaryMap = new NavBrowserView(this, mapController);
         }

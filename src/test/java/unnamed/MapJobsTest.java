@@ -286,14 +286,53 @@ public class MapJobsTest {
 		TestApp.tap("Karten");
 	}
 
+	/** Each image is there and no two are alike; the first is the fallback image of a missing icon. */
+	static void assertDistinct(Bitmap... images) {
+		for (int i = 0; i < images.length; i++) {
+			for (int j = i + 1; j < images.length; j++) {
+				assertTrue(i + " and " + j + " alike or missing", images[i] != null && images[j] != null && !images[i].sameAs(images[j]));
+			}
+		}
+	}
+
+	/** The last image that the map screen draws over the middle of the button. */
+	static Bitmap drawnAt(MemberInfo button) {
+		float x = (button.bounds.left + button.bounds.right) / 2f, y = (button.bounds.top + button.bounds.bottom) / 2f;
+		View view = (View) GameMain.getMainScreen();
+		Bitmap[] drawn = new Bitmap[1];
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, android.graphics.Paint paint) {
+				if (left <= x && x < left + bitmap.getWidth() && top <= y && y < top + bitmap.getHeight()) {
+					drawn[0] = bitmap;
+				}
+				super.drawBitmap(bitmap, left, top, paint);
+			}
+		});
+		return drawn[0];
+	}
+
+	/** On a small phone (240 x 320 pixels) the icons come from the ldpi folder. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h426dp-ldpi")
+	public void toolBarShowsTheStatisticsAnd3DButtonsEachWithItsOwnIcon() throws Exception {
+		openOfflineAtlas();
+		// the tool bar opens at the top right
+		View view = (View) GameMain.getMainScreen();
+		TestApp.tapAt(view, view.getWidth() - 12, 12);
+		assertDistinct(IconLoader.loadIcon("dot.png").bitmap, drawnAt(NavigationLayer2.statButton), drawnAt(NavigationLayer2.button3d));
+	}
+
 	@Test
 	public void mapListMarksTheMapsAtTheMapCentreGroupsDeletesAndRefreshes() throws Exception {
 		northAtlas("nord", "Nordkarte");
+		write(new File(TestApp.storage(), "navbr/maps/zweit/atlas.mf"), "MapNickName=Zweitkarte\nVersion=2\nmapType0=1:100000\nmapName0=z1\n".getBytes());
+		write(new File(TestApp.storage(), "navbr/maps/zweit/z1/map.mf"), ("Version=3\nMapWidth=512\nMapHeight=512\nRefSection0=0,0,48.0,11.0,512,0,48.0,11.5,512,512,47.5,11.5\n"
+				+ "MapName=z1\nMapPrefix=map\nMapPath=.\nTiledColumns=2\nTiledRows=2\nTiledWidth=256\nTiledHeight=256\n").getBytes());
 		NavBrowser app = openOfflineAtlas();
 		openMapList();
-		// the open map covers the map's centre, the other map does not
-		assertSame(IconLoader.loadMapIcon(false, true, true), entry("Testkarte").target);
-		assertSame(IconLoader.loadMapIcon(false, false, false), entry("Nordkarte").target);
+		// the open map, another map that covers the map's centre and one that does not each show their own icon
+		assertDistinct(IconLoader.loadIcon("dot.png").bitmap, entry("Testkarte").target.bitmap, entry("Zweitkarte").target.bitmap, entry("Nordkarte").target.bitmap);
 
 		// grouped, the map is listed under its group and opened from there
 		longPress("Nordkarte");

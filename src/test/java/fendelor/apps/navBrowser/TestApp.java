@@ -82,6 +82,7 @@ public final class TestApp {
 			ReflectionHelpers.setStaticField(PropertyManager.class, "instance", null);
 			((Map<?, ?>) ReflectionHelpers.getStaticField(RecordStore.class, "openStores")).clear();
 			MIDlet.b = null;
+			unnamed.IconLoader.clearCache();
 			ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
 			if (new StatFs(storage.getPath()).getBlockCountLong() == 0) {
 				ShadowStatFs.registerStats(storage, 2097152, 262144, 262144);

@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * Runs a tap on the scale bar: its left half (side 1) opens the next more detailed map of the
- * atlas, its right half (side -1) the next less detailed one.
+ * Runs a tap on the scale bar: its left half (side 1) steps towards the overview (MapStyle.zoomIn:
+ * a magnified map is shown smaller, else the atlas' next less detailed map is opened, or the 3D
+ * camera zooms out), its right half (side -1) towards the details (MapStyle.pause: the next more
+ * detailed map, beyond the most detailed one a magnification, or the 3D camera zooms in).
  */
 class ArchiveTask extends ThreadLight {
 	private final NavigationLayer2 layer;

@@ -44,8 +44,13 @@ public abstract class Controller extends CanvasLayer {
 			owner.refreshIfIdle();
 	}
 
+	/**
+	 * Runs the animation over the layers below this one; it draws this layer itself, and the view
+	 * draws the layer again once it has ended.
+	 */
 	public void startAnimation(TweenAnimation animation) {
-		showDialog(animation);
+		if (owner != null)
+			owner.dispatch(animation, this);
 	}
 
 	public void stopAnimation() {

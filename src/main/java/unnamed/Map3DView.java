@@ -534,8 +534,16 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
 
    }
 
+    /**
+     * MapStyle's step towards the overview, which MapLayer2D takes to the next less detailed map:
+     * the camera zooms out.
+     */
     @Override
     public void zoomIn() {
+        this.zoomOut();
+    }
+
+    public void zoomOut() {
         if (this.isMapReady()) {
          // A negative step zooms out; pause uses +1 for the opposite direction.
          this.glMap.nativeScale(-1);
@@ -560,6 +568,10 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
 
     @Override
     public void showMapLayer(boolean enabled) {
+    }
+
+    public boolean supportsRotation() {
+        return false;
     }
 
     /** True while the renderer is ready, whose camera the scale bar steps up and down. */

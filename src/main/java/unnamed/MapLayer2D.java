@@ -1356,7 +1356,6 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		interacting = true;
 		if (logo.isEnabled()) {
 			logo.touchMove(x, y, dx, dy);
-			setMapScale(logo.levelIndex);
 		}
 		return true;
 	}
@@ -1367,6 +1366,8 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		if (!mapClosed) {
 			interacting = true;
 			logo.touchEnd(x, y, dx, dy);
+			// the level the pinch snapped to
+			setMapScale(logo.levelIndex);
 		} else {
 			processed = false;
 		}
@@ -1855,12 +1856,13 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		return currentMap;
 	}
 
+	/**
+	 * The map list opened the map to save an area of it ("Karte speichern:Bereich"): the area is
+	 * chosen on the map and saved from the menu.
+	 */
 	@Override
 	public void setMapEnabled(boolean enabled) {
-		if (layer != null) {
-			layer.setEnabled(enabled);
-		}
-		requestRepaint();
+		setAltRouteMode(enabled);
 	}
 
 	/** Opens the last map again at the map centre after it was closed. */

@@ -23,6 +23,7 @@ private static final MenuItem2 commandSearch = new ButtonItem(GermanUiStrings.Re
 private static final MenuItem2 commandDownload = new MenuItem2(GermanUiStrings.SaveMapAreaLabel, 8, 6);
 private static final MenuItem2 commandSettings = new MenuItem2(GermanUiStrings.CloseMapLabel, 1, 7);
 private static final MenuItem2 commandClear = new MenuItem2(GermanUiStrings.RemoveAllGroupsLabel, 1, 11);
+private static final MenuItem2 commandLocationDb = new MenuItem2(GermanUiStrings.SaveLocationDataLabel, 1, 5);
 
 /**
 * The list of available maps.
@@ -95,6 +96,7 @@ private static final MenuItem2 commandClear = new MenuItem2(GermanUiStrings.Remo
 		addMenuItem(commandBack);
 		addMenuItem(commandInfo);
 		addMenuItem(commandHelp);
+		addMenuItem(commandLocationDb);
 		
 		// Tree-backed screens attach the open command to each entry instead of to the screen.
 		if (!isTreeBacked())
@@ -339,6 +341,9 @@ private static final MenuItem2 commandClear = new MenuItem2(GermanUiStrings.Remo
 			else if (c == commandBack) { onLoadEnd(); }			
 			else if (c == commandHelp) {
 				Dialogs.showWithHelpLink(GermanUiStrings.NoteLabel, GermanUiStrings.OfflineSaveHintMessage, GermanUiStrings.OnlineHelpLabel, "http://mapsapp.example/wiki/index.php/Karte_am_Handy_vorladen");
+			}
+			else if (c == commandLocationDb) {
+				new DownloadDialog(new LocationDbSource(GermanUiStrings.LocationDataLabel)).loadItems();
 			}
 			else if (c == commandInfo) {
 				boolean isOnline = AppState.hasNetwork();

@@ -127,6 +127,10 @@ public class TileGrid implements TileListener {
 		boolean missing = false;
 		int col0 = floorDiv(left, viewWidth);
 		int row0 = floorDiv(top, viewHeight);
+		if (load && !blocking) {
+			// the queue holds the blocks of the latest view only
+			updater.reset();
+		}
 		for (int col = col0; col <= col0 + 1; col++) {
 			for (int row = row0; row <= row0 + 1; row++) {
 				if (!cache.contains(col, row)) {
@@ -155,6 +159,7 @@ public class TileGrid implements TileListener {
 		int y0 = top - row0 * viewHeight;
 		ImageSlot[] slots = new ImageSlot[4];
 		boolean missing = false;
+		updater.reset();
 		for (int kind = 0; kind < 4; kind++) {
 			int col = col0 + (kind & 1);
 			int row = row0 + (kind >> 1);
@@ -193,11 +198,10 @@ public class TileGrid implements TileListener {
 		return slots;
 	}
 
+	/** Also while a load runs: the updater then loads the blocks asked for since after it. */
 	private void startLoad() {
-		if (updater.isIdle()) {
-			stopRequested = false;
-			updater.startLoad();
-		}
+		stopRequested = false;
+		updater.startLoad();
 	}
 
 	/**

@@ -99,12 +99,13 @@ public class Map3DJobsTest {
 		assertEquals(-0.4, map.glMap.offsetY, 1e-6);
 		assertEquals(1.8, map.glMap.offsetZ, 1e-6);
 
-		// a tap on one half of the scale bar moves the camera, on the other half back
+		// a tap on the left half of the scale bar zooms out, as in 2D: the camera rises; on the
+		// right half it comes back down
 		View view = (View) GameMain.getMainScreen();
 		int height = map.glMap.nativeGetCameraHeight();
 		TestApp.tapAt(view, view.getWidth() / 2 - 20, view.getHeight() - 12);
 		TestApp.settle();
-		assertTrue(map.glMap.nativeGetCameraHeight() != height);
+		assertTrue(map.glMap.nativeGetCameraHeight() > height);
 		TestApp.tapAt(view, view.getWidth() / 2 + 20, view.getHeight() - 12);
 		TestApp.settle();
 		assertEquals(height, map.glMap.nativeGetCameraHeight());

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,10 +24,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,13 +50,13 @@ public class MapJobsTest {
 	static final int[] COLORS = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
 
 	/**
-	 * The atlas "Testkarte" in the app's map folder (navbr/maps/test): levels 1:100000 (t1, 512
-	 * pixels) and 1:50000 (t2, 1024 pixels) of 47.5-48 N, 11-11.5 E, each of 2 x 2 tiles
-	 * map_x_y.npg in the folder its MapPath names.
+	 * The atlas "Testkarte" in the app's map folder (navbr/maps/test): levels 1:50000 (t2, 1024
+	 * pixels) and 1:100000 (t1, 512 pixels) of 47.5-48 N, 11-11.5 E, the most detailed first, each
+	 * of 2 x 2 tiles map_x_y.npg in the folder its MapPath names.
 	 */
 	static void offlineAtlas() throws Exception {
 		File atlas = new File(TestApp.storage(), "navbr/maps/test");
-		write(new File(atlas, "atlas.mf"), "MapNickName=Testkarte\nVersion=2\nmapType0=1:100000\nmapName0=t1\nmapType1=1:50000\nmapName1=t2\n".getBytes());
+		write(new File(atlas, "atlas.mf"), "MapNickName=Testkarte\nVersion=2\nmapType0=1:50000\nmapName0=t2\nmapType1=1:100000\nmapName1=t1\n".getBytes());
 		for (int level = 1; level <= 2; level++) {
 			int size = 512 * level, tile = size / 2;
 			write(new File(atlas, "t" + level + "/map.mf"), ("Version=3\nMapWidth=" + size + "\nMapHeight=" + size + "\nRefSection0=0,0,48.0,11.0," + size
@@ -117,8 +121,8 @@ public class MapJobsTest {
 		NavBrowser app = openOfflineAtlas();
 		MapStyle map = NavBrowser.getCurrentMap(app);
 		assertTrue(map.isShowingMap());
-		// the most detailed level, centred on the map's middle, where its four tiles meet
-		assertEquals("1:50000", atlasShown(app).getCurrentMapType());
+		// the least detailed level, centred on the map's middle, where its four tiles meet
+		assertEquals("1:100000", atlasShown(app).getCurrentMapType());
 		assertEquals(1, map.getZoomLevel());
 		assertEquals(47.75, map.getCenter().getLatitude(), 0.01);
 		assertEquals(11.25, map.getCenter().getLongitude(), 0.01);
@@ -127,7 +131,7 @@ public class MapJobsTest {
 		int middle = screen.getPixel(screen.getWidth() / 2, screen.getHeight() / 2);
 		assertFalse("the position cross is drawn in the middle", Arrays.asList(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.WHITE).contains(middle));
 		Object scaleBar = ReflectionHelpers.getField(NavBrowser.getMapController(app), "scaleHandler");
-		assertEquals("4km", ReflectionHelpers.getField(scaleBar, "label"));
+		assertEquals("9km", ReflectionHelpers.getField(scaleBar, "label"));
 
 		// closed and shown again from the map menu
 		TestApp.openMenu(TestApp.mapScreen().getMapView().getSaveButton());
@@ -139,30 +143,112 @@ public class MapJobsTest {
 		assertEquals(Arrays.toString(COLORS), Arrays.toString(quadrants(screen())));
 	}
 
+	/** The level of the atlas shown, once it is the one expected or after 5 s. */
+	static String level(NavBrowser app, String expected) throws InterruptedException {
+		for (int i = 0; i < 50 && !expected.equals(atlasShown(app).getCurrentMapType()); i++) {
+			Thread.sleep(100);
+			TestApp.settle(100);
+		}
+		return atlasShown(app).getCurrentMapType();
+	}
+
+	/** True once the four quadrants of the map screen show tiles, within 5 s. */
+	static boolean tilesShown() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			if (Arrays.stream(quadrants(screen())).allMatch(c -> Arrays.stream(COLORS).anyMatch(t -> t == c))) {
+				return true;
+			}
+			Thread.sleep(100);
+			TestApp.settle(100);
+		}
+		return false;
+	}
+
+	/** Two fingers in the middle of the map screen, from d0 to d1 pixels apart. */
+	static void pinch(float d0, float d1) {
+		View view = (View) GameMain.getMainScreen(), root = view.getRootView();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = view.getWidth() / 2f + at[0], y = view.getHeight() / 2f + at[1];
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, x, y, d0, 1));
+		root.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, x, y, d0, 2));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			root.dispatchTouchEvent(fingers(t, t + 10 + 30 * i, MotionEvent.ACTION_MOVE, x, y, d0 + (d1 - d0) * i / 10, 2));
+		}
+		root.dispatchTouchEvent(fingers(t, t + 400, MotionEvent.ACTION_POINTER_UP | second, x, y, d1, 2));
+		root.dispatchTouchEvent(fingers(t, t + 420, MotionEvent.ACTION_UP, x, y, d1, 1));
+		TestApp.settle();
+	}
+
+	static MotionEvent fingers(long down, long t, int action, float x, float y, float apart, int count) {
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = x + (i == 0 ? -apart : apart) / 2;
+			at[i].y = y;
+			at[i].pressure = 1;
+		}
+		return MotionEvent.obtain(down, t, action, count, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+	}
+
 	@Test
-	public void mapIsPannedByDragAndKeysAndZoomedThroughTheAtlasLevels() throws Exception {
-		NavBrowser app = openOfflineAtlas();
+	public void mapIsZoomedThroughTheAtlasLevelsPannedByDragAndKeysAndItsLevelRestored() throws Exception {
+		// an installed app on a phone with a multi-touch screen
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);
+		offlineAtlas();
+		TestApp.install();
+		NavBrowser app = TestApp.startApp();
+		openMapList();
+		TestApp.tap("Testkarte");
 		MapLayer2D map = (MapLayer2D) NavBrowser.getCurrentMap(app);
+		// a tap on the right half of the scale bar opens the more detailed level, on its left half the less detailed one
+		View view = (View) GameMain.getMainScreen();
+		TestApp.tapAt(view, view.getWidth() / 2 + 20, view.getHeight() - 12);
+		assertEquals("1:50000", level(app, "1:50000"));
+
 		int[] before = map.getProjection().toXyPoint(map.getCenter());
 		drag(200, 250, 100, 150);
 		int[] after = map.getProjection().toXyPoint(map.getCenter());
 		assertEquals(100, after[0] - before[0], 10);
 		assertEquals(100, after[1] - before[1], 10);
+		// the blocks that came into view are loaded and drawn
+		assertTrue(Arrays.toString(quadrants(screen())), tilesShown());
 
 		app.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
 		app.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
 		TestApp.settle();
 		assertTrue(map.getProjection().toXyPoint(map.getCenter())[1] > after[1]);
 		assertEquals(after[0], map.getProjection().toXyPoint(map.getCenter())[0]);
+		assertTrue(Arrays.toString(quadrants(screen())), tilesShown());
 
-		// a tap on the right half of the scale bar opens the less detailed level, on its left half the more detailed one
-		View view = (View) GameMain.getMainScreen();
-		TestApp.tapAt(view, view.getWidth() / 2 + 20, view.getHeight() - 12);
-		assertEquals("1:100000", atlasShown(app).getCurrentMapType());
+		TestApp.tapAt(view, view.getWidth() / 2 - 20, view.getHeight() - 12);
+		assertEquals("1:100000", level(app, "1:100000"));
 		assertEquals(47.75 - 0.05, map.getCenter().getLatitude(), 0.02);
 		assertEquals(11.25 + 0.05, map.getCenter().getLongitude(), 0.02);
-		TestApp.tapAt(view, view.getWidth() / 2 - 20, view.getHeight() - 12);
-		assertEquals("1:50000", atlasShown(app).getCurrentMapType());
+
+		// two fingers spread apart open the more detailed level, pinched together the less detailed one
+		pinch(60, 85);
+		assertEquals("1:50000", level(app, "1:50000"));
+		pinch(85, 60);
+		assertEquals("1:100000", level(app, "1:100000"));
+
+		// far from the first view the blocks are loaded too
+		TestApp.tapAt(view, view.getWidth() / 2 + 20, view.getHeight() - 12);
+		assertEquals("1:50000", level(app, "1:50000"));
+		drag(250, 350, 50, 50);
+		assertTrue(Arrays.toString(quadrants(screen())), tilesShown());
+
+		// the level shown at the exit comes back at the next start
+		TestApp.exit();
+		NavBrowser restarted = TestApp.startApp();
+		assertEquals("1:50000", level(restarted, "1:50000"));
 	}
 
 	/**
@@ -171,8 +257,12 @@ public class MapJobsTest {
 	 * location database "bayern".
 	 */
 	static StandInServer onlineMapServer() throws Exception {
+		return onlineMapServer("Alpen");
+	}
+
+	static StandInServer onlineMapServer(String name) throws Exception {
 		File data = Files.createTempDirectory("maps").toFile(), atlas = new File(data, "maps/256/maps/Alps");
-		write(new File(atlas, "atlas.mf"), "MapNickName=Alpen\nVersion=2\nmapType0=1:50000\nmapName0=L1\n".getBytes());
+		write(new File(atlas, "atlas.mf"), ("MapNickName=" + name + "\nVersion=2\nmapType0=1:50000\nmapName0=L1\n").getBytes());
 		write(new File(atlas, "L1/map.mf"), ("Version=3\nMapWidth=2048\nMapHeight=2048\nRefSection0=0,0,48.0,11.0,2048,0,48.0,11.5,2048,2048,47.5,11.5\n"
 				+ "MapName=L1\nMapPrefix=map\nMapPath=.\nTiledColumns=8\nTiledRows=8\nTiledWidth=256\nTiledHeight=256\n").getBytes());
 		for (int i = 0; i < 64; i++) {
@@ -220,12 +310,51 @@ public class MapJobsTest {
 			assertTrue(waitFor(new File(tiles, "map_1_6.npg")));
 			assertTrue(waitFor(new File(tiles, "map_6_1.npg")));
 
-			// location databases, from the download dialog (which no menu of the app opens yet)
-			new DownloadDialog(new LocationDbSource("Orte")).loadItems();
-			TestApp.settle();
+			// location databases, from the map list's options
+			openMapList();
+			TestApp.tap("Optionen");
+			TestApp.tap("Ortsdaten speichern");
 			TestApp.tap("bayern");
 			TestApp.tap("Download");
 			assertTrue(waitFor(new File(TestApp.storage(), "navbr/net/locationdb/bayern.pk")));
+		}
+		finally {
+			TestApp.stopServer(server);
+		}
+	}
+
+	@Test
+	public void areaOfAnOnlineMapIsSavedFromTheMapList() throws Exception {
+		StandInServer server = onlineMapServer("OpenStreetMap");
+		try {
+			TestApp.startApp();
+			TestApp.tap("Zustimmen");
+			longPress("OpenStreetMap");
+			TestApp.tap("Karte speichern:Bereich");
+			// the map opens to choose the area: a corner at the top left, the map moved up and
+			// left, the other corner at the bottom right
+			View map = (View) GameMain.getMainScreen();
+			TestApp.tapAt(map, 20, 40);
+			for (int i = 0; i < 3; i++) {
+				drag(300, 200, 20, 200);
+			}
+			for (int i = 0; i < 3; i++) {
+				drag(160, 340, 160, 20);
+			}
+			TestApp.tapAt(map, map.getWidth() - 20, map.getHeight() - 60);
+			File tiles = new File(TestApp.storage(), "navbr/net/256/maps/Alps/L1");
+			List<String> shown = Arrays.asList(tiles.list());
+			MenuBarPane bar = TestApp.mapScreen().getMapView();
+			TestApp.openMenu(bar.findItemById(bar.getSelectedId()));
+			TestApp.tap("Speichern");
+			TestApp.tap("Karten laden");
+			// the tiles of the area that the map has not shown are saved too
+			for (int i = 0; i < 100 && !TestApp.screenTexts().contains(GermanUiStrings.DownloadSummaryLabel); i++) {
+				Thread.sleep(100);
+				TestApp.settle(100);
+			}
+			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains(GermanUiStrings.DownloadSummaryLabel));
+			assertTrue(Arrays.stream(tiles.list()).anyMatch(name -> !shown.contains(name)));
 		}
 		finally {
 			TestApp.stopServer(server);

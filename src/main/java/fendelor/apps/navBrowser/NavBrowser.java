@@ -515,10 +515,10 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 					}
 					else if (mapReady && currentMap.getCenter() != null) {
 						String storedMap = PropertyManager.getInstance().getValue("last map");
-						lastMapLevel = currentMap.getZoomLevel();
-						// the zoom level is stored as "<map>_<level>"
-						if (storedMap != null && storedMap.indexOf('_') == -1 && lastMapLevel > 0) {
-							PropertyManager.getInstance().setValue("last map", storedMap + "_" + lastMapLevel);
+						lastMapLevel = currentMap.getScore();
+						// the atlas index is stored as "<map>_<index>", replacing an index stored before
+						if (storedMap != null) {
+							PropertyManager.getInstance().setValue("last map", storedMap.split("_")[0] + "_" + lastMapLevel);
 						}
 						PropertyManager.getInstance().setValue("last location", currentMap.getCenter().formatAs(1));
 					}
@@ -842,7 +842,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				}
 			}
 			if (map != null && map.length() > 0) {
-				// a stored map key may carry the zoom level as "<map>_<level>"
+				// a stored map key may carry the atlas index as "<map>_<index>"
 				int pos = map.indexOf('_');
 				if (pos != -1) {
 					int levelStart = pos + 1;
@@ -1948,7 +1948,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 		}
 		if (currentMap != null) {
 			lastLocation = currentMap.getCenter();
-			lastMapLevel = currentMap.getZoomLevel();
+			lastMapLevel = currentMap.getScore();
 		}
 		if (secondaryMap != null) {
 			secondaryMap.dispose();

@@ -54,9 +54,9 @@ class MapLoader extends MapsScreen {
 
 	@Override
 	public void onLoadSuccess() {
-		// Switches to the map view first, then enables the map so it is shown.
+		// Switches to the map view first, then the area of the map to save is chosen on it.
 		onLoadEnd();
-		//Enable the map in order to show it.
+		//The map was opened to save an area of it.
 		NavBrowser.getCurrentMap(owner.browser).setMapEnabled(true);
 	}
 

@@ -198,7 +198,7 @@ public class TileGrid implements TileListener {
 		return slots;
 	}
 
-	/** Also while a load runs: the updater then loads the blocks asked for since after it. */
+	/** Also while a load runs: the blocks asked for meanwhile are loaded by a run after it. */
 	private void startLoad() {
 		stopRequested = false;
 		updater.startLoad();

@@ -135,7 +135,8 @@ public abstract class MIDlet extends Activity {
 
 	private void openUrl(Intent intent) {
 		if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
-			b(intent.getData().toString());
+			// the app reads file addresses as plain paths: "%20" and the like are decoded
+			b(Uri.decode(intent.getData().toString()));
 		}
 	}
 

@@ -84,12 +84,12 @@ public class StartTest {
 	@Test
 	public void gpxOfAViewIntentIsOpenedOnceStartUpIsDone() throws Exception {
 		TestApp.install();
-		File gpx = new File(TestApp.storage(), "Download/tour.gpx");
+		File gpx = new File(TestApp.storage(), "Download/Geteilte Tour.gpx");
 		gpx.getParentFile().mkdirs();
 		Files.write(gpx.toPath(), ("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Tour</name><trkseg>"
 				+ "<trkpt lat=\"47.5\" lon=\"11.1\"/><trkpt lat=\"47.6\" lon=\"11.2\"/></trkseg></trk></gpx>").getBytes());
 		NavBrowser app = TestApp.startApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx)));
-		assertTrue(new File(TestApp.storage(), "navbr/tracks/tour.gpx").isFile());
+		assertTrue(new File(TestApp.storage(), "navbr/tracks/Geteilte Tour.gpx").isFile());
 		assertEquals(2, NavBrowser.getActiveTrack(app).getPointCount());
 	}
 }

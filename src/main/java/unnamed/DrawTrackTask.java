@@ -12,6 +12,8 @@ class DrawTrackTask implements Runnable {
   }
 
   public void run() {
+    // the map no longer follows the position, so that drags move it to the next point
+    this.owner.setLocked(false);
     this.owner.trackPane.setEditing(true);
     if (this.owner.routeUpdater != null)
       this.owner.routeUpdater.updateRoute(this.owner.trackPane.model, true);

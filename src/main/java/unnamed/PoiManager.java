@@ -341,7 +341,9 @@ public class PoiManager implements Callback, TaskScheduler {
             int size = global.size();
 
             for (int i = 0; i < size; i++) {
-                pois.addPoint((TrackPoint) nodes[i]);
+                // appended as they are: addPoint would rewrite the tracks' own points (the
+                // heights of the first three, their distances) as if they were recorded
+                pois.appendEntry((TrackPoint) nodes[i]);
             }
 
             // setHighlights replaces the list with the collected vector after each point has been

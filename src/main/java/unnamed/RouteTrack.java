@@ -229,12 +229,12 @@ public class RouteTrack {
 				pt.trackDistance = (int) route.stats.distance;
 				this.lastBreak = pt;
 				this.lastPoint = pt;
-				if (route.closeInTime) {
-					minValue = pt.getAltitude();
-					maxValue = pt.getAltitude();
-					route.endPoint = pt;
-					route.lastPoint = pt;
-				}
+				// The first point starts the height range, so the profile's axis holds it and a
+				// short track has one.
+				minValue = pt.getAltitude();
+				maxValue = pt.getAltitude();
+				route.endPoint = pt;
+				route.lastPoint = pt;
 			}
 		}
 		return lastPoint;

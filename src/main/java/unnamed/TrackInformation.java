@@ -168,7 +168,7 @@ class TrackInformation {
 		if (tooltipIndex < 0) {
 			ObjectVector statePoints = track.state.points;
 			speed = track.stats.getDistance();
-			altitude = (int) track.stats.altitude;
+			altitude = (int) track.stats.getAscent();
 
 		} else {
 			ObjectVector statePoints = track.state.smoothed;

@@ -736,6 +736,9 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 						model.insertEntry(a, 0);
 					else {
 						model.addPoint(a);
+						// a point on the last one's spot is not taken into the list
+						if(model.getPointCount() == count)
+							return;
 						if(hoverIndex <= last)
 							hoverIndex++;
 						selectedIndex++;

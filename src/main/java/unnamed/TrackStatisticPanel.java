@@ -176,7 +176,7 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 				if (altitudeItem != null) {
 					if (!compact) {
 						altitudeItem.setValue((plugin.liveStats.altitude + " / ")
-								+ (int) itemTrace.stats.altitude + "m");
+								+ (int) itemTrace.stats.getAscent() + "m");
 					} else {
 						altitudeItem.setValue(plugin.tripStats.altitude + "m");
 					}

@@ -140,8 +140,11 @@ public class TrackJobsTest {
 		assertTrue(saved.getPoint(3).getAltitude() > saved.getPoint(0).getAltitude());
 		assertTrue(saved.getPoint(3).timeSeconds >= saved.getPoint(0).timeSeconds && saved.getPoint(0).timeSeconds > 0);
 
-		// the track's profile shown beside the map is folded away with the split button
+		// the track's profile shown beside the map, its axis from the recording's height, is
+		// folded away with the split button
 		waitForPanel("Höhenverlauf", true);
+		String bottom = String.valueOf((int) saved.getPoint(0).getAltitude() / 10 * 10);
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains(bottom));
 		foldPanels();
 		trackMenu("Schließe Track");
 		trackMenu("Track öffnen");
@@ -173,8 +176,14 @@ public class TrackJobsTest {
 		List<String> info = TestApp.screenTexts();
 		assertTrue(info.toString(), info.containsAll(Arrays.asList("Länge", "Dauer", "11:00")));
 		assertTrue(info.toString(), info.stream().anyMatch(t -> t.endsWith(" / 2.45km")));
+		// "Höhenm.": the climb (the first steps set the grade the later ones are checked against)
+		assertTrue(info.toString(), info.containsAll(Arrays.asList("Höhenm.", "0 / 140m")));
 		TestApp.tap("Höhenver.");
-		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Höhenverlauf", "2.4", "1060")));
+		// the profile's axis reaches down to the start's 900 m
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Höhenverlauf", "2.4", "900", "1100")));
+		// the map's points of interest, taken from the track, leave its heights as they are
+		assertEquals(900, tour.getPoint(0).getAltitude(), 0);
+		assertEquals(920, tour.getPoint(1).getAltitude(), 0);
 	}
 
 	@Test
@@ -206,22 +215,25 @@ public class TrackJobsTest {
 		assertTrue(drawn.getUrl(), drawn.getUrl().matches("file://.*/navbr/tracks/[^/]+\\.trk"));
 		// drawing starts with the new track's panel (name, routing, undo, save) beside the map
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Track zeichnen", "Trackname", "<", "Speichern")));
-		// a tap puts a point at the map's centre: first the start at the position, then two more
+		// a tap puts a point at the map's centre: first the start at the position; a tap on the
+		// same spot again adds nothing; drags down move the map north for the next points
 		View map = (View) GameMain.getMainScreen();
-		TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
+		float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+		TestApp.tapAt(map, x, y);
+		TestApp.tapAt(map, x, y);
 		assertEquals(1, drawn.getPointCount());
 		assertEquals(47.5, drawn.getPoint(0).getLatitude(), 1e-3);
 		for (int i = 1; i <= 2; i++) {
-			NavBrowser.getCurrentMap(app).showLocation(ViewKind.settings, new Coordinate(47.5 + 0.01 * i, 11.5, 0));
-			TestApp.settle();
-			TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
+			MapJobsTest.drag(x, y - 40, x, y + 40);
+			TestApp.tapAt(map, x, y);
 		}
 		assertEquals(3, drawn.getPointCount());
-		assertEquals(47.52, drawn.getPoint(2).getLatitude(), 1e-3);
+		double north = drawn.getPoint(1).getLatitude();
+		assertTrue("" + north, north > 47.501 && drawn.getPoint(2).getLatitude() > north);
 		// "<" takes the last point back; "Speichern" writes the track and closes the panel
 		TestApp.tap("<");
 		assertEquals(2, drawn.getPointCount());
-		assertEquals(47.51, drawn.getPoint(1).getLatitude(), 1e-3);
+		assertEquals(north, drawn.getPoint(1).getLatitude(), 1e-6);
 		TestApp.tap("Speichern");
 		FilesJobsTest.waitFor(() -> new File(tracks(), FileTask.getFileName(drawn.getUrl())).length() > 0);
 		waitForPanel("Speichern", false);

@@ -66,8 +66,13 @@ private Rect drawBounds=null;
 
         canvas.setFont(GameMain.fontItalicMedium);
 
-        canvas.drawText(item.getShortName(), offX+labelXPos,
-            offY+labelYPos, 20);
+        // The short name in the tile's text size, above the figure; the font set above is the
+        // menus' large one and would cover the figure.
+        CanvasEffects.drawText(canvas, item.getShortName(),
+            scrollOffset,
+            offX+labelXPos,
+            offY+labelYPos+scrollOffset,
+            0);
     }
 
     /**

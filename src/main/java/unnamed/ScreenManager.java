@@ -222,9 +222,16 @@ public class ScreenManager implements StateListener, Runnable{
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-    	if ( contentView instanceof OverlayPanel )
-    		((OverlayPanel)contentView).setActiveVisibility(visible);
+    public void onVisibilityChanged(final boolean visible) {
+    	// Also called from the location provider's thread: the view changes on the UI thread.
+    	if ( contentView instanceof OverlayPanel ) {
+    		final OverlayPanel panel = (OverlayPanel)contentView;
+    		runOnUi(new Runnable() {
+    			public void run() {
+    				panel.setActiveVisibility(visible);
+    			}
+    		});
+    	}
     }
     
     @Override

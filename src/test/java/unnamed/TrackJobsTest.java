@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -271,17 +274,30 @@ public class TrackJobsTest {
 	}
 
 	@Test
-	public void theStatisticsPanelShowsTheLiveFiguresOfARecording() {
+	public void theStatisticsPanelShowsTheLiveFiguresOfARecording() throws Exception {
 		gpsOn();
 		fix(47.5, 800);
 		trackMenu("Track aufzeichnen");
-		for (int i = 1; i <= 5; i++) {
+		for (int i = 1; i <= 4; i++) {
 			fix(47.5 + i * 0.0003, 800 + 3 * i);
 		}
+		// a menu left open closes with the first fix after 16 s, and that fix counts as well
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getTrackButton());
+		Thread.sleep(17000);
+		fix(47.5 + 5 * 0.0003, 815);
+		assertFalse(TestApp.mapScreen().getMapView().isEnabled());
 		// the statistics button of the map's tool bar
-		TestApp.mapScreen().toolbar.onItemSelected(NavigationLayer2.statButton);
+		Map3DJobsTest.toolbarButton(NavigationLayer2.statButton);
 		assertTrue(TestApp.mapScreen().gestureHandler.isEnabled());
 		StatisticStore statistics = MovementManager.getInstance();
+		// a tile shows its figure and, above it in the same size, its short name
+		Carousel pages = ReflectionHelpers.getField(TestApp.mapScreen().gestureHandler, "sliderLayer");
+		List<Object[]> drawn = tileTexts(pages);
+		Object[] name = drawn.stream().filter(t -> t[0].toString().trim().equals("Höhe")).findFirst().get();
+		Object[] figure = drawn.get(drawn.indexOf(name) - 1);
+		assertEquals(statistics.getStatistic(HeightStatistic.currentHeight).format(), figure[0]);
+		assertEquals(figure[1], name[1]);
+		assertTrue((int) name[2] + (int) name[1] <= (int) figure[2]);
 		// the distance of the recording: 4 steps of 33 m since the start
 		assertEquals("0.13", statistics.getStatistic(StatisticDistanceStart.slot).format());
 		float speed = statistics.getStatistic(StatisticSpeed.slot).getFloatValue();
@@ -293,7 +309,6 @@ public class TrackJobsTest {
 		assertTrue(statistics.getStatistic(StatisticElapsedTime.slot).format().matches("00:[0-5][0-9]"));
 
 		// a swipe to the left turns to the next page of statistics
-		Carousel pages = ReflectionHelpers.getField(TestApp.mapScreen().gestureHandler, "sliderLayer");
 		assertEquals(0, pages.pageIndex);
 		swipe((View) GameMain.getMainScreen(), pages.bounds.top + pages.bounds.height / 2, 250, 60);
 		assertEquals(1, pages.pageIndex);
@@ -305,6 +320,27 @@ public class TrackJobsTest {
 			fix(47.5 + i * 0.0003, 800);
 		}
 		assertNotEquals(1, pages.pageIndex);
+	}
+
+	/** The texts the statistics tiles draw on their next drawing, in order: text, size and top. */
+	private static List<Object[]> tileTexts(Carousel pages) {
+		List<Object[]> drawn = new ArrayList<>();
+		TestApp.screenTexts();
+		BitmapImage strip = ReflectionHelpers.getField(pages, "cachedImage");
+		strip.cachedCanvas = new CanvasPainter(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)), 1, 1) {
+			@Override
+			public void drawText(String text, int x, int y, int anchor) {
+				drawn.add(new Object[] { text, (int) getFont().getTextSize(), y });
+			}
+
+			@Override
+			public void drawRotatedText(String text, int size, int x, int y, int angle) {
+				drawn.add(new Object[] { text, size, y - size });
+			}
+		};
+		pages.dirty = true;
+		TestApp.screenTexts();
+		return drawn;
 	}
 
 	/** Drags the pointer across the view at height y, the window drawn between moves as on a phone. */

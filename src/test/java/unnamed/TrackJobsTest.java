@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -140,8 +143,11 @@ public class TrackJobsTest {
 		assertTrue(saved.getPoint(3).getAltitude() > saved.getPoint(0).getAltitude());
 		assertTrue(saved.getPoint(3).timeSeconds >= saved.getPoint(0).timeSeconds && saved.getPoint(0).timeSeconds > 0);
 
-		// the track's profile shown beside the map is folded away with the split button
+		// the track's profile shown beside the map, its axis from the recording's height, is
+		// folded away with the split button
 		waitForPanel("Höhenverlauf", true);
+		String bottom = String.valueOf((int) saved.getPoint(0).getAltitude() / 10 * 10);
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains(bottom));
 		foldPanels();
 		trackMenu("Schließe Track");
 		trackMenu("Track öffnen");
@@ -173,8 +179,14 @@ public class TrackJobsTest {
 		List<String> info = TestApp.screenTexts();
 		assertTrue(info.toString(), info.containsAll(Arrays.asList("Länge", "Dauer", "11:00")));
 		assertTrue(info.toString(), info.stream().anyMatch(t -> t.endsWith(" / 2.45km")));
+		// "Höhenm.": the climb (the first steps set the grade the later ones are checked against)
+		assertTrue(info.toString(), info.containsAll(Arrays.asList("Höhenm.", "0 / 140m")));
 		TestApp.tap("Höhenver.");
-		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Höhenverlauf", "2.4", "1060")));
+		// the profile's axis reaches down to the start's 900 m
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Höhenverlauf", "2.4", "900", "1100")));
+		// the map's points of interest, taken from the track, leave its heights as they are
+		assertEquals(900, tour.getPoint(0).getAltitude(), 0);
+		assertEquals(920, tour.getPoint(1).getAltitude(), 0);
 	}
 
 	@Test
@@ -206,22 +218,25 @@ public class TrackJobsTest {
 		assertTrue(drawn.getUrl(), drawn.getUrl().matches("file://.*/navbr/tracks/[^/]+\\.trk"));
 		// drawing starts with the new track's panel (name, routing, undo, save) beside the map
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Track zeichnen", "Trackname", "<", "Speichern")));
-		// a tap puts a point at the map's centre: first the start at the position, then two more
+		// a tap puts a point at the map's centre: first the start at the position; a tap on the
+		// same spot again adds nothing; drags down move the map north for the next points
 		View map = (View) GameMain.getMainScreen();
-		TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
+		float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+		TestApp.tapAt(map, x, y);
+		TestApp.tapAt(map, x, y);
 		assertEquals(1, drawn.getPointCount());
 		assertEquals(47.5, drawn.getPoint(0).getLatitude(), 1e-3);
 		for (int i = 1; i <= 2; i++) {
-			NavBrowser.getCurrentMap(app).showLocation(ViewKind.settings, new Coordinate(47.5 + 0.01 * i, 11.5, 0));
-			TestApp.settle();
-			TestApp.tapAt(map, map.getWidth() / 2f, map.getHeight() / 2f);
+			MapJobsTest.drag(x, y - 40, x, y + 40);
+			TestApp.tapAt(map, x, y);
 		}
 		assertEquals(3, drawn.getPointCount());
-		assertEquals(47.52, drawn.getPoint(2).getLatitude(), 1e-3);
+		double north = drawn.getPoint(1).getLatitude();
+		assertTrue("" + north, north > 47.501 && drawn.getPoint(2).getLatitude() > north);
 		// "<" takes the last point back; "Speichern" writes the track and closes the panel
 		TestApp.tap("<");
 		assertEquals(2, drawn.getPointCount());
-		assertEquals(47.51, drawn.getPoint(1).getLatitude(), 1e-3);
+		assertEquals(north, drawn.getPoint(1).getLatitude(), 1e-6);
 		TestApp.tap("Speichern");
 		FilesJobsTest.waitFor(() -> new File(tracks(), FileTask.getFileName(drawn.getUrl())).length() > 0);
 		waitForPanel("Speichern", false);
@@ -259,17 +274,30 @@ public class TrackJobsTest {
 	}
 
 	@Test
-	public void theStatisticsPanelShowsTheLiveFiguresOfARecording() {
+	public void theStatisticsPanelShowsTheLiveFiguresOfARecording() throws Exception {
 		gpsOn();
 		fix(47.5, 800);
 		trackMenu("Track aufzeichnen");
-		for (int i = 1; i <= 5; i++) {
+		for (int i = 1; i <= 4; i++) {
 			fix(47.5 + i * 0.0003, 800 + 3 * i);
 		}
+		// a menu left open closes with the first fix after 16 s, and that fix counts as well
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getTrackButton());
+		Thread.sleep(17000);
+		fix(47.5 + 5 * 0.0003, 815);
+		assertFalse(TestApp.mapScreen().getMapView().isEnabled());
 		// the statistics button of the map's tool bar
-		TestApp.mapScreen().toolbar.onItemSelected(NavigationLayer2.statButton);
+		Map3DJobsTest.toolbarButton(NavigationLayer2.statButton);
 		assertTrue(TestApp.mapScreen().gestureHandler.isEnabled());
 		StatisticStore statistics = MovementManager.getInstance();
+		// a tile shows its figure and, above it in the same size, its short name
+		Carousel pages = ReflectionHelpers.getField(TestApp.mapScreen().gestureHandler, "sliderLayer");
+		List<Object[]> drawn = tileTexts(pages);
+		Object[] name = drawn.stream().filter(t -> t[0].toString().trim().equals("Höhe")).findFirst().get();
+		Object[] figure = drawn.get(drawn.indexOf(name) - 1);
+		assertEquals(statistics.getStatistic(HeightStatistic.currentHeight).format(), figure[0]);
+		assertEquals(figure[1], name[1]);
+		assertTrue((int) name[2] + (int) name[1] <= (int) figure[2]);
 		// the distance of the recording: 4 steps of 33 m since the start
 		assertEquals("0.13", statistics.getStatistic(StatisticDistanceStart.slot).format());
 		float speed = statistics.getStatistic(StatisticSpeed.slot).getFloatValue();
@@ -281,7 +309,6 @@ public class TrackJobsTest {
 		assertTrue(statistics.getStatistic(StatisticElapsedTime.slot).format().matches("00:[0-5][0-9]"));
 
 		// a swipe to the left turns to the next page of statistics
-		Carousel pages = ReflectionHelpers.getField(TestApp.mapScreen().gestureHandler, "sliderLayer");
 		assertEquals(0, pages.pageIndex);
 		swipe((View) GameMain.getMainScreen(), pages.bounds.top + pages.bounds.height / 2, 250, 60);
 		assertEquals(1, pages.pageIndex);
@@ -293,6 +320,27 @@ public class TrackJobsTest {
 			fix(47.5 + i * 0.0003, 800);
 		}
 		assertNotEquals(1, pages.pageIndex);
+	}
+
+	/** The texts the statistics tiles draw on their next drawing, in order: text, size and top. */
+	private static List<Object[]> tileTexts(Carousel pages) {
+		List<Object[]> drawn = new ArrayList<>();
+		TestApp.screenTexts();
+		BitmapImage strip = ReflectionHelpers.getField(pages, "cachedImage");
+		strip.cachedCanvas = new CanvasPainter(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)), 1, 1) {
+			@Override
+			public void drawText(String text, int x, int y, int anchor) {
+				drawn.add(new Object[] { text, (int) getFont().getTextSize(), y });
+			}
+
+			@Override
+			public void drawRotatedText(String text, int size, int x, int y, int angle) {
+				drawn.add(new Object[] { text, size, y - size });
+			}
+		};
+		pages.dirty = true;
+		TestApp.screenTexts();
+		return drawn;
 	}
 
 	/** Drags the pointer across the view at height y, the window drawn between moves as on a phone. */

@@ -18,7 +18,10 @@ public final class Font extends Paint {
     public static int mediumSize = 16;
     public static int largeSize = 24;
 
-    /** The sizes by the names GameMain builds its fonts with: small, medium and large. */
+    /**
+     * The sizes by the names GameMain builds its fonts with: small, medium and large. applySizeLevel
+     * sets them too, so fonts built after it get the sizes of its level.
+     */
     public static int STYLE_PLAIN = smallSize;
     public static int STYLE_BOLD = mediumSize;
     public static int STYLE_ITALIC = largeSize;
@@ -41,6 +44,9 @@ public final class Font extends Paint {
             mediumSize = 16;
             largeSize = 24;
         }
+        STYLE_PLAIN = smallSize;
+        STYLE_BOLD = mediumSize;
+        STYLE_ITALIC = largeSize;
         defaultFont = new Font(Typeface.DEFAULT, smallSize, false);
     }
 

@@ -17,10 +17,12 @@ import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import unnamed.GameMain;
+import unnamed.InfoPane;
 import unnamed.PropertyManager;
 import unnamed.SplashScreen;
 
@@ -44,6 +46,23 @@ public class StartTest {
 		assertFalse(app.isFinishing());
 		assertEquals(Arrays.asList("Karten", "Gps", "Einstellungen", "Hilfe", "Exit"),
 				TestApp.labels(TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton())));
+	}
+
+	/**
+	 * A screen of 960 px (screen class 3) selects the fonts of 24, 32 and 40 px; the map screen
+	 * shows in them. The test has a sandbox of its own (by a package of no class), as a new
+	 * process: the fonts are built once in a process.
+	 */
+	@Test
+	@Config(qualifiers = "w600dp-h960dp-mdpi", instrumentedPackages = "screenclass3")
+	public void largerScreenShowsTheMapScreenInItsLargerFonts() {
+		TestApp.firstRun();
+		assertEquals(Arrays.asList("Karten", "Gps", "Einstellungen", "Hilfe", "Exit"),
+				TestApp.labels(TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton())));
+		// the head line of the map screen, and the open menu's selected entry
+		assertEquals(24, InfoPane.FONT_LARGE.getTextSize(), 0);
+		assertEquals(32, InfoPane.FONT_SMALL.getTextSize(), 0);
+		assertEquals(40, GameMain.fontLarge.getTextSize(), 0);
 	}
 
 	@Test

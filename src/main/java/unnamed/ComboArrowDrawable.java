@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * A dropdown background drawn in code: a white field with a border and a downward arrow at the
- * right, where the padding keeps the text clear of the arrow.
+ * A dropdown background drawn in code: a dark field for the spinner's white text, with a downward
+ * arrow at the right, where the padding keeps the text clear of the arrow.
  */
 class ComboArrowDrawable extends CachedStateDrawable {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -28,8 +28,6 @@ class ComboArrowDrawable extends CachedStateDrawable {
 		Rect r = getBounds();
 		paint.setColor(0xff053868);
 		canvas.drawRect(r, paint);
-		paint.setColor(0xffffffff);
-		canvas.drawRect(r.left + 1, r.top + 1, r.right - 1, r.bottom - 1, paint);
 		int w = arrowWidth();
 		float cx = r.right - w / 2f;
 		float cy = r.exactCenterY();
@@ -38,7 +36,7 @@ class ComboArrowDrawable extends CachedStateDrawable {
 		arrow.lineTo(cx + w / 4f, cy - w / 8f);
 		arrow.lineTo(cx, cy + w / 8f);
 		arrow.close();
-		paint.setColor(0xff053868);
+		paint.setColor(0xffffffff);
 		canvas.drawPath(arrow, paint);
 	}
 

@@ -907,7 +907,9 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 		BitmapImage image = this.renderTiles(scaleFactor, 0, false, null, true);
 		if(image != null) {
 			if(canvas instanceof Scroller) {
-				((Scroller)canvas).drawTexture(image, 0, 0, screenWidth, screenHeight, true);
+				// MapLayer2D.drawLayer has scaled this canvas by the zoom level about the screen's
+				// middle, so the image goes there at its own size, not stretched to the screen.
+				((Scroller)canvas).drawTexture(image, (screenWidth - image.getWidth()) / 2, (screenHeight - image.getHeight()) / 2, image.getWidth(), image.getHeight(), true);
 			} else {
 				int imgWidth = image.getWidth();
 				// The row buffer holds one source row widened by scaleFactor; both buffers are

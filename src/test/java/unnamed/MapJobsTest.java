@@ -251,6 +251,29 @@ public class MapJobsTest {
 		assertEquals("1:50000", level(restarted, "1:50000"));
 	}
 
+	@Test
+	public void mapOneStepPastTheMostDetailedLevelIsDrawnTwiceAsLargeAboutTheCentreItReports() throws Exception {
+		NavBrowser app = openOfflineAtlas();
+		MapLayer2D map = (MapLayer2D) NavBrowser.getCurrentMap(app);
+		View view = (View) GameMain.getMainScreen();
+		TestApp.tapAt(view, view.getWidth() / 2 + 20, view.getHeight() - 12);
+		assertEquals("1:50000", level(app, "1:50000"));
+		drag(200, 250, 160, 210);
+		// one more tap on the right half of the scale bar shows the most detailed level twice as large
+		TestApp.tapAt(view, view.getWidth() / 2 + 20, view.getHeight() - 12);
+		for (int i = 0; i < 50 && map.getZoomLevel() != 2; i++) {
+			Thread.sleep(100);
+			TestApp.settle(100);
+		}
+		assertEquals(2, map.getZoomLevel());
+		assertTrue(tilesShown());
+		// the four tiles meet at the map's middle, twice as far from the screen's middle as from the centre reported
+		int[] centre = map.getProjection().toXyPoint(map.getCenter());
+		Bitmap screen = screen();
+		int x = screen.getWidth() / 2 + 2 * (512 - centre[0]), y = screen.getHeight() / 2 + 2 * (512 - centre[1]);
+		assertEquals(Arrays.toString(COLORS), Arrays.toString(new int[] { screen.getPixel(x - 4, y - 4), screen.getPixel(x + 4, y - 4), screen.getPixel(x - 4, y + 4), screen.getPixel(x + 4, y + 4) }));
+	}
+
 	/**
 	 * The stand-in map server with the online atlas "Alpen" (Alps): one level, 2048 pixels of
 	 * 47.5-48 N, 11-11.5 E in 8 x 8 tiles beside its map.mf, coloured by column and row; and the

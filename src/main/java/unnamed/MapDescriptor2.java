@@ -181,7 +181,13 @@ public abstract class MapDescriptor2 extends LoadableObject {
 					if (index < 0 || index == i) {
 						byte[] data = store.getRecord(id);
 						try {
-							result.addElement(kind == 1 ? (MapDescriptor2) new MapDescriptor(data, i) : new MapBundle(data, i));
+							MapDescriptor2 descriptor = kind == 1 ? (MapDescriptor2) new MapDescriptor(data, i) : new MapBundle(data, i);
+							// The stored text keeps no type: as when read from its file, a path under
+							// "/net/" marks a map from the network (type 13 or 14).
+							if (descriptor.mapPath.indexOf("/net/") != -1) {
+								descriptor.type |= 12;
+							}
+							result.addElement(descriptor);
 						} catch (Exception e) {
 							Logger.logErrorWithTrace("loadDescriptors(" + kind + ", " + i + ")", e);
 						}

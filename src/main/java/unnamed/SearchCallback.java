@@ -7,7 +7,7 @@ class SearchCallback extends MapRectangle {
     this.owner = owner;
   }
 
-  public void showMessage(String msg) {
+  public void showPrompt(String msg) {
     // Messages stay on screen, with -1 passed as the duration.
     this.owner.screen.showMessageSticky(msg, -1, false);
   }

@@ -361,6 +361,71 @@ public class MapJobsTest {
 		}
 	}
 
+	@Test
+	public void onlineMapOpenedFromMenuKartenIsDrawnFromTheServerAndItsAreaSaved() throws Exception {
+		StandInServer server = onlineMapServer("OpenStreetMap");
+		try {
+			TestApp.startApp();
+			TestApp.tap("Zustimmen");
+			TestApp.tap("OpenStreetMap");
+			// the map list that Menu > Karten reads back lists the map as online and opens it from the server
+			openMapList();
+			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().stream().anyMatch(t -> t.contains(GermanUiStrings.OnlineMapSuffix)));
+			TestApp.tap("OpenStreetMap");
+			assertEquals(Arrays.toString(new int[] { Color.YELLOW, Color.BLUE, Color.GREEN, Color.RED }), Arrays.toString(quadrants(screen())));
+
+			// its row saves an area
+			openMapList();
+			longPress("OpenStreetMap");
+			TestApp.tap("Karte speichern:Bereich");
+			View map = (View) GameMain.getMainScreen();
+			TestApp.tapAt(map, 20, 40);
+			TestApp.tapAt(map, map.getWidth() - 20, map.getHeight() - 60);
+			MenuBarPane bar = TestApp.mapScreen().getMapView();
+			TestApp.openMenu(bar.findItemById(bar.getSelectedId()));
+			TestApp.tap("Speichern");
+			// with a row for its level, whose tiles are saved
+			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("1:50000 (< 1.0MB)"));
+			File tiles = new File(TestApp.storage(), "navbr/net/256/maps/Alps/L1");
+			Arrays.stream(tiles.listFiles()).forEach(File::delete);
+			TestApp.tap("Karten laden");
+			for (int i = 0; i < 100 && !TestApp.screenTexts().contains(GermanUiStrings.DownloadSummaryLabel); i++) {
+				Thread.sleep(100);
+				TestApp.settle(100);
+			}
+			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains(GermanUiStrings.DownloadSummaryLabel));
+			assertTrue(tiles.list().length > 0);
+		}
+		finally {
+			TestApp.stopServer(server);
+		}
+	}
+
+	@Test
+	public void areaChoiceTellsTheUserWhatToDo() throws Exception {
+		StandInServer server = onlineMapServer("OpenStreetMap");
+		try {
+			TestApp.startApp();
+			TestApp.tap("Zustimmen");
+			longPress("OpenStreetMap");
+			TestApp.tap("Karte speichern:Bereich");
+			assertShown(GermanUiStrings.FirstAreaPointPrompt);
+			View map = (View) GameMain.getMainScreen();
+			TestApp.tapAt(map, 20, 40);
+			assertShown(GermanUiStrings.SecondAreaPointPrompt);
+			TestApp.tapAt(map, map.getWidth() - 20, map.getHeight() - 60);
+			assertShown(GermanUiStrings.ChangePointsOrSaveMessage);
+		}
+		finally {
+			TestApp.stopServer(server);
+		}
+	}
+
+	static void assertShown(String text) {
+		String shown = String.join(" ", TestApp.screenTexts());
+		assertTrue(shown, shown.contains(text));
+	}
+
 	/** A second offline atlas, "Nordkarte" (53.5-54 N, 10-10.5 E), in navbr/maps/nord. */
 	static void northAtlas(String folder, String name) throws Exception {
 		File atlas = new File(TestApp.storage(), "navbr/maps/" + folder);

@@ -361,7 +361,7 @@ public class MapJobsTest {
 			for (int i = 0; i < 3; i++) {
 				drag(300, 200, 20, 200);
 			}
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < 2; i++) {
 				drag(160, 340, 160, 20);
 			}
 			TestApp.tapAt(map, map.getWidth() - 20, map.getHeight() - 60);

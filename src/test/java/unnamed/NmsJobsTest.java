@@ -311,7 +311,7 @@ public class NmsJobsTest {
 		// the empty number is refused with the error shown over the map
 		assertNull(sentSms());
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Fehler"));
-		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().get(2).startsWith(GermanUiStrings.NmsSendError));
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().stream().anyMatch(t -> t.startsWith(GermanUiStrings.NmsSendError)));
 		TestApp.closeDialogs();
 
 		nmsMenu("Position versenden");

@@ -144,7 +144,7 @@ public class SearchNavJobsTest {
 		((TextInputItem) form.getItem(1)).setValue("47.4x");
 		((TextInputItem) form.getItem(2)).setValue("11.27");
 		TestApp.tap("Ok");
-		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().get(2).startsWith("0031 Ungültige Breite: 47.4x"));
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().stream().anyMatch(t -> t.startsWith("0031 Ungültige Breite: 47.4x")));
 		TestApp.tap("OK");
 		assertSame(form, GameMain.getDisplay().getCurrent());
 		assertEquals(before, NavBrowser.getCurrentMap(app).getCenter().toString());

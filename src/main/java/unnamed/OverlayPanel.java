@@ -132,6 +132,10 @@ public class OverlayPanel extends FrameLayout
             }
             view.setMinimumWidth(screenWidth);
             view.setMinimumHeight(screenHeight);
+            // a view still held by another panel (shown while another screen was up) moves here
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             if (panelWidth == -1) {
                 itemContainer.addView(view);
             } else {

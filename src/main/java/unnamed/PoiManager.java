@@ -340,15 +340,23 @@ public class PoiManager implements Callback, TaskScheduler {
             Object[] nodes = global.getElementData();
             int size = global.size();
 
+            ObjectVector named = new ObjectVector();
+
             for (int i = 0; i < size; i++) {
                 // appended as they are: addPoint would rewrite the tracks' own points (the
-                // heights of the first three, their distances) as if they were recorded
-                pois.appendEntry((TrackPoint) nodes[i]);
+                // heights of the first three, their distances) as if they were recorded; named
+                // points go to the highlights, the others to the point list, as addPoint sorts them
+                TrackPoint poi = (TrackPoint) nodes[i];
+                pois.appendEntry(poi);
+                if (poi.hasExtensions() && !poi.isCommand()) {
+                    named.addElement(poi);
+                }
             }
 
-            // setHighlights replaces the list with the collected vector after each point has been
-            // added one by one.
-            pois.setHighlights(global);
+            // setPoints replaces the list with the collected vector after each point has been
+            // added one by one; the named points are the highlights the map and its banner show.
+            pois.setPoints(global);
+            pois.setHighlights(named);
         } catch (Exception ex) {
             Logger.logErrorMessage("ERROR: getPois(...) " + ex);
             ex.printStackTrace();

@@ -550,6 +550,10 @@ public class Track implements LocationListener2 {
     this.state.rejected = h;
   }
 
+  public void setPoints(ObjectVector p) {
+    this.state.points = p;
+  }
+
   public TrackPoint getPendingPoint() {
     return this.pendingPoint;
   }

@@ -246,6 +246,49 @@ public class SearchNavJobsTest {
 	}
 
 	@Test
+	public void theBannerNamesTheWaypointOfAnOpenTrackAndNoneOfItsNamelessPoints() throws Exception {
+		// a GPX with the waypoint "Hütte" and twelve nameless points north from the map's centre
+		StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\"?><gpx version=\"1.1\"><wpt lat=\"47.53\" lon=\"11.52\">"
+				+ "<time>2024-06-01T10:00:00Z</time><name>Hütte</name></wpt><trk><trkseg>");
+		for (int i = 0; i < 12; i++) {
+			gpx.append("<trkpt lat=\"" + (47.5 + i * 0.002) + "\" lon=\"11.5\"><ele>" + (900 + 20 * i) + "</ele></trkpt>");
+		}
+		File tracks = new File(TestApp.storage(), "navbr/tracks");
+		tracks.mkdirs();
+		Files.write(new File(tracks, "tour.gpx").toPath(), gpx.append("</trkseg></trk></gpx>").toString().getBytes());
+		TestApp.openMenu(bar.getTrackButton());
+		TestApp.tap("Track öffnen");
+		TestApp.tap("tour.gpx");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Hütte"));
+		assertNoNamelessBanner();
+		// its profile beside the map folded away, the map dragged north along the track
+		TrackJobsTest.waitForPanel("Höhenverlauf", true);
+		TrackJobsTest.foldPanels();
+		View map = (View) GameMain.getMainScreen();
+		float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+		for (int i = 0; i < 2; i++) {
+			MapJobsTest.drag(x, y - 6, x, y + 6);
+			assertNoNamelessBanner();
+		}
+		assertEquals(47.52, NavBrowser.getCurrentMap(app).getCenter().getLatitude(), 0.005);
+		// a route searched through three tapped points
+		TestApp.openMenu(bar.getTrackButton());
+		TestApp.tap("Route suchen");
+		TestApp.tapAt(map, x - 40, y - 30);
+		TestApp.tapAt(map, x + 20, y + 30);
+		TestApp.tapAt(map, x + 60, y - 30);
+		TestApp.openMenu(bar.getMenuButton());
+		TestApp.tap("Suchen");
+		assertEquals(3, NavBrowser.getActiveTrack(app).getPointCount());
+		assertNoNamelessBanner();
+	}
+
+	/** The banner over the map shows no point without a name ("null", or "null (930m)" with a fix). */
+	private static void assertNoNamelessBanner() {
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().stream().noneMatch(t -> t.startsWith("null")));
+	}
+
+	@Test
 	public void waypointAddedListedByDistanceShownSetAsDestinationAndDeleted() throws Exception {
 		addWaypoint("472630", "111600", "Hütte");
 		addWaypoint("473000", "113000", "See");

@@ -46,7 +46,8 @@ import standin.StandInServer;
 /**
  * The track jobs from the app's start, on the map "Alpen" of the stand-in server: record a track
  * from the track menu and save it as GPX, open a GPX track on its map with track info and
- * elevation profile, the live statistics while recording, and sharing and deleting in the track
+ * elevation profile, a GPX shared to the app at its start or while it runs drawn with its profile,
+ * the live statistics while recording, and sharing and deleting in the track
  * list. GPS fixes go the way the phone's location service hands them on (to the app's location
  * provider).
  */
@@ -174,6 +175,9 @@ public class TrackJobsTest {
 		Track tour = app.getTo();
 		assertEquals(12, tour.getPointCount());
 		assertSame(tour, NavBrowser.getCurrentMap(app).getRules());
+		// its profile beside the map folded away
+		waitForPanel("Höhenverlauf", true);
+		foldPanels();
 
 		trackMenu("Track Info");
 		List<String> info = TestApp.screenTexts();
@@ -251,6 +255,58 @@ public class TrackJobsTest {
 		waitForPanel("<", true);
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Track zeichnen", "<")));
 		assertTrue(((MapLayer2D) NavBrowser.getCurrentMap(app)).trackPane.isEditing());
+	}
+
+	/** Writes a GPX of four points north from 47.6 N, 11.3 E, climbing from 900 m, to the file. */
+	private static File gpx(File file) throws Exception {
+		StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Rofan</name><trkseg>");
+		for (int i = 0; i < 4; i++) {
+			gpx.append("<trkpt lat=\"" + (47.6 + i * 0.002) + "\" lon=\"11.3\"><ele>" + (900 + 50 * i) + "</ele></trkpt>");
+		}
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), gpx.append("</trkseg></trk></gpx>").toString().getBytes());
+		return file;
+	}
+
+	/** Exits and starts again; the start after the first run opens the map list, and "Alpen" is taken. */
+	private static void restart() {
+		TestApp.exit();
+		TestApp.startApp();
+		TestApp.tap("Alpen");
+	}
+
+	@Test
+	public void aGpxSharedToTheAppAtItsStartIsDrawnWithItsProfile() throws Exception {
+		File shared = gpx(new File(TestApp.storage(), "Download/Geteilt Rofan Runde.gpx"));
+		restart();
+		TestApp.exit();
+		// a normal start, the last map restored, with the file shared to the app
+		app = TestApp.startApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(shared)));
+		assertTrue(new File(tracks(), shared.getName()).isFile());
+		Track track = app.getTo();
+		assertEquals(4, track.getPointCount());
+		assertSame(track, NavBrowser.getCurrentMap(app).getRules());
+		waitForPanel("Höhenverlauf", true);
+	}
+
+	@Test
+	public void aGpxSharedWhileTheAppRunsIsDrawnWithItsProfile() throws Exception {
+		gpx(new File(tracks(), "tour.gpx"));
+		restart();
+		// a track opened from the track list is the last track of a normal start
+		trackMenu("Track öffnen");
+		TestApp.tap("tour.gpx");
+		waitForPanel("Höhenverlauf", true);
+		foldPanels();
+		TestApp.exit();
+		// the normal start takes up the last track, its profile panel while the start screen is up
+		app = TestApp.startApp();
+		TestApp.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx(new File(TestApp.storage(), "Download/Zweite Runde.gpx")))));
+		TestApp.settle();
+		Track track = app.getTo();
+		assertTrue(track.getUrl(), track.getUrl().endsWith("/Zweite Runde.gpx"));
+		assertSame(track, NavBrowser.getCurrentMap(app).getRules());
+		waitForPanel("Höhenverlauf", true);
 	}
 
 	/** Runs the panel layout's switch, which the app posts 60 ms ahead. */

@@ -885,13 +885,6 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 					}
 				}
 			}
-			// started is set before the held task runs, so runWhenStarted calls made from inside
-			// the task run at once. The held task runs once.
-			started = true;
-			if (startupTask != null) {
-				startupTask.run();
-				startupTask = null;
-			}
 		}
 		catch (Exception e) {
 			// On failure the stored map is cleared so a bad map is not reloaded on the next start.
@@ -1492,6 +1485,17 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			// stored track.
 			if (stopRecording) {
 				stopNavigation();
+			}
+			// The task held until the last map was restored runs once the map screen is shown
+			// and the trail set, so neither replaces the track it opens nor hides its panels.
+			// started is set before the held task runs, so runWhenStarted calls made from inside
+			// the task run at once. The held task runs once.
+			if (restoreLast) {
+				started = true;
+				if (startupTask != null) {
+					startupTask.run();
+					startupTask = null;
+				}
 			}
 		}
 		catch (Throwable e) {

@@ -468,7 +468,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public void setRecordedTrack(Track model) {
+	public void focusTrack(Track model) {
 
 		applyTrack(model, false, false);
 	}
@@ -1472,7 +1472,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	}
 
 	@Override
-	public void focusTrack(Track modelAnchor) {
+	public void setRecordedTrack(Track modelAnchor) {
 
 		lastTrack = modelAnchor;
 		if ((projection != null) && (pathView != null)) {

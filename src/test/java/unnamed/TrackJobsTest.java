@@ -301,6 +301,8 @@ public class TrackJobsTest {
 		TestApp.exit();
 		// the normal start takes up the last track, its profile panel while the start screen is up
 		app = TestApp.startApp();
+		assertTrue(app.getTo().getUrl(), app.getTo().getUrl().endsWith("/tour.gpx"));
+		assertSame(app.getTo(), NavBrowser.getCurrentMap(app).getRules());
 		TestApp.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx(new File(TestApp.storage(), "Download/Zweite Runde.gpx")))));
 		TestApp.settle();
 		Track track = app.getTo();

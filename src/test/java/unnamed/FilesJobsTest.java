@@ -146,6 +146,7 @@ public class FilesJobsTest {
 			waitFor(() -> NavBrowser.getActiveTrack(app) != null);
 			assertEquals(2, NavBrowser.getActiveTrack(app).getPointCount());
 			assertTrue(NavBrowser.getActiveTrack(app).getUrl().endsWith("/navbr/tracks/b.trk"));
+			TrackJobsTest.waitForPanel("Höhenverlauf", true);
 			// the opened track file is listed in the history
 			TestApp.openMenu(TestApp.mapScreen().getMapView().getSearchButton());
 			TestApp.tap(GermanUiStrings.HistoryLabel);

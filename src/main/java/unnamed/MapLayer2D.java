@@ -471,6 +471,8 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 	public void focusTrack(Track model) {
 
 		applyTrack(model, false, false);
+		// "Edit Track": the open track is edited on the track pane
+		TaskExecutor.execute(new DrawTrackTask(this));
 	}
 
 	public boolean isNavigating() {
@@ -1482,8 +1484,6 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			pathView.setModel(modelAnchor);
 			pathView.applyAnchor();
 		}
-		// "Edit Track": the open track is edited on the track pane
-		TaskExecutor.execute(new DrawTrackTask(this));
 	}
 
 	@Override

@@ -354,10 +354,12 @@ public class MapJobsTest {
 			TestApp.tap("Zustimmen");
 			longPress("OpenStreetMap");
 			TestApp.tap("Karte speichern:Bereich");
-			// the map opens to choose the area: a corner at the top left, the map moved up and
-			// left, the other corner at the bottom right
+			// the map opens to choose the area, its prompts telling what to do: a corner at the
+			// top left, the map moved up and left, the other corner at the bottom right
+			assertShown(GermanUiStrings.FirstAreaPointPrompt);
 			View map = (View) GameMain.getMainScreen();
 			TestApp.tapAt(map, 20, 40);
+			assertShown(GermanUiStrings.SecondAreaPointPrompt);
 			for (int i = 0; i < 3; i++) {
 				drag(300, 200, 20, 200);
 			}
@@ -365,6 +367,7 @@ public class MapJobsTest {
 				drag(160, 340, 160, 20);
 			}
 			TestApp.tapAt(map, map.getWidth() - 20, map.getHeight() - 60);
+			assertShown(GermanUiStrings.ChangePointsOrSaveMessage);
 			File tiles = new File(TestApp.storage(), "navbr/net/256/maps/Alps/L1");
 			List<String> shown = Arrays.asList(tiles.list());
 			MenuBarPane bar = TestApp.mapScreen().getMapView();
@@ -418,26 +421,6 @@ public class MapJobsTest {
 			}
 			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains(GermanUiStrings.DownloadSummaryLabel));
 			assertTrue(tiles.list().length > 0);
-		}
-		finally {
-			TestApp.stopServer(server);
-		}
-	}
-
-	@Test
-	public void areaChoiceTellsTheUserWhatToDo() throws Exception {
-		StandInServer server = onlineMapServer("OpenStreetMap");
-		try {
-			TestApp.startApp();
-			TestApp.tap("Zustimmen");
-			longPress("OpenStreetMap");
-			TestApp.tap("Karte speichern:Bereich");
-			assertShown(GermanUiStrings.FirstAreaPointPrompt);
-			View map = (View) GameMain.getMainScreen();
-			TestApp.tapAt(map, 20, 40);
-			assertShown(GermanUiStrings.SecondAreaPointPrompt);
-			TestApp.tapAt(map, map.getWidth() - 20, map.getHeight() - 60);
-			assertShown(GermanUiStrings.ChangePointsOrSaveMessage);
 		}
 		finally {
 			TestApp.stopServer(server);

@@ -792,7 +792,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 		mapController.getMapView().addItemFlags(2, 1);
 		if (currentMap instanceof Map3DView) {
 			currentMap.deactivate();
-			gpsReceiver.removeObserver(mapController);
+			gpsReceiver.addObserver(mapController);
 			currentMap = defaultMap;
 			currentMap.resume();
 			currentMap.activate();
@@ -814,7 +814,7 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 			if (track != null && track.length() > 0) {
 				try {
 					// Packed tracks are found by ".pk"; the substring keeps the 3-character
-					// extension. Example: "a/b.pk1" gives end 4, then 7, so the file is "a/b.pk1".
+					// extension. Example: "a/b.pk/tour.trk" gives end 3, then 6, so the file is "a/b.pk".
 					// A track file that is missing marks the track as active in the controller
 					// instead.
 					int end = track.indexOf(".pk");

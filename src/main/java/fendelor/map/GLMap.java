@@ -131,9 +131,11 @@ public abstract class GLMap extends GLSurfaceView implements GLSurfaceView.Rende
 	@Override
 	public void onSurfaceCreated(GL10 unused,EGLConfig cfg) //init
 	{
-		// A second surface creation first tears down the old renderer. destroyRenderer sets
-		// destroyed, so frames stop being drawn afterwards.
+		// A second surface creation first tears down the old renderer. destroyed and the
+		// remembered bundle are then cleared, so frames are drawn and the atlas is rebuilt.
 		if (surfaceReady) destroyRenderer();
+		destroyed = false; bundle = null;
+		setRenderMode(RENDERMODE_CONTINUOUSLY);
 
 		 MapDescriptor2[] view = screen.getLayers();
 		 final MapDescriptor proj = (MapDescriptor)view[0];

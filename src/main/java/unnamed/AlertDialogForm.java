@@ -61,12 +61,17 @@ public class AlertDialogForm implements Displayable, Runnable {
     }
 
     private synchronized AlertDialog getDialog() {
-        try {
-            if (this.dialog == null) {
-                // Waits at most one second; if the dialog is still missing, callers get null.
-                wait(1000);
+        boolean interrupted = false;
+        while (this.dialog == null) {
+            try {
+                // Waits until the UI thread has built the dialog.
+                wait();
+            } catch (InterruptedException e) {
+                interrupted = true;
             }
-        } catch (Exception e) {
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         return this.dialog;
     }

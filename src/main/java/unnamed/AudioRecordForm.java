@@ -87,12 +87,13 @@ public abstract class AudioRecordForm extends OptionDialog implements MenuAction
 
     /**
      * Safe to call when not recording, so back navigation and the time limit can both call it; the
-     * recorder field is not cleared, so a second call stops and reports it again.
+     * recorder field is cleared, so a second call does not stop or report it again.
      */
     final void stopRecording() {
         if (this.recorder != null) {
             this.recorder.stop();
             this.recorder.release();
+            this.recorder = null;
             onRecordingFinished(this.fileName);
         }
         if (this.timerTask != null) {

@@ -35,7 +35,7 @@ public class BluetoothController implements Runnable
     	public void run()
     	{
     		adapter = BluetoothAdapter.getDefaultAdapter();
-    		wasEnabled = adapter.isEnabled();
+    		wasEnabled = adapter != null && adapter.isEnabled();
     	}
 
     	/**

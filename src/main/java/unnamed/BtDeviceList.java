@@ -41,6 +41,9 @@ public class BtDeviceList extends Vector implements DiscoveryListener {
 	private void discover() throws InterruptedException, FormattedException {
 		this.done = false;
 		BluetoothController controller = BluetoothController.getInstance();
+		if (controller == null) {
+			throw new FormattedException(GermanUiStrings.DeviceSearchTimeoutError, "" + timeout);
+		}
 		// 10390323 is the general inquiry access code
 		controller.checkDiscoverableMode(10390323);
 

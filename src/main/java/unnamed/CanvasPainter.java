@@ -236,19 +236,19 @@ public class CanvasPainter implements Scroller {
 		defFont.setTextSize(fontSize);
 
 		int aX = 0, aY = 0;
-		// Anchor 0 is treated as 20. The text is drawn through Font.getDefault(), but its offsets
-		// are measured with this painter's font.
+		// Anchor 0 is treated as 20. The text is drawn and its offsets are measured through
+		// Font.getDefault().
 		final int anchorVal = ((anchor == 0) ? 20 : anchor);
 
 		// The font's ascent is negative, so subtracting it moves the baseline down and puts the
 		// top of the text at y.
-		if ((anchorVal & 0x10) != 0)		aY = 0 - font.getFontMetricsInt().ascent;
-		else if ((anchorVal & 0x20) != 0)	aY = 0 - font.getFontMetricsInt().descent;
+		if ((anchorVal & 0x10) != 0)		aY = 0 - defFont.getFontMetricsInt().ascent;
+		else if ((anchorVal & 0x20) != 0)	aY = 0 - defFont.getFontMetricsInt().descent;
 
 		if ((anchorVal & 0x01) != 0)
-			aX = (int) (0 - font.measureText(text) / 2);
+			aX = (int) (0 - defFont.measureText(text) / 2);
 		else if ((anchorVal & 0x08) != 0)
-			aX = (int) (0 - font.measureText(text));
+			aX = (int) (0 - defFont.measureText(text));
 
 		final Matrix translator = new Matrix();
 		translator.setTranslate(x, y);
@@ -405,8 +405,8 @@ public class CanvasPainter implements Scroller {
 
 		Bitmap transBitmap = null;
 
-		// Only cases 3, 5 and 6 build a rotated copy. The other cases draw the plain source
-		// region, and cases 4 and 7 just swap width and height.
+		// Cases 3 to 7 build a transformed copy. The other cases draw the plain source
+		// region.
 		switch (transform) {
 		case 0:
 			break;
@@ -423,7 +423,10 @@ public class CanvasPainter implements Scroller {
 			break;
 		}
 		case 4: {
-			transBitmap = null;
+			final Matrix mirRot270 = new Matrix();
+			mirRot270.preRotate(270);
+			mirRot270.preScale(-1, 1);
+			transBitmap = Bitmap.createBitmap(source.bitmap, xSrc, ySrc, width, height, mirRot270, true);
 			final int Temp = width;
 			width = height;
 			height = Temp;
@@ -448,7 +451,10 @@ public class CanvasPainter implements Scroller {
 			break;
 		}
 		case 7: {
-			transBitmap = null;
+			final Matrix mirRot90 = new Matrix();
+			mirRot90.preRotate(90);
+			mirRot90.preScale(-1, 1);
+			transBitmap = Bitmap.createBitmap(source.bitmap, xSrc, ySrc, width, height, mirRot90, true);
 			final int Temp = width;
 			width = height;
 			height = Temp;

@@ -416,14 +416,17 @@ private StatisticStore state=null;
             pagePositions=new int[pageCount];
             pagePositions[0]=pageStart;
 
+            // In mode 1 the header chart shifts every item right, so the strip ends later.
+            int end=pageEnd+((layoutMode==1 && header!=null)?header.getWidth():0);
+
             for (int i=1; i<pagePositions.length; i++) {
                 pagePositions[i]=pagePositions[i-1]+bounds.width;
 
                 // A page that would run past the strip end is pulled back so the final page ends
                 // at pageEnd instead of showing empty padding.
-                if (pagePositions[i]+bounds.width>=pageEnd+10) {
-                    if (pagePositions[i]<pageEnd-10) {
-                        pagePositions[i]=pagePositions[i-1]+(pageEnd-pagePositions[i]);	
+                if (pagePositions[i]+bounds.width>=end+10) {
+                    if (pagePositions[i]<end-10) {
+                        pagePositions[i]=pagePositions[i-1]+(end-pagePositions[i]);	
                     }
                     else {
                         // anchor page is present

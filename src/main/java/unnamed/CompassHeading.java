@@ -228,7 +228,7 @@ public class CompassHeading {
 			if (stableCount > 0) {
 				// A turn of 45° or more that has not been flagged yet keeps the smoothed heading
 				// for now. Otherwise the history is reseeded once, at the start of a turn.
-				if (angleDelta(filteredHeading, heading) >= 45 && !turnInProgress) {
+				if (angularDistance(filteredHeading, heading) >= 45 && !turnInProgress) {
 					h = heading;
 				} else {
 					if (!turnInProgress) {
@@ -265,11 +265,12 @@ public class CompassHeading {
 		}
 		sec *= sectors;
 		// Headings within half plus a quarter of a sector on either side of the offset snap back
-		// to offset. Only a negative min wraps; max is not wrapped.
+		// to offset. Both bounds wrap into 0..360, so the window may span north.
 		float min = offset - sectorHalf - sectorDegrees;
 		float max = sectorHalf + offset + sectorDegrees;
 		if (min < 0) min += 360;
-		if (heading > min && heading < max ) {
+		if (max >= 360) max -= 360;
+		if (min < max ? (heading > min && heading < max) : (heading > min || heading < max)) {
 			// return the anchor
 			return offset;
 		} else {

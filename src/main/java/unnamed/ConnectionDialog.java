@@ -167,7 +167,7 @@ public class ConnectionDialog extends OptionDialog implements MenuActionListener
     if ((info.isFlag512()) && (info.isFlag256())) {
       if (info.channels != null) {
         String[] channels = info.channels;
-        for (int i = 0; i < channels.length; i++) {
+        for (int i = 0; i < channels.length && i < paramFields.length; i++) {
           paramChecks.setItem(i, channels[i], null);
           if (i < paramFields.length)
             paramFields[i].setValue(channels[i]);

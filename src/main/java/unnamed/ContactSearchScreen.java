@@ -254,9 +254,9 @@ public class ContactSearchScreen extends TreeAwareList implements MenuActionList
           }
           searchText = null;
         }
-        // Compares against pageStart, which was just set to 0, so this alert shows only for an
-        // empty list.
-        if (contacts.size() == pageStart)
+        // matchIndex equals the size when no key matches or the list is empty, so this alert
+        // shows in both cases.
+        if (contacts.size() == matchIndex)
         {
           Dialogs.showInfoAlert("Kontaktsuche", "Kein Kontakt gefunden!");
         } else

@@ -225,8 +225,8 @@ public abstract class CoordinateInput extends OptionDialog
 	            northAdd = " " + Coordinate.formatCoordinate(tmpLat,newFormat);
 	            eastAdd = " " + Coordinate.formatCoordinate(tmpLon,newFormat);
 	     	}
-	        northField = new TextInputItem(GermanUiStrings.LatitudeLabel + northAdd, normalizeDecimal(pn),13,12290);
-	        eastField = new TextInputItem(GermanUiStrings.LongitudeLabel + eastAdd,normalizeDecimal(pe),13,12290);
+	        northField = new TextInputItem(GermanUiStrings.LatitudeLabel + northAdd, newFormat==FORMAT_DECIMAL_DEGREES ? pn : normalizeDecimal(pn),13,12290);
+	        eastField = new TextInputItem(GermanUiStrings.LongitudeLabel + eastAdd,newFormat==FORMAT_DECIMAL_DEGREES ? pe : normalizeDecimal(pe),13,12290);
 
 	        northField.setState(2048);
 	        eastField.setState(2048);

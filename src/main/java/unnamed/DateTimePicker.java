@@ -155,16 +155,23 @@ public class DateTimePicker extends ActionPanel2 implements
 		// Show local time, then adjust it to UTC
 		timeLabel.setText(String.format(GermanUiStrings.ShadowTimeLabel
 				+ ": %02d:%02d", hours, minutes));
-		// Local hours minus the zone offset give UTC; only negative results are wrapped, and the
-		// date is not moved.
+		// Local hours minus the zone offset give UTC; results outside the day are wrapped and the
+		// date is moved along with them.
+		int month = monthPicker.getIndex() + 1;
+		int day = dayPicker.getIndex();
 		hours -= gmtDelta;
-		if (hours < 0) {
-			hours = hours + 24;
+		if (hours < 0 || hours > 23) {
+			Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+			utc.clear();
+			utc.set(year, month - 1, day, hours, minutes);
+			year = utc.get(Calendar.YEAR);
+			month = utc.get(Calendar.MONTH) + 1;
+			day = utc.get(Calendar.DAY_OF_MONTH);
+			hours = utc.get(Calendar.HOUR_OF_DAY);
 		}
 
 		// Send date time to the callback
-		onTimeChanged(year, monthPicker.getIndex() + 1,
-				dayPicker.getIndex(), hours, minutes);
+		onTimeChanged(year, month, day, hours, minutes);
 	}
 
 	// Fires if the time changed

@@ -385,8 +385,8 @@ public class DeviceInfo2
 	}
 	
 	/**
-	 * Needs "Processor", "Features" and "CPU" to appear in that order; otherwise substring throws
-	 * or false is returned.
+	 * Needs "Processor", "Features" and "CPU" to appear in that order; otherwise false is
+	 * returned.
 	 */
 	public static boolean hasCpuFeature(String feature)
 	{
@@ -396,8 +396,8 @@ public class DeviceInfo2
 		String featuresPrefix = "Features";
 		String cpuPrefix = "CPU";
 		int processorIdx = cpuInfo.indexOf(processorPrefix);
-		int featuresIdx = cpuInfo.indexOf(featuresPrefix);
-		int cpuIdx = cpuInfo.indexOf(cpuPrefix);
+		int featuresIdx = cpuInfo.indexOf(featuresPrefix, processorIdx + processorPrefix.length());
+		int cpuIdx = cpuInfo.indexOf(cpuPrefix, featuresIdx + featuresPrefix.length());
 		if (-1 != processorIdx && -1 != featuresIdx && -1 != cpuIdx)
 		{
 			String value = cpuInfo.substring(processorIdx + processorPrefix.length(), featuresIdx);

@@ -54,7 +54,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter
     /**
      * Returns the index within the parent's children, or within the top-level list.
      */
-    public int addChildItem(MenuEntry entry) {
+    public synchronized int addChildItem(MenuEntry entry) {
         MenuItem3 item = new MenuItem3(entry);
         MenuEntry parent = entry.parent;
         MenuItem3 parent2 = null;
@@ -307,6 +307,8 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter
                 int p3 = (h - ht) / 3;
                 holder.titleView.setPadding(2, p3, 2, 2);
             }
+        } else if (holder.iconView != null) {
+            holder.iconView.setImageDrawable(null);
         }
         // Kinds without an actionIconView (0, 1, 2 and 6) ignore secondary and hasItems.
         if ((item.secondary != null || item.hasItems)

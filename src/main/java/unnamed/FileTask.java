@@ -197,7 +197,8 @@ public abstract class FileTask
         // Runs even when no stream was opened, so process() must cope with null input or output.
         process(input, output, this.data);
         // Marked present only after process() returned without throwing.
-        cacheResult(this.path.toLowerCase(), true);
+        if ((input != null) || ((this.mode != 1) && (this.mode != 1027)))
+          cacheResult(this.path.toLowerCase(), true);
       } catch (Exception error) {
         System.out.println("ERR " + this.path);
         error.printStackTrace();
@@ -221,6 +222,7 @@ public abstract class FileTask
             // Mode 1027 reads the file once and then removes it.
             if (this.mode == 1027) {
               file.delete();
+              cacheResult(this.path.toLowerCase(), false);
             }
             file.close();
           }
@@ -315,6 +317,7 @@ public abstract class FileTask
     }
     else if (cacheCount < 600) {
       cacheCount += 1;
+      recentCache.remove(key);
       if (present)
         olderCache.put(key, Boolean.TRUE);
       else {

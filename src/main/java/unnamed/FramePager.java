@@ -258,6 +258,8 @@ public class FramePager extends HorizontalScrollView implements OnGestureListene
 	            }
                 break;
 	        case MotionEvent.ACTION_UP:
+	        	if(dragStarted)
+	        		dragStartX = x;
 	        	dragStarted = true;
 	    		touchDownX = x;
 	    		// Example: pageWidth 480 gives a threshold of 48 px; a shorter drag snaps back to

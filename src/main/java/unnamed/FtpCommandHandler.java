@@ -802,7 +802,7 @@ public class FtpCommandHandler extends FtpBase {
 						.openConnection(renameFrom);
 		String[] args = { oldname, newname };
 		resetTransfer();
-		if (!this.fileSystem().isWithinRootPath(newpath, true)) {
+		if (!this.fileSystem().isWithinRootPath(newpath, true) || oldname == null) {
 			connector.write(replies.getReply(553, request, null));
 		}
 		else {
@@ -900,13 +900,16 @@ public class FtpCommandHandler extends FtpBase {
 			String path = this.fileSystem().toAbsolutePath(filename);
 			file = (TrackSource)ConnectionFactory.openConnection(path, 3);
 			
-			if (file.exists()) {
-				file.delete();
-			}
-			file.createFile();
 			if (!this.fileSystem().isWithinRootPath(path, true)) {
 				connector.write(replies.getReply(550, request, null));
 				return;
+			}
+			if (activeRestartIndex == 0 || !file.exists()) {
+				if (file.exists()) {
+					file.delete();
+				}
+				file.createFile();
+				activeRestartIndex = 0;
 			}
 
 			// Transfer the data
@@ -917,7 +920,8 @@ public class FtpCommandHandler extends FtpBase {
 				return;
 			}
 			in = d.openInputStream();
-			out = file.openOutputStream();
+			out = (activeRestartIndex > 0) ? file.openAppendStream(activeRestartIndex)
+							: file.openOutputStream();
 			StreamCopier sc = new StreamCopier(in, out);
 			sc.copy();
 			if (sc.failed()) {

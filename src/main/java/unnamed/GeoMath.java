@@ -169,8 +169,8 @@ public class GeoMath
     public static int squaredSegmentDistance(int gridX1, int gridY1, int gridX2,
             int gridY2, int gridX3, int gridY3) {
         int dx, dy,     // 1 -> 2
-            ax, ay,     // 1 -> 3
-            proj, dist;
+            ax, ay;     // 1 -> 3
+        long proj, dist;
 
         dx = gridX2 - gridX1;
         dy = gridY2 - gridY1;
@@ -178,26 +178,26 @@ public class GeoMath
         ay = gridY3 - gridY1;
 
         // Point 3 projects before point 1, so the whole vector 1->3 is the distance.
-        if ((ax * dx + ay * dy) <= 0) {
+        if (((long) ax * dx + (long) ay * dy) <= 0) {
             proj = 0;
         } else {
             // Reuses ax, ay for vector 3->2; projection onto the segment measured from point 2.
             ax = dx - ax;
             ay = dy - ay;
-            if ((proj = (ax * dx + ay * dy)) <= 0) {
+            if ((proj = ((long) ax * dx + (long) ay * dy)) <= 0) {
                 proj = 0;
             } else {
                 // Squared projection length; e.g. dx=4, dy=0, 3->2=(2,3) gives 16/4=4, so
                 // dist=13-4=9.
-                proj = (proj * proj) / (dx * dx + dy * dy);
+                proj = (long) (((double) proj * proj) / ((double) dx * dx + (double) dy * dy));
             }
         }
 
-        if ((dist = (ax * ax + ay * ay - proj)) < 0) {
+        if ((dist = ((long) ax * ax + (long) ay * ay - proj)) < 0) {
             // clamp negative results from round-off
             dist = 0;
         }
-        return dist;
+        return (int) Math.min(dist, Integer.MAX_VALUE);
     }
 
 }

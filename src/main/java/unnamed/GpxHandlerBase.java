@@ -110,9 +110,9 @@ abstract class GpxHandlerBase extends DefaultHandler {
 		// points.
 		if (time!=null){
 			TrackPoint wpt = buildPoint();
-			if (!wpt.isValid()){
-				// buildPoint returns null when lat, lon or ele is missing, which makes isValid
-				// throw a NullPointerException.
+			if (wpt==null || !wpt.isValid()){
+				// buildPoint returns null when lat, lon or ele is missing; such a point is reported
+				// as invalid.
 				throw new SAXException(formatError("Invalid location detected: "+wpt));
 			}
 			String pointName = StringUtils.joinWithSeparator(name, desc," - ");
@@ -124,7 +124,7 @@ abstract class GpxHandlerBase extends DefaultHandler {
 	/** To be called from within subclasses. */
 	protected TrackPoint takeCurrentPoint() throws SAXException {
 		TrackPoint point = buildPoint();
-		if (!point.isValid()){
+		if (point!=null && !point.isValid()){
 			throw new SAXException(formatError("Invalid location detected: "+point));
 		}
     	if (state.segments>1){

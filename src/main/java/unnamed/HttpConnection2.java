@@ -181,8 +181,11 @@ public class HttpConnection2 {
 	 			// Each chunk starts with a hex size line, and a size of 0 marks the last chunk.
 	 			int iBlockLength = StringUtils.parseHex(sBlockLength);
 	 			
-		 		if( iBlockLength == 0 )
+		 		if( iBlockLength == 0 ) {
+		 			// Consumes any trailer lines and the blank line that ends the chunked body.
+		 			while( readLine(in).length() > 0 ) {}
 		 			break;
+		 		}
 		 		
 		 		byte[] block = readBlock(in, iBlockLength);
 		 		out.write(block, 0, block.length);
@@ -246,11 +249,12 @@ public class HttpConnection2 {
 
             String httpCode = (String)rh.get("responsecode");
             if( !httpCode.equals("200") ) {
-                // Skips whatever error body is already buffered so a kept-alive connection is not
-                // left mid-response.
+                // Skips whatever error body is already buffered, then closes the socket so a
+                // kept-alive connection is not left mid-response.
                 long avail_length = ret.available();
                 if( avail_length > 0 )
                     ret.skip(avail_length);
+                close();
 
                 int ret_code = rh.getIntOrZero("responsecode");
                 throw new HttpResponseException(ret_code, "Failed: " + rh.get("responsecode") + " " +

@@ -42,7 +42,7 @@ public class ImageBuffer {
 
   public void setColor(int color) {
     graphics.setColor(color);
-    alphaMask = 0xFF000000;
+    alphaMask = color & 0xFF000000;
   }
 
   public void setRgb(int color) {

@@ -457,6 +457,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 					// A token wider than the line on its own still goes into a line, so lines can
 					// overflow maxWidth.
 					if (nextWidth > maxWidth) {
+						lines[line] = ensureCapacity(lines[line], currentLine);
 						lines[line][currentLine] = buffer.toString().replace('_',' ');
 						lineHeights[line] += h;
 
@@ -468,6 +469,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 					width1 = nextWidth;
 				}
 				if (buffer.length() > 0) {
+					lines[line] = ensureCapacity(lines[line], currentLine);
 					lines[line][currentLine] = buffer.toString().replace('_',' ');
 					lineHeights[line] += h;
 				}
@@ -479,6 +481,14 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 
 		// Runs for multi-line and null layouts; the one-line path returns earlier.
 		if (iconHeight > lineHeights[0]) lineHeights[0] = iconHeight;
+	}
+
+	// Returns arr, or a larger copy of it when index does not fit.
+	private static String[] ensureCapacity(String[] arr, int index) {
+		if (index < arr.length) return arr;
+		String[] grown = new String[index * 2 + 1];
+		System.arraycopy(arr, 0, grown, 0, arr.length);
+		return grown;
 	}
 
 	@Override

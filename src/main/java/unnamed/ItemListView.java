@@ -81,8 +81,8 @@ public class ItemListView extends ActionPanel2 {
 
 				// Save first in line
 				if (leftItem == null) {
-					// A half-width item waits for a partner; an unpaired trailing item is never
-					// added to the column.
+					// A half-width item waits for a partner; an unpaired trailing item is added
+					// on its own line after the loop.
 					leftItem = item;
 				}
 
@@ -103,6 +103,14 @@ public class ItemListView extends ActionPanel2 {
 					leftItem = null;
 				}
 			}
+		}
+
+		// Add unpaired trailing item
+		if (leftItem != null) {
+			LinearLayout holder = new LinearLayout(getContext());
+			leftItem.play();
+			holder.addView((View) leftItem.pause());
+			column.addView(holder);
 		}
 	}
 }

@@ -43,8 +43,10 @@ class KeyAssignMenu extends OptionsList implements MenuActionListener {
     @Override
     public void onMenuAction(MenuItem2 cmd, Displayable d) {
         int index = getSelectedIndex();
-        // With no selection every command, including close, is ignored.
-        if (index >= 0) {
+        // With no selection every command except close is ignored.
+        if (cmd == closeAction) {
+            stop();
+        } else if (index >= 0) {
             // The list row index is used as the command index, so rows must follow host command
             // order.
             Command command = KeyAssignPlugin.host.getCommand(index);
@@ -69,8 +71,6 @@ class KeyAssignMenu extends OptionsList implements MenuActionListener {
                 // A missing key maps to 0, which keyName shows as the no-key label.
                 int keyCode = keyFound != null ? Integer.parseInt(keyFound) : 0;
                 Dialogs.showInfoAlert("Info", command.getName() + "\n" + GermanUiStrings.KeyLabel + ": " + KeyAssignPlugin.keyName(keyCode) + "\n\n" + command.getDescription());
-            } else if (cmd == closeAction) {
-                stop();
             }
         }
     }

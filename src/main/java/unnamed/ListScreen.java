@@ -209,6 +209,7 @@ public class ListScreen implements MenuItem.OnMenuItemClickListener, ChoiceModel
 				}
 			} else {
 				handleItemAction((MenuItem2) pendingItems.firstElement(), self);
+				pendingItems = null;
 			}
 		} else if (actionListener != null) {
 			handleItemAction(this.defaultItem, self);

@@ -54,7 +54,7 @@ public abstract class LoadableObject {
 	}
 
 	public String toMapString(boolean fullFile) {
-		return "MapPath=" + this.mapPath + "\n";
+		return "MapPath=" + (this.mapPath == null ? "" : this.mapPath) + "\n";
 	}
 
 	/**

@@ -205,12 +205,12 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
          // The view is passed as controller, game control and owner; the renderer starts at the
          // stored zoom setting.
          this.glMap = new Map3DGLMap(this, this, zoom, this);
-         // The sensor registry is fetched only once, so repeated creation does not start listening
-         // twice.
+         // Sensors start on every creation because dispose stops them; the sensor registry is
+         // fetched only once.
+         if (OrientationSensors.hasSensors()) {
+             OrientationSensors.startListening(this);
+         }
          if (this.viewListener == null) {
-            if (OrientationSensors.hasSensors()) {
-                OrientationSensors.startListening(this);
-            }
             this.viewListener = SensorRegistry.getInstance();
          }
 
@@ -434,7 +434,9 @@ public class Map3DView extends CanvasLayer implements OrientationListener, Senso
                 this.tileLoader.cancel();
                 this.overlay.setMap(bundle);
                 int zoom = this.readZoomSetting();
-                this.glMap.setMapSource(bundle, zoom);
+                if (this.glMap != null) {
+                    this.glMap.setMapSource(bundle, zoom);
+                }
             }
         }
 

@@ -127,7 +127,8 @@ public class MapBundle extends MapDescriptor2
             final Enumeration atlases = root.listEntriesFiltered("*", true);
             while (atlases.hasMoreElements())
             {
-                String name = atlases.nextElement().toString().toLowerCase();
+                String entryName = atlases.nextElement().toString();
+                String name = entryName.toLowerCase();
                 // Hidden entries starting with '.' are skipped.
                 if (name.charAt(0) == '.')
                     continue;
@@ -135,7 +136,7 @@ public class MapBundle extends MapDescriptor2
                 if (name.indexOf("atlas.mf") == -1)
                     continue;
 
-                final String nativeName = root.getDirectoryPath() + name;
+                final String nativeName = root.getDirectoryPath() + entryName;
                 
                 try
                 {
@@ -528,9 +529,12 @@ public class MapBundle extends MapDescriptor2
         			kompass = i;
         	}
         	
-            MapDescriptor2 nextAustria = result[afterAustria];
-            result[afterAustria] = result[kompass];
-            result[kompass] = nextAustria; 
+            if ((result[kompass].mapNickName).equals("Kompass Wanderkarte"))
+            {
+                MapDescriptor2 nextAustria = result[afterAustria];
+                result[afterAustria] = result[kompass];
+                result[kompass] = nextAustria; 
+            }
         }       
         return result;
     }

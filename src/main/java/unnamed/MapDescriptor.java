@@ -202,7 +202,7 @@ public class MapDescriptor extends MapDescriptor2 implements GameStateProvider
 
 				sections = new ReferenceTriangle[] {
 						new ReferenceTriangle(new int[] { 0, width, width },
-								new int[] { 0, height, height },
+								new int[] { 0, 0, height },
 								new Coordinate[] { mRefPointTopLeft,
 										mRefPointTopRight, mRefPointBottomRight }) };
 			}
@@ -367,8 +367,8 @@ public class MapDescriptor extends MapDescriptor2 implements GameStateProvider
 					Enumeration files = dir.listEntriesFiltered("*",true);
 					
 					while (files.hasMoreElements()) {
-						String file = files.nextElement().toString().toLowerCase();
-						if ((file.indexOf('.') == -1) || (file.indexOf("map.mf") != -1))
+						String file = files.nextElement().toString();
+						if ((file.indexOf('.') == -1) || (file.toLowerCase().indexOf("map.mf") != -1))
 							collectMaps(dir.toUrl() + file, log, maps, globalDirs);						
 					}
 				}

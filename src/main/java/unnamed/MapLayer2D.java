@@ -225,7 +225,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 			if (enabled) {
 				try {
 					System.loadLibrary("map3d");
-				} catch (Exception e) {
+				} catch (Exception | UnsatisfiedLinkError e) {
 				}
 				AppState.getInstance().getMapView().redraw();
 			}
@@ -600,6 +600,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		if (setTransitioning(true)) {
 			return false;
 		}
+		try {
 		logo.setLogoText(null, null);
 
 		boolean wasOnTrack = onTrack;
@@ -608,6 +609,10 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		MapDescriptor mapDescriptor2 = null;
 		if (mapDescriptor instanceof MapDescriptor) {
 			mapDescriptor2 = (MapDescriptor) mapDescriptor;
+			if (!(currentMap instanceof MapBundle)
+					|| !mapDescriptor2.equals(currentMap.toMapDescriptor())) {
+				newMapDescriptor2 = mapDescriptor;
+			}
 		} else if (mapDescriptor instanceof MapBundle) {
 			sameRoute = (currentMap != null && mapDescriptor.getObjectName()
 					.equals(currentMap.getObjectName()));
@@ -833,6 +838,10 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		setTransitioning(false);
 		MapView.redrawAll();
 		return false;
+		} catch (InterruptedException | RuntimeException e) {
+			setTransitioning(false);
+			throw e;
+		}
 	}
 
 	private static void moveLayerTo(LogoView mapLayer, int moveToX, int moveToY,
@@ -1588,6 +1597,7 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 						if (perspectiveCorrect) {
 							CanvasEffects
 									.endPerspective(canvas);
+							perspectiveCorrect = false;
 						}
 					}
 					if (anchor != null && currentZoomLevel > 1) {

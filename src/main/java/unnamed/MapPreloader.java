@@ -23,6 +23,7 @@ public class MapPreloader extends OptionDialog implements MenuActionListener, Ev
 
 	public MapPreloader(Coordinate[] mapSources, MapBundle mapBundle, MapBundle terrainMapModel, boolean loadData) {
 		super(loadData ? GermanUiStrings.SaveMapAreaLabel : GermanUiStrings.DeleteMapAreaLabel);
+		this.screen = GameMain.getDisplay().getCurrent();
 		setNamedValue(null);
 		addOption(loadData ? commandLoad : commandDelete);
 		addOption(commandCancel);

@@ -353,6 +353,11 @@ public class MapSymbols implements StringListener {
 		}
 		lineWidth = 3;
 		symbolRadius = 7;
+		penSizeSmall = 3;
+		penSizeMedium = 5;
+		penSizeLarge = 7;
+		penSizeXLarge = 10;
+		getInstance().accept("trk.pen.size");
 		compass = new Compass();
 		anchor = new MapAnchor(144, 25);
 		innerRadius = 10;

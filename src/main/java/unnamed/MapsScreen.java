@@ -361,7 +361,7 @@ private static final MenuItem2 commandLocationDb = new MenuItem2(GermanUiStrings
 				finishLoading(true);
 			}			
 			else if (c == commandSettings) { startLoading(); TaskExecutor.execute(new ScreenStateTask(this)); }			
-			else if (maps.length > ix && ix > firstIndex) {
+			else if (maps != null && maps.length > ix && ix > firstIndex) {
 				MapDescriptor2 selectedMap = maps[ix];
 				if (c == commandOpenCurrent || c == commandOpenAlt) {
 					MapDescriptor2 cachedMap = getCurrentMap();

@@ -321,10 +321,13 @@ public class MathUtils {
     }
 
     static public double log(double x) {
+        if (x > 0.0D && x < 1.0D) {
+            return -log(1.0D / x);
+        }
         int shift = highestBit((long) x);
         // Scales x into [1, 2). The constant is ln(2)/2, so shift*2 times it equals shift*ln 2.
-        // Example: x = 8 gives shift 3, logSeries(1) = 0, so 3 ln 2. Values below 1 get no
-        // scaling.
+        // Example: x = 8 gives shift 3, logSeries(1) = 0, so 3 ln 2. Values between 0 and 1 are
+        // inverted first, using ln(x) = -ln(1/x).
         return logSeries(x / (double) (1L << shift)) + (double) (shift * 2) * 0.346573590279973D;
     }
 

@@ -465,7 +465,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
 
       // If the popup would run off the right edge, it is right-aligned to the icon's right edge
       // when it fits, otherwise pinned to the left; the margin then sets a lower bound on x.
-      if (width < layer.getPreferredHeight() + popupX) {
+      if (width < layer.getWidth() + popupX) {
         if (itemWidth + popupX >= layer.getWidth()) {
           popupX = popupX + itemWidth - layer.getWidth();
         } else {

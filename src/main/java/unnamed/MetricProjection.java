@@ -59,8 +59,8 @@ public class MetricProjection extends Projection{
 		ReferencePoint p2 = referenceSection.points[2];
 		// Dividing the scale by scaleReduce multiplies the pixel distance, e.g. a scale of 0.001
 		// with scaleReduce 2 gives 2000 pixels per degree.
-		double tx=(Math.abs(position.getLongitude() - p0.worldCoordinate.getLongitude()))/((double)scale/scaleReduce);
-		double ty=(Math.abs(position.getLatitude() - p0.worldCoordinate.getLatitude()))/((double)scale/scaleReduce);
+		double tx=(position.getLongitude() - p0.worldCoordinate.getLongitude())/((double)scale/scaleReduce);
+		double ty=(p0.worldCoordinate.getLatitude() - position.getLatitude())/((double)scale/scaleReduce);
 		if (point == null) {
 	    	point = new int[]{roundToInt(tx),
 		                	  roundToInt(ty)};
@@ -83,8 +83,8 @@ public class MetricProjection extends Projection{
 	public Coordinate toWorldCoordinate(int x, int y){
 		ReferencePoint p0 = referenceSection.points[0];
 		ReferencePoint p2 = referenceSection.points[2];
-		// Y grows southward and x eastward from reference point 0; this matches projectInto only
-		// for points south-east of it.
+		// Y grows southward and x eastward from reference point 0; this matches projectInto
+		// for points on any side of it.
 		Coordinate p = new Coordinate(p0.worldCoordinate.getLatitude()-scale*(y),
     							  p0.worldCoordinate.getLongitude()+scale*(x),0);
 		return p;

@@ -149,7 +149,7 @@ public abstract class NmsListScreen extends TreeAwareList implements
                         .open(new RefreshAfterNewAction(this));
                 menu.redraw();
             } else if (command == refreshCommand) {
-                for (int i = 0; i < items.length; i++) {
+                for (int i = 0; items != null && i < items.length; i++) {
                     items[i].deleteFile();
                 }
                 refreshList();

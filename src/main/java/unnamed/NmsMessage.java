@@ -746,7 +746,11 @@ public class NmsMessage
             while (e.hasMoreElements ())
             {
                // Open file
-               String filepath = urlBase + e.nextElement().toString();
+               String entryName = e.nextElement().toString();
+               // The contact list file shares the directory and is not a message
+               if (entryName.equals ("list.txt"))
+                  continue;
+               String filepath = urlBase + entryName;
                fc = (TrackSource) ConnectionFactory.openConnection (filepath, 3);
                is = (DataInputStream) fc.openDataInputStream ();
 

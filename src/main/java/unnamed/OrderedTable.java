@@ -19,9 +19,9 @@ public class OrderedTable
     Vector order = new Vector();
 
     public void clear() {
-        // order is not cleared, so keys() still lists keys removed by clear and lists them again
-        // if re-added.
+        // order is cleared too, so keys() lists only keys added after clear.
         base.clear();
+        order.removeAllElements();
     }
 
     public Object get(Object key) {

@@ -128,8 +128,8 @@ public final class PackFileDatabase {
 	
 	public static boolean closeDatabase(String uri) {
 		boolean hit;
-		// This throws a NullPointerException when the default instance has no current name.
-		if (defaultInstance != null && defaultInstance.currentName.equals(uri)) {
+		// The default instance may have no current name, which matches no uri.
+		if (defaultInstance != null && defaultInstance.currentName != null && defaultInstance.currentName.equals(uri)) {
 			defaultInstance.closeSource();
 			defaultInstance = null;
 			hit = true;
@@ -177,6 +177,9 @@ public final class PackFileDatabase {
 				entry.attachSource(file);
 				entry.cached = false;
 			} else {
+				// the local file is not used on this path
+				if (file != null) try { file.close(); } catch (Exception e) {}
+				file = null;
 				// if fails, try map tile cache
 				if (allowRemote) {
 					if (shouldFetchRemote(uri, baseUri)) {
@@ -204,17 +207,17 @@ public final class PackFileDatabase {
 
 	private PackEntryStream openPacked(String dbUri, String nodesUri, String uri, PackEntryStream entry, boolean localOnly) {
 		try {
+			if (entry == null) entry = new PackEntryStream();
+			entry.database = this;
+			// Blocks until the database is free and marks it in use. Every return after this point
+			// hands back an entry whose close() releases that mark.
+			entry.acquire(localOnly);
 			// The index and node cache belong to one file, so switching files must drop both
 			// before any hash lookup.
 			if (currentName != null && !dbUri.equalsIgnoreCase(currentName)) { // reload definitions,if not the same database
 				closeSource();
 				resetCache();
 			}
-			if (entry == null) entry = new PackEntryStream();
-			entry.database = this;
-			// Blocks until the database is free and marks it in use. Every return after this point
-			// hands back an entry whose close() releases that mark.
-			entry.acquire(localOnly);
 			try {
 				// find name
 				int nodeHash = nodesUri.toLowerCase().hashCode();
@@ -401,7 +404,7 @@ public final class PackFileDatabase {
 					DataInputStream stream = new DataInputStream(input);
 					input = stream;
 					dataInput = stream;
-				}
+				} else return false;
 				markable = false;
 			} else {
 				source = (TrackSource)ConnectionFactory.openConnection(uri, 4);

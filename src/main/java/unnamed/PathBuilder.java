@@ -61,10 +61,11 @@ public class PathBuilder {
 	}
 
 	/**
-	 * One cached scale is shared by both dash effects, so switching between styles 2 and 3 at the
-	 * same pen size can reuse the other style's stale effect.
+	 * Each dash effect keeps its own cached scale, so switching between styles 2 and 3 rebuilds
+	 * the effect that is needed.
 	 */
 	private int cachedScale = -1;
+	private int cachedTrailScale = -1;
 	private int lastX;
 	private int lastY;
 	private boolean dirty;
@@ -112,13 +113,13 @@ public class PathBuilder {
 			break;
 
 		case 3:
-			if (MapSymbols.penSize != cachedScale) {
+			if (MapSymbols.penSize != cachedTrailScale) {
 				// Boxes are stamped every two pen widths, rotated along the path, over rounded
 				// corners.
 				trailEffect = new ComposePathEffect(new PathDashPathEffect(
 						createBox(), MapSymbols.penSize * 2, 1,
 						PathDashPathEffect.Style.ROTATE), cornerEffect);
-				cachedScale = MapSymbols.penSize;
+				cachedTrailScale = MapSymbols.penSize;
 			}
 			g2.paint.setPathEffect(trailEffect);
 			break;

@@ -33,8 +33,8 @@ public class ProfileView extends BaseView {
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, this.width, this.height);
 		
-		// The chart is rebuilt only on a size change or a new pending profile, not on every paint.
-		if(resized || (this.pendingProfile != null && this.pendingProfile != this.profile)) {
+		// The chart is rebuilt only on a size change or a pending profile, not on every paint.
+		if(resized || this.pendingProfile != null) {
 			if(this.pendingProfile != null && this.pendingProfile != this.profile) {
 				this.profile = this.pendingProfile;
 			} else if(this.profile == null && this.pendingProfile != null) {

@@ -139,6 +139,7 @@ public abstract class ReticleController {
                 }
 
                 if (!press) {
+                    delayedTimer.stop();
                     setTimedState(0, false);
                 }
 

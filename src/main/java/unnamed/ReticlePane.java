@@ -115,7 +115,7 @@ public class ReticlePane extends MapView2 implements StringListener {
             }
 
             // Odd values round up when halved, e.g. 13 gives 7 and 12 gives 6.
-            radius = iconSize - (top - bottom);
+            radius = iconSize - (top + bottom);
             if ((radius % 2) == 0) {
                 radius /= 2;
             }

@@ -7,8 +7,8 @@ package unnamed;
 public class RouteClipper {
     private static final TrackPoint clipMarker = TrackPoint.ofExtensions("#CMDClip");
     /**
-     * Static, so it is shared by every clipper and every track; clip markers depend on the
-     * previous call.
+     * Static, so it is shared by every clipper and every track; clipPoints resets it at the
+     * start of each call.
      */
     private static int lastIndex = 0; // Index of the last visible point, used to insert clip markers
     /**
@@ -128,6 +128,7 @@ public class RouteClipper {
         int code2;
         int clipFrom = -1;
         int clipTo = -1;
+        lastIndex = 0;
 
         int vinSize = vin.size();
         // An empty input leaves nts untouched and does not fill clipIndexes.

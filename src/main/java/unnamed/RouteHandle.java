@@ -169,6 +169,10 @@ class RouteHandle extends BaseCanvasView {
 			}
 		}
 
+		if (scroller == null) {
+			return;
+		}
+
 		// Draw the scroll icons: transform 6 is the right arrow, 5 the left one
 		int maxOffset = scroller.width - width;
 

@@ -25,9 +25,9 @@ class RoutingTask implements Runnable {
 				Track track = builder.buildRoute(segments, GermanUiStrings.CountryCode, trackPane.routingContext);
 				((TrackPoint) segments[1]).extensions = null;
 
-				// The lock is this task itself, so it does not serialise with TrackPane's
+				// The lock is the TrackPane, so it serialises with TrackPane's
 				// synchronized methods.
-				synchronized (this) {
+				synchronized (trackPane) {
 					int index = trackPane.model.indexOfPoint((TrackPoint) segments[1]);
 					if(index >= 0) {
 						track.addPoint(new RouteSegment(track, (TrackPoint) segments[1]));

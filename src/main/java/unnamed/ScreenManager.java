@@ -195,13 +195,15 @@ public class ScreenManager implements StateListener, Runnable{
    				if(this.brightLock.isHeld())
    					brightLock.release();
    				// Acquiring again without releasing first stacks counted wake locks.
-   				dimLock.acquire();
+   				if(!this.dimLock.isHeld())
+   					dimLock.acquire();
            	break; 
     		} 
     		case 2: { // hell wach halten
    				if(this.dimLock.isHeld())
    					dimLock.release();
-   				brightLock.acquire();
+   				if(!this.brightLock.isHeld())
+   					brightLock.acquire();
     			break; 
     		} 
     	} 

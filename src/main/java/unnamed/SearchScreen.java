@@ -48,6 +48,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
   private int offset = 0; 
   public boolean isLoadTourFormActive = true;
   int mode;
+  private int openedMode;
   private Coordinate pos;	//aktuelle Position
 
   //constructor
@@ -56,6 +57,7 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
     super(GermanUiStrings.TourSearchLabel);
     setNamedValue(null);
     mode = type;
+    openedMode = type;
 
     // Position stays null without a location provider; buildMenu then preselects a text-input
     // search mode.
@@ -460,6 +462,8 @@ class SearchScreen extends OptionDialog implements MenuActionListener, Event, Ru
 
 	    if(offlineItem.isSelectedAt(0))
 	      mode = 2;
+	    else
+	      mode = openedMode;
 	    collectSearchParams();
 	    // Mode 1 with searchMode 3 first resolves a place name through LocationSelector; all other
 	    // searches start at once.

@@ -155,6 +155,11 @@ public class TaskExecutor implements Runnable {
 				activeCount--;
 				if (queue.isEmpty())
 					try { this.wait(4 * 1000); } catch (InterruptedException ee) {}
+				if (queue.isEmpty()) {
+					activeCount = 0;
+					worker = null;
+					return;
+				}
 			}
 		}
 		activeCount = 0;

@@ -128,6 +128,7 @@ public class TileElevationLoader implements Runnable {
 		String file = namer.getTilePathFor(tileBase, x, y, true);
 		if (!file.equals(lastFile) || (lastCompressedContent == null)) {
 			lastFile = file;
+			lastCompressedContent = null;
 
 			PackEntryStream in = PackFileDatabase.open(file, null, ((interpolate && AppState.hasNetwork()) ? 16 : 0));
 			if (in == null) {
@@ -138,6 +139,8 @@ public class TileElevationLoader implements Runnable {
 
 		int out[] = new int[2];
 		int xSize = source.getDetails().tiledWidth;
+		int lx = x % xSize;
+		int ly = y % xSize;
 
 		float axT = ox - x;
 		float ayT = oy - y;
@@ -145,10 +148,10 @@ public class TileElevationLoader implements Runnable {
 		float axS = 1 - axT;
 		float ayS = 1 - ayT;
 
-		int p00 = sampleAt(x, y, xSize);
-		int p10 = sampleAt(x + 1, y, xSize);
-		int p01 = sampleAt(x, y + 1, xSize);
-		int p11 = sampleAt(x + 1, y + 1, xSize);
+		int p00 = sampleAt(lx, ly, xSize);
+		int p10 = sampleAt(lx + 1, ly, xSize);
+		int p01 = sampleAt(lx, ly + 1, xSize);
+		int p11 = sampleAt(lx + 1, ly + 1, xSize);
 
 		int kkx[] = { p00, p01, p10, p11 };
 		int kky[] = minMax(kkx);
@@ -165,7 +168,7 @@ public class TileElevationLoader implements Runnable {
 	 * zuletzt geladenen Tile-Daten.
 	 */
 	private int sampleAt(int x, int y, int size) {
-		int index = (x % size + y % size * (size + 1)) * 2;
+		int index = (x + y * (size + 1)) * 2;
 		int high = lastCompressedContent[index] << 8;
 		return lastCompressedContent[index + 1] & 0xff | high;
 	}

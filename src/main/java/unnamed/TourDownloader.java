@@ -60,8 +60,8 @@ public class TourDownloader
           int responseCode = conn.readCount();
           in = conn.openInputStream();
           
-          // The length is cast to int. A missing length (often -1) passes the size check and stops
-          // the loop after the first read.
+          // The length is cast to int. A missing length (often -1) passes the size check, and the
+          // loop then reads until the end of the stream.
           int count = (int) conn.getTimestamp();
           // Only a 200 response of at most 2,000,000 bytes is saved; anything else becomes an
           // IOException.
@@ -82,7 +82,7 @@ public class TourDownloader
               if (r > 0)
                 out.write(buf, 0, r);
               loop += r;
-            } while ( loop < count && !GameMain.isProgressDone() );
+            } while ( (count <= 0 || loop < count) && !GameMain.isProgressDone() );
             out.flush();            
             
             // A user cancel leaves a partial file, so it is deleted and false is returned instead

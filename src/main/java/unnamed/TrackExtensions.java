@@ -93,7 +93,7 @@ public class TrackExtensions {
       }
     }
     // An empty input gives length -1 and yields an empty string.
-    if (length >= 0) {
+    if (i == length) {
       text.append(escaped.charAt(length));
     }
     return text.toString();

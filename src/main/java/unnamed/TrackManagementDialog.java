@@ -147,8 +147,9 @@ public abstract class TrackManagementDialog {
 		}
 		
 		TrackSettingsDialog getSettingsPanel(String name) {
-			if(this.settingsPanel == null) {
+			if(this.settingsPanel == null || (name == null ? settingsPanelName != null : !name.equals(settingsPanelName))) {
 				settingsPanel = new TrackSettingsDialog(name, controller);
+				settingsPanelName = name;
 			}
 			return settingsPanel;
 		}
@@ -157,6 +158,11 @@ public abstract class TrackManagementDialog {
 		 * the lazily created settings panel
 		 */
 		TrackSettingsDialog settingsPanel;
+
+		/**
+		 * the name the settings panel was created with
+		 */
+		private String settingsPanelName;
 
 		public void openTrack(Track track, boolean newTrack) {
 			TrackLoadTask trackLoadTask = new TrackLoadTask(this, newTrack, track);

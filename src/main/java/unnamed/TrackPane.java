@@ -490,7 +490,7 @@ public abstract class TrackPane extends PathView implements RouteSettings,
 						nextPathIdx = a;
 					}
 
-					if(minSpacingSq > dist)
+					if(rangeEnd == 0)
 						rangeEnd = count - 1;
 					if(rangeStart > rangeEnd)
 						rangeStart = rangeEnd;

@@ -90,7 +90,7 @@ public class TrackProfileChart {
     	// compute the horizontal grid step
     	final int maxMillis = 40000;
     	final int minMillis = 25;
-    	stepMs = 0;
+    	stepMs = minMillis;
     	// Halves the step from 40000 down to 25, with 1250 and 125 replaced by 2000 and 200; the
     	// first step that gives at least sliceCount slices wins. For example, distance 9000 with 6
     	// slices fails at 2000 (5 slices) and takes 1250 mapped to 2000? No, it takes 1000, giving

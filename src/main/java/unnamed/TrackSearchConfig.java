@@ -112,5 +112,5 @@ public class TrackSearchConfig {
     }
     
     /* Bit-Flags */
-    public static final int[] FLAG_BITS = {1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2028};
+    public static final int[] FLAG_BITS = {1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024, 2048};
 }

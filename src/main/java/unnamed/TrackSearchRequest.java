@@ -143,6 +143,7 @@ public class TrackSearchRequest extends DefaultHandler {
                     Track2 track;
                     while( fileList.hasMoreElements() ) {
                         track = new Track2( fileList.nextElement().toString() );
+                        areaQuery = true;
                         // Search modes 2 and 3 match by name only, and the distance filter is
                         // skipped.
                         if( searchMode == 2 || searchMode == 3 ) {

@@ -38,6 +38,7 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 		// Rows are stacked upward from the bottom, so the free height is where the next row goes.
 		panelWidth = getHeight() - getHeaderHeight();
 		this.items2.clearChildren();
+		distanceItem = altitudeItem = totalItem = timeItem = speedItem = elapsedItem = null;
 	}
 
 	public void onResult(Object subject) {

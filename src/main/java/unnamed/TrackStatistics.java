@@ -126,7 +126,7 @@ public class TrackStatistics {
         float newMax;
         if (timeSeconds > 0) {
           // Uses the index difference per second as the rate; zero or missing times skip the pair.
-          delta = (to.trackDistance - from.trackDistance) / timeSeconds;
+          delta = (float) (to.trackDistance - from.trackDistance) / timeSeconds;
           newMax = length < delta ? delta : length;
         } else {
           newMax = length;

@@ -354,9 +354,10 @@ import java.util.Date;
                              lower = 30;
                          }
                      }
-                     // The local smoothing still refers to the list before simplification; the
-                     // insert and add below go there, while the loops read the new list.
+                     // The local smoothing is pointed at the simplified list, so the insert and
+                     // add below go to the same list the loops read.
                      track.state.smoothed = PathSimplifier.simplify(lower, smoothing);
+                     smoothing = track.state.smoothed;
                  }
  			}
 			

@@ -173,7 +173,10 @@ public abstract class TweenAnimation {
 	/** Attaches the animation to the view that draws it and starts it. */
 	public void setListener(Viewport view) {
 		this.listener = view;
+		long delay = this.startTime - this.frameTime;
 		this.startTime = this.frameTime = currentTime();
+		if (delay > 0)
+			this.startTime += delay;
 		this.alive = true;
 		this.finished = false;
 		this.stopped = false;

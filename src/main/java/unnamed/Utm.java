@@ -276,6 +276,8 @@ public class Utm extends Projection {
         try { 
             char band = latitudeToBand(la);
             double [] vals = toUtm(la, lo);
+            // The grid letters count the northing with the southern false northing of 10,000,000 m.
+            if (vals[1] < 0) vals[1] += 10000000.0;
             // 100-km-Buchstaben
             // Prüfen, ob bei 1.000.000 nicht 1 zu hoch ist
             int eastIndex = (int) vals[0] / 100000;
@@ -307,6 +309,8 @@ public class Utm extends Projection {
         try { 
             char band = latitudeToBand(la);
             double [] vals = toUtm(la, lo);
+            // The grid letters count the northing with the southern false northing of 10,000,000 m.
+            if (vals[1] < 0) vals[1] += 10000000.0;
             int eastIndex = (int) vals[0] / 100000;
             char eastBand = eastingBandLetters[((int) vals[2]) % 3][eastIndex - 1];
             int eastin1km = (int) vals[0] - eastIndex * 100000;

@@ -9,7 +9,7 @@ class WatchdogThread extends Thread {
 	final GpsReceiverBase receiver;
 	private boolean hasPendingFix = false;
 	GpsFixInfo pendingFix = null;
-	boolean stopRequested = false;
+	volatile boolean stopRequested = false;
 	private int intervalMs;
 
 	public WatchdogThread(GpsReceiverBase receiver, int interval) {

@@ -253,9 +253,9 @@ public class xf extends LocationProvider implements Runnable {
 		RawPosition rp = ljrcFix.getRawPosition();
 		double latitude = rp.getLatitude();
 		double longitude = rp.getLongitude();
-		// Fixes within 0.1 degrees of the equator or of the prime meridian are rejected as empty
+		// Fixes within 0.1 degrees of both the equator and the prime meridian are rejected as empty
 		// and give null.
-		if ( !( (latitude < 0.1 && latitude > -0.1) || (longitude < 0.1 && longitude > -0.1) ) ) {
+		if ( !( (latitude < 0.1 && latitude > -0.1) && (longitude < 0.1 && longitude > -0.1) ) ) {
 
 			int satellites = -1;
 

@@ -279,4 +279,14 @@ public class SettingsJobsTest {
 			}
 		}
 	}
+
+	@Test
+	public void keyListClosesWithBackBeforeARowIsChosen() {
+		TestApp.firstRun();
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getSearchButton());
+		TestApp.tap("Befehle/Tasten");
+		assertTrue(GameMain.getDisplay().getCurrent() instanceof KeyAssignMenu);
+		TestApp.tap("Zurück");
+		assertFalse(GameMain.getDisplay().getCurrent() instanceof KeyAssignMenu);
+	}
 }

@@ -355,4 +355,37 @@ public class InfoSoundJobsTest {
 		assertTrue(vibrator.isVibrating());
 		assertEquals(null, playing(sounds.nmsProfile));
 	}
+
+	@Test
+	public void aRecordingIsAppliedOnceSoAResetSoundStaysWhenTheRecordFormIsLeftAgain() throws Exception {
+		TestApp.firstRun();
+		SoundProfile nms = SoundManager.instance.nmsProfile;
+		openSounds();
+		openSound(GermanUiStrings.NmsReceivedSound);
+		TestApp.tap("Aufnehmen");
+		TestApp.tap(GermanUiStrings.StartCommand);
+		TestApp.tap(GermanUiStrings.StopLabel);
+		waitFor(() -> nms.soundFile.endsWith("/sounds/NMS empfangen.mp4"));
+		TestApp.tap("Zurück");
+		TestApp.tap("Zurücksetzen");
+		assertEquals(nms.defaultSoundFile, nms.soundFile);
+		TestApp.tap("Aufnehmen");
+		TestApp.tap("Zurück");
+		assertEquals(nms.defaultSoundFile, nms.soundFile);
+	}
+
+	@Test
+	public void backlightChosenTwiceIsStillReleasedWhenSwitchedOff() throws Exception {
+		TestApp.firstRun();
+		ScreenManager screen = GameMain.instance.backLight.target;
+		TestApp.openMenu(TestApp.mapScreen().getMapView().getMenuButton());
+		TestApp.tap("Einstellungen");
+		TestApp.tap(GermanUiStrings.DisplayCategory);
+		for (String level : new String[] { "50%", "50%", "100%", "100%", "Aus" }) {
+			tapRow(GermanUiStrings.ContinuousBacklightLabel);
+			TestApp.tap(level);
+			TestApp.tap("OK");
+		}
+		assertFalse(screen.dimLock.isHeld() || screen.brightLock.isHeld());
+	}
 }

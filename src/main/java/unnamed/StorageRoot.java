@@ -207,11 +207,12 @@ public class StorageRoot {
 					
 					Enumeration subEnum = root.listEntriesFiltered("*", true);
 					while (subEnum.hasMoreElements()) {
-						String sub = subEnum.nextElement().toString().toLowerCase();
+						String name = subEnum.nextElement().toString();
+						String sub = name.toLowerCase();
 						// Matches against lowercased names, so folderName must be lowercase to be
 						// found.
 						if (sub.endsWith(folderName) || sub.endsWith(folderName + "/")) {
-							entry.appPath = StringUtils.withTrailingSlash(StringUtils.withTrailingSlash(root.toUrl()) + sub);
+							entry.appPath = StringUtils.withTrailingSlash(StringUtils.withTrailingSlash(root.toUrl()) + name);
 							break;
 						}
 					}

@@ -560,4 +560,17 @@ public class MapJobsTest {
 		openMapList();
 		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Südkarte"));
 	}
+
+	@Test
+	public void anAtlasInAFolderNamedWithCapitalsIsListedAndDrawn() throws Exception {
+		offlineAtlas();
+		File folder = new File(TestApp.storage(), "navbr/maps/test");
+		assertTrue(folder.renameTo(new File(folder.getParentFile(), "Test")));
+		NavBrowser app = TestApp.startApp();
+		TestApp.tap("Zustimmen");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Testkarte"));
+		TestApp.tap("Testkarte");
+		assertTrue(NavBrowser.getCurrentMap(app).isShowingMap());
+		assertEquals(Arrays.toString(COLORS), Arrays.toString(quadrants(screen())));
+	}
 }

@@ -172,4 +172,24 @@ public class MapRulesTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("No Reference Section found!"));
 		}
 	}
+
+	@Test
+	public void heightsReachTheTilesLastColumnAndAMissingTileGivesNone() throws Exception {
+		MapDescriptor map = map(mapFile(3, ""));
+		// a height tile of 257 x 257 values (high byte first), each four times its column
+		ByteArrayOutputStream tile = new ByteArrayOutputStream();
+		for (int i = 0; i < 257 * 257; i++) {
+			tile.write(i % 257 * 4 >> 8);
+			tile.write(i % 257 * 4);
+		}
+		File file = new File(map.getTileName(0, 0).substring("file://".length()));
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), tile.toByteArray());
+		TileElevationLoader heights = new TileElevationLoader(map);
+		// the tile's last column: its height, and the span to its neighbours in the 257th column
+		assertArrayEquals(new int[] { 1020, 4 }, heights.heightRange(map.getCoordinate(255, 10)));
+		// the next tile is missing: no height, also when asked again
+		assertNull(heights.heightRange(map.getCoordinate(300, 10)));
+		assertNull(heights.heightRange(map.getCoordinate(300, 10)));
+	}
 }

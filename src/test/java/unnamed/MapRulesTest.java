@@ -192,4 +192,20 @@ public class MapRulesTest {
 		assertNull(heights.heightRange(map.getCoordinate(300, 10)));
 		assertNull(heights.heightRange(map.getCoordinate(300, 10)));
 	}
+
+	@Test
+	public void aCentredMapLabelIsPlacedByTheWidthItIsDrawnWith() {
+		float[] drawn = new float[2];
+		CanvasPainter painter = new CanvasPainter(new android.graphics.Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				drawn[0] = x;
+				drawn[1] = paint.measureText(text);
+			}
+		}, 200, 100);
+		painter.setFont(new Font(android.graphics.Typeface.DEFAULT, 10, false));
+		// the map's distance label, centred (anchor 3) on its point in text size 25
+		painter.drawTextWithAnchor("40.3 km 326\u00B0", 25, 100, 50, 0, 3);
+		assertEquals(-drawn[1] / 2, drawn[0], 1);
+	}
 }

@@ -413,4 +413,23 @@ public class TrackJobsTest {
 		}
 		TestApp.settle();
 	}
+
+	@Test
+	public void aShortWalkHasItsElevationProfileAlongItsLength() throws Exception {
+		// a walk of 180 m, shorter than the profile's finest grid (12 steps of 25 m)
+		StringBuilder gpx = new StringBuilder("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Runde</name><trkseg>");
+		for (int i = 0; i < 5; i++) {
+			gpx.append("<trkpt lat=\"" + (47.5 + i * 0.0004) + "\" lon=\"11.5\"><ele>" + (900 + 5 * i) + "</ele><time>2024-06-01T10:1" + i + ":00Z</time></trkpt>");
+		}
+		tracks().mkdirs();
+		Files.write(new File(tracks(), "runde.gpx").toPath(), gpx.append("</trkseg></trk></gpx>").toString().getBytes());
+		trackMenu("Track öffnen");
+		TestApp.tap("runde.gpx");
+		waitForPanel("Höhenverlauf", true);
+		foldPanels();
+		trackMenu("Track Info");
+		TestApp.tap("Höhenver.");
+		// the distance axis counts the 25 m steps, not 0 at every line
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("0.0", "0.1", "0.2", "0.3")));
+	}
 }

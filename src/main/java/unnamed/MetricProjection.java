@@ -44,8 +44,8 @@ public class MetricProjection extends Projection{
 		ReferencePoint p0 = referenceSection.points[0];
 		ReferencePoint p2 = referenceSection.points[2];
 		return new float[]{
-				         (float) ((Math.abs(position.getLongitude() - p0.worldCoordinate.getLongitude()))/(scale)),
-			             (float) ((Math.abs(position.getLatitude() - p0.worldCoordinate.getLatitude()))/(scale))};
+				         (float) ((position.getLongitude() - p0.worldCoordinate.getLongitude())/(scale)),
+			             (float) ((p0.worldCoordinate.getLatitude() - position.getLatitude())/(scale))};
 	   
 	}
 

@@ -354,4 +354,23 @@ public class SearchNavJobsTest {
 		assertEquals(Intent.ACTION_VIEW, maps.getAction());
 		assertEquals("http://maps.google.com/maps?saddr=47.501,11.5046&daddr=47.4416,11.2666", maps.getDataString());
 	}
+
+	@Test
+	public void tourSearchOnlineAfterAnOfflineSearchFromTheSameFormAsksTheServer() {
+		PropertyManager.getInstance().setValue("PROPERTY_VIEW_MODE" + GermanUiStrings.SearchResultTitle + " " + GermanUiStrings.WithoutNetworkLabel, "false");
+		PropertyManager.getInstance().setValue("PROPERTY_VIEW_MODE" + GermanUiStrings.SearchResultTitle + " " + GermanUiStrings.WithNetworkLabel, "false");
+		TestApp.openMenu(bar.getSearchButton());
+		TestApp.tap("Tourensuche");
+		SearchScreen form = (SearchScreen) GameMain.getDisplay().getCurrent();
+		((TextInputItem) form.getItem(1)).setValue("Garmisch");
+		TestApp.tap("Lokal suchen (ohne Netz)");
+		TestApp.tap("Suche");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Keine Treffer"));
+		// back to the form, offline unticked again
+		TestApp.tap("Zurück");
+		assertSame(form, GameMain.getDisplay().getCurrent());
+		TestApp.tap("Lokal suchen (ohne Netz)");
+		TestApp.tap("Suche");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("Wank Runde", "Kramer")));
+	}
 }

@@ -208,4 +208,17 @@ public class MapRulesTest {
 		painter.drawTextWithAnchor("40.3 km 326\u00B0", 25, 100, 50, 0, 3);
 		assertEquals(-drawn[1] / 2, drawn[0], 1);
 	}
+
+	@Test
+	public void pointsOffTheMapsCornerAndInTheSouthAreProjectedOnTheirOwnSide() throws Exception {
+		// a GEO map (0.001 degrees a pixel): a point north-west of its top left corner lies before it
+		MapDescriptor geo = map(mapFile(4, "Projection=GEO,0,0.001\n"));
+		assertArrayEquals(new int[] { -100, -200 }, geo.toXyPoint(new Coordinate(48.2, 10.9, 0)));
+		// OSM: 75 S lies as far below the equator (pixel row 131072 at zoom 10) as 75 N above it
+		MapDescriptor osm = map(mapFile(4, "Projection=OSM,10\n"));
+		int north = osm.toXyPoint(new Coordinate(75, 11, 0))[1], south = osm.toXyPoint(new Coordinate(-75, 11, 0))[1];
+		assertEquals(2 * 131072, north + south, 1);
+		// the grid reference of a point in the south
+		assertEquals("56H  LH 34436 50816", new Coordinate(-33.87, 151.21, 0).formatAs(7));
+	}
 }

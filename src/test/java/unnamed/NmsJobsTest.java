@@ -488,4 +488,15 @@ public class NmsJobsTest {
 	static String get(String url) throws Exception {
 		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
+
+	@Test
+	public void contactSearchWithoutAMatchSaysSo() throws Exception {
+		startOnMap();
+		nmsMenu("Position versenden");
+		TestApp.tap("Nummer:");
+		longPress("Anna Berg"); // its only entry, "Suche Adresse", opens the search form
+		enter("Suchbegriff", "zz");
+		option("Zurück");
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Kein Kontakt gefunden!"));
+	}
 }

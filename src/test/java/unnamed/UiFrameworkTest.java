@@ -277,4 +277,30 @@ public class UiFrameworkTest {
 		assertTrue(FormField.ofType(3, null).validate("-7"));
 		assertFalse(FormField.ofType(3, null).validate(""));
 	}
+
+	@Test
+	public void shadowTimeInTheEveningWestOfGreenwichIsReportedOnTheNextUtcDay() {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT-08:00"));
+		try {
+			final int[] date = new int[4];
+			DateTimePicker picker = new DateTimePicker() {
+				@Override
+				public void onTimeChanged(int year, int month, int day, int hour, int minute) {
+					date[0] = year;
+					date[1] = month;
+					date[2] = day;
+					date[3] = hour;
+				}
+			};
+			picker.dayPicker.setIndex(31);
+			picker.monthPicker.setIndex(11);
+			picker.hourSeek.setProgress(0);
+			picker.hourSeek.setProgress(24); // 18:00 local, 02:00 UTC on New Year's Day
+			int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+			assertEquals(year + 1 + "-1-1 2h", date[0] + "-" + date[1] + "-" + date[2] + " " + date[3] + "h");
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
 }

@@ -282,4 +282,14 @@ public class GpsJobsTest {
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + fixTime * 1000000);
 		return location;
 	}
+
+	@Test
+	public void phoneGpsPositionOnThePrimeMeridianIsShown() {
+		connectPhoneGps();
+		gps.simulateLocation(location(51.4779, -0.0015)); // Greenwich
+		TestApp.settle();
+		Coordinate position = NavBrowser.getGpsReceiver(app).getLastFix().getPosition();
+		assertEquals(51.4779, position.getLatitude(), 0.0001);
+		assertEquals(-0.0015, position.getLongitude(), 0.0001);
+	}
 }

@@ -64,4 +64,10 @@ public class SensorRulesTest {
 		measurement.setValue(value);
 		return measurement;
 	}
+
+	@Test
+	public void mapRotationSnapsBackToNorthFromEitherSide() {
+		assertEquals(0, CompassHeading.snapToSector(30, 0, 20));
+		assertEquals(0, CompassHeading.snapToSector(30, 0, 340));
+	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -291,5 +293,14 @@ public class GpsJobsTest {
 		Coordinate position = NavBrowser.getGpsReceiver(app).getLastFix().getPosition();
 		assertEquals(51.4779, position.getLatitude(), 0.0001);
 		assertEquals(-0.0015, position.getLongitude(), 0.0001);
+	}
+
+	@Test
+	public void appStartsOnAPhoneWithoutBluetooth() {
+		TestApp.exit();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		app = TestApp.startApp();
+		TestApp.tap("Alpen"); // this start counts as an update and opens the map list
+		assertNotNull(TestApp.mapScreen());
 	}
 }

@@ -157,4 +157,26 @@ public class FtpJobsTest {
 			control.close();
 		}
 	}
+
+	@Test
+	public void anUploadResumedAfterRestKeepsThePartUploadedBefore() throws Exception {
+		File root = Files.createTempDirectory("ftp").toFile();
+		Files.write(new File(root, "part.gpx").toPath(), "<gpx>".getBytes());
+		ConnectionListener2 server = new ConnectionListener2();
+		server.start2(new FtpConfig(1521, new TrackSource(root.getPath(), false).toUrl(), ""));
+		try (Client ftp = new Client(1521)) {
+			String pasv = ftp.send("PASV", "227");
+			String[] hostPort = pasv.substring(pasv.indexOf('(') + 1, pasv.indexOf(')')).split(",");
+			try (Socket data = new Socket("127.0.0.1", Integer.parseInt(hostPort[4]) * 256 + Integer.parseInt(hostPort[5]))) {
+				ftp.send("REST 5", "350");
+				ftp.send("STOR part.gpx", "150");
+				data.getOutputStream().write("up</gpx>".getBytes());
+				data.shutdownOutput();
+				assertTrue(ftp.reply().startsWith("226"));
+			}
+		} finally {
+			server.stop2();
+		}
+		assertEquals("<gpx>up</gpx>", new String(Files.readAllBytes(new File(root, "part.gpx").toPath())));
+	}
 }

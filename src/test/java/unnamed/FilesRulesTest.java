@@ -97,4 +97,17 @@ public class FilesRulesTest {
 			assertEquals(List.of("karte.trk"), names(new FileIndex(0, new String[] { root }, 1).toSortedArray(SortOrder.BY_NAME)));
 		}
 	}
+
+	@Test
+	public void aFolderMadeAfterThreeHundredLookupsIsNoLongerCachedAsMissing() throws Exception {
+		String folder = "file://" + new File(tmp.getRoot(), "neu").getPath();
+		FileTask.clearCache();
+		FileTask.cacheCount = 0;
+		assertEquals(false, FileTask.exists(folder));
+		for (int i = 0; i < 300; i++) {
+			FileTask.exists(folder + i);
+		}
+		assertEquals(true, FileTask.deleteFile(folder));
+		assertEquals(true, FileTask.exists(folder));
+	}
 }

@@ -25,7 +25,7 @@ class BrowserInitCallback implements MenuActionListener {
 		GameMain.refreshDisplay();
 		
 		// Only the back command opens the map screen, in mode 1.
-		if (command == Dialogs.backCommand) {
+		if (command == Dialogs.yesCommand) {
 			NavBrowser.showMapScreen(owner.browser, 1);						
 		}
 	}

@@ -40,7 +40,7 @@ public class BrowserInitRunnable implements Runnable {
 			Dialogs.showOptionDialog(GermanUiStrings.QuestionTitle,
 					GermanUiStrings.ContentUpdateMessage, callback);
 		} else {
-			callback.onMenuAction(Dialogs.backCommand, null);
+			callback.onMenuAction(Dialogs.yesCommand, null);
 		}
 	}
 }

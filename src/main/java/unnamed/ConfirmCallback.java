@@ -13,9 +13,9 @@ class ConfirmCallback implements MenuActionListener
 
     public void onMenuAction(MenuItem2 command, Displayable screen)
     {
-        // This dialog signals confirmation with Dialogs.backCommand; any other choice redraws the
+        // This dialog signals confirmation with Dialogs.yesCommand; any other choice redraws the
         // browser.
-        if (command == Dialogs.backCommand)
+        if (command == Dialogs.yesCommand)
         {
             DeleteTask task = new DeleteTask(this);
             TaskExecutor.execute(task);

@@ -11,14 +11,12 @@ import javax.microedition.midlet.MIDlet;
 public class Dialogs {
 
 	/**
-	 * The field names do not match their labels: confirmCommand shows the No label and backCommand
-	 * shows the Yes label. Code elsewhere compares actions by identity, so these objects must stay
-	 * shared.
+	 * Code elsewhere compares actions by identity, so these objects must stay shared.
 	 */
-	public static MenuItem2 confirmCommand = new MenuItem2(GermanUiStrings.NoButton,
+	public static MenuItem2 noCommand = new MenuItem2(GermanUiStrings.NoButton,
 			3, 2);
 
-	public static MenuItem2 backCommand = new MenuItem2(GermanUiStrings.YesButton,
+	public static MenuItem2 yesCommand = new MenuItem2(GermanUiStrings.YesButton,
 			4, 1);
 
 	public static MenuItem2 helpCommand = new MenuItem2("Hilfe",
@@ -303,8 +301,8 @@ public class Dialogs {
 		// Clears any value left over on a reused form before new options are added.
 		form.setNamedValue(null);
 		form.addText(question);
-		form.addOption(backCommand);
-		form.addOption(confirmCommand);
+		form.addOption(yesCommand);
+		form.addOption(noCommand);
 		if (filter != null) {
 			form.setListener(filter);
 		}
@@ -326,8 +324,8 @@ public class Dialogs {
 		if (GameMain.getDisplay() != null) {
 			AlertDialogForm feedback = new AlertDialogForm(title, values,
 					null, Beeper.clickInfo);
-			feedback.addCommand(backCommand);
-			feedback.addCommand(confirmCommand);
+			feedback.addCommand(yesCommand);
+			feedback.addCommand(noCommand);
 			if (filter != null) {
 				feedback.setListener(filter);
 			}

@@ -508,7 +508,7 @@ public abstract class FileBrowser implements MenuActionListener
                 {
                     // With no clash the callback runs directly with the confirming command,
                     // skipping the question.
-                    l.onMenuAction(Dialogs.backCommand, null);
+                    l.onMenuAction(Dialogs.yesCommand, null);
                 }
             }
         }

@@ -57,13 +57,13 @@ public class HelpScreen extends ListScreen implements MenuActionListener {
 		if (command == backCommand) {
 			GameMain.getDisplay().setCurrent(returnToMap || previous == null ? GameMain.getMainScreen() : previous);
 		}
-		else if (command == Dialogs.backCommand) {
+		else if (command == Dialogs.yesCommand) {
 			// Yes to the rating question: the app's page of the store is opened.
 			GameMain.getDisplay().setCurrent(this);
 			Dialogs.openPlatformUrl("market://details?id=" + AppState.getInstance().getMidlet().getPackageName());
 			Dialogs.postToast(GermanUiStrings.RatingThanksMessage, GermanUiStrings.SendRatingLabel, false);
 		}
-		else if (command == Dialogs.confirmCommand) {
+		else if (command == Dialogs.noCommand) {
 			GameMain.getDisplay().setCurrent(this);
 		}
 		else {

@@ -13,7 +13,7 @@ class HistoryMenuListener implements MenuActionListener {
 
     @Override
     public void onMenuAction(MenuItem2 cmd, Displayable d) {
-        if (cmd == Dialogs.backCommand) {
+        if (cmd == Dialogs.yesCommand) {
             HistoryStore.instance.clear();
             owner.refreshList();
         }

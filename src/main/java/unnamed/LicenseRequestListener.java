@@ -10,7 +10,7 @@ class LicenseRequestListener implements MenuActionListener {
 	@Override
 	public void onMenuAction(MenuItem2 c, Displayable d)
 	{
-		if (c == Dialogs.backCommand)
+		if (c == Dialogs.yesCommand)
 		{
 			owner.requestLicenseFor(product);
 		}

@@ -15,7 +15,7 @@ class LoadErrorListener implements MenuActionListener {
 
 	public void onMenuAction(MenuItem2 command, Displayable screen) {
 		task.view.hide();
-		if (command == Dialogs.backCommand) {
+		if (command == Dialogs.yesCommand) {
 			TaskExecutor.execute(owner);
 		}
 	}

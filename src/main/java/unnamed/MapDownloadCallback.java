@@ -17,7 +17,7 @@ final class MapDownloadCallback implements MenuActionListener {
 
     @Override
     public void onMenuAction(MenuItem2 action, Displayable source) {
-        if (action == Dialogs.backCommand) {
+        if (action == Dialogs.yesCommand) {
             String title = GermanUiStrings.LoadingOnlineMapsMessage + "...";
             NamedValue state = new NamedValue(title);
             // source is null when showDownloadDialog calls this directly, so no status is shown

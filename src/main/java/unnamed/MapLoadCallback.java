@@ -17,7 +17,7 @@ class MapLoadCallback implements MenuActionListener {
     @Override
     public void onMenuAction(MenuItem2 action, Displayable source) {
         GameMain.getDisplay().setCurrent(this.state);
-        if (action == Dialogs.backCommand) {
+        if (action == Dialogs.yesCommand) {
             MapTileDownloader mapDownload = new MapTileDownloader(parent.map, parent.view);
             TaskExecutor.executeOnKey(mapDownload, 124);
         } else {

@@ -661,7 +661,7 @@ public class MapTileDownloader extends StepTask {
 
         if (isAllowed) {
             // Simulates the confirm answer so the map list loads without asking.
-            listener.onMenuAction(Dialogs.backCommand, null);
+            listener.onMenuAction(Dialogs.yesCommand, null);
         } else {
             if (DeviceInfo2.isVendor(5)) {
                 Dialogs.showConfirmDialog(GermanUiStrings.OnlineMapsLabel, GermanUiStrings.NetworkMapsPreloadMessage, listener);

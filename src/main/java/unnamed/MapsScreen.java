@@ -352,7 +352,7 @@ private static final MenuItem2 commandLocationDb = new MenuItem2(GermanUiStrings
 				if (hasMapDirs) {
 					Dialogs.showOptionDialog(GermanUiStrings.QuestionTitle, GermanUiStrings.DeleteUnusedOnlineMapsPrompt, reopenMapsCommand);
 				} else {
-					reopenMapsCommand.onMenuAction(Dialogs.confirmCommand, null);
+					reopenMapsCommand.onMenuAction(Dialogs.noCommand, null);
 				}
 
 			}

@@ -13,8 +13,8 @@ class MoveCallback implements MenuActionListener
 
     public void onMenuAction(MenuItem2 command, Displayable screen)
     {
-        // Confirmation uses Dialogs.backCommand; otherwise the browser is redrawn unchanged.
-        if (command == Dialogs.backCommand)
+        // Confirmation uses Dialogs.yesCommand; otherwise the browser is redrawn unchanged.
+        if (command == Dialogs.yesCommand)
         {
             MoveTask task = new MoveTask(this);
             TaskExecutor.execute(task);

@@ -40,7 +40,7 @@ abstract class RemoteRequestStep extends StepTask implements MenuActionListener 
 	@Override
 	public void onMenuAction(MenuItem2 c, Displayable d) {
 		reset();
-		if (c == Dialogs.backCommand) {
+		if (c == Dialogs.yesCommand) {
 			confirmed = true;
 			TaskExecutor.execute(this);
 		} else {

@@ -12,7 +12,7 @@ class ReopenListener implements MenuActionListener {
 	@Override
 	public void onMenuAction(MenuItem2 c, Displayable d) {
 		GameMain.getDisplay().setCurrent(screen.displayable);
-		if (c == Dialogs.backCommand) {
+		if (c == Dialogs.yesCommand) {
 			screen.loadMapsAsync(isOnline, true, true, true);
 		} else {
 			screen.loadMapsAsync(isOnline, true, true, false);

@@ -38,7 +38,7 @@ class ResultCallback implements MenuActionListener {
 	@Override
 	public void onMenuAction(MenuItem2 rc, Displayable origin) {
 		// The back command maps to replace; any other choice loads without replacing.
-		owner.loadPage(path, request, rc == Dialogs.backCommand);
+		owner.loadPage(path, request, rc == Dialogs.yesCommand);
 		// Returns to the map view whatever was chosen.
 		GameMain.getDisplay().setCurrent(GameMain.getInstance().currentScreen);
 	}

@@ -31,7 +31,7 @@ class ScanCallback extends AbstractChartModule implements MenuActionListener {
 	@Override
 	public void onMenuAction(MenuItem2 action, Displayable source) {
 		GameMain.getDisplay().setCurrent(GameMain.getInstance().currentScreen);
-		if (action == Dialogs.backCommand) {
+		if (action == Dialogs.yesCommand) {
 			((MovementManager) getManager()).resetModules();
 			layer.requestRepaint();
 		}

@@ -343,7 +343,7 @@ public class SettingsMenu extends ListScreen implements MenuActionListener {
 			}
 		} else if (source == editDialog && item == Dialogs.okCommand) {
 			applyEdit();
-		} else if (item == Dialogs.backCommand && resetKey != null) {
+		} else if (item == Dialogs.yesCommand && resetKey != null) {
 			// The confirm dialog's yes.
 			String key = resetKey;
 			resetKey = null;

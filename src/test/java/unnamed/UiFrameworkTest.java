@@ -178,8 +178,8 @@ public class UiFrameworkTest {
 		click(DialogInterface.BUTTON_POSITIVE);
 		Dialogs.showConfirmDialog("Frage", "Weiter?", recorder);
 		click(DialogInterface.BUTTON_NEGATIVE);
-		assertSame(Dialogs.backCommand, chosen.get(0));
-		assertSame(Dialogs.confirmCommand, chosen.get(1));
+		assertSame(Dialogs.yesCommand, chosen.get(0));
+		assertSame(Dialogs.noCommand, chosen.get(1));
 	}
 
 	@Test

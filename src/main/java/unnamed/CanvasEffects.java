@@ -118,7 +118,7 @@ public class CanvasEffects
         }
     }
 
-     public static void exitApp()
+     public static void hapticFeedback()
     {
          MIDlet.d();
     }

@@ -182,7 +182,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 				if (listener != null) {
 					listener.onResult(null);
 					// The listener gets a null result and then the app exits.
-					CanvasEffects.exitApp();
+					CanvasEffects.hapticFeedback();
 				}
 				ret = true;
 			}

@@ -306,7 +306,7 @@ public abstract class MenuBar implements InputHandler {
 
 						// This runs for every hit on an item, before onItemSelected can be
 						// reached.
-						CanvasEffects.exitApp();
+						CanvasEffects.hapticFeedback();
 						return true;
 					}
 				}

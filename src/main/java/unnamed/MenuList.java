@@ -354,7 +354,7 @@ public class MenuList extends CanvasLayer implements EventHandler, ViewHolderSou
 
         if (this.selectionListener != null) {
             // Runs before the listener is told, and only when a listener is set.
-            CanvasEffects.exitApp();
+            CanvasEffects.hapticFeedback();
             this.selectionListener.onMenuAction(menuItem, null);
         }
     }

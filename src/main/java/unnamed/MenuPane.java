@@ -960,7 +960,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
           }
         }
       } else {
-        CanvasEffects.exitApp();
+        CanvasEffects.hapticFeedback();
       }
     }
 

@@ -878,7 +878,7 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 				}
 				handled = true;		
 			} else if (panHandler.contains(x, y)) {
-				CanvasEffects.exitApp();
+				CanvasEffects.hapticFeedback();
 				if (gestureHandler.isEnabled()) {
 					gestureHandler.setEnabled(false);
 					pendingOverlay = true;
@@ -893,7 +893,7 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 				handled = true;
 			} else if (toolbar.hitTest(x, y)) {
 				if (!toolbar.isEnabled()) {
-					CanvasEffects.exitApp();
+					CanvasEffects.hapticFeedback();
 					toolbar.setEnabled(true);
 					suppressEvent = true;
 				} else {
@@ -909,7 +909,7 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 						setScreenActive(true);
 						lastTapTime = 0;
 					} else {
-						CanvasEffects.exitApp();
+						CanvasEffects.hapticFeedback();
 						lastTapTime = time;
 						LocationInfo gps = infoBar.getSelectedSatellite();
 						final String info = gps != null ? "\n"+GermanUiStrings.SatellitesLabel+" "+ gps.getSatellites() : null;
@@ -932,7 +932,7 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 			} else {
 				final int side = scaleHandler.sideAt(x, y);
 				if (side != 0 && currentScreen != null && currentScreen.isLoading()) {
-					CanvasEffects.exitApp();
+					CanvasEffects.hapticFeedback();
 					new ArchiveTask(this,GermanUiStrings.CommandsKeysLabel,side).start();
 					handled = true;
 				} else if (toolbar.isEnabled()) {
@@ -941,7 +941,7 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 			}
 		} else {
 			if (toolbar.hitTest(x, y)) {
-				CanvasEffects.exitApp();
+				CanvasEffects.hapticFeedback();
 				if (toolbar.isEnabled()) {
 					toolbar.mousePressed(x, y);
 					mapView.setEnabled(false);

@@ -35,7 +35,7 @@ class SettingsBridge extends ReticleController {
 
   protected void startTimer() {
     // The timer hook exits the app here.
-    CanvasEffects.exitApp();
+    CanvasEffects.hapticFeedback();
   }
 
   protected boolean isPaused() {

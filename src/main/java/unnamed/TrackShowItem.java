@@ -13,7 +13,7 @@ class TrackShowItem extends ActionItem {
 	protected void onActivate() {
 		try {
 			// Leaving the statistics view first, before opening navigation.
-			CanvasEffects.exitApp();
+			CanvasEffects.hapticFeedback();
 			Coordinate geo = TrackStatisticPlugin.host.getMapView().getCenter();
 			Track trace = TrackStatisticPlugin.host.getMapLayer().getTo();
 			Coordinate target = trace.getPoint(0);

@@ -88,7 +88,7 @@ class TrackStatisticPanel extends MenuList implements MenuActionListener, Callba
 		// Closing also releases the statistics toggle button if it is still on.
 		if (NavigationLayer2.statButton.hasFlag(2)) {
 			NavigationLayer2.statButton.removeFlag(2);
-			CanvasEffects.exitApp();
+			CanvasEffects.hapticFeedback();
 		}
 		super.hide();
 	}

@@ -564,7 +564,7 @@ public class WheelList extends Panel implements TaskQueue, Layer, EventHandler {
 			}
 			if(this.selectionListener == null)
 			{
-				CanvasEffects.exitApp();
+				CanvasEffects.hapticFeedback();
 			}
 			this.selectIndex(tapIndex, true);
 			// Key code 8 is the fire key. It routes the tap through the same path as a key press.
@@ -669,7 +669,7 @@ public class WheelList extends Panel implements TaskQueue, Layer, EventHandler {
 				}
 				if(this.startArrow.hitTest(x, y))
 				{
-					CanvasEffects.exitApp();
+					CanvasEffects.hapticFeedback();
 					// Paging from an arrow first selects the edge row in view, then moves a full
 					// page. Clamping stops it at the list ends.
 					this.selectIndex(this.findFirstSelectable(), true);
@@ -678,7 +678,7 @@ public class WheelList extends Panel implements TaskQueue, Layer, EventHandler {
 				}
 				else if(this.endArrow.hitTest(x, y))
 				{
-					CanvasEffects.exitApp();
+					CanvasEffects.hapticFeedback();
 					this.selectIndex(this.findLastSelectable(), true);
 					this.moveSelection(stride, true);
 					this.pressed = false;

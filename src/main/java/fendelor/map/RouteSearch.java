@@ -87,7 +87,7 @@ public class RouteSearch extends MapView2
 		if (pressed && activeMap != null &&
 				MathUtils.withinRange(x,y,pressX,pressY, minPadding)) {
 			int px=getLeft() + x , py=getTop() + y ;
-			CanvasEffects.exitApp();
+			CanvasEffects.hapticFeedback();
 			// The first tap moves to step 1 and asks for the next point. Every tap, including the
 			// first, adds a waypoint.
 			if(searchStep == 0){

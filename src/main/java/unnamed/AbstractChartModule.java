@@ -58,7 +58,7 @@ implements ModuleListener, InputHandler {
 
         // Viewport fields start at 0, so this call always runs the layout unless the host is 0 by
         // 0.
-        mouseMoved(host.getWidth(), host.getHeight());
+        viewSizeChanged(host.getWidth(), host.getHeight());
     }
 
     @Override
@@ -87,7 +87,7 @@ implements ModuleListener, InputHandler {
         return enabled? graph.contains(x, y) : false;
     }
 
-    public void mouseMoved(int w, int h) {
+    public void viewSizeChanged(int w, int h) {
 
         int layout;
         boolean tracks;

@@ -59,7 +59,7 @@ public abstract class Button2 implements InputHandler {
 
 	/** The bounds are given at construction, so a new view size changes nothing here. */
 	@Override
-	public void mouseMoved(int width, int height) {
+	public void viewSizeChanged(int width, int height) {
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 
 	public InfoPane(CanvasLayer owner) {
 		// Sets width and height first, because the character limits just below divide the width.
-		mouseMoved(owner.getWidth(), owner.getHeight());
+		viewSizeChanged(owner.getWidth(), owner.getHeight());
 
 		this.owner = owner;
 		// Two extra characters of slack over what fits the width, used as the one-line thresholds
@@ -70,7 +70,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 
 
 	@Override
-	public void mouseMoved(int w, int h) {
+	public void viewSizeChanged(int w, int h) {
 		height = h; width = w;
 	}
 

@@ -13,7 +13,7 @@ public interface InputHandler {
 	void setEnabled(boolean enabled);
 
 	/** Called with the new width and height of the view. */
-	void mouseMoved(int width, int height);
+	void viewSizeChanged(int width, int height);
 
 	/** True when the element takes the press. */
 	boolean mousePressed(int x, int y);

@@ -19,7 +19,7 @@ public class ItemGroup implements InputHandler {
 		// A new member receives the last pointer position, but only once one with x above 0 has
 		// been seen.
 		if (this.groupX > 0) {
-			member.mouseMoved(this.groupX, this.groupY);
+			member.viewSizeChanged(this.groupX, this.groupY);
 		}
 
 		this.members.addElement(member);
@@ -55,13 +55,13 @@ public class ItemGroup implements InputHandler {
 	}
 
 	@Override
-	public void mouseMoved(int mx, int my) {
+	public void viewSizeChanged(int mx, int my) {
 		this.groupX = mx;
 		this.groupY = my;
 
 		for (int i = 0; i < this.itemCount; ++i) {
 			InputHandler member = (InputHandler) this.members.elementAt(i);
-			member.mouseMoved(mx, my);
+			member.viewSizeChanged(mx, my);
 		}
 
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Translucent rounded panel with a title and one unlock button. Layout is rebuilt in mouseMoved,
+ * Translucent rounded panel with a title and one unlock button. Layout is rebuilt in viewSizeChanged,
  * so that method must run before draw, because titleLbl is null until then.
  */
 public class LoadingScreen extends ItemGroup
@@ -49,7 +49,7 @@ public class LoadingScreen extends ItemGroup
      * the label width capped to the panel, at least one font height plus 10 high.
      */
     @Override
-    public void mouseMoved(int fw, int fh)
+    public void viewSizeChanged(int fw, int fh)
     {
         w = fw;
         h = fh;

@@ -29,7 +29,7 @@ public class Logo implements InputHandler {
 
 		setLogo(null, subtitle, backColor);
 
-		mouseMoved(width, height);
+		viewSizeChanged(width, height);
 	}
 
 	public void onAttach(TweenAnimation owner) {
@@ -184,7 +184,7 @@ public class Logo implements InputHandler {
 	}
 
 	@Override
-	public void mouseMoved(int w, int h) {
+	public void viewSizeChanged(int w, int h) {
 		height = h;
 		width = w;
 		DeviceInfo2 di = DeviceInfo2.getInstance();

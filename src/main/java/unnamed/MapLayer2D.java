@@ -1077,10 +1077,10 @@ public class MapLayer2D extends Controller implements StringListener, MapControl
 		int screenHeight, screenWidth;
 		screenWidth = this.getWidth();
 		screenHeight = this.getHeight();
-		logo.mouseMoved(screenWidth, screenHeight);
+		logo.viewSizeChanged(screenWidth, screenHeight);
 		if (layer != null && !mapClosed) {
 			try {
-				layer.mouseMoved(screenWidth, screenHeight);
+				layer.viewSizeChanged(screenWidth, screenHeight);
 			} catch (IllegalArgumentException e) {
 				// the map cannot be shown at this display size
 				stop();

@@ -171,7 +171,7 @@ public class MapView extends MapView2 implements ViewComponent, StringListener, 
 	}
 	
 	@Override
-	public synchronized void mouseMoved(int newWidth, int newHeight)
+	public synchronized void viewSizeChanged(int newWidth, int newHeight)
     {
         if(this.activeMap != null)
         {

@@ -71,7 +71,7 @@ public abstract class MapView2 implements MapOverlay
 	}
 	
 	@Override
-	public void mouseMoved(int x,int y){		
+	public void viewSizeChanged(int x,int y){		
 		setSize(x,y);
 	}
 	

@@ -176,12 +176,12 @@ public abstract class MenuBar implements InputHandler {
 	}
 
 	public void layoutAtCursor() {
-		this.mouseMoved(GameMain.instance.getScreenWidth(),
+		this.viewSizeChanged(GameMain.instance.getScreenWidth(),
 				GameMain.instance.getScreenHeight());
 	}
 
 	@Override
-	public void mouseMoved(int x, int y) {
+	public void viewSizeChanged(int x, int y) {
 		this.menuX = x - 4;
 		this.menuWidth = GameMain.fontItalicSmall.getHeight();
 		int iconFlags = 0;

@@ -40,8 +40,8 @@ public abstract class MenuBarPane extends MenuPane {
   }
 
   @Override
-  public void mouseMoved(int width, int height) {
-    super.mouseMoved(width, height);
+  public void viewSizeChanged(int width, int height) {
+    super.viewSizeChanged(width, height);
     try {
       layoutButtons(width, height);
     } catch (Exception e) {

@@ -778,7 +778,7 @@ public abstract class MenuPane implements InputHandler, ViewHolderSource {
   }
 
   @Override
-  public void mouseMoved(int x, int y) {
+  public void viewSizeChanged(int x, int y) {
     // This override takes the new size as x and y, and resets the selection.
     width = x;
     height = y;

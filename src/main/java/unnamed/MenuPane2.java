@@ -49,7 +49,7 @@ public class MenuPane2 implements InputHandler {
     }
 
     @Override
-    public void mouseMoved(int x, int y) {
+    public void viewSizeChanged(int x, int y) {
         // The pointer position is stored as the view size here, so the next draw lays out against
         // it; x and y act as the new width and height.
         viewHeight = y;

@@ -444,15 +444,15 @@ public class NavigationLayer2 extends Controller implements Command, EventListen
 		// menu survives a size change.
 		int width=getWidth();
 		int height=getHeight();
-		panHandler.mouseMoved(width, height);
-		infoBar.mouseMoved(width, height);
-		scaleHandler.mouseMoved(width, height);
-		mapView.mouseMoved(width, height);
+		panHandler.viewSizeChanged(width, height);
+		infoBar.viewSizeChanged(width, height);
+		scaleHandler.viewSizeChanged(width, height);
+		mapView.viewSizeChanged(width, height);
 		mapView.setEnabled(false);
-		toolbar.mouseMoved(width, height);
+		toolbar.viewSizeChanged(width, height);
 		toolbar.setEnabled(false);
-		gestureHandler.mouseMoved(width, height);
-		scrollHandler.mouseMoved(width, height);
+		gestureHandler.viewSizeChanged(width, height);
+		scrollHandler.viewSizeChanged(width, height);
 	}
 
 	public int getToolbarSize() {

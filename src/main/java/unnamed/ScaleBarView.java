@@ -63,15 +63,15 @@ public class ScaleBarView implements InputHandler {
     public ScaleBarView(Screen scr) {
 
         // Die Lupenbilder werden nur bei Perspektivunterstützung geladen; sonst bleiben sie null,
-        // und mouseMoved wählt dann den Zweig ohne Lupe.
+        // und viewSizeChanged wählt dann den Zweig ohne Lupe.
         if (GameMain.perspectiveSupported) {
             lupeLeft = IconLoader.loadIconFallback("lupe1.png");
             lupeRight = IconLoader.loadIconFallback("lupe2.png");
         }
 
-        // Die Bildschirmgröße wird über mouseMoved übernommen, das x als Breite und y als Höhe
+        // Die Bildschirmgröße wird über viewSizeChanged übernommen, das x als Breite und y als Höhe
         // deutet; dort werden auch alle Maße berechnet.
-        mouseMoved(scr.getWidth(), scr.getHeight());
+        viewSizeChanged(scr.getWidth(), scr.getHeight());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ScaleBarView implements InputHandler {
      * und erzwingt den Neuaufbau über needsRedraw.
      */
     @Override
-    public void mouseMoved(int x, int y) {
+    public void viewSizeChanged(int x, int y) {
 
         // Bildschirm-Dimensionen übernehmen
 
@@ -305,7 +305,7 @@ public class ScaleBarView implements InputHandler {
     public boolean draw(CanvasPainter g) {
 
         // Bei top 0 wird der Balken einmalig an den unteren Rand gesetzt, 11 Pixel über Rand plus
-        // Balken. Da mouseMoved top auf 0 zurücksetzt, wird er danach neu positioniert.
+        // Balken. Da viewSizeChanged top auf 0 zurücksetzt, wird er danach neu positioniert.
         if (top == 0)
             top = height - bottomMargin - 11;
 

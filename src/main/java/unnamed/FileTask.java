@@ -757,7 +757,7 @@ public abstract class FileTask
   /**
    * Renames the path to newName; the cache is cleared first since names change.
    */
-  public static void writeText(String path, String newName) {
+  public static void renameFile(String path, String newName) {
     try {
       TrackSource file = null;
       try {

@@ -33,7 +33,7 @@ class RenameTask extends StepTask
                 newName=newStem+parent.extension;
             }
 
-            FileTask.writeText(parent.item.path, newName);
+            FileTask.renameFile(parent.item.path, newName);
         }
     }
 

@@ -64,7 +64,7 @@ import java.util.Date;
                          shortName += fileSfx;
                          // A failed write leaves the URL unchanged and the exception is dropped.
                          try {
-                             FileTask.writeText(old, shortName);
+                             FileTask.renameFile(old, shortName);
                              wp.setUrl(filename + fileSfx);
                          }
                          catch (Exception ex) {

@@ -93,7 +93,7 @@ public class FileSystem {
     return filename.startsWith(rootPath);
   }
 
-  public boolean listNames(
+  public boolean listDetails(
                             String p_DirPath,
                             Writer p_Out)
             throws IOException {
@@ -117,7 +117,7 @@ public class FileSystem {
       return result;
   }
 
-  public boolean listDetails(
+  public boolean listNames(
                               String p_DirPath,
                               Writer p_Out)
             throws IOException {

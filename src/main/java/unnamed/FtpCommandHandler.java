@@ -359,7 +359,7 @@ public class FtpCommandHandler extends FtpBase {
 			out = new OutputStreamWriter(d.openOutputStream());
 
 			String param = request.getArgument();
-			result = this.fileSystem().listNames(param, out);
+			result = this.fileSystem().listDetails(param, out);
 			if (!result) {
 				connector.write(replies.getReply(501, request, null));
 			}
@@ -471,7 +471,7 @@ public class FtpCommandHandler extends FtpBase {
 			// List the files and directories
 			out = new OutputStreamWriter(d.openOutputStream());
 			String param = request.getArgument();
-			if (!this.fileSystem().listDetails(param, out)) {
+			if (!this.fileSystem().listNames(param, out)) {
 				connector.write(replies.getReply(501, request, null));
 			}
 			else {

@@ -29,7 +29,7 @@ import fendelor.apps.navBrowser.TestApp;
 import standin.StandInServer;
 
 /**
- * The file jobs (issue 17) from the app's start: the app folder, the file browser of "Track
+ * The file jobs from the app's start: the app folder, the file browser of "Track
  * öffnen" with its menus, moving the app's data to other storage, and the last lines of the log.
  */
 @RunWith(NavBrowserTestRunner.class)

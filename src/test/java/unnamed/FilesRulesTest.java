@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The rules the file jobs rest on (issue 17): which extension a received text file gets, the
+ * The rules the file jobs rest on: which extension a received text file gets, the
  * browser's sort orders, and how file URLs and paths are built and taken apart.
  */
 public class FilesRulesTest {

@@ -24,7 +24,7 @@ import fendelor.apps.navBrowser.NavBrowserTestRunner;
 import fendelor.apps.navBrowser.TestApp;
 
 /**
- * The built-in FTP server (issue 13): started from the help menu, a plain socket client on
+ * The built-in FTP server: started from the help menu, a plain socket client on
  * 127.0.0.1 runs a session on the port the dialog names, and the back button stops it; the error
  * replies of the project's own server classes.
  */

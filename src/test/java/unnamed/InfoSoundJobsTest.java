@@ -49,7 +49,7 @@ import fendelor.apps.navBrowser.TestApp;
 import standin.StandInServer;
 
 /**
- * The jobs of issue 18 from the app's start: help and tour pages, the history, the error report,
+ * The jobs from the app's start: help and tour pages, the history, the error report,
  * the usage counter, the alert sounds with their recordings, and the backlight.
  */
 @RunWith(NavBrowserTestRunner.class)

@@ -33,7 +33,7 @@ import fendelor.apps.navBrowser.TestApp;
 import standin.StandInServer;
 
 /**
- * Licences, trial and purchases (issue 15): each job runs behind its check and ends locked or
+ * Licences, trial and purchases: each job runs behind its check and ends locked or
  * refused; the checks' own rules: the validity window, the device match and the map-area gate.
  */
 @RunWith(NavBrowserTestRunner.class)

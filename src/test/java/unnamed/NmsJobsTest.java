@@ -64,7 +64,7 @@ import fendelor.apps.navBrowser.TestApp;
 import standin.StandInServer;
 
 /**
- * Position messages (issue 12): sent by SMS from the map's NMS menu, received as SMS broadcasts,
+ * Position messages: sent by SMS from the map's NMS menu, received as SMS broadcasts,
  * listed, opened and deleted; help-call contacts; HTTP and live sharing through the stand-in
  * server; the rules of a position message.
  */

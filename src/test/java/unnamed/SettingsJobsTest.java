@@ -24,7 +24,7 @@ import fendelor.apps.navBrowser.NavBrowserTestRunner;
 import fendelor.apps.navBrowser.TestApp;
 
 /**
- * Settings (issue 16): values of each kind through the settings viewer, the settings file backup,
+ * Settings: values of each kind through the settings viewer, the settings file backup,
  * the body profile, key assignment and the data folder; the validators and the settings file
  * parsing.
  */

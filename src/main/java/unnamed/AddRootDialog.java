@@ -13,7 +13,7 @@ class AddRootDialog extends WidgetBase
     public void onMenuAction(MenuItem2 item, Displayable d)
     {
         WidgetBase dialog = (WidgetBase)d;
-        String name = dialog.getTitle();
+        String name = dialog.getText();
 
         // The dialog is unregistered before the cancel check, so it closes on either command.
         unregister();

@@ -13,7 +13,7 @@ class NewFolderTask extends StepTask
 
     public void perform()
     {
-        String name = dialog.getTitle();
+        String name = dialog.getText();
         if (name != null)
         {
             // The folder path is built from currentDir, which always ends in '/', plus the name

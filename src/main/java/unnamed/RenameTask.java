@@ -18,7 +18,7 @@ class RenameTask extends StepTask
      */
     public void perform()
     {
-        String newStem = dialog.getTitle();
+        String newStem = dialog.getText();
 
         if (newStem != null)
         {

@@ -51,8 +51,7 @@ public abstract class WidgetBase extends OptionDialog implements
 		}
 	}
 
-	public String getTitle() {
-		// Returns the current value of the input field, not the dialog title.
+	public String getText() {
 		return titleInfo.getValue2();
 	}
 

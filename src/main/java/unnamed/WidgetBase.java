@@ -11,7 +11,7 @@ public abstract class WidgetBase extends OptionDialog implements
 
 	private Displayable oldCurrent;
 
-	private TextInputItem titleInfo = null;
+	private TextInputItem inputItem = null;
 
 	public WidgetBase(String title, String label, String value, String hint,
 			int constraints, int flag) {
@@ -19,11 +19,11 @@ public abstract class WidgetBase extends OptionDialog implements
 		this.addOption(menuEntry);
 		this.addOption(okEntry);
 		setListener(this);
-		titleInfo = new TextInputItem(label, value, constraints, flag);
-		this.addItem(titleInfo);
+		inputItem = new TextInputItem(label, value, constraints, flag);
+		this.addItem(inputItem);
 		if (hint != null)
 			this.addItem(new NamedHook(this, hint));
-		this.updateFocus(titleInfo.getView());
+		this.updateFocus(inputItem.getView());
 	}
 
 	public WidgetBase(String title, String label, String value,
@@ -52,7 +52,7 @@ public abstract class WidgetBase extends OptionDialog implements
 	}
 
 	public String getText() {
-		return titleInfo.getValue2();
+		return inputItem.getValue2();
 	}
 
 	@Override

@@ -20,8 +20,8 @@ public class SamplePoint {
 		+ (altitude -point.altitude)*(altitude -point.altitude);
     }
 
-    /** Slope to previous point; vertical lines return zero. */
-	public float slopeTo(SamplePoint point){
+    /** Length of the slope to the previous point over its horizontal run; vertical lines return zero. */
+	public float stretchTo(SamplePoint point){
 		float dx = distance-point.distance;
 		float dy = altitude - point.altitude;
 		float length = (float) Math.sqrt(dy*dy + dx*dx);

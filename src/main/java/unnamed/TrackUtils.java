@@ -192,7 +192,7 @@ import java.util.Date;
  				} else {
  					// The factor is the slope length over horizontal run, always at least 1, so
  					// distances only grow to follow the climb.
- 					float quotient = cvsPoint.distance>0?cvsPoint.slopeTo(pedo):1.0F;
+ 					float quotient = cvsPoint.distance>0?cvsPoint.stretchTo(pedo):1.0F;
  					point = (TrackPoint) ptsData[lastPoint];
  					float originY = point.trackDistance;
  					float shift = 0.0F;

@@ -179,7 +179,7 @@ implements ModuleListener, InputHandler {
 
             sliderLayer.setHighlighted(tracks);
 
-            sliderLayer.setItemOffset(i);
+            sliderLayer.setItemTextSize(i);
 
             //report slider position to label layer
             sliderLayer.setListener(labelLayer);

@@ -27,7 +27,7 @@ private StatisticStore state=null;
 
     private int layoutMode=1;
 
-    private int itemOffset=0;
+    private int itemTextSize=0;
 
     int pressX=0;
     private int pressY=0;
@@ -114,7 +114,7 @@ private StatisticStore state=null;
                     }
 
                     Rect r=items[i].getBounds();
-                    items[i].draw(highlighted, itemOffset, r.left+offX, r.top, bg);
+                    items[i].draw(highlighted, itemTextSize, r.left+offX, r.top, bg);
 
                     nItems++;
                 }
@@ -147,7 +147,7 @@ private StatisticStore state=null;
                     Rect r=items[i].getBounds();
 
                     if (items[i]!=null) {
-                        items[i].draw(highlighted, itemOffset,
+                        items[i].draw(highlighted, itemTextSize,
                             r.left, r.top, bg);
                     }
                 }
@@ -385,8 +385,8 @@ private StatisticStore state=null;
         }
     }
 
-    public void setItemOffset(int offs) {
-        this.itemOffset=offs;
+    public void setItemTextSize(int size) {
+        this.itemTextSize=size;
     }
 
     public void setHighlighted(boolean enabled) {

@@ -48,7 +48,7 @@ private Rect drawBounds=null;
         this.labelYPos=iconY;
     }
 
-    public void draw(boolean highlighted, int scrollOffset, int offX, int offY,
+    public void draw(boolean highlighted, int textSize, int offX, int offY,
         CanvasPainter canvas) {
 
         canvas.drawImageAnchored(item.getIcon(),
@@ -59,7 +59,7 @@ private Rect drawBounds=null;
 
         canvas.setColor(GameMain.backgroundColor);
         CanvasEffects.drawText(canvas, item.format(),
-            scrollOffset,
+            textSize,
             offX+labelX,
             offY+valueY,
             0);
@@ -69,9 +69,9 @@ private Rect drawBounds=null;
         // The short name in the tile's text size, above the figure; the font set above is the
         // menus' large one and would cover the figure.
         CanvasEffects.drawText(canvas, item.getShortName(),
-            scrollOffset,
+            textSize,
             offX+labelXPos,
-            offY+labelYPos+scrollOffset,
+            offY+labelYPos+textSize,
             0);
     }
 

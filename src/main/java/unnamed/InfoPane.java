@@ -181,7 +181,7 @@ public class InfoPane implements StringListener, Notifier, InputHandler {
 					|| (top < x && x < width - top) && (0 < y)) && y < h) {
 				if (listener != null) {
 					listener.onResult(null);
-					// The listener gets a null result and then the app exits.
+					// The listener gets a null result, then the tap gets its haptic feedback.
 					CanvasEffects.hapticFeedback();
 				}
 				ret = true;

@@ -34,7 +34,7 @@ class SettingsBridge extends ReticleController {
   }
 
   protected void startTimer() {
-    // The timer hook exits the app here.
+    // The timer hook gives the haptic feedback here.
     CanvasEffects.hapticFeedback();
   }
 

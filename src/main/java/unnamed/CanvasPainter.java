@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 
 public class CanvasPainter implements Scroller {
 	
@@ -77,14 +76,14 @@ public class CanvasPainter implements Scroller {
 	public int getColor() 			{	return paint.getColor();			}
 	
 	/**
-	 * The clip REPLACE operation throws on newer Android versions, which accept only intersecting
-	 * or subtracting clips.
+	 * Intersects the clip, as newer Android versions accept only intersecting or subtracting clips;
+	 * callers pass the clip they read before, which the intersection keeps.
 	 */
 	public void clipRect(final int x, final int y, final int w, final int h) {
 		clip.left = x; clip.top = y;
 		clip.right = x + w;
 		clip.bottom = y + h;
-		canvas.clipRect(clip, Region.Op.REPLACE);
+		canvas.clipRect(clip);
 	}
 	
 	public void strokePath(final PathBuilder pathBuilder) {

@@ -88,6 +88,8 @@ public final class TestApp {
 				ShadowStatFs.registerStats(storage, 2097152, 262144, 262144);
 			}
 		}
+		// the canvas takes only the clips that the app's target SDK (34) allows, as on a device
+		ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion", ReflectionHelpers.ClassParameter.from(int.class, 34));
 		controller = Robolectric.buildActivity(NavBrowser.class, intent).setup();
 		return controller.get();
 	}

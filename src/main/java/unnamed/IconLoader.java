@@ -30,8 +30,7 @@ public class IconLoader {
 	public static BitmapImage loadIcon(String iconName, boolean useCache) {
 		if (GameMain.forcedFlag) {
 			String cacheKey = "dlg/" + iconName;
-			// The fallback argument is ignored by loadIconOptions, so a missing "dlg/" icon can
-			// still come back as "dot.png" rather than null.
+			// Without the fallback a missing "dlg/" icon comes back as null, not as "dot.png".
 			BitmapImage image = loadIconOptions(cacheKey, useCache, false, false);
 			if (image == null) {
 				image = loadRawIcon(iconName, false);
@@ -52,11 +51,8 @@ public class IconLoader {
 		return loadIconInternal(iconName, true, true, false, false);
 	}
 
-	/**
-	 * The fallback parameter is not passed on; fallback is always true here.
-	 */
 	public static BitmapImage loadIconOptions(String iconName, boolean useCache, boolean fallback, boolean texture) {
-		return loadIconInternal(iconName, useCache, true, texture, false);
+		return loadIconInternal(iconName, useCache, fallback, texture, false);
 	}
 
 	/**

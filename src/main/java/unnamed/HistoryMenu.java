@@ -18,6 +18,7 @@ public class HistoryMenu extends TreeAwareList implements MenuActionListener {
 
     public HistoryMenu() {
         super(GermanUiStrings.HistoryLabel, 3);
+        view = GameMain.getDisplay().getCurrent();
         applyStyle(Visualisation.TRANSPARENT_OVERLAY);
         init();
     }

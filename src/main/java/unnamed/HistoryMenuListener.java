@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Handles the clear-all confirmation; only the dialog's back command clears the store.
+ * Handles the clear-all confirmation; only the dialog's yes command clears the store.
  */
 class HistoryMenuListener implements MenuActionListener {
 

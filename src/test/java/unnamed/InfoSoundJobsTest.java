@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static unnamed.FilesJobsTest.rowMenu;
@@ -137,10 +138,16 @@ public class InfoSoundJobsTest {
 		TestApp.openMenu(bar.getWpButton());
 		TestApp.tap("Zielpunkt setzen");
 
+		Displayable shown = GameMain.getDisplay().getCurrent();
 		TestApp.openMenu(bar.getSearchButton());
 		TestApp.tap(GermanUiStrings.HistoryLabel);
 		String place = GermanUiStrings.CurrentMapPositionLabel;
 		assertEquals(List.of(place, place), rows());
+		// back to the screen the list was opened from
+		TestApp.tap("Zurück");
+		assertSame(shown, GameMain.getDisplay().getCurrent());
+		TestApp.openMenu(bar.getSearchButton());
+		TestApp.tap(GermanUiStrings.HistoryLabel);
 		// the first place is opened: the map is centred on it
 		tapRow(place);
 		assertTrue(TestApp.mapScreen() != null);

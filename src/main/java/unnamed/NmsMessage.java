@@ -88,7 +88,17 @@ public class NmsMessage
                address = value;
 
             if (t.startsWith ("msg"))
-               message = value;
+            {
+               // The message is the last field, so a ';' in its text belongs to it; the
+               // multiline form's closing newline does not.
+               while (tk.hasMoreTokens ())
+               {
+                  String next = tk.next ();
+                  if (!next.equals (String.valueOf (lineSeparator)))
+                     t = t + fieldSeparator + next;
+               }
+               message = t.substring (t.indexOf (keyValueSeparator) + 1);
+            }
 
             if (t.startsWith ("ch"))
                channels = StringUtils.split (value, ',', 10);

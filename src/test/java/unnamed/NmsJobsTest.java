@@ -385,11 +385,12 @@ public class NmsJobsTest {
 	@Test
 	public void receivedMessageIsOpenedAndDeleted() throws Exception {
 		startOnMap();
-		receive("+4366412345", "t=1;loc=47:40:00,11:20:00;msg=Hier bin ich;", true);
+		// a ';' in the text is kept
+		receive("+4366412345", "t=1;loc=47:40:00,11:20:00;msg=Hier bin ich; bis 12;", true);
 		nmsMenu("NMS Verwaltung");
 		longPress("Anna Berg");
 		TestApp.tap("Öffnen");
-		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("NMS (Anna Berg)", "Hier bin ich", "004366412345", "47:40:00,11:20:00")));
+		assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().containsAll(Arrays.asList("NMS (Anna Berg)", "Hier bin ich; bis 12", "004366412345", "47:40:00,11:20:00")));
 		assertTrue(read(nmsFiles()[0]).startsWith("t=65;"));
 		TestApp.tap("Zurück");
 		longPress("Anna Berg");

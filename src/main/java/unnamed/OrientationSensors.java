@@ -63,6 +63,8 @@ public class OrientationSensors {
 
     public static void startListening(OrientationListener listener) {
         Context context = MIDlet.a();
+        // Set before registration, so an event that arrives at once finds the listener.
+        orientationListener = listener;
         // Assumes a context is available. Call hasSensors first.
         sensorManager = (SensorManager)context.getSystemService( Context.SENSOR_SERVICE );
         accelerometer = sensorManager.getDefaultSensor( Sensor.TYPE_ACCELEROMETER );
@@ -77,8 +79,6 @@ public class OrientationSensors {
         // This value is only a starting point. The listener refreshes it from the display on each
         // accelerometer event.
         displayRotation = midlet.h_();
-        // The listener is set after registration, so an event can arrive while it is still null.
-        orientationListener = listener;
     }
 
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.io.IOException;
+
 public abstract interface DownloadItem {
   public abstract String getName();
 
-  public abstract void download(ProgressListener progressListener);
+  public abstract void download(ProgressListener progressListener) throws IOException;
 }

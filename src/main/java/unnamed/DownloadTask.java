@@ -14,17 +14,23 @@ class DownloadTask extends StepTask {
   }
 
   @Override
-  public void perform() {
+  public void perform() throws Exception {
     GameMain.runOnUi(new DownloadStatusUpdate(this));
     try {
       item.download(null);
     } catch (Exception ex) {
       Logger.logErrorWithTrace("DownloadDialog", ex);
+      throw ex;
     }
   }
 
   @Override
   public void finish() {
+    // A failed download is shown and not counted, so no success is reported.
+    if (failure != null) {
+      Logger.showError(GermanUiStrings.DownloadNetworkOrSpaceError, failure);
+      return;
+    }
     counter[0] += 1;
     if (counter[0] == counter[1]) {
       dialog.setTitle(null);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 class UrlDownloadItem
   implements DownloadItem
 {
@@ -20,8 +22,9 @@ class UrlDownloadItem
   }
 
   @Override
-  public void download(ProgressListener progressListener) {
-    MapLoader2.getInstance().loadBytes(url);
+  public void download(ProgressListener progressListener) throws IOException {
+    if (MapLoader2.getInstance().loadBytes(url) == null)
+      throw new IOException(url);
     if (progressListener != null)
       progressListener.onProgress(100);
   }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import fendelor.apps.navBrowser.NavBrowser;
@@ -317,7 +318,11 @@ public class MapJobsTest {
 			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().contains("Alpen"));
 			TestApp.tap("Alpen");
 			// the middle tiles (3 and 4) come from the server and are kept in the app's net folder
-			assertEquals(Arrays.toString(new int[] { Color.YELLOW, Color.BLUE, Color.GREEN, Color.RED }), Arrays.toString(quadrants(screen())));
+			String drawn = Arrays.toString(new int[] { Color.YELLOW, Color.BLUE, Color.GREEN, Color.RED });
+			for (int i = 0; i < 20 && !drawn.equals(Arrays.toString(quadrants(screen()))); i++) {
+				TestApp.settle(500);
+			}
+			assertEquals(drawn, Arrays.toString(quadrants(screen())));
 			File tiles = new File(TestApp.storage(), "navbr/net/256/maps/Alps/L1");
 			assertTrue(new File(tiles, "map_3_3.npg").isFile());
 			assertFalse(new File(tiles, "map_1_6.npg").isFile());
@@ -340,6 +345,18 @@ public class MapJobsTest {
 			TestApp.tap("bayern");
 			TestApp.tap("Download");
 			assertTrue(waitFor(new File(TestApp.storage(), "navbr/net/locationdb/bayern.pk")));
+			FilesJobsTest.waitFor(() -> ShadowToast.getTextOfLatestToast().contains(GermanUiStrings.DownloadSuccessMessage));
+			int toasts = ShadowToast.shownToastCount();
+			// a download that fails, the server gone, is told as such and not as a success
+			openMapList();
+			TestApp.tap("Optionen");
+			TestApp.tap("Ortsdaten speichern");
+			TestApp.tap("bayern");
+			server.stop();
+			TestApp.tap("Download");
+			FilesJobsTest.waitFor(() -> TestApp.screenTexts().contains("Fehler"));
+			assertTrue(TestApp.screenTexts().toString(), TestApp.screenTexts().stream().anyMatch(t -> t.startsWith(GermanUiStrings.DownloadNetworkOrSpaceError)));
+			assertEquals(toasts, ShadowToast.shownToastCount());
 		}
 		finally {
 			TestApp.stopServer(server);

@@ -1487,15 +1487,14 @@ public class NavBrowser extends MIDlet implements StringListener, Command,
 				stopNavigation();
 			}
 			// The task held until the last map was restored runs once the map screen is shown
-			// and the trail set, so neither replaces the track it opens nor hides its panels.
+			// and the trail set, so neither replaces the track it opens nor hides its panels; a
+			// start without a last map to restore runs it here too.
 			// started is set before the held task runs, so runWhenStarted calls made from inside
 			// the task run at once. The held task runs once.
-			if (restoreLast) {
-				started = true;
-				if (startupTask != null) {
-					startupTask.run();
-					startupTask = null;
-				}
+			started = true;
+			if (startupTask != null) {
+				startupTask.run();
+				startupTask = null;
 			}
 		}
 		catch (Throwable e) {

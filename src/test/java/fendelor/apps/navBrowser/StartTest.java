@@ -103,12 +103,24 @@ public class StartTest {
 	@Test
 	public void gpxOfAViewIntentIsOpenedOnceStartUpIsDone() throws Exception {
 		TestApp.install();
+		NavBrowser app = TestApp.startApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(sharedGpx())));
+		assertTrue(new File(TestApp.storage(), "navbr/tracks/Geteilte Tour.gpx").isFile());
+		assertEquals(2, NavBrowser.getActiveTrack(app).getPointCount());
+	}
+
+	@Test
+	public void gpxOfAViewIntentAtTheFirstRunIsOpenedOnceTheTermsAreAccepted() throws Exception {
+		NavBrowser app = TestApp.startApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(sharedGpx())));
+		TestApp.acceptTerms();
+		assertTrue(new File(TestApp.storage(), "navbr/tracks/Geteilte Tour.gpx").isFile());
+		assertEquals(2, NavBrowser.getActiveTrack(app).getPointCount());
+	}
+
+	private static File sharedGpx() throws Exception {
 		File gpx = new File(TestApp.storage(), "Download/Geteilte Tour.gpx");
 		gpx.getParentFile().mkdirs();
 		Files.write(gpx.toPath(), ("<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><name>Tour</name><trkseg>"
 				+ "<trkpt lat=\"47.5\" lon=\"11.1\"/><trkpt lat=\"47.6\" lon=\"11.2\"/></trkseg></trk></gpx>").getBytes());
-		NavBrowser app = TestApp.startApp(new Intent(Intent.ACTION_VIEW, Uri.fromFile(gpx)));
-		assertTrue(new File(TestApp.storage(), "navbr/tracks/Geteilte Tour.gpx").isFile());
-		assertEquals(2, NavBrowser.getActiveTrack(app).getPointCount());
+		return gpx;
 	}
 }

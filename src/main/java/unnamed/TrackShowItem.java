@@ -12,7 +12,7 @@ class TrackShowItem extends ActionItem {
 
 	protected void onActivate() {
 		try {
-			// Leaving the statistics view first, before opening navigation.
+			// Haptic feedback for the tap, before navigation opens.
 			CanvasEffects.hapticFeedback();
 			Coordinate geo = TrackStatisticPlugin.host.getMapView().getCenter();
 			Track trace = TrackStatisticPlugin.host.getMapLayer().getTo();

@@ -65,6 +65,10 @@ public class SearchNavJobsTest {
 	}
 
 	void assertCentre(double latitude, double longitude) {
+		// the map may still be moving there
+		for (int i = 0; i < 10 && Math.abs(NavBrowser.getCurrentMap(app).getCenter().getLatitude() - latitude) > 2e-3; i++) {
+			TestApp.settle(500);
+		}
 		Coordinate centre = NavBrowser.getCurrentMap(app).getCenter();
 		assertEquals(centre.toString(), latitude, centre.getLatitude(), 2e-3);
 		assertEquals(centre.toString(), longitude, centre.getLongitude(), 2e-3);
